@@ -1,0 +1,52 @@
+package com.zalberio.mapmarker.CAN.dp.merge.close.rules;
+
+import com.zalberio.mapmarker.CAN.dp.merge.SingleSACMergeInputRecord;
+import com.zalberio.mapmarker.CAN.dp.merge.close.ICloseMatchHelper;
+import com.zalberio.mapmarker.CAN.dp.merge.close.ICloseMatchMergeSource;
+import com.zalberio.mapmarker.CAN.dp.merge.close.ICloseMatchOutput;
+import com.zalberio.mapmarker.CAN.dp.merge.close.UnsupportedCloseMatchModeException;
+import com.zalberio.mapmarker.common.dp.DataSourceException;
+
+/**
+ * This rule simply passes the parsed street name to the close match merger with
+ * the English type / French name mode bit turned on.  If a malformed or unknown
+ * mode is passed to the merger, this rule will fail gracefully by returning null.
+ * If a valid mode is passed to the merger, this rule will return the
+ * ICloseMatchOutput result of <code>helper.getMerger().merge()</code>.
+ */
+public class EnglishTypeForFrenchRule implements ICloseMatchRule
+{
+    /**
+     * This method implements the interface method of the same name.  It mode sets and
+     * runs the close match merger as described above.  If a malformed or unknown rule
+     * is passed to the merger, this rule will skip execution of the merger and return
+     * null.
+     *
+     * @param input  SingleSACMergeIRecord - the record to be processed
+     * @param helper ICloseMatchHelper the ICloseMatchHelper object which contains references to
+     *               the MergeAPIHandler and MergeSource used in the close match merger.
+     * @throws DataSourceException if a data bus exception occurs during the processing of a merge
+     */
+    public ICloseMatchOutput apply(SingleSACMergeInputRecord input, ICloseMatchHelper helper)
+            throws DataSourceException
+    {
+        // get a reference to the merge source
+        ICloseMatchMergeSource mergeSource = helper.getMergeSource();
+        // set up the mode
+        try
+        {
+            // 32 is 0x20, a single mode bit under operation 0. FrenchTypeForEnglishRule uses bit 2
+            // for the reverse type/name pairing, so the two values must not be swapped. The mode
+            // is set on the merge source the helper shares, before merge() runs against it. A
+            // rejected mode returns null, the same result the interface gives for no output.
+            mergeSource.setMode(0,32);
+        }
+        catch(UnsupportedCloseMatchModeException UCMRx)
+        {
+            // gracefully return, since this is an unknown rule
+            return null;
+        }
+        // merge the input
+        return helper.getMerger().merge(input.getStreetNames(),input);
+    }
+}

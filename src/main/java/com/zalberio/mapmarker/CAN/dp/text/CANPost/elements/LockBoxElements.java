@@ -1,0 +1,28 @@
+package com.zalberio.mapmarker.CAN.dp.text.CANPost.elements;
+
+import com.zalberio.mapmarker.CAN.dp.CANPost.elements.ILockBoxElements;
+import com.zalberio.mapmarker.CAN.dp.text.CANPost.AbstractDataSourceRecordObjects;
+
+/**
+ * Exposes the lock box bag range; both bounds are 5-character text, not parsed numbers.
+ */
+public class LockBoxElements implements ILockBoxElements
+{
+	AbstractDataSourceRecordObjects m_record;
+	
+	public LockBoxElements(AbstractDataSourceRecordObjects record) 
+	{
+		m_record = record;
+	}	
+	
+	public String getLockBoxBagToNumber() 
+	{
+		// The "to" bound sits before the "from" bound in the record, at 85 versus 150.
+		return m_record.getField( 85, 5 );
+	}
+	
+	public String getLockBoxBagFromNumber() 
+	{
+		return m_record.getField( 150, 5 );
+	}
+}

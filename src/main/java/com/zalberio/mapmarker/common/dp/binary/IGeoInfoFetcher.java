@@ -1,0 +1,37 @@
+package com.zalberio.mapmarker.common.dp.binary;
+
+import com.zalberio.mapmarker.IConstraints;
+import com.zalberio.mapmarker.common.Address;
+import com.zalberio.mapmarker.common.dp.DataAccessException;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * interface for any classes which are responsible for fetching GeoInfo candidate records
+ */
+
+public interface IGeoInfoFetcher
+{
+    /**
+     * Returns the matching geo info candidate records for the given parameters.
+     *
+     * @param inAddress address to be geocoded
+     * @param inConstraints Constraints object - defines the parameters of the geocoding operation
+     * @returns  list of IGeoInfoCandidate. The elements of the list will be
+     * ordered from position 0 of being best candidate to max of (list size -1) being worst candidate
+     */
+    public List getGeoInfoCandidates(Address inAddress, IConstraints inConstraints)
+        throws IOException, LocalizationException, MMJEDataCorruptedException;
+
+    /**
+     * Gets the specified GeoInfoRecord from the geoinfo dat file recordnumber is the id (offset) number of the record.
+     */
+    public GeoInfoRecord getGeoInfoRecord(long recordNumber);
+
+    /**
+     * Frees up all of the resources held by this
+     */
+    public void close() throws DataAccessException;
+
+}

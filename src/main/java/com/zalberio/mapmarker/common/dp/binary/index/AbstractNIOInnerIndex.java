@@ -1,0 +1,177 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+import com.zalberio.mapmarker.utils.RandomAccessDataStream;
+
+import java.io.IOException;
+
+/**
+ * this class provides the abstract class on which all
+ * file based inner indices are based.  This class provides
+ * all of the basic file access required for managing the inner
+ * index and its values.
+ */
+public abstract class AbstractNIOInnerIndex
+        implements INIOInnerIndex
+{
+	/**
+	 * the file that holds the index.
+	 */
+	private RandomAccessDataStream m_file;
+	
+	/**
+	 * the helper for reading and writing inner index values.
+	 */
+	private IInnerIndexHelper m_helper;
+	
+	/**
+	 * standard constructor.
+	 */
+	public AbstractNIOInnerIndex(RandomAccessDataStream file, IInnerIndexHelper helper)
+	{
+		m_file = file;
+		m_helper = helper;
+	}
+	
+	/**
+	 * this little method is used to access the values when multiple 
+	 * values are associated with the index entry.
+	 */
+	public InnerIndexValue getValueAt(NIOInnerIndexLink link)
+			throws IndexAccessException
+	{
+		try
+		{
+			RandomAccessDataStream file = getIndexFile();
+			// point to the link
+			file.seek(link.getLink());
+			NIOInnerIndexValue value
+				= ((INIOInnerIndexHelper)getHelper()).getIndexFileValueType();
+			value.read(file);
+			return value;
+		}
+		catch (IOException ioe)
+		{
+			// Read failures are rethrown as IndexAccessException with code 5002.
+			throw new IndexAccessException(5002,ioe);
+		}
+	}
+	
+	protected RandomAccessDataStream getIndexFile()
+	{
+		return m_file;
+	}
+	
+	protected IInnerIndexHelper getHelper()
+	{
+		return m_helper;
+	}
+	
+	/**
+	 * a little routine used by the inheriting classes to decide
+	 * whether the value present in the node is the final value
+	 * and also returns the value.
+	 */
+	protected MapMarkerIndexValue getValueFor(NIOInnerIndexItem item)
+				throws IOException, IndexAccessException
+	{
+		// In multi-value mode the item's own value comes first, then each chained value in link
+		// order until a link that is not a link ends the chain.
+		if (getHelper().supportsMultiValue())
+		{
+			MapMarkerIndexMultiValue multiValue
+				= new MapMarkerIndexMultiValue();
+			multiValue.addOffset(((MapMarkerIndexSingleValue)
+				item.getValue().getValue()).getOffset());
+			// Links here must be NIOInnerIndexLink, and chained values single values, or the casts
+			// throw.
+			NIOInnerIndexLink link = (NIOInnerIndexLink)
+				item.getValue().getNextValueLink();
+			while (link.isLink())
+			{
+				InnerIndexValue value = getValueAt(link);
+				multiValue.addOffset(((MapMarkerIndexSingleValue)value.getValue())
+					.getOffset());
+				link = (NIOInnerIndexLink)value.getNextValueLink();
+			}
+			return multiValue;
+		}
+		else
+		{
+			return item.getValue().getValue();
+		}
+	}
+	
+	/**
+	 * this convenience method is used to retrieve an item given a link.
+	 */
+	protected NIOInnerIndexItem getItemAt(InnerIndexLink link)
+			throws IOException
+	{
+		RandomAccessDataStream file = getIndexFile();
+		// seek to the item and read it
+		file.seek(link.getLink());
+		NIOInnerIndexItem item
+			= ((INIOInnerIndexHelper)getHelper()).getIndexFileItemType();
+		item.read(file);
+		return item;
+	}
+	
+	/**
+	 * this method is used to update all link information.  This
+	 * is required so that the position of the Sub Index can be
+	 * captured for later updating.
+	 */
+	protected final void updateLink(NIOInnerIndexLink link)
+			throws IOException
+	{
+		link.update(getIndexFile());
+	}
+	
+	/**
+	 * this little utility routine will add the supplied
+	 * value (and occurrence) to the index at the given link.
+	 */
+	protected final void addValue(NIOInnerIndexLink link,
+			NIOInnerIndexValue value)
+			throws IOException
+	{
+		RandomAccessDataStream file = getIndexFile();
+		// walk the list to the end...
+		while (link.isLink())
+		{
+			// the new index to get to is specified by the
+			// current index...
+			NIOInnerIndexValue tempValue
+				= ((INIOInnerIndexHelper)getHelper()).
+					getIndexFileValueType();
+			file.seek(link.getLink());
+			tempValue.read(file);
+			link = (NIOInnerIndexLink)tempValue.getNextValueLink();
+		}
+		// seek to the end and update the link
+		file.seek(file.length());
+		link.setLink(file.getFilePointer());
+		// The link is written back to its own position before the value is written, so the chain
+		// stays connected to the new record.
+		updateLink(link);
+		value.write(file);
+	}
+	
+	/**
+     * this method will add an entry to the end of the linked list.
+     */
+    protected void addEntry(NIOInnerIndexLink link,
+            NIOInnerIndexItem item)
+            throws IOException
+    {
+        RandomAccessDataStream file = getIndexFile();
+        // we always write at the end of all the items
+        // so make a note of the ending point
+        file.seek(file.length());
+        link.setLink(file.getFilePointer());
+        // now we write the item
+        item.write(file);
+        // now we need to update the new link inserted
+        updateLink(link);
+    }
+}

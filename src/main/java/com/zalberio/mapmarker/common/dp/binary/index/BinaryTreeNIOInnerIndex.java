@@ -1,0 +1,321 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+import com.zalberio.mapmarker.utils.RandomAccessDataStream;
+
+import java.io.IOException;
+
+public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
+	implements ISearchableNIOInnerIndex
+{
+
+	/**
+	 * A sentinel to indicate that all leaf nodes
+	 * link to it
+	 */
+	protected TreeNIOInnerIndexItem m_Z;
+
+	/**
+	 * The root of the index
+	 */
+	private NIOInnerIndexLink m_root;
+
+	/**
+	 * Constructor
+	 */
+	public BinaryTreeNIOInnerIndex( RandomAccessDataStream	indexFile, INIOInnerIndexHelper indexFileHelper)
+	{
+		super( indexFile, indexFileHelper);
+		// Starts as an unset link until create or access fills it.
+		m_root = new NIOInnerIndexLink();
+		// The helper's item type becomes the sentinel every leaf link points to.
+		m_Z = (TreeNIOInnerIndexItem)indexFileHelper.getIndexFileItemType();
+	}
+
+
+	/**
+	 * Write an empty tree to the end of a file
+	 */
+	public void create( NIOInnerIndexLink root)
+	throws IndexAccessException
+	{
+		try
+		{
+				RandomAccessDataStream outfile = this.getIndexFile();
+				// New structures are always appended, so existing data is never overwritten.
+				outfile.seek( outfile.length());
+				// point the given link at the end of the file
+				root.setLink(outfile.getFilePointer());
+
+				// write the (still empty) root link
+				m_root.write(this.getIndexFile());
+
+				// make sure that we always have a sentinel
+				this.addEntry(m_root, m_Z);
+
+				// update - creates an empty index structure
+				root.update(outfile);
+		}
+		catch( IOException IOEx)
+		{
+			throw new IndexAccessException(5000, IOEx);
+		}
+	}
+
+
+
+	/**
+	 * Access an existing tree from a file.
+	 */
+	public void access( NIOInnerIndexLink root)
+	throws IndexAccessException
+	{
+		try
+		{
+			RandomAccessDataStream infile = this.getIndexFile();
+			// Expects the root link followed directly by the sentinel, as create wrote them.
+			infile.seek(root.getLink());
+			// read the root structures from the file.
+			m_root.read(infile);
+			m_Z.read(infile);
+		}
+		catch (java.io.IOException IOEx)
+		{
+			throw new IndexAccessException(5002, IOEx);
+		}
+
+	}
+
+
+
+	/**
+	 * Insert a new entry into a tree.
+	 */
+	public boolean insert( MapMarkerIndexKey key, MapMarkerIndexValue indexValue)
+	throws IndexAccessException
+	{
+		NIOInnerIndexLink current = m_root;
+		NIOInnerIndexItem newItem = ((INIOInnerIndexHelper)this.getHelper()).makeIndexFileItem( key, indexValue);
+
+		try
+		{
+			// Reaching the sentinel's self link marks the end of a search path.
+			while (current.equals(m_Z.getSelfLink()) == false)
+			{
+
+				TreeNIOInnerIndexItem traverseItem = (TreeNIOInnerIndexItem) this.getItemAt(current);
+				int comparison = key.compareTo(traverseItem.getKey());
+
+
+				if ( comparison == 0)
+				{
+					// key already present: add the value to the existing item
+					this.addValue((NIOInnerIndexLink) traverseItem.getValue().getNextValueLink(), (NIOInnerIndexValue) newItem.getValue());
+					// False tells the caller no new node was added; duplicates share one node.
+					return false;
+				}
+
+				else if ( comparison  < 0)
+				{
+					current = traverseItem.getLeftLink();
+				}
+				else
+				{
+					current = traverseItem.getRightLink();
+				}
+			}
+
+			// get here when the search has hit the sentinel
+			addEntry(current, newItem);
+			return true;
+
+		}
+		catch ( IOException IOEx)
+		{
+			throw new IndexAccessException(5004, IOEx);
+		}
+	}
+
+
+
+	/**
+	 * Search the tree for a key.
+	 *
+	 * @return the sub index link for a non terminal value, otherwise
+	 *         the link of the matching item, or null if the key is not found.
+	 */
+	public NIOInnerIndexLink search( MapMarkerIndexKey key)
+		throws IndexAccessException
+	{
+		NIOInnerIndexLink current = m_root;
+		try
+		{
+			while (current.equals(m_Z.getSelfLink()) == false)
+			{
+
+				TreeNIOInnerIndexItem traverseItem = (TreeNIOInnerIndexItem) this.getItemAt(current);
+				int comparison = key.compareTo(traverseItem.getKey());
+
+				if ( comparison == 0)
+				{
+					// A non-terminal value leads to the next level, so its link is returned, not
+					// the item's.
+					if ( traverseItem.getValue() instanceof NonTerminalNIOInnerSubIndexValue)
+					{
+						NonTerminalNIOInnerSubIndexValue val = (NonTerminalNIOInnerSubIndexValue)traverseItem.getValue();
+						return (NIOInnerIndexLink)val.getValue();
+					}
+					return traverseItem.getSelfLink();
+				}
+				else if ( comparison  < 0)
+				{
+					current = traverseItem.getLeftLink();
+				}
+				else
+				{
+					current = traverseItem.getRightLink();
+				}
+			}
+
+			// get here when the search has hit the sentinel
+			return null;
+		}
+		catch ( IOException IOEx)
+		{
+			throw new IndexAccessException(5004, IOEx);
+		}
+	}
+
+
+
+	/**
+	 * Write all the nodes of a tree to a file
+	 * recursive traversal would be preferable but could
+	 * cause a stack overflow.
+	 */
+	public void write(NIOInnerIndexLink root, RandomAccessDataStream outFile)
+		throws IndexAccessException
+	{
+		InnerIndexLinkStack linkStack = new InnerIndexLinkStack();
+
+		try
+		{
+
+			outFile.seek( outFile.length());
+			root.setLink( outFile.getFilePointer());
+			// The caller's link is recorded at the current end of the file before any node is
+			// written.
+			root.update( outFile);
+		}
+		catch ( IOException IOEx)
+		{
+			throw new IndexAccessException(5002, IOEx);
+		}
+
+
+		// Wraps the root so writing new positions does not change the in-memory root.
+		NIOInnerIndexLink thisLink = new NonUpdatableNIOInnerIndexLink(this.getRoot());
+
+
+		// An empty tree's root equals the sentinel, so nothing is written.
+		while ((thisLink != null) && (thisLink.equals(m_Z.getSelfLink()) == false))
+		{
+			TreeNIOInnerIndexItem writeItem;
+
+			try
+			{
+				writeItem = (TreeNIOInnerIndexItem)this.getItemAt(thisLink);
+			}
+			catch (IOException IOEx)
+			{
+				throw new IndexAccessException( 5002, IOEx);
+			}
+
+			try
+			{
+				// update the self link with the current position
+				// and then write it out.
+				outFile.seek(outFile.length());
+				thisLink.setLink(outFile.getFilePointer());
+				thisLink.update( outFile);
+
+				writeItem.getKey().write(outFile);
+				this.getValueFor(writeItem).write(outFile);
+
+				if (writeItem.getLeftLink().equals(m_Z.getSelfLink()))
+				{
+					// Sentinel children are written as a fresh empty link, so the output has no
+					// sentinel.
+					new NIOInnerIndexLink().write(outFile);
+					// no left child: the next node comes from the stack
+					thisLink =  null;
+				}
+				else
+				{
+					thisLink = writeItem.getLeftLink();
+					thisLink.write(outFile);
+				}
+
+				if (writeItem.getRightLink().equals(m_Z.getSelfLink()))
+				{
+					(new NIOInnerIndexLink()).write(outFile);
+				}
+				else
+				{
+					writeItem.getRightLink().write(outFile);
+					// Right children wait on the stack, giving a pre-order layout of node, left
+					// subtree, right subtree.
+					linkStack.push(writeItem.getRightLink());
+				}
+
+				if ( (thisLink == null) && (linkStack.isEmpty() == false) )
+				{
+					// When the stack is empty too, thisLink stays null and the loop ends.
+					thisLink = (NIOInnerIndexLink)linkStack.pop();
+				}
+
+			}
+			catch (IOException IOEx)
+			{
+				throw new IndexAccessException( 5002, IOEx);
+			}
+		}
+	}
+
+
+
+	protected void addEntry(NIOInnerIndexLink parent, NIOInnerIndexItem insertItem)
+		throws IOException
+	{
+		TreeNIOInnerIndexItem taddItem = (TreeNIOInnerIndexItem)insertItem;
+		// always add the pointers to m_Z (all leaf nodes).
+		taddItem.getLeftLink().setLink(m_Z.getSelfLink().getLink());
+		taddItem.getRightLink().setLink(m_Z.getSelfLink().getLink());
+
+		super.addEntry(parent, insertItem);
+	}
+
+
+
+	protected NIOInnerIndexLink getRoot()
+	{
+		return m_root;
+	}
+
+
+
+	protected NIOInnerIndexLink getLeftLink(NIOInnerIndexLink parent)
+  		throws IOException
+	{
+		TreeNIOInnerIndexItem parentItem = (TreeNIOInnerIndexItem)this.getItemAt(parent);
+		return parentItem.getLeftLink();
+	}
+
+
+
+	protected NIOInnerIndexLink getRightLink(NIOInnerIndexLink parent)
+	  throws IOException
+	{
+		TreeNIOInnerIndexItem parentItem = (TreeNIOInnerIndexItem)this.getItemAt(parent);
+		return parentItem.getRightLink();
+	}
+}

@@ -1,0 +1,42 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+import java.io.RandomAccessFile;
+
+/**
+ * A link whose update does nothing, so its value is never written back to the index file.
+ */
+public class NonUpdatableInnerIndexLink extends InnerIndexLink
+{
+/**
+ * Constructor.
+ *
+ * @param link
+ */
+	public NonUpdatableInnerIndexLink( long link )
+	{
+		super( link );
+	}
+
+/**
+ * Constructor.
+ *
+ * @param link the link to get the value from
+ */
+	public NonUpdatableInnerIndexLink( InnerIndexLink link )
+	{
+		// Only the numeric position is copied, so later changes to the source link do not reach
+		// this one.
+		this( link.getLink());
+	}
+
+/**
+ * Does not update the file.
+ *
+ * @param file
+ *            the file that would be updated
+ */
+	public void update( RandomAccessFile file )
+	{
+	//	Do nothing -- don't update this value in the index.
+	}
+}

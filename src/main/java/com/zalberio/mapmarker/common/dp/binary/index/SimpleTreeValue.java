@@ -1,0 +1,17 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+class SimpleTreeValue
+{
+	private char value;
+
+	public SimpleTreeValue( char c )
+	{
+		super();
+		this.value = c;
+	}
+
+	public char getValue()
+	{
+		return value;
+	}
+}

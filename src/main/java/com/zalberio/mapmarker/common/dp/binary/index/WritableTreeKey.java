@@ -1,0 +1,12 @@
+package com.zalberio.mapmarker.common.dp.binary.index;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+interface WritableTreeKey extends Comparable {
+
+    public void write(DataOutput out) throws IOException;
+
+    public void read(DataInput in) throws IOException;
+}
