@@ -39,27 +39,22 @@ public class TypeaheadBuilder {
         ContextHandler staticContentContext = new ContextHandler();
         staticContentContext.setContextPath("/");
         HandlerWrapper staticContentHandler = new StaticContentHandler();
-        staticContentHandler.setHandler(staticContentHandler);
         
         ContextHandler builderContext = new ContextHandler();
         builderContext.setContextPath("/rest");
         HandlerWrapper builderHandler = new BuilderHandler();
-        builderHandler.setHandler(builderHandler);
         
         ContextHandler configurationFileContext = new ContextHandler();
         configurationFileContext.setContextPath("/rest");
         HandlerWrapper configurationFileHandler = new ConfigurationFileHandler();
-        configurationFileHandler.setHandler(configurationFileHandler);
         
         ContextHandler dataReaderMetadataContext = new ContextHandler();
         dataReaderMetadataContext.setContextPath("/rest");
         HandlerWrapper dataReaderMetadataHandler = new DataReaderMetadataHandler();
-        dataReaderMetadataHandler.setHandler(dataReaderMetadataHandler);
         
         ContextHandler tabFileMetadataContext = new ContextHandler();
         tabFileMetadataContext.setContextPath("/rest");
         HandlerWrapper tabFileMetadataHandler = new TabFileMetadataHandler();
-        tabFileMetadataHandler.setHandler(tabFileMetadataHandler);
         
         HandlerList handlers=new HandlerList();
         // HandlerList tries these in order until one handles the request; DefaultHandler answers
@@ -68,9 +63,6 @@ public class TypeaheadBuilder {
         server.setHandler(handlers);
 
         server.start();
-        // join blocks until the server stops, so the browse call below runs only if startWebserver
-        // returns.
-        server.join();
     }
 
     public static void useGui(String[] args, boolean verbose) throws Exception {
@@ -92,6 +84,8 @@ public class TypeaheadBuilder {
                 typeahead.startWebserver();
                 Desktop.getDesktop().browse(uri);
                 System.out.println("app started at " + url);
+                // join blocks until the server stops.
+                typeahead.server.join();
             }
         }
     }

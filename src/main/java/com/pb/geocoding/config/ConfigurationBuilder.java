@@ -201,8 +201,6 @@ public class ConfigurationBuilder {
     }
 
     private static GeocodingConfiguration fromAddressing(Path path, Properties builderProps) throws GeocodingException {
-        // This configuration starts from an empty model, so the lookups below read from it rather
-        // than from the YAML file.
         GeocodingConfiguration configuration = new com.pb.geocoding.config.JsonConfigurationImpl(new com.pb.geocoding.config.ConfigurationModel());
         try {
             ConfigurationHolder holder = ConfigurationFactory.configurationHolder(path);
@@ -218,10 +216,10 @@ public class ConfigurationBuilder {
                 properties = new HashMap<>();
             for (Map.Entry<Object, Object> entry : builderProps.entrySet()) {
                 String newName = propertyNameToAddressing((String) entry.getKey());
-                // A property is added only when the YAML leaves it empty and the model has a
-                // non-empty String for the mapped name; YAML values are never replaced.
-                if (isEmpty(properties.get(newName)) && !isEmpty(configuration.getConfig(newName))) {
-                    Object config = (configuration.getConfig(newName));
+                // A property is added only when the YAML leaves it empty and the builder property is
+                // a non-empty String; YAML values are never replaced.
+                if (isEmpty(properties.get(newName)) && !isEmpty(entry.getValue())) {
+                    Object config = entry.getValue();
                     if (config != null && config instanceof String) {
                         properties.put(newName, (String) config);
                     }

@@ -107,8 +107,8 @@ public class ESP_ParsedAddress extends AddressImpl {
       // other. If the source has none, this address keeps its existing additional fields.
       if (source.hasAdditionalFields()) {
         HashMap<String, String> additionalFields = new HashMap<String, String>();
-        for (String key : source.getAdditionalFields().keySet()) {
-          additionalFields.put(key, (String) source.getAdditionalFields().get(key));
+        for (Object key : source.getAdditionalFields().keySet()) {
+          additionalFields.put((String) key, (String) source.getAdditionalFields().get(key));
         }
 
         setAdditionalFields(additionalFields);

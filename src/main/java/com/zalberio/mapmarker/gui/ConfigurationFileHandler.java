@@ -198,7 +198,7 @@ public class ConfigurationFileHandler extends AbstractDictionaryHandler
    {
 
       boolean first = true;
-      pw.println("  \"fields\" : {\n");
+      pw.println("  \"field\" : {\n");
       for (FieldDefinition field : GuiPulldowns.listPredefinedFields())
       {
          if (!first)

@@ -1113,11 +1113,11 @@ public final class SpatialJoinCursor<E, T> implements ICursor {
 
     public IFeatureGeometry getFeatureGeometry() {
       // The feature is resolved through the decorator on every call and is not cached here.
-      return m_decorator.getFeatureGeometry(m_baseNode.getChild(m_index));
+      return m_decorator.getFeatureGeometry((R) m_baseNode.getChild(m_index));
     }
 
     public IFeature getFeature() {
-      return m_decorator.getFeature(m_baseNode.getChild(m_index));
+      return m_decorator.getFeature((R) m_baseNode.getChild(m_index));
     }
 
     public DoubleRect getDoubleRectBounds() {

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.cgge.address.PostCode;
 import com.zalberio.mapmarker.cgge.dp.DataFetchException;
 import com.zalberio.mapmarker.cgge.dp.DataNotInitialisedException;
 import com.zalberio.mapmarker.cgge.dp.DictionaryAreaTermItem;
+import com.zalberio.mapmarker.cgge.dp.DictionaryAddressWord;
 import com.zalberio.mapmarker.cgge.dp.IDataManager;
 import com.zalberio.mapmarker.cgge.dp.InternalCandidateList;
 import com.zalberio.mapmarker.cgge.helper.CGGEStreetGeocodingHelper;
@@ -229,14 +230,14 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 		// The map caches each step's search words, so a repeated street sub-try reuses them
 		// instead of searching again.
 		if (m_streetTryCaseMap == null) {
-			m_streetTryCaseMap = new HashMap<Integer, AddressWord[]>(4);
+			m_streetTryCaseMap = new HashMap<Integer, List<DictionaryAddressWord>>(4);
 		}
 
 		m_searchWordList = null;
 		switch (m_streetSubTryCount) {
 			case 0:
 				m_streetSubTryCount++;
-				m_searchWordList = (AddressWord[]) m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
+				m_searchWordList = m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
 				// containsKey also catches a cached null, meaning the step ran before and found
 				// nothing.
 				if (m_searchWordList != null || m_streetTryCaseMap.containsKey(Integer.valueOf(m_streetSubTryCount - 1))) {
@@ -274,7 +275,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 				if (doesBestCandidateHasPerfectField(candidateList, FieldType.STREET_NAME_FIELD_TYPE) && doesBestCandidateHasPerfectField(candidateList, FieldType.POST_CODE_FIELD_TYPE)) {
 					break;
 				}
-				m_searchWordList = (AddressWord[]) m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
+				m_searchWordList = m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
 				if (m_searchWordList != null || m_streetTryCaseMap.containsKey(Integer.valueOf(m_streetSubTryCount - 1))) {
 					m_filterSearchedAreaItemAndWordCombo = false;
 					return true;
@@ -292,7 +293,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 				if (doesBestCandidateHasPerfectField(candidateList, FieldType.STREET_NAME_FIELD_TYPE) && doesBestCandidateHasPerfectField(candidateList, FieldType.POST_CODE_FIELD_TYPE)) {
 					break;
 				}
-				m_searchWordList = (AddressWord[]) m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
+				m_searchWordList = m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
 				if (m_searchWordList != null || m_streetTryCaseMap.containsKey(Integer.valueOf(m_streetSubTryCount - 1))) {
 					return true;
 				}
@@ -308,7 +309,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 				if (doesBestCandidateHasPerfectField(candidateList, FieldType.STREET_NAME_FIELD_TYPE) && doesBestCandidateHasPerfectField(candidateList, FieldType.POST_CODE_FIELD_TYPE)) {
 					break;
 				}
-				m_searchWordList = (AddressWord[]) m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
+				m_searchWordList = m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
 				if (m_searchWordList != null || m_streetTryCaseMap.containsKey(Integer.valueOf(m_streetSubTryCount - 1))) {
 					return true;
 				}
@@ -322,7 +323,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 				if (doesBestCandidateHasPerfectField(candidateList, FieldType.STREET_NAME_FIELD_TYPE) && doesBestCandidateHasPerfectField(candidateList, FieldType.POST_CODE_FIELD_TYPE)) {
 					break;
 				}
-				m_searchWordList = (AddressWord[]) m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
+				m_searchWordList = m_streetTryCaseMap.get(Integer.valueOf(m_streetSubTryCount - 1));
 				if (m_searchWordList != null || m_streetTryCaseMap.containsKey(Integer.valueOf(m_streetSubTryCount - 1))) {
 					return true;
 				}

@@ -411,4 +411,263 @@ class AUS_DataFileMasksProvider
         // not set here is simply absent from this table.
         return mask;
     }
+
+    /**
+     * Build data file masks for G-NAF street records, as AUS_GNAFStreetBuilder writes them:
+     * record types 0 to 3. A record whose fields are not listed is written as a custom record.
+     */
+    static DataFileMasks buildGNAFStreetDataFileMasks()
+    {
+        DataFileMasks masks = new DataFileMasks();
+        TypeMask typeMask;
+
+        // Type 0, street records: main address as string 7, or byte 1 when it is a frequent string;
+        // post type as string 8, or byte 2 when frequent. Streets that need special handling carry
+        // their G-NAF street info as blob 33.
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000010000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000110000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000010000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        masks.setIndexedTypeMask((byte) 0, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000100000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 0, (short) 6, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000110000000"));
+        typeMask.setBlobHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 7, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        typeMask.setBlobHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 8, typeMask);
+
+        // Type 1, segment records: the range and point counts are unsigned bytes 0 and 1 and the
+        // first point ints 0 and 1. The locality geo info offset is long 0, the original point
+        // longs 33 and 34 (or blob 32 for several), the reliability byte 32, the mesh block int 35
+        // (long 32 outside the state), the SA1 long 35 and geo containment boolean 33.
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000100000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000011000000000000000000000000000000001"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setBoolHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000100000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000011000000000000000000000000000000001"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000100000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111000000000000000000000000000000001"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000100000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setBlobHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000100000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000011000000000000000000000000000001001"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000011100000000000000000000000000000001"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 6, typeMask);
+
+        // Type 2, range records: bytes 0 to 2 always, reliability, confidence, geocode level and
+        // address class bytes 32, 33, 34 and 35, and the PID int 33 (primary PID int 34). A single
+        // house is unsigned byte or short 32, string 32, or unsigned bytes 33 and 34 for a "first-
+        // second" number; the PB key is string 40.
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000001"));
+        masks.setIndexedTypeMask((byte) 2, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000011000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000010000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 6, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000010000000000000000000000000000000000000000"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 7, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000111100000000000000000000000000000111"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000011000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 2, (short) 8, typeMask);
+
+        // Type 3, range unit records: confidence, geocode level and address class bytes 32, 33 and
+        // 37, PID and primary PID ints 33 and 35, the unit type string 2, a single unit number as
+        // unsigned byte or short 32 or string 32, and level type, number, prefix and suffix in
+        // fields 33 to 36.
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000010001100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000101000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000010001100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000101000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000010001100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000101000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000100"));
+        masks.setIndexedTypeMask((byte) 3, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000010001100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000101000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000010001100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000101000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000010000000000000000000000000000000000100"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000011001100000000000000000000000000000000"));
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000101000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000001100000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 6, typeMask);
+
+        return masks;
+    }
    }

@@ -367,7 +367,7 @@ public final class AUS_DataManager extends AbstractDataManager
 	{
 		// Starts with an empty result, which is returned when there is no additional field map, no
 		// GNAF_PID, or the PID can't be turned into a key.
-		IRetrievedCandidates retrieved = buildRetrievedCandidates((Collection)null);
+		IRetrievedCandidates retrieved = buildRetrievedCandidates((List)null);
 		
 		Map additionalFields = addr.getAdditionalFields();
 		

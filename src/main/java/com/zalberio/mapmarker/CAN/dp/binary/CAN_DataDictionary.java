@@ -635,7 +635,7 @@ public class CAN_DataDictionary extends AbstractDataDictionary {
                 }
                 keys = new MapMarkerIndexKey[1];
 
-                int encodedLDU = DataEncoder.encodeLDU(addr.getPostCode2());
+                short encodedLDU = DataEncoder.encodeLDU(addr.getPostCode2());
                 keys[0] = new AlternatePostalIndexKey(-1, encodedLDU);
                 return keys;
 
@@ -712,7 +712,7 @@ public class CAN_DataDictionary extends AbstractDataDictionary {
                 }
                 MapMarkerIndexKey[] keys = new MapMarkerIndexKey[1];
 
-                int encodedLDU = DataEncoder.encodeLDU(addr.getPostCode2());
+                short encodedLDU = DataEncoder.encodeLDU(addr.getPostCode2());
                 keys[0] = new AlternatePostalIndexKey(-1, encodedLDU);
                 return keys;
 

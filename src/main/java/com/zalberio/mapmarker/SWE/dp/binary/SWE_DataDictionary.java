@@ -215,7 +215,6 @@ public class SWE_DataDictionary extends AbstractDataDictionary {
 		return ((IGeoBase[]) ((Object) retvals));
 	}
 
-	@Override
 	protected CollationKeyGenerator getCollationKeyGenerator() {
 		return m_collationKeyGenerator;
 	}

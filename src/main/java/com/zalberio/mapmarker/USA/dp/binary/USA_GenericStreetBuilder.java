@@ -1562,7 +1562,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
           try
           {
             //Compress the string
-            String bitString =
+            USA_CompressedString bitString =
                 USA_StringCompressor.compress(record.getFromHouse().getCombinedAddressNumber());
       
             //Store it within range
@@ -1617,7 +1617,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
             try
             {
               //Compress the string
-              String bitString =
+              USA_CompressedString bitString =
                   USA_StringCompressor.compress(record.getFromHouse().getCombinedAddressNumber());
         
               //Store it within range
@@ -1670,7 +1670,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
             try
             {
               //Compress the string
-              String bitString =
+              USA_CompressedString bitString =
                   USA_StringCompressor.compress(record.getToHouse().getCombinedAddressNumber());
         
               //Store it within range
@@ -1894,7 +1894,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
       {
         try
         {
-          String bitString =
+          USA_CompressedString bitString =
               USA_StringCompressor.compress(record.getPlaceName());
 
           range.putCustomData((byte)0, 0, bitString);
@@ -2050,7 +2050,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
       {
         try
         {
-          String bitString =
+          USA_CompressedString bitString =
               USA_StringCompressor.compress(record.getPlaceName());
 
           unit.putCustomData((byte)0, 0, bitString);
@@ -2293,7 +2293,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
             try
             {
               //Compress the unit
-              String bitString =
+              USA_CompressedString bitString =
                   USA_StringCompressor.compress(lowUnit);
         
               //Store it within range
@@ -2347,7 +2347,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
               try
               {
                 //Compress the unit
-                String bitString =
+                USA_CompressedString bitString =
                     USA_StringCompressor.compress(lowUnit);
               
                 //Store it within range
@@ -2399,7 +2399,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
               try
               {
                 //Compress the unit
-                String bitString =
+                USA_CompressedString bitString =
                     USA_StringCompressor.compress(highUnit);
               
                 //Store it within range
@@ -2430,7 +2430,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
           try
           {
             //Compress the unit type
-            String bitString =
+            USA_CompressedString bitString =
                 USA_StringCompressor.compress(usaRecord.getUnitType());
               
             //Store it within range

@@ -133,7 +133,7 @@ public class RadixTree<V>
         // create a child node
         TreeNode<V> childNode = new TreeNode<V>(childKey, node.getValue());
         // give the child all of the node's children
-        childNode.copyChildren((AbstractTreeNode<V>) node);
+        childNode.copyChildren((AbstractTreeNode<ITreeNode<V>, V>) node);
 
         // the new child becomes the node's only child
         node.removeChildren();

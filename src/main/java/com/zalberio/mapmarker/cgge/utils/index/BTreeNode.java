@@ -115,7 +115,7 @@ abstract class BTreeNode<K> implements IBTreeNode<K> {
         if (m_size > 0) {
             // insertPos finds the sorted position; the insert calls then shift the later entries
             // right by one.
-            ndx = ArrayUtils.insertPos(keys, key, m_tree.getComparator(), 0, m_size);
+            ndx = ArrayUtils.insertPos(keys, key, (java.util.Comparator) m_tree.getComparator(), 0, m_size);
         }
         ArrayUtils.insert(keys, ndx, key);
         ArrayUtils.insert(getValues(), ndx, value);

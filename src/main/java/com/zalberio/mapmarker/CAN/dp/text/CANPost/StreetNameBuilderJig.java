@@ -23,9 +23,9 @@ public class StreetNameBuilderJig
     {
         // Logging is set up with null targets before loading, because the accents loader can log
         // to it when closing its file.
-        DataCreationLogger.getLogger().setErrorLog(null, true);
-        DataCreationLogger.getLogger().setInternalErrorLog(null, true);
-        DataCreationLogger.getLogger().setStatusLog(null, true);
+        DataCreationLogger.getLogger().setErrorLog((String)null, true);
+        DataCreationLogger.getLogger().setInternalErrorLog((String)null, true);
+        DataCreationLogger.getLogger().setStatusLog((String)null, true);
 
         String CANPostFileSpec = args[0];
         String accentsPath = args[1];

@@ -34,7 +34,7 @@ public class EMEA_UDDataCreatorRunner
 
         try
         {
-            DebugLevel dl = DebugLevel.createDebugLevel(5, 1, 0);
+            int dl = DebugLevel.createDebugLevel(5, 1, 0);
 
             DebugLevel.setDebugLevel(dl);
 

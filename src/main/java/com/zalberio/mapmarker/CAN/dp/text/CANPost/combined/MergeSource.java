@@ -131,7 +131,7 @@ public class MergeSource implements IMergeSource
 		// stays within the short range.
 		for ( short i = 0; i < value.getValueCount( ); i++ )
 		{
-			long offset = value.getOffsetAt( (int) i );
+			long offset = value.getOffsetAt( i );
 
 			try
 			{

@@ -57,7 +57,6 @@ public class TAB_Reader extends StandardRawDataReader {
 	private boolean isRecordLeft = true;
 	
 	
-	@Override
 	protected boolean isReadRecordLeft() {
 		// This stays true unless a subclass or later code changes the field, so records are read
 		// as left side by default.

@@ -1,0 +1,331 @@
+package com.zalberio.mapmarker.CAN.dp.merge.text;
+
+import com.zalberio.mapmarker.common.dp.binary.DataFileMasks;
+import com.zalberio.mapmarker.common.dp.binary.TypeMask;
+
+/**
+ * Supplies the field-type masks of the binary data files. Each record kind gets its own table,
+ * keyed by record type (0 street, 1 segment, 2 range, 3 range unit, 4 geo info, 5 post info) and a
+ * mask ID from 1. Every call builds a new DataFileMasks.
+ *
+ * The masks are the field combinations that CAN_MergedStreetBuilder writes for typical records,
+ * read off the fields it fills. A record whose combination is not listed here is still written, as
+ * a custom record that carries its own mask, so the tables only make the files smaller.
+ */
+public class CAN_StandardDataFileMasksProvider
+{
+    /**
+     * Masks of the street data file: record types 0 to 3.
+     */
+    public static DataFileMasks buildStreetDataFileMasks()
+    {
+        DataFileMasks masks = new DataFileMasks();
+        TypeMask typeMask;
+
+        // Type 0, street records: main address as string 7, or byte 1 when it is a frequent string;
+        // post type as string 8, or byte 2 when frequent. The primary name is string 60 and
+        // frequent directionals bytes 62 and 61.
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000010000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000110000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000010000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        masks.setIndexedTypeMask((byte) 0, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000100000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 0, (short) 6, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "001000000000000000000000000000000000000000000000000000110000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 7, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "100000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000110000000"));
+        masks.setIndexedTypeMask((byte) 0, (short) 8, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "010000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 0, (short) 9, typeMask);
+
+        // Type 1, segment records: the range and point counts are unsigned bytes 0 and 1 and the
+        // first point ints 0 and 1. The geo info offset long 0 (longs 62 and 61 per side) replaces
+        // the area names, and the FSA is short 50.
+        typeMask = new TypeMask();
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000100000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000001001"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000100000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "110000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000100000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setIntHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000100000000000000000000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000001100000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 1, (short) 5, typeMask);
+
+        // Type 2, range records: bytes 0 to 2 (odd/even, ascending, side) always; from and to house
+        // as unsigned bytes 1 and 2, unsigned shorts 1 and 2, or strings 1 and 0; the unit The
+        // encoded LDU is short 61.
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "010000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 2, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "010000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 2, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "010000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        masks.setIndexedTypeMask((byte) 2, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "010000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 2, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "010000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        masks.setIndexedTypeMask((byte) 2, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 2, (short) 6, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000110"));
+        masks.setIndexedTypeMask((byte) 2, (short) 7, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        masks.setIndexedTypeMask((byte) 2, (short) 8, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 2, (short) 9, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        masks.setIndexedTypeMask((byte) 2, (short) 10, typeMask);
+
+        // Type 3, range unit records: low unit string 0, high unit string 1, unit type string 2. A
+        // single numeric unit is unsigned byte or short 60, with the encoded LDU in short 62.
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000001"));
+        masks.setIndexedTypeMask((byte) 3, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        masks.setIndexedTypeMask((byte) 3, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000101"));
+        masks.setIndexedTypeMask((byte) 3, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000111"));
+        masks.setIndexedTypeMask((byte) 3, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "100000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedByteHash(TypeMask.convertBinaryStringToHash(
+                "001000000000000000000000000000000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 5, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "100000000000000000000000000000000000000000000000000000000000000"));
+        typeMask.setUnsignedShortHash(TypeMask.convertBinaryStringToHash(
+                "001000000000000000000000000000000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 3, (short) 6, typeMask);
+
+        return masks;
+    }
+
+    /**
+     * Masks of the geo info data file: record type 4.
+     */
+    public static DataFileMasks buildGeoInfoDataFileMasks()
+    {
+        DataFileMasks masks = new DataFileMasks();
+        TypeMask typeMask;
+
+        // Type 4: the province (area name 1) as frequent string byte 1, the municipality (area name
+        // 3) string 2, and precision byte 0 with the point in longs 0 and 1.
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        masks.setIndexedTypeMask((byte) 4, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000010"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000100"));
+        masks.setIndexedTypeMask((byte) 4, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000101"));
+        masks.setIndexedTypeMask((byte) 4, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000101"));
+        masks.setIndexedTypeMask((byte) 4, (short) 4, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000100000100"));
+        masks.setIndexedTypeMask((byte) 4, (short) 5, typeMask);
+
+        return masks;
+    }
+
+    /**
+     * Masks of the post info data file: record type 5.
+     */
+    public static DataFileMasks buildPostInfoDataFileMasks()
+    {
+        DataFileMasks masks = new DataFileMasks();
+        TypeMask typeMask;
+
+        // Type 5: precision byte 0 always, the encoded FSA and LDU shorts 56 and 55, the province
+        // code byte 62, the municipality as frequent string byte 61 or string 4, and the centroid
+        // in longs 0 and 1.
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "110000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000110000000000000000000000000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 5, (short) 1, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "100000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setLongHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000000011"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000110000000000000000000000000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000010000"));
+        masks.setIndexedTypeMask((byte) 5, (short) 2, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "110000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000110000000000000000000000000000000000000000000000000000000"));
+        masks.setIndexedTypeMask((byte) 5, (short) 3, typeMask);
+        typeMask = new TypeMask();
+        typeMask.setByteHash(TypeMask.convertBinaryStringToHash(
+                "100000000000000000000000000000000000000000000000000000000000001"));
+        typeMask.setShortHash(TypeMask.convertBinaryStringToHash(
+                "000000110000000000000000000000000000000000000000000000000000000"));
+        typeMask.setStringHash(TypeMask.convertBinaryStringToHash(
+                "000000000000000000000000000000000000000000000000000000000010000"));
+        masks.setIndexedTypeMask((byte) 5, (short) 4, typeMask);
+
+        return masks;
+    }
+}
