@@ -8,6 +8,7 @@ import com.zalberio.midev.data.ICursor;
 import com.zalberio.midev.data.IDataSourceTable;
 import com.zalberio.midev.dp.tab.NativeDataProvider;
 import com.zalberio.midev.feature.IFeature;
+import com.zalberio.midev.geometry.IPoint;
 import com.zalberio.midev.language.MISqlLanguageException;
 import com.zalberio.midev.table.Table;
 
@@ -17,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MI SQL text run through TableDepot on a native TAB table, as the TAB data builders do: a count,
- * all rows, a MI_KEY range, one named column from an unquoted table name, and a syntax error.
+ * all rows, a MI_KEY range, one named column from an unquoted table name, the geometry column of a
+ * table with points, and a syntax error.
  */
 class TableDepotMISqlTest
 {
@@ -82,6 +85,21 @@ class TableDepotMISqlTest
         }
         cursor.dispose();
         assertEquals(List.of(NAMES), names);
+    }
+
+    @Test
+    void selectsTheGeometryColumn() throws Exception
+    {
+        File points = Paths.get(TableDepotMISqlTest.class.getResource("/tab/points.tab").toURI()).toFile();
+        IDataSourceTable miTable = NativeDataProvider.getInstance().openTable(points);
+        TableDepot depot = new TableDepot();
+        depot.add(miTable.getDefinition().getName(), new Table(miTable));
+        ICursor cursor = depot.search("select Obj from " + miTable.getDefinition().getName());
+        IPoint first = (IPoint) cursor.next().getFeatureGeometry("Obj");
+        assertEquals(10.5, first.getX(), 1e-9);
+        assertEquals(20.25, first.getY(), 1e-9);
+        cursor.dispose();
+        miTable.close();
     }
 
     @Test
