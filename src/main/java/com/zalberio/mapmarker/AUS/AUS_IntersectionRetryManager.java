@@ -193,7 +193,7 @@ public class AUS_IntersectionRetryManager {
                     address.setPostThoroughfareType(info.getPreferredTypeName());
                     // Reads from the copy, so the original address is never changed.
                     address.setMainAddress(address.getAddressNumber());
-                    address.setAddressNumber(null);
+                    address.setAddressNumber((String) null);
                     variations.add 
                         (
                             new ParseVariation

@@ -3484,8 +3484,8 @@ void assignOutputCensusFields(Address output)
 							if (slow.equals(shigh) && !slow.equals(scoringAddress.getUnitValue()))
 								return true;
 	                }
-					else if ( m_range.getRangeUnits() != null &&  m_range.getRangeUnits().get(0).getLowUnit().length() == 0 && 
-					     m_range.getRangeUnits().get(0).getHighUnit().length() == 0 && m_range.getRangeUnits().get(0).getUnitType().length() != 0 )
+					else if ( m_range.getRangeUnits() != null &&  ((CAN_RangeUnit) m_range.getRangeUnits().get(0)).getLowUnit().length() == 0 && 
+					     ((CAN_RangeUnit) m_range.getRangeUnits().get(0)).getHighUnit().length() == 0 && ((CAN_RangeUnit) m_range.getRangeUnits().get(0)).getUnitType().length() != 0 )
 					{
 						return true;
 					    }

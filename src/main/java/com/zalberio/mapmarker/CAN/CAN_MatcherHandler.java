@@ -478,6 +478,7 @@ public class CAN_MatcherHandler implements IMatcherHandler
 				) &&
 				(stationInfoEqual) &&
 				(Double.compare(1.0, candidate.getPostCode1Score()) == 0);
+			CAN_Range range = null;
 			if( scoringAddress.getParsedAddressNumber() == null  && (poBoxLVRSpecialCase == false) )
 			{
 				candidate.setCloseMatchFlag(false);
@@ -485,7 +486,6 @@ public class CAN_MatcherHandler implements IMatcherHandler
 			}
 			else
 			{
-				CAN_Range range = null;
 				int rangeNum = candidate.getMatchedRangeNumber();
 				if( rangeNum >= 0 )
 				{

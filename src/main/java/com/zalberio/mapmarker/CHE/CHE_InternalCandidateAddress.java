@@ -87,7 +87,7 @@ public class CHE_InternalCandidateAddress extends InternalCandidateAddress {
    	// Add fields for which ranges are special
    	// -----------------------------------------------------
    	if (fromUserDictionary() && range != null) {
-   		HashMap rangeAdditionalFields = range.getAdditionalFields();
+   		java.util.Map rangeAdditionalFields = range.getAdditionalFields();
    		if (rangeAdditionalFields != null) {
    			output.getAdditionalFields().putAll(range.getAdditionalFields());
    		}

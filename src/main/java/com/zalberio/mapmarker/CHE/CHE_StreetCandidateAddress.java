@@ -95,7 +95,7 @@ public class CHE_StreetCandidateAddress extends StreetCandidateAddress {
 			if (house != null && StringUtils.equals(house, getPostAddress()))
 			{
 				scoringAddress.setPostAddress(house);
-				scoringAddress.setAddressNumber(null);
+				scoringAddress.setAddressNumber((String) null);
 				setPostAddressScore(1);
 			}
 			// If the house# is not null, get the parsed address number

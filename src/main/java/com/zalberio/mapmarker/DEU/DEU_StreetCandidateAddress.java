@@ -71,7 +71,7 @@ public class DEU_StreetCandidateAddress extends StreetCandidateAddress {
                 // This mutates the shared input: later candidates scored against the same input
                 // see the moved value and no house number.
                 scoringAddress.setPostAddress(house); // We changed the addresses, so the post address now matches
-                scoringAddress.setAddressNumber(null);
+                scoringAddress.setAddressNumber((String) null);
                 setPostAddressScore(1.0);
             }
         }

@@ -1,22 +1,20 @@
 /*
  * Stand-in for the outside GeoStan engine API (com.centrus.geostan), which can't be had here.
- * It serves the members the product calls from small text data files; see GeoStan for the format.
+ * It refuses every passcode: new GeoStan(...) always throws GeoStanException, so no engine
+ * exists and the members below only give the callers something to compile against.
  */
 package com.centrus.geostan;
 
-/**
- * One result of a geographic (city centroid) search.
- */
 public class GeographicQueryEx
 {
-    public String outCity = "";
-    public String outCounty = "";
-    public String outState = "";
-    public String outLat = "";
-    public String outLong = "";
-    public String outRank = "";
-    public String outResultCode = "";
-    public String outLocCode = "";
-    public String outFipsCode = "";
+    public String outCity;
+    public String outCounty;
+    public String outState;
+    public String outLat;
+    public String outLong;
+    public String outRank;
+    public String outResultCode;
+    public String outLocCode;
+    public String outFipsCode;
     public boolean outClose;
 }

@@ -1,0 +1,50 @@
+package com.zalberio.mapmarker.USA.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalberio.mapmarker.USA.USA_Constraints;
+import com.zalberio.mapmarker.USA.USA_ParsedAddress;
+
+import org.junit.jupiter.api.Test;
+
+class USA_ParseMainAddressRuleTest {
+
+    private static USA_ParsedAddress parse(String mainAddress) throws Exception {
+        USA_ParsedAddress ura = new USA_ParsedAddress();
+        ura.setMainAddress(mainAddress);
+        USA_ParsedAddress pa = new USA_ParsedAddress();
+        pa.setMainAddress(mainAddress);
+        new USA_ParseMainAddressRule().parse(ura, pa, new USA_Constraints());
+        return pa;
+    }
+
+    /**
+     * The street suffix and the unit designator are found through the thoroughfare and unit type
+     * tables and given as their standard abbreviations.
+     */
+    @Test
+    void splitsAStreetLineWithAUnit() throws Exception {
+        USA_ParsedAddress pa = parse("10 N MAIN STREET APARTMENT 5");
+
+        assertEquals("10", pa.getAddressNumber());
+        assertEquals("N", pa.getPreDirectional());
+        assertEquals("MAIN", pa.getMainAddress());
+        assertEquals("ST", pa.getPostThoroughfareType());
+        assertEquals("APT", pa.getUnitType());
+        assertEquals("5", pa.getUnitValue());
+    }
+
+    /**
+     * PO BOX is a special thoroughfare type (preferred name PX): the box number becomes the
+     * address number.
+     */
+    @Test
+    void readsAPoBox() throws Exception {
+        USA_ParsedAddress pa = parse("PO BOX 12");
+
+        assertTrue(pa.isPOBox());
+        assertEquals("PO BOX", pa.getMainAddress());
+        assertEquals("12", pa.getAddressNumber());
+    }
+}
