@@ -2855,7 +2855,7 @@ public final class USA_GeoStan implements IGeocoder {
             return (int) Math.round(value * 3280.8399);
         } else {
         	String msg = loggingMessageBundle.getString(String.valueOf(5503));
-        	MMJLog.getLog().warn(MessageFormat.format(msg, new Object[] { new String [] {MMUnitType} } ));
+        	MMJLog.getLog().warn(MessageFormat.format(msg, new Object[] { MMUnitType } ));
             return 0;
         }
     }    

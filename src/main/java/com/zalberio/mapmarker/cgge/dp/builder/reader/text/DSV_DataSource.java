@@ -81,7 +81,8 @@ public class DSV_DataSource extends StandardRawDataSource {
 
 	/**
 	 * Opens the data file, reads its column names and prepares the column mappings. The mapping
-	 * properties are those given to setProperties.
+	 * properties are those given to setProperties. The source is left rewound, so the first
+	 * loadNextFileSet gives the first file set.
 	 */
 	@Override
 	public boolean loadData(Properties prop) throws Exception {
@@ -109,6 +110,7 @@ public class DSV_DataSource extends StandardRawDataSource {
 		confirmMappedFields(properties);
 		// without structure numbers on either side the data may be point data
 		setPossiblePointData(isEmpty(properties.getProperty("LeftStruct")) && isEmpty(properties.getProperty("RightStruct")));
+		rewind();
 		return true;
 	}
 

@@ -31,6 +31,10 @@ public class Text_DataSource extends AbstractTextDataSource {
 				dataFiles.add(getNewDataFile(file));
 			}
 		}
+		// the first file is the one whose header names the columns
+		if (!dataFiles.isEmpty()) {
+			dataFile = dataFiles.get(0);
+		}
 		return dataFiles;
 	}
 

@@ -44,6 +44,10 @@ public class Zip_DataSource extends AbstractTextDataSource {
 				}
 			}
 		}
+		// the first file is the one whose header names the columns
+		if (!dataFiles.isEmpty()) {
+			dataFile = dataFiles.get(0);
+		}
 		return dataFiles;
 	}
 }

@@ -1,0 +1,67 @@
+package com.zalberio.mapmarker.autosuggest.dp.builder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import com.zalberio.mapmarker.autosuggest.api.AutoSuggestConstraints;
+import com.zalberio.mapmarker.autosuggest.api.AutoSuggestEngine;
+import com.zalberio.mapmarker.autosuggest.api.AutoSuggestFactorySettingsProvider;
+import com.zalberio.mapmarker.autosuggest.api.ISuggestedCandidates;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Builds a typeahead dictionary of the test country XTS from a tab delimited text file, the way
+ * main does, and reads it back.
+ */
+class DataBuilderTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void buildsTypeaheadDictionaryFromText() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		try (InputStream s = getClass().getResourceAsStream("/cgge/streets.txt")) {
+			Files.copy(s, in.resolve("streets.txt"));
+		}
+		Path out = dir.resolve("out");
+		Properties p = new Properties();
+		p.setProperty("inputPath", in.toString());
+		p.setProperty("outputPath", out.toString());
+		p.setProperty("dataName", "streets");
+		p.setProperty("dataProviderName", "test");
+		p.setProperty("country", "XTS");
+		p.setProperty("dataReader", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
+		File props = dir.resolve("builder.properties").toFile();
+		try (FileOutputStream o = new FileOutputStream(props)) {
+			p.store(o, null);
+		}
+
+		DataBuilder builder = new DataBuilder();
+		Properties prop = builder.initProperties(new String[] { props.getPath(), "2026.12", "$code" });
+		builder.createDictionary(prop.getProperty("dataName"), prop.getProperty("outputPath"), prop);
+
+		for (String ext : new String[] { ".rdx", ".add", ".qad", ".ssm" }) {
+			assertTrue(new File(out.toFile(), "streets" + ext).isFile(), ext);
+		}
+		assertEquals("2026.12", new String(Files.readAllBytes(out.resolve("dictionarydesc_streets.txt")), "UTF-8"));
+
+		// the dictionary answers a typed prefix through the autosuggest API
+		Properties settings = new Properties();
+		settings.setProperty("dictionary_index_file_1", out.resolve("streets.rdx").toString());
+		AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("XTS", settings);
+		// "12" lies in the even range 12-20 of the second MAIN STREET row
+		ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 MAIN", "XTS", new AutoSuggestConstraints());
+		assertEquals(1, found.getCount());
+		assertEquals("12 MAIN STREET, SPRINGFIELD, 1000", found.getCandidateAt(0).getFormattedString());
+	}
+}
