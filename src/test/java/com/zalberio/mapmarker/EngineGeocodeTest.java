@@ -1,0 +1,154 @@
+package com.zalberio.mapmarker;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.midev.geometry.DirectPosition;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.MMJEngine;
+import com.zalberio.mapmarker.user.MapMarkerException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The engine's main job end to end: a FIN dictionary built by DataCreator from the small TAB tables
+ * in /engine is geocoded through MMJEngine; a licensed country (DEU) ends in the licence refusal.
+ */
+class EngineGeocodeTest
+{
+    @TempDir
+    Path dict;
+
+    @Test
+    void geocodesFinnishStreetAddressFromBuiltDictionary() throws Exception
+    {
+        String tabDir = new File(getClass().getResource("/engine/streets.tab").toURI()).getParent();
+        String out = dict.toString();
+
+        // First run: the area tables (the street build looks its segments up in geoinfo).
+        Properties p = logs("areas");
+        p.setProperty("COUNTRY", "FIN");
+        p.setProperty("geoInfo_create", "YES");
+        p.setProperty("geoInfo_outputFile", "geoinfo");
+        p.setProperty("geoInfo_outputFilePath", out);
+        p.setProperty("postInfo_create", "YES");
+        p.setProperty("postInfo_outputFile", "postinfo");
+        p.setProperty("postInfo_outputFilePath", out);
+        p.setProperty("postInfo_postCode1", "PCODE");
+        p.setProperty("geo2sac_create", "YES");
+        p.setProperty("geo2sac_flag", "YES");
+        p.setProperty("geo2sac_outputFilePath", out);
+        p.setProperty("geo2sac_sac", "SAC");
+        p.setProperty("geo2sac_inputTable", tabDir + "/areas.tab");
+        p.setProperty("geo2sac_areaName3", "AREA3");
+        p.setProperty("geo2sac_areaName4", "AREA4");
+        for (String table : new String[] { "geoInfo", "postInfo" })
+            {
+            p.setProperty(table + "_inputTable", tabDir + "/areas.tab");
+            for (int i = 1; i <= 4; i++)
+                {
+                p.setProperty(table + "_areaName" + i, "AREA" + i);
+                }
+            }
+        // FIN looks post2sac up by the first three digits of the post code.
+        p.setProperty("post2sac_create", "YES");
+        p.setProperty("post2sac_outputFilePath", out);
+        p.setProperty("post2sac_inputTable", tabDir + "/areas.tab");
+        p.setProperty("post2sac_sac", "SAC");
+        p.setProperty("post2sac_postCode1", "PCODE3");
+        new DataCreator().runProcess(p);
+
+        // Second run: the streets.
+        Properties s = logs("streets");
+        s.setProperty("COUNTRY", "FIN");
+        s.setProperty("street_create", "YES");
+        s.setProperty("street_outputFile", "fin0");
+        s.setProperty("street_outputFilePath", out);
+        s.setProperty("dataSetPath", out);
+        s.setProperty("street_inputTable", tabDir + "/streets.tab");
+        s.setProperty("startRow", "0");
+        s.setProperty("endRow", "0");
+        s.setProperty("street_mainAddress", "NAME");
+        for (String side : new String[] { "left", "right" })
+            {
+            s.setProperty("street_" + side + "Sac", "SAC");
+            s.setProperty("street_" + side + "PostCode1", "PCODE");
+            for (int i = 1; i <= 4; i++)
+                {
+                s.setProperty("street_" + side + "AreaName" + i, "AREA" + i);
+                }
+            }
+        s.setProperty("street_fromLeft", "FROMLEFT");
+        s.setProperty("street_toLeft", "TOLEFT");
+        s.setProperty("street_leftRangeStatus", "LSTATUS");
+        s.setProperty("street_fromRight", "FROMRIGHT");
+        s.setProperty("street_toRight", "TORIGHT");
+        s.setProperty("street_rightRangeStatus", "RSTATUS");
+        new DataCreator().runProcess(s);
+        // What MMJSac2FnCombiner makes of a single street file's sac2fn.
+        Files.copy(dict.resolve("fin0_sac2fn.mmj"), dict.resolve("sac2fn.mmj"));
+
+        Properties settings = new Properties();
+        settings.setProperty("DICTIONARY_COUNT", "1");
+        settings.setProperty("DICTIONARY_PATH1", out);
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN", settings);
+
+        ClientGeocodeResponse response = new MMJEngine().geocode(0,
+            address("FIN", "Mannerheimintie 11", "00530", "Helsinki"),
+            new com.zalberio.mapmarker.user.GeocodeConstraints());
+
+        assertEquals(1, response.candidateCount());
+        assertEquals(1, response.totalPossibleCloseMatchCandidates());
+        CandidateAddress candidate = response.candidateAt(0);
+        assertTrue(candidate.isCloseMatch());
+        assertEquals("Mannerheimintie", candidate.getMainAddress());
+        assertEquals("11", candidate.getAddressNumber());
+        // 11 is the middle of the left range 1-21 of the line (24.950,60.180)-(24.960,60.190).
+        DirectPosition point = candidate.getLocationPoint();
+        assertEquals(24.955, point.getX(), 0.001);
+        assertEquals(60.185, point.getY(), 0.001);
+    }
+
+    @Test
+    void licensedCountryIsRefused(@TempDir Path empty)
+    {
+        Properties settings = new Properties();
+        settings.setProperty("DICTIONARY_COUNT", "1");
+        settings.setProperty("DICTIONARY_PATH1", empty.toString());
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("DEU", settings);
+
+        MapMarkerException e = assertThrows(MapMarkerException.class,
+            () -> new MMJEngine().geocode(0, address("DEU", "Unter den Linden 1", "10117", "Berlin"),
+                new com.zalberio.mapmarker.user.GeocodeConstraints()));
+        assertEquals(2200, e.getCode());
+    }
+
+    private Properties logs(String name)
+    {
+        Properties p = new Properties();
+        p.setProperty("statusLog", dict.resolve(name + "-status.log").toString());
+        p.setProperty("errorLog", dict.resolve(name + "-error.log").toString());
+        p.setProperty("internalErrorLog", dict.resolve(name + "-internal.log").toString());
+        return p;
+    }
+
+    private static AddressImpl address(String country, String main, String postCode, String city)
+    {
+        AddressImpl address = new AddressImpl();
+        address.setMainAddress(main);
+        address.setPostCode1(postCode);
+        address.setAreaName3(city);
+        address.setCountry(country);
+        return address;
+    }
+}
