@@ -6,6 +6,7 @@ import com.zalberio.mapmarker.FRA.FRA_AddressUtils;
 import com.zalberio.mapmarker.FRA.FRA_InternalCandidateAddress;
 import com.zalberio.mapmarker.FRA.FRA_ScoringHelper;
 import com.zalberio.mapmarker.FRA.dp.FRA_MMJRangeRecord;
+import com.zalberio.mapmarker.FRA.dp.FRA_MMJSegmentRecord;
 import com.zalberio.mapmarker.FRA.dp.binary.FRA_Geo2SacRecord;
 import com.zalberio.mapmarker.FRA.dp.binary.FRA_GeoBase;
 import com.zalberio.mapmarker.FRA.dp.binary.FRA_SoundexKey;
@@ -747,5 +748,10 @@ extends UDStreetDataSourceRecordConvertor {
     protected MMJRangeRecord makeRangeRecordType()
     {
         return new FRA_MMJRangeRecord();
+    }
+
+    protected com.zalberio.mapmarker.common.dp.binary.MMJSegmentRecord makeSegmentRecordType()
+    {
+        return new FRA_MMJSegmentRecord();
     }
 }
