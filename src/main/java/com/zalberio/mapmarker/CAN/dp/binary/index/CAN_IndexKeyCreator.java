@@ -57,9 +57,9 @@ public class CAN_IndexKeyCreator {
         RandomAccessFile outputFile = null;
 
         try {
-            // Opening with "rw" does not truncate, so bytes already past the new keys stay in an
-            // existing output file.
+            // Opening with "rw" does not truncate, so an existing output file is emptied first.
             outputFile = new RandomAccessFile(new File(outputFileName), "rw");
+            outputFile.setLength(0);
         }
         catch(IOException IOEx) {
             System.err.println("IOException on opening output file: " + outputFileName);
