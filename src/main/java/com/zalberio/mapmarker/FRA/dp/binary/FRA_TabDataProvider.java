@@ -8,6 +8,8 @@ import com.zalberio.mapmarker.common.dp.TAIntermediateFileHandler;
 import com.zalberio.mapmarker.common.dp.binary.DataCreationException;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentComparer;
 import com.zalberio.mapmarker.common.dp.binary.MMJStreetRecordComparator;
+import com.zalberio.mapmarker.common.dp.binary.index.IndexFileConvertor;
+import com.zalberio.mapmarker.common.dp.binary.index.MultiRecordPostInfoIndexFileConvertor;
 import com.zalberio.mapmarker.common.dp.intermediate.IIntermediateDataHandler;
 import com.zalberio.mapmarker.common.dp.intermediate.ITempDataRecordHandler;
 import com.zalberio.mapmarker.common.dp.tab.TabFileDataSource;
@@ -119,5 +121,14 @@ public class FRA_TabDataProvider extends FRA_AbstractDataProvider {
                 convertor,
                 intermediateHandler,
                 tempHandler);
+    }
+
+    /**
+     * The post info metadata is version 1, so the index must be the multi record one the
+     * FRA post info fetcher reads.
+     */
+    public IndexFileConvertor getPostInfoIndexFileConvertor(String tempIndex, String newIndex)
+    {
+        return new MultiRecordPostInfoIndexFileConvertor(tempIndex, newIndex);
     }
 }
