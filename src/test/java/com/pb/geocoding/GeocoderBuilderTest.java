@@ -1,78 +1,67 @@
 package com.pb.geocoding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.pb.geocoding.config.ConfigurationBuilder;
-import com.pb.geocoding.config.api.GeocodingConfiguration;
 import com.zalberio.geocode.ExceptionCode;
 import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.geocode.GeocodingException;
+import com.zalberio.geocode.api.Candidate;
 import com.zalberio.geocode.api.GeocodeType;
 import com.zalberio.geocode.api.GeocodingAPI;
-import com.zalberio.geocode.api.Preferences;
-import com.zalberio.geocode.api.StandardMatchMode;
 
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/**
+ * The Java API job: a FIN dictionary built by DataCreator, named in config/JsonDataConfig.json of a
+ * resources folder, geocoded through GeocoderBuilder and the engine plug-in it loads.
+ */
 public class GeocoderBuilderTest {
 
-    static Preferences builtWith;
-    static GeocodingConfiguration configuredWith;
-    static ClassLoader engineLoader;
-    static ClassLoader callLoader;
+    @TempDir
+    Path dir;
 
-    /** Called by the engine factory compiled into the sdk jar. */
-    public static GeocodingAPI engine(Preferences preferences, GeocodingConfiguration configuration, ClassLoader loader) {
-        builtWith = preferences;
-        configuredWith = configuration;
-        engineLoader = loader;
-        return (GeocodingAPI) Proxy.newProxyInstance(GeocodingAPI.class.getClassLoader(), new Class<?>[] { GeocodingAPI.class },
-                (proxy, method, args) -> {
-                    callLoader = Thread.currentThread().getContextClassLoader();
-                    return null;
-                });
+    static GeocodeAddress address(String main, String postCode, String city) {
+        GeocodeAddress address = new GeocodeAddress();
+        address.setMainAddressLine(main);
+        address.setPostCode1(postCode);
+        address.setAreaName3(city);
+        address.setCountry("FIN");
+        return address;
     }
 
-    @TempDir
-    Path resources;
+    @Test
+    void geocodesWithTheConfiguredDictionary() throws Exception {
+        try (GeocodingAPI geocoder = new GeocoderBuilder().withConfiguration(ResourcesFolder.withFinDictionary(dir)).build()) {
+            // 11 is the middle of the left range 1-21 of Mannerheimintie (24.950,60.180)-(24.960,60.190)
+            Candidate candidate = geocoder.geocode(GeocodeType.ADDRESS, address("Mannerheimintie 11", "00530", "Helsinki"), null)
+                    .getCandidates().get(0);
+            assertEquals("Mannerheimintie", candidate.getStreetName());
+            assertEquals("epsg:4326", candidate.getCoordinateSystemName());
+            assertEquals(24.955, candidate.getX(), 0.001);
+            assertEquals(60.185, candidate.getY(), 0.001);
+            // 5 lies four tenths along the left range 1-11 of Fleminginkatu
+            candidate = geocoder.geocode(GeocodeType.ADDRESS, address("Fleminginkatu 5", "00530", "Helsinki"), null)
+                    .getCandidates().get(0);
+            assertEquals("Fleminginkatu", candidate.getStreetName());
+            assertEquals(24.946, candidate.getX(), 0.001);
+            assertEquals(60.188, candidate.getY(), 0.001);
+
+            assertEquals("Mannerheimintie", geocoder.reverseGeocode(24.9551, 60.1851, "epsg:4326", "FIN", null)
+                    .getCandidates().get(0).getStreetName());
+            assertEquals(Arrays.asList("FIN"), geocoder.getCapabilities().getSupportedCountries());
+            assertEquals(ExceptionCode.INVALID_CLIENT_INPUT, assertThrows(GeocodingException.class,
+                    () -> geocoder.geocode(GeocodeType.ADDRESS, new GeocodeAddress(), null)).getFaultInfo());
+        }
+    }
 
     @Test
-    void buildsEngineFromSdkLocationWithFilePreferences() throws Exception {
-        Path config = Files.createDirectories(resources.resolve("config"));
-        Files.write(config.resolve("JsonDataConfig.json"), "{\"countries\": [{\"country\": \"USA\", \"properties\": {\"DEBUG\": \"yes\"}}]}"
-                .getBytes(StandardCharsets.UTF_8));
-        Files.write(config.resolve("geocodePreferences.xml"), ("<geocodePreferences><maxCandidatesToReturn>3</maxCandidatesToReturn>"
-                + "<matchMode>relaxed</matchMode></geocodePreferences>").getBytes(StandardCharsets.UTF_8));
-        SdkJar.write(resources.resolve("lib"), "com.pb.geocode.DefaultGeocoderFactory", "package com.pb.geocode;\n"
-                + "public class DefaultGeocoderFactory implements com.pb.geocoding.GeocoderFactory {\n"
-                + "  public com.zalberio.geocode.api.GeocodingAPI getGeocoder(com.zalberio.geocode.api.Preferences p,"
-                + "      com.pb.geocoding.config.api.GeocodingConfiguration c) {\n"
-                + "    return com.pb.geocoding.GeocoderBuilderTest.engine(p, c, getClass().getClassLoader());\n"
-                + "  }\n}\n");
-
-        GeocodingAPI geocoder = new GeocoderBuilder().withConfiguration(resources).build();
-        ClassLoader before = Thread.currentThread().getContextClassLoader();
-        geocoder.geocode(GeocodeType.ADDRESS, new GeocodeAddress(), null);
-
-        assertEquals(3, builtWith.getMaxReturnedCandidates());
-        assertEquals(StandardMatchMode.RELAXED, builtWith.getMatchMode());
-        assertEquals("yes", configuredWith.getConfigByCountry("USA").getProperties().get("DEBUG"));
-        assertEquals("yes", configuredWith.getConfigByCountry("USA").getProperties().get("RETURN_EXTENDED_DATA"));
-        assertNotSame(getClass().getClassLoader(), engineLoader);
-        assertSame(engineLoader, callLoader);
-        assertSame(before, Thread.currentThread().getContextClassLoader());
-
-        geocoder.close();
+    void wrongResourcesPathIsInvalidConfiguration() {
         assertEquals(ExceptionCode.INVALID_CONFIGURATION, assertThrows(GeocodingException.class,
-                () -> geocoder.geocode(GeocodeType.ADDRESS, new GeocodeAddress(), null)).getFaultInfo());
+                () -> new GeocoderBuilder().withConfiguration(dir.resolve("missing")).build()).getFaultInfo());
     }
 }

@@ -164,6 +164,10 @@ public class Candidate implements GeoSerialize, Serializable {
         return formattedAddress;
     }
 
+    public void setFormattedAddress(String aFormattedAddress) {
+        this.formattedAddress = aFormattedAddress;
+    }
+
     /**
      * get the geocoding precision code.
      * @return the precision code
@@ -211,6 +215,10 @@ public class Candidate implements GeoSerialize, Serializable {
      */
     public FieldsMatching getMatchedFields() {
         return matchedFields;
+    }
+
+    public void setMatchedFields(FieldsMatching aMatchedFields) {
+        this.matchedFields = aMatchedFields;
     }
 
     /**

@@ -292,8 +292,7 @@ public class GeocoderContext implements GeocoderFactory, InteractiveGeocoderFact
     @Override
     public InteractiveGeocodingAPI getInteractive(Preferences preferences, GeocodingConfiguration configuration)
             throws GeocodingException {
-        // Unlike getGeocoder, this never restores the thread context loader: on return or failure
-        // the calling thread keeps the SDK loader.
+        ClassLoader threadContextLoader = Thread.currentThread().getContextClassLoader();
         try {
             ClassLoaderConfiguration classLoaderConfiguration = new ClassLoaderConfiguration(configuration);
             ClassLoader classLoader = getContext(classLoaderConfiguration.strategy, classLoaderConfiguration.pathList,
@@ -330,6 +329,8 @@ public class GeocoderContext implements GeocoderFactory, InteractiveGeocoderFact
         } catch (Exception  e){
             throw new GeocodingException("Invalid geocoder context, Required libraries invalid",
                                          ExceptionCode.INVALID_CONFIGURATION, e);
+        } finally {
+            Thread.currentThread().setContextClassLoader(threadContextLoader);
         }
     }
 }

@@ -1,62 +1,69 @@
 package com.pb.geocoding.interactive;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.pb.geocoding.SdkJar;
-import com.zalberio.geocode.api.DistanceUnit;
+import com.pb.geocoding.ResourcesFolder;
+import com.zalberio.geocode.GeocodeAddress;
+import com.zalberio.geocode.api.Candidate;
 import com.zalberio.geocode.api.InteractiveGeocodingAPI;
-import com.zalberio.geocode.api.Preferences;
-import com.zalberio.geocode.interactive.InteractivePreferences;
+import com.zalberio.mapmarker.autosuggest.dp.builder.DataBuilder;
 
-import java.lang.reflect.Proxy;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/**
+ * The interactive job: a typeahead dictionary built by the autosuggest DataBuilder, named as an
+ * INTERACTIVE data set in config/JsonDataConfig.json, answers suggest through InteractiveBuilder.
+ */
 public class InteractiveBuilderTest {
-
-    static Preferences builtWith;
-
-    /** Called by the interactive factory compiled into the sdk jar. */
-    public static InteractiveGeocodingAPI engine(Preferences preferences) {
-        builtWith = preferences;
-        return (InteractiveGeocodingAPI) Proxy.newProxyInstance(InteractiveGeocodingAPI.class.getClassLoader(),
-                new Class<?>[] { InteractiveGeocodingAPI.class }, (proxy, method, args) -> null);
-    }
 
     @TempDir
     Path resources;
 
     @Test
-    void buildsInteractiveEngineWithFilePreferencesOverDefaults() throws Exception {
-        Path config = Files.createDirectories(resources.resolve("config"));
-        Files.write(config.resolve("JsonDataConfig.json"), "{\"countries\": []}".getBytes(StandardCharsets.UTF_8));
-        Files.write(config.resolve("interactivePreferences.xml"),
-                "<interactivePreferences><maxCandidatesToReturn>4</maxCandidatesToReturn></interactivePreferences>"
-                        .getBytes(StandardCharsets.UTF_8));
-        SdkJar.write(resources.resolve("lib"), "com.pb.geocode.interactive.DefaultInteractiveFactory",
-                "package com.pb.geocode.interactive;\n"
-                + "public class DefaultInteractiveFactory implements com.pb.geocoding.InteractiveGeocoderFactory {\n"
-                + "  public com.zalberio.geocode.api.InteractiveGeocodingAPI getInteractive(com.zalberio.geocode.api.Preferences p,"
-                + "      com.pb.geocoding.config.api.GeocodingConfiguration c) {\n"
-                + "    return com.pb.geocoding.interactive.InteractiveBuilderTest.engine(p);\n"
-                + "  }\n}\n");
+    void suggestsFromTheConfiguredTypeaheadDictionary() throws Exception {
+        Path in = Files.createDirectories(resources.resolve("in"));
+        try (InputStream s = getClass().getResourceAsStream("/cgge/streets.txt")) {
+            Files.copy(s, in.resolve("streets.txt"));
+        }
+        Path out = resources.resolve("data/typeahead");
+        Properties p = new Properties();
+        p.setProperty("inputPath", in.toString());
+        p.setProperty("outputPath", out.toString());
+        p.setProperty("dataName", "streets");
+        p.setProperty("dataProviderName", "test");
+        p.setProperty("country", "XTS");
+        p.setProperty("dataReader", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
+        Path props = resources.resolve("builder.properties");
+        try (FileOutputStream o = new FileOutputStream(props.toFile())) {
+            p.store(o, null);
+        }
+        assertEquals(0, ResourcesFolder.java(resources, DataBuilder.class.getName(), props.toString(), "2026.12", "$code").waitFor());
+
+        Files.createDirectories(resources.resolve("lib"));
+        Files.write(Files.createDirectories(resources.resolve("config")).resolve("JsonDataConfig.json"),
+                ("{\"countries\": [{\"country\": \"XTS\", \"dataSets\": [{\"name\": \"typeahead\", \"type\": \"INTERACTIVE\", "
+                        + "\"path\": \"" + out.toString().replace("\\", "\\\\") + "\"}]}]}").getBytes(StandardCharsets.UTF_8));
 
         ClassLoader before = Thread.currentThread().getContextClassLoader();
-        try {
-            new InteractiveBuilder().withConfiguration(resources).build();
-        } finally {
-            // the builder leaves the sdk loader as the thread's context loader
-            Thread.currentThread().setContextClassLoader(before);
-        }
+        InteractiveGeocodingAPI interactive = new InteractiveBuilder().withConfiguration(resources).build();
+        assertSame(before, Thread.currentThread().getContextClassLoader());
 
-        assertTrue(builtWith instanceof InteractivePreferences);
-        assertEquals(4, builtWith.getMaxReturnedCandidates());
-        assertEquals(DistanceUnit.MILES, builtWith.getDistanceUnits());
-        assertEquals(InteractivePreferences.DEFAULT_MAX_RANGE, builtWith.getMaxReturnedRanges());
+        GeocodeAddress typed = new GeocodeAddress();
+        typed.setMainAddressLine("12 MAIN");
+        typed.setCountry("XTS");
+        List<Candidate> candidates = interactive.suggest(typed, null).getCandidates();
+        System.out.println(candidates);
+        assertEquals(1, candidates.size());
+        assertEquals("12 MAIN STREET, SPRINGFIELD, 1000", candidates.get(0).getFormattedAddress());
     }
 }
