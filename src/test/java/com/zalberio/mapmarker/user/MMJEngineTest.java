@@ -1,59 +1,199 @@
 package com.zalberio.mapmarker.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.DEU.licensing.MMDEULicenseException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
-import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.Sac2FnCombining;
+import com.zalberio.mapmarker.licensing.MMLicenseException;
+import com.zalberio.mapmarker.utils.MMCustomConfiguration;
+import com.zalberio.midev.geometry.DirectPosition;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The engine's public calls for the test countries of src/test/resources: XTS has the generic
- * cgge configuration, XTL the same with the licence filter named in its handler bundle.
+ * The engine's public calls as a user makes them: a FIN dictionary built by DataCreator from the
+ * small TAB tables in /engine, its sac2fn files combined by MMJSac2FnCombiner, the engine pointed
+ * at it by FIN_DataManagerSettings.properties in the folder set with MMCustomConfiguration.
  */
 class MMJEngineTest
 {
-	@TempDir
-	Path dir;
+    @TempDir
+    static Path dict;
 
-	@Test
-	void dictionaryInformationListsTheConfiguredDictionary() throws Exception
-	{
-		Files.write(dir.resolve("dictionarydesc.properties"),
-				"supportedCountries=XTS\ndescription=Test streets\nvintage=2026.12\n".getBytes("ISO-8859-1"));
-		Properties settings = new Properties();
-		settings.setProperty("DICTIONARY_COUNT", "1");
-		settings.setProperty("DICTIONARY_PATH1", dir.toString());
-		DataManagerSettingsProvider.getInstance().setSettingsForCountry("XTS", settings);
+    @TempDir
+    static Path config;
 
-		IDictionarySearchOrder order = new MMJEngine().getDictionaryInformation("XTS", new GeocodeConstraints());
+    @BeforeAll
+    static void buildFinnishDictionary() throws Exception
+    {
+        String tabDir = new File(MMJEngineTest.class.getResource("/engine/streets.tab").toURI()).getParent();
+        String out = dict.toString();
 
-		assertEquals(1, order.getDictionaryCount());
-		assertEquals("Address dictionary: Test streets", order.getDictionaryDescription(1));
-		assertEquals(1, order.getSearchOrderForDictionary(1));
-	}
+        // First run: the area tables (the street build looks its segments up in geoinfo).
+        Properties p = logs("areas");
+        p.setProperty("COUNTRY", "FIN");
+        p.setProperty("geoInfo_create", "YES");
+        p.setProperty("geoInfo_outputFile", "geoinfo");
+        p.setProperty("geoInfo_outputFilePath", out);
+        p.setProperty("postInfo_create", "YES");
+        p.setProperty("postInfo_outputFile", "postinfo");
+        p.setProperty("postInfo_outputFilePath", out);
+        p.setProperty("postInfo_postCode1", "PCODE");
+        p.setProperty("geo2sac_create", "YES");
+        p.setProperty("geo2sac_flag", "YES");
+        p.setProperty("geo2sac_outputFilePath", out);
+        p.setProperty("geo2sac_sac", "SAC");
+        p.setProperty("geo2sac_inputTable", tabDir + "/areas.tab");
+        p.setProperty("geo2sac_areaName3", "AREA3");
+        p.setProperty("geo2sac_areaName4", "AREA4");
+        for (String table : new String[] { "geoInfo", "postInfo" })
+            {
+            p.setProperty(table + "_inputTable", tabDir + "/areas.tab");
+            for (int i = 1; i <= 4; i++)
+                {
+                p.setProperty(table + "_areaName" + i, "AREA" + i);
+                }
+            }
+        // FIN looks post2sac up by the first three digits of the post code.
+        p.setProperty("post2sac_create", "YES");
+        p.setProperty("post2sac_outputFilePath", out);
+        p.setProperty("post2sac_inputTable", tabDir + "/areas.tab");
+        p.setProperty("post2sac_sac", "SAC");
+        p.setProperty("post2sac_postCode1", "PCODE3");
+        new DataCreator().runProcess(p);
 
-	/**
-	 * The licensing service refuses every request, so XTL's handler cannot be made and the engine
-	 * has no geocoder for the country.
-	 */
-	@Test
-	void geocodeInLicensedCountryIsRefused()
-	{
-		AddressImpl address = new AddressImpl();
-		address.setMainAddress("12 MAIN STREET");
-		address.setPostCode1("1000");
-		address.setCountry("XTL");
+        // Second run: the streets, with the dictionary's description.
+        Properties s = logs("streets");
+        s.setProperty("COUNTRY", "FIN");
+        s.setProperty("street_create", "YES");
+        s.setProperty("street_outputFile", "fin0");
+        s.setProperty("street_outputFilePath", out);
+        s.setProperty("outputDatasetDescription", "Helsinki streets");
+        s.setProperty("dataSetPath", out);
+        s.setProperty("street_inputTable", tabDir + "/streets.tab");
+        s.setProperty("startRow", "0");
+        s.setProperty("endRow", "0");
+        s.setProperty("street_mainAddress", "NAME");
+        for (String side : new String[] { "left", "right" })
+            {
+            s.setProperty("street_" + side + "Sac", "SAC");
+            s.setProperty("street_" + side + "PostCode1", "PCODE");
+            for (int i = 1; i <= 4; i++)
+                {
+                s.setProperty("street_" + side + "AreaName" + i, "AREA" + i);
+                }
+            }
+        s.setProperty("street_fromLeft", "FROMLEFT");
+        s.setProperty("street_toLeft", "TOLEFT");
+        s.setProperty("street_leftRangeStatus", "LSTATUS");
+        s.setProperty("street_fromRight", "FROMRIGHT");
+        s.setProperty("street_toRight", "TORIGHT");
+        s.setProperty("street_rightRangeStatus", "RSTATUS");
+        new DataCreator().runProcess(s);
 
-		MapMarkerException e = assertThrows(MapMarkerException.class,
-				() -> new MMJEngine().geocode(0, address, new GeocodeConstraints()));
-		assertEquals(2301, e.getCode());
-	}
+        Sac2FnCombining.combine(dict, "fin0_sac2fn.mmj");
+
+        Files.write(config.resolve("FIN_DataManagerSettings.properties"),
+            ("DICTIONARY_COUNT=1\nDICTIONARY_PATH1=" + out.replace("\\", "\\\\") + "\n").getBytes("ISO-8859-1"));
+    }
+
+    @Test
+    void geocodesFinnishStreetAddress() throws Exception
+    {
+        ClientGeocodeResponse response = withSettings(() -> new MMJEngine().geocode(0,
+            address("FIN", "Mannerheimintie 11", "00530", "Helsinki"), new GeocodeConstraints()));
+
+        assertEquals(1, response.candidateCount());
+        assertEquals(1, response.totalPossibleCloseMatchCandidates());
+        CandidateAddress candidate = response.candidateAt(0);
+        assertTrue(candidate.isCloseMatch());
+        assertEquals("Mannerheimintie", candidate.getMainAddress());
+        assertEquals("11", candidate.getAddressNumber());
+        // 11 is the middle of the left range 1-21 of the line (24.950,60.180)-(24.960,60.190).
+        DirectPosition point = candidate.getLocationPoint();
+        assertEquals(24.955, point.getX(), 0.001);
+        assertEquals(60.185, point.getY(), 0.001);
+    }
+
+    @Test
+    void dictionaryInformationDescribesTheBuiltDictionary() throws Exception
+    {
+        IDictionarySearchOrder order = withSettings(
+            () -> new MMJEngine().getDictionaryInformation("FIN", new GeocodeConstraints()));
+
+        assertEquals(1, order.getDictionaryCount());
+        assertEquals("Address dictionary: Helsinki streets", order.getDictionaryDescription(1));
+        assertEquals(1, order.getSearchOrderForDictionary(1));
+        assertTrue(order.isDictionaryAvailableForSearch(1));
+    }
+
+    /**
+     * The licensing service refuses every request, so DEU's geocoder cannot be made: the engine's
+     * refusal carries the DEU licence exception as its cause.
+     */
+    @Test
+    void geocodeInLicensedCountryIsRefused()
+    {
+        MapMarkerException e = assertThrows(MapMarkerException.class,
+            () -> new MMJEngine().geocode(0, address("DEU", "Unter den Linden 1", "10117", "Berlin"),
+                new GeocodeConstraints()));
+
+        assertEquals(2200, e.getCode());
+        Throwable cause = e;
+        while (cause.getCause() != null)
+            {
+            cause = cause.getCause();
+            }
+        assertInstanceOf(MMDEULicenseException.class, cause);
+        assertEquals(5200, ((MMLicenseException) cause).getErrorCode());
+    }
+
+    private static <T> T withSettings(Callable<T> call) throws Exception
+    {
+        MMCustomConfiguration.setUseCustomProperties(true);
+        MMCustomConfiguration.setConfigLocation(config.toString() + File.separator);
+        try
+            {
+            return call.call();
+            }
+        finally
+            {
+            MMCustomConfiguration.setUseCustomProperties(false);
+            MMCustomConfiguration.setConfigLocation("");
+            }
+    }
+
+    private static Properties logs(String name)
+    {
+        Properties p = new Properties();
+        p.setProperty("statusLog", dict.resolve(name + "-status.log").toString());
+        p.setProperty("errorLog", dict.resolve(name + "-error.log").toString());
+        p.setProperty("internalErrorLog", dict.resolve(name + "-internal.log").toString());
+        return p;
+    }
+
+    private static AddressImpl address(String country, String main, String postCode, String city)
+    {
+        AddressImpl address = new AddressImpl();
+        address.setMainAddress(main);
+        address.setPostCode1(postCode);
+        address.setAreaName3(city);
+        address.setCountry(country);
+        return address;
+    }
 }

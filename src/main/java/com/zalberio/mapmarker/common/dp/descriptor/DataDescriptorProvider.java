@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.common.dp.descriptor;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.descriptor.model.DataBundle;
 import com.zalberio.mapmarker.utils.FileUtilities;
@@ -8,6 +9,7 @@ import com.zalberio.mapmarker.utils.FileUtilities;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -66,16 +68,18 @@ public class DataDescriptorProvider {
             return;
 
         for (Map.Entry<String, Properties> entry : map.entrySet()) {
-            Properties properties = entry.getValue();
+            addMetaData(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /* Adds the meta data of the dictionaries named in a country's settings */
+    private void addMetaData(String country, Properties properties) throws IOException {
             String dicCount = properties.getProperty("DICTIONARY_COUNT");
 
             if (StringUtils.isEmpty(dicCount))
-                continue;
+                return;
 
             int count = Integer.parseInt(dicCount);
-
-            if (count <= 0)
-                continue;
 
             for (int i = 1; i <= count; i++) {
                 String pathString = properties.getProperty("DICTIONARY_PATH" + i);
@@ -83,10 +87,19 @@ public class DataDescriptorProvider {
                     continue;
                 Path dataPath = Paths.get(pathString);
                 Path path = dataPath.resolve(DICTIONARY_DESC);
-                if (!Files.exists(path))
+                Properties desc;
+                if (Files.exists(path)) {
+                    desc = FileUtilities.loadProperties(path.toFile());
+                } else if (Files.isDirectory(dataPath)) {
+                    // DataCreator writes no properties, only the description text, if one is given
+                    desc = new Properties();
+                    desc.setProperty("supportedCountries", country);
+                    Path text = dataPath.resolve(IDictionarySearchOrder.DESCRIPTION_FILE_NAME);
+                    if (Files.exists(text))
+                        desc.setProperty("description", String.join("", Files.readAllLines(text, StandardCharsets.UTF_8)));
+                } else {
                     continue;
-
-                Properties desc = FileUtilities.loadProperties(path.toFile());
+                }
                 String supportedCountries = desc.getProperty("supportedCountries");
                 if (StringUtils.isEmpty(supportedCountries))
                     continue;
@@ -125,7 +138,6 @@ public class DataDescriptorProvider {
                 metaDatas.add(metaData);
                 metaDataMap.put(countries[0], metaDatas);
             }
-        }
     }
 
     private boolean isCustom(Path dataPath) {
@@ -201,7 +213,16 @@ public class DataDescriptorProvider {
     }
 
     /* Method to retrieve meta data for specified countryName */
-    public List<MetaData> getMetaData(String countryName) {
+    public synchronized List<MetaData> getMetaData(String countryName) {
+        if (!metaDataMap.containsKey(countryName)) {
+            try {
+                // a country whose settings were not loaded yet: load them now
+                addMetaData(countryName, DataManagerSettingsProvider.getInstance().getSettingsForCountry(countryName));
+                metaDataMap.putIfAbsent(countryName, new ArrayList<>());
+            } catch (IOException e) {
+                logger.trace(e.getMessage(), e);
+            }
+        }
         if (metaDataMap.containsKey(countryName)) {
             return metaDataMap.get(countryName);
         }
