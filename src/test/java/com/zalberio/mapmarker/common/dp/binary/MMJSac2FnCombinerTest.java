@@ -2,10 +2,8 @@ package com.zalberio.mapmarker.common.dp.binary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -14,8 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * MMJSac2FnCombiner concatenates sac2fn files into sac2fn.mmj in the working directory, read back
- * here with MMJSac2FnData.
+ * MMJSac2FnCombiner, run in a dictionary folder, concatenates sac2fn files into that folder's
+ * sac2fn.mmj, read back here with MMJSac2FnData.
  */
 class MMJSac2FnCombinerTest
 {
@@ -24,34 +22,23 @@ class MMJSac2FnCombinerTest
 
     private String sac2fn(String name, int sac, String streetFile) throws IOException
     {
-        File file = dir.resolve(name).toFile();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file)))
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dir.resolve(name).toFile())))
             {
             new MMJSac2FnRecord(sac, new SacFileData(streetFile)).write(out);
             new MMJSac2FnRecord(sac + 1, new SacFileData(streetFile)).write(out);
             }
-        return file.getPath();
+        return name;
     }
 
     @Test
-    void combinesAllInputsIntoWorkingDirectorySac2Fn() throws Exception
+    void combinesAllInputsIntoTheFolderSac2Fn() throws Exception
     {
-        File combined = new File(MMJSac2FnData.SAC2FN_FILE_NAME);
-        // The tool replaces any sac2fn.mmj in the working directory; leave a real one alone.
-        assumeFalse(combined.exists());
-        try
-            {
-            MMJSac2FnCombiner.main(new String[] {sac2fn("a.mmj", 1, "fin0"), sac2fn("b.mmj", 10, "fin1")});
+        Sac2FnCombining.combine(dir, sac2fn("a.mmj", 1, "fin0"), sac2fn("b.mmj", 10, "fin1"));
 
-            MMJSac2FnData data = new MMJSac2FnData(combined.getAbsoluteFile().getParent());
-            assertEquals("fin0", data.getFnForSac(2).getStreetFileName());
-            assertEquals("fin1", data.getFnForSac(10).getStreetFileName());
-            assertEquals("fin1", data.getFnForSac(11).getStreetFileName());
-            assertNull(data.getFnForSac(3));
-            }
-        finally
-            {
-            combined.delete();
-            }
+        MMJSac2FnData data = new MMJSac2FnData(dir.toString());
+        assertEquals("fin0", data.getFnForSac(2).getStreetFileName());
+        assertEquals("fin1", data.getFnForSac(10).getStreetFileName());
+        assertEquals("fin1", data.getFnForSac(11).getStreetFileName());
+        assertNull(data.getFnForSac(3));
     }
 }
