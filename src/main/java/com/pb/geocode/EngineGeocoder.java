@@ -297,17 +297,18 @@ public class EngineGeocoder implements GeocodingAPI {
         }
     }
 
+    /** The engine's operations, each for the configured countries; narrowed to a country and an operation when given. */
     @Override
-    public CapabilitiesResponse getCapabilities(String baseObjectType, String countryCode) throws GeocodingException {
+    public CapabilitiesResponse getCapabilities(String country, String operationName) throws GeocodingException {
         List<String> countries = countries();
-        if (StringUtils.isNotEmpty(countryCode)) {
-            countries.retainAll(Collections.singletonList(countryCode.toUpperCase()));
+        if (StringUtils.isNotEmpty(country)) {
+            countries.retainAll(Collections.singletonList(country.toUpperCase()));
         }
         GeocoderCapabilities capabilities = new GeocoderCapabilities();
         capabilities.getGeocodingEngines().add(MMJEngine.getVersion());
         capabilities.setSupportedCountries(countries);
         for (String name : Arrays.asList("geocode", "reverseGeocode", "keyLookup")) {
-            if (StringUtils.isEmpty(baseObjectType) || name.equalsIgnoreCase(baseObjectType)) {
+            if (StringUtils.isEmpty(operationName) || name.equalsIgnoreCase(operationName)) {
                 Operation operation = new GeocodeOperation();
                 operation.setName(name);
                 SupportLevelDescriptor level = new SupportLevel();
@@ -320,8 +321,8 @@ public class EngineGeocoder implements GeocodingAPI {
     }
 
     @Override
-    public CapabilitiesResponse getCapabilities(String baseObjectType) throws GeocodingException {
-        return getCapabilities(baseObjectType, null);
+    public CapabilitiesResponse getCapabilities(String country) throws GeocodingException {
+        return getCapabilities(country, null);
     }
 
     @Override

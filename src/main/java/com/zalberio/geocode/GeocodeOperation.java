@@ -13,7 +13,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 /**
  * This class represents particular operation ( e.g. geocode, reverse geocode)
  */
-public class GeocodeOperation implements Operation {
+public class GeocodeOperation implements Operation, java.io.Serializable {
     /**
      * The name stays null until set; only the lists are created by the constructor.
      */

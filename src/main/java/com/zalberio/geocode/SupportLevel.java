@@ -13,7 +13,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
  * Mutable description of one support level; every list getter falls back to an immutable empty
  * list when unset.
  */
-public class SupportLevel implements SupportLevelDescriptor {
+public class SupportLevel implements SupportLevelDescriptor, java.io.Serializable {
 
     private int m_supportedDataLevel;
     private List<String> m_countries;

@@ -1,18 +1,24 @@
 package com.pb.geocoding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zalberio.geocode.ExceptionCode;
 import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.geocode.GeocodingException;
 import com.zalberio.geocode.api.Candidate;
+import com.zalberio.geocode.api.Dictionary;
 import com.zalberio.geocode.api.GeocodeType;
 import com.zalberio.geocode.api.GeocodingAPI;
+import com.zalberio.geocode.api.Key;
+import com.zalberio.geocode.api.KeyType;
+import com.zalberio.mapmarker.CAN.licensing.MMCANLicenseException;
 
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,27 +31,18 @@ public class GeocoderBuilderTest {
     @TempDir
     Path dir;
 
-    static GeocodeAddress address(String main, String postCode, String city) {
-        GeocodeAddress address = new GeocodeAddress();
-        address.setMainAddressLine(main);
-        address.setPostCode1(postCode);
-        address.setAreaName3(city);
-        address.setCountry("FIN");
-        return address;
-    }
-
     @Test
     void geocodesWithTheConfiguredDictionary() throws Exception {
         try (GeocodingAPI geocoder = new GeocoderBuilder().withConfiguration(ResourcesFolder.withFinDictionary(dir)).build()) {
             // 11 is the middle of the left range 1-21 of Mannerheimintie (24.950,60.180)-(24.960,60.190)
-            Candidate candidate = geocoder.geocode(GeocodeType.ADDRESS, address("Mannerheimintie 11", "00530", "Helsinki"), null)
+            Candidate candidate = geocoder.geocode(GeocodeType.ADDRESS, ResourcesFolder.address("Mannerheimintie 11"), null)
                     .getCandidates().get(0);
             assertEquals("Mannerheimintie", candidate.getStreetName());
             assertEquals("epsg:4326", candidate.getCoordinateSystemName());
             assertEquals(24.955, candidate.getX(), 0.001);
             assertEquals(60.185, candidate.getY(), 0.001);
             // 5 lies four tenths along the left range 1-11 of Fleminginkatu
-            candidate = geocoder.geocode(GeocodeType.ADDRESS, address("Fleminginkatu 5", "00530", "Helsinki"), null)
+            candidate = geocoder.geocode(GeocodeType.ADDRESS, ResourcesFolder.address("Fleminginkatu 5"), null)
                     .getCandidates().get(0);
             assertEquals("Fleminginkatu", candidate.getStreetName());
             assertEquals(24.946, candidate.getX(), 0.001);
@@ -54,6 +51,16 @@ public class GeocoderBuilderTest {
             assertEquals("Mannerheimintie", geocoder.reverseGeocode(24.9551, 60.1851, "epsg:4326", "FIN", null)
                     .getCandidates().get(0).getStreetName());
             assertEquals(Arrays.asList("FIN"), geocoder.getCapabilities().getSupportedCountries());
+            Dictionary dictionary = geocoder.getConfiguredDictionaries().get(0);
+            assertEquals(dir.resolve("data/fin").toString(), dictionary.getPath());
+            assertEquals("Address dictionary: Helsinki streets", dictionary.getDescription());
+            // the CAN key lookup ends in the CAN licence refusal
+            Key key = new Key();
+            key.setCountry("CAN");
+            key.setValue("P00001");
+            GeocodingException refused = assertThrows(GeocodingException.class, () -> geocoder.keyLookup(KeyType.PB_KEY, key, null));
+            assertEquals(ExceptionCode.MAPMARKER_EXCEPTION, refused.getFaultInfo());
+            assertInstanceOf(MMCANLicenseException.class, ExceptionUtils.getRootCause(refused));
             assertEquals(ExceptionCode.INVALID_CLIENT_INPUT, assertThrows(GeocodingException.class,
                     () -> geocoder.geocode(GeocodeType.ADDRESS, new GeocodeAddress(), null)).getFaultInfo());
         }

@@ -1,7 +1,8 @@
 package com.pb.geocoding;
 
+import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
-import com.zalberio.mapmarker.common.dp.binary.MMJSac2FnCombiner;
+import com.zalberio.mapmarker.common.dp.binary.Sac2FnCombining;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +36,8 @@ public final class ResourcesFolder {
                 "postInfo_inputTable=" + tab + "/areas.tab", "post2sac_create=YES", "post2sac_outputFilePath=" + out,
                 "post2sac_inputTable=" + tab + "/areas.tab", "post2sac_sac=SAC", "post2sac_postCode1=PCODE3");
         Properties streets = run(dict, "streets", "COUNTRY=FIN", "street_create=YES", "street_outputFile=fin0",
-                "street_outputFilePath=" + out, "dataSetPath=" + out, "street_inputTable=" + tab + "/streets.tab",
+                "street_outputFilePath=" + out, "outputDatasetDescription=Helsinki streets", "dataSetPath=" + out,
+                "street_inputTable=" + tab + "/streets.tab",
                 "startRow=0", "endRow=0", "street_mainAddress=NAME", "street_fromLeft=FROMLEFT", "street_toLeft=TOLEFT",
                 "street_leftRangeStatus=LSTATUS", "street_fromRight=FROMRIGHT", "street_toRight=TORIGHT",
                 "street_rightRangeStatus=RSTATUS");
@@ -50,7 +52,7 @@ public final class ResourcesFolder {
         }
         new DataCreator().runProcess(areas);
         new DataCreator().runProcess(streets);
-        java(dict, MMJSac2FnCombiner.class.getName(), "fin0_sac2fn.mmj").waitFor();
+        Sac2FnCombining.combine(dict, "fin0_sac2fn.mmj");
 
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.createDirectories(dir.resolve("lib"));
@@ -60,26 +62,42 @@ public final class ResourcesFolder {
         return dir;
     }
 
+    /** An address in Helsinki, FIN. */
+    public static GeocodeAddress address(String main) {
+        GeocodeAddress address = new GeocodeAddress();
+        address.setMainAddressLine(main);
+        address.setPostCode1("00530");
+        address.setAreaName3("Helsinki");
+        address.setCountry("FIN");
+        return address;
+    }
+
     private static Properties run(Path dict, String name, String... settings) {
-        Properties p = new Properties();
+        Properties p = properties(settings);
         p.setProperty("statusLog", dict.resolve(name + "-status.log").toString());
         p.setProperty("errorLog", dict.resolve(name + "-error.log").toString());
         p.setProperty("internalErrorLog", dict.resolve(name + "-internal.log").toString());
+        return p;
+    }
+
+    /** Properties of key=value settings. */
+    public static Properties properties(String... settings) {
+        Properties p = new Properties();
         for (String setting : settings) {
             p.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
         }
         return p;
     }
 
-    /** Starts a main of this build in a child JVM, in the given working folder. */
-    public static Process java(Path workDir, String mainClass, String... args) throws Exception {
+    /** Starts a main of this build in a child JVM, in the given working folder: JVM options, the class, its arguments. */
+    public static Process java(Path workDir, String... command) throws Exception {
         StringBuilder classPath = new StringBuilder();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
         }
-        List<String> command = new ArrayList<String>(Arrays.asList(
-                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath.toString(), mainClass));
-        command.addAll(Arrays.asList(args));
-        return new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true).start();
+        List<String> java = new ArrayList<String>(Arrays.asList(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath.toString()));
+        java.addAll(Arrays.asList(command));
+        return new ProcessBuilder(java).directory(workDir.toFile()).redirectErrorStream(true).start();
     }
 }

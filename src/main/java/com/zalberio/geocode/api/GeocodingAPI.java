@@ -74,21 +74,21 @@ public interface GeocodingAPI
 	/**
 	 * Gets geocoding service capabilities.
 	 * 
-	 * @param baseObjectType  Base object type (FRE - forward geocoding, REV - reverse geocoding, ADP - address data processing, COD - custom object dictionary, ...).
-	 * @param countryCode     Country code.
+	 * @param countryCode     Country code, as the callers pass it first.
+	 * @param operation       Name of the operation to describe.
 	 * @return Capabilities response.
 	 * @throws GeocodingException
 	 */
-	public CapabilitiesResponse getCapabilities(String baseObjectType, String countryCode) throws GeocodingException;
+	public CapabilitiesResponse getCapabilities(String countryCode, String operation) throws GeocodingException;
 
 	/**
 	 * Gets geocoding service capabilities.
 	 * 
-	 * @param baseObjectType   Base object type (FRE - forward geocoding, REV - reverse geocoding, ADP - address data processing, COD - custom object dictionary, ...).
+	 * @param countryCode   Country code.
 	 * @return Capabilities response.
 	 * @throws GeocodingException
 	 */
-	public CapabilitiesResponse getCapabilities(String baseObjectType) throws GeocodingException;
+	public CapabilitiesResponse getCapabilities(String countryCode) throws GeocodingException;
 
 	/**
 	 * Gets geocoding service capabilities.

@@ -36,18 +36,15 @@ public class InteractiveBuilderTest {
             Files.copy(s, in.resolve("streets.txt"));
         }
         Path out = resources.resolve("data/typeahead");
-        Properties p = new Properties();
-        p.setProperty("inputPath", in.toString());
-        p.setProperty("outputPath", out.toString());
-        p.setProperty("dataName", "streets");
-        p.setProperty("dataProviderName", "test");
-        p.setProperty("country", "XTS");
-        p.setProperty("dataReader", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
+        Properties p = ResourcesFolder.properties("inputPath=" + in, "outputPath=" + out, "dataName=streets",
+                "dataProviderName=test", "country=XTS", "dataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
         Path props = resources.resolve("builder.properties");
         try (FileOutputStream o = new FileOutputStream(props.toFile())) {
             p.store(o, null);
         }
-        assertEquals(0, ResourcesFolder.java(resources, DataBuilder.class.getName(), props.toString(), "2026.12", "$code").waitFor());
+        Process build = ResourcesFolder.java(resources, DataBuilder.class.getName(), props.toString(), "2026.12", "$code");
+        String log = new String(build.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, build.waitFor(), log);
 
         Files.createDirectories(resources.resolve("lib"));
         Files.write(Files.createDirectories(resources.resolve("config")).resolve("JsonDataConfig.json"),
@@ -62,7 +59,6 @@ public class InteractiveBuilderTest {
         typed.setMainAddressLine("12 MAIN");
         typed.setCountry("XTS");
         List<Candidate> candidates = interactive.suggest(typed, null).getCandidates();
-        System.out.println(candidates);
         assertEquals(1, candidates.size());
         assertEquals("12 MAIN STREET, SPRINGFIELD, 1000", candidates.get(0).getFormattedAddress());
     }
