@@ -5,7 +5,6 @@ import com.pb.geocoding.config.DataSet;
 import com.pb.geocoding.config.api.GeocodingConfiguration;
 import com.zalberio.geocode.CountrySupport;
 import com.zalberio.geocode.ExceptionCode;
-import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.geocode.GeocodeMatchFields;
 import com.zalberio.geocode.GeocodeOperation;
 import com.zalberio.geocode.GeocoderCapabilities;
