@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.codehaus.jackson.JsonNode;
 
 /**
@@ -195,7 +196,7 @@ public class DictionaryBuilder {
     /**
      * Builds the class-path resource name under which the column mapping is published. For
      * example, country "usa", dataName "d", provider "p" and reader "TAB" give
-     * "/com/zalberio/mapmarker/usa/config/d_p_TABColumnMapping.properties". Missing parts become
+     * "/com/zalberio/mapmarker/usa/config/d_p_TabColumnMapping.properties". Missing parts become
      * empty strings.
      */
     public String generateColumnMappingFilename(final JsonNode root, final Properties props) {
@@ -237,7 +238,9 @@ public class DictionaryBuilder {
         props.remove("inputPath");
         props.remove("country");
 
-        String fn = String.format("%s_%s_%sColumnMapping.properties", dataName, dataProviderName, dataReader);
+        // The readers load "<dataName>_<provider>_TabColumnMapping" (and Csv, Text): the reader
+        // name is written capitalized, so the page's "tab" and a file's "Tab" give the same name.
+        String fn = String.format("%s_%s_%sColumnMapping.properties", dataName, dataProviderName, StringUtils.capitalize(dataReader.toLowerCase()));
         String filename = String.format("/com/zalberio/mapmarker/%s/config/%s", country, fn);
         return filename;
     }

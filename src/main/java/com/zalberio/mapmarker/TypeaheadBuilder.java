@@ -33,7 +33,11 @@ public class TypeaheadBuilder {
 
     private Server server;
 
-    public void startWebserver() throws Exception {
+    /**
+     * Starts the page and its REST handlers on the given port (0 takes a free one) and returns the
+     * running server.
+     */
+    public Server startWebserver(int port) throws Exception {
         server = new Server(port);
         
         ContextHandler staticContentContext = new ContextHandler();
@@ -63,31 +67,26 @@ public class TypeaheadBuilder {
         server.setHandler(handlers);
 
         server.start();
+        return server;
     }
 
     public static void useGui(String[] args, boolean verbose) throws Exception {
-        if (!Desktop.isDesktopSupported()) {
-            System.err.println("No desktop is available.");
-        } else {
-            // Stops one short of the end so args[i + 1] always exists; a later "-p" overrides an
-            // earlier one.
-            for (int i = 0; i < args.length - 1; i++) {
-                if ("-p".equals(args[i])) {
-                    port = Integer.parseInt(args[i + 1]);
-                }
-            }
-            TypeaheadBuilder typeahead = new TypeaheadBuilder();
-
-            if (Desktop.isDesktopSupported()) {
-                String url = "http://localhost:" + port + "/";
-                URI uri = URI.create(url);
-                typeahead.startWebserver();
-                Desktop.getDesktop().browse(uri);
-                System.out.println("app started at " + url);
-                // join blocks until the server stops.
-                typeahead.server.join();
+        // Stops one short of the end so args[i + 1] always exists; a later "-p" overrides an
+        // earlier one.
+        for (int i = 0; i < args.length - 1; i++) {
+            if ("-p".equals(args[i])) {
+                port = Integer.parseInt(args[i + 1]);
             }
         }
+        TypeaheadBuilder typeahead = new TypeaheadBuilder();
+        // The page is served in every case; a browser is opened only where one can be.
+        URI uri = URI.create("http://localhost:" + typeahead.startWebserver(port).getURI().getPort() + "/");
+        System.out.println("app started at " + uri);
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            Desktop.getDesktop().browse(uri);
+        }
+        // join blocks until the server stops.
+        typeahead.server.join();
     }
 
     /**

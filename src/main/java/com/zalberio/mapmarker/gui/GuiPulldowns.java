@@ -17,7 +17,7 @@ public class GuiPulldowns
 	{
 		return Arrays.asList(
 				new FieldDefinition("street_name", new String[] {"Street"}, "Street", 1,"off"),
-				new FieldDefinition("post_code", new String[] {"LeftPostCode", "RightPostCode"}, "Post Code", 2, "off"),
+				new FieldDefinition("post_code", new String[] {"LeftPostcode", "RightPostcode"}, "Post Code", 2, "off"),
 				new FieldDefinition("area_name_1", new String[] {"LeftAreaName1", "RightAreaName1"}, "Area Name 1", 2, "off"),
 				new FieldDefinition("area_name_2", new String[] {"LeftAreaName2", "RightAreaName2"}, "Area Name 2", 2, "off"),
 				new FieldDefinition("area_name_3", new String[] {"LeftAreaName3", "RightAreaName3"}, "Area Name 3", 2, "off"),

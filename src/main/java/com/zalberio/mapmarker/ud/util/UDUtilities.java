@@ -20,7 +20,6 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
@@ -336,9 +335,8 @@ public class UDUtilities {
 				}
 				udDictionarydesc.put(PROVIDER, USER_DATA);
 				udDictionarydesc.put(DATA_TYPE, props.getProperty(DICTIONARY_TYPE,""));
-				// Timestamp in "yyyy.MM.dd - HH.mm.ss.SS" form; retrieveVintage later expects
-				// three fraction digits, which SS gives only for values of 100ms or more.
-				udDictionarydesc.put(DESCRIPTION, USER_DATA + " - " + new SimpleDateFormat("yyyy.MM.dd - HH.mm.ss.SS").format(new Date()));
+				// Timestamp in "yyyy.MM.dd - HH.mm.ss.SSS" form, the three fraction digits retrieveVintage expects.
+				udDictionarydesc.put(DESCRIPTION, USER_DATA + " - " + new SimpleDateFormat("yyyy.MM.dd - HH.mm.ss.SSS").format(new Date()));
 			}
 			
 			if (!commentProperties){
@@ -708,7 +706,7 @@ public class UDUtilities {
 		Properties columnMappingProperty = new Properties();
 
 		if (!StringUtilities.isEmpty(countryName)) {
-			InputStream inputStreamStreet = UDUtilities.class.getResourceAsStream("/columnMapping/"
+			InputStream inputStreamStreet = Thread.currentThread().getContextClassLoader().getResourceAsStream("columnMapping/"
 					+ countryName.toUpperCase() + "_ColumnMapping.properties");
 			if (inputStreamStreet != null) {
 				columnMappingProperty.load(inputStreamStreet);
@@ -892,15 +890,9 @@ public class UDUtilities {
      * @throws Exception
      */
     private static void addJarsToClassLoader(URL url) throws Exception {
-		// The cast only succeeds where the system class loader is a URLClassLoader; otherwise the
-		// exception is caught per URL by the caller and logged.
-		URLClassLoader sysLoader     = (URLClassLoader)ClassLoader.getSystemClassLoader();
-		Class<URLClassLoader> clazz  = URLClassLoader.class;
-		// addURL is protected, so it is reached by reflection and made accessible before being
-		// invoked on the system loader.
-		Method method                = clazz.getDeclaredMethod("addURL", URL.class);
-		method.setAccessible(true);	
-		method.invoke(sysLoader, new Object[]{ url });
+		// The jar goes on a loader wrapped around the thread's context class loader, which the data
+		// creators and the resource look-ups below use (the system loader takes no jars on Java 17).
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[]{ url }, Thread.currentThread().getContextClassLoader()));
 	}
 	
 	/**
@@ -1063,7 +1055,7 @@ public class UDUtilities {
 	 */
 	private static InputStream getInputStream(String fileName)
     {
-    	InputStream is = UDUtilities.class.getResourceAsStream(fileName);		
+    	InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(fileName.substring(1));
 		if (is == null)
 		{
 			UDLogger.error("Error while loading " + fileName + " file.");
