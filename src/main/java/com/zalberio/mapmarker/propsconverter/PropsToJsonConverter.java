@@ -15,7 +15,7 @@ public class PropsToJsonConverter {
 		boolean bulkMode = false;
 		final String useMsg = "use either:\n"
 				+ "PropsToJsonConverter -bulk mapping.txt local_root_loc\n"
-				+ "PropsToJsonConverter XXX_columnmapping.properties autosuggest_XXX_databuilder.properties outputfile_loc\n";
+				+ "PropsToJsonConverter autosuggest_XXX_Street_databuilder.properties XXX_Tab_columnmapping.properties outputfile_loc\n";
 
 		if ((args.length != 3)) {
 			System.out.println(useMsg);

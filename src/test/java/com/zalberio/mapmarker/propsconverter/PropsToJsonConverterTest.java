@@ -2,6 +2,9 @@ package com.zalberio.mapmarker.propsconverter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zalberio.mapmarker.ud.util.UDUtilities;
+
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,5 +36,31 @@ class PropsToJsonConverterTest {
         assertEquals("STREET_NM", root.get("field").get("StreetName").get("values").asText());
         assertEquals("streets.TAB", root.get("dataReader").get("tab").get("TABFile").asText());
         assertEquals("/data/usa", root.get("dataReader").get("tab").get("inputPath").asText());
+    }
+
+    @Test
+    void shippedTypeaheadTablesGiveTheKeysTheTypeaheadBuildReads() throws Exception {
+        Path db = dir.resolve("XTS_Street_DataBuilder.properties");
+        Path cm = dir.resolve("XTS_Tab_ColumnMapping.properties");
+        try (InputStream in = getClass().getResourceAsStream("/databuilder/typeahead/TypeAhead_Street_DataBuilder.properties")) {
+            Files.write(db, (new String(in.readAllBytes(), StandardCharsets.ISO_8859_1) + "\ncountry=XTS\ndataProviderName=TA\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        try (InputStream in = getClass().getResourceAsStream("/columnMapping/typeahead/TypeAhead_Street_ColumnMapping.properties")) {
+            Files.copy(in, cm);
+        }
+        Path out = dir.resolve("XTS.json");
+
+        PropsToJsonConverter.main(new String[] { db.toString(), cm.toString(), out.toString() });
+
+        // GenericUDBuilder -engine Typeahead -createDictionary maps the keys as below, and its
+        // typeahead builder reads the format under the name the converter writes
+        JsonNode root = new ObjectMapper().readTree(out.toFile());
+        assertEquals("[address_number]{ }[street_name]", root.get("errata").get("Formatted Street").asText());
+        JsonNode fields = UDUtilities.mapJSONUserMMKeys(UDUtilities.mapJSONUserMMKeys(root, true, "GenericKeys"), true, "TypeAheadKeys").get("field");
+        assertEquals("Street", fields.get("StreetName").get("keys").asText());
+        assertEquals("RightPostcode", fields.get("PostCode").get("keys").get(1).asText());
+        assertEquals("FromLeft", fields.get("StartingAddressNumber").get("keys").get(0).asText());
+        assertEquals("ToRight", fields.get("EndingAddressNumber").get("keys").get(1).asText());
+        assertEquals("LeftAreaName3", fields.get("AreaName3").get("keys").get(0).asText());
     }
 }
