@@ -1055,7 +1055,11 @@ public class UDUtilities {
 	 */
 	private static InputStream getInputStream(String fileName)
     {
+    	// The context class loader holds the data bundle's jars; a column-mapping loader installed
+    	// over it during a build takes names with their leading '/', so the class's own look-up follows.
     	InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(fileName.substring(1));
+    	if (is == null)
+    		is = UDUtilities.class.getResourceAsStream(fileName);
 		if (is == null)
 		{
 			UDLogger.error("Error while loading " + fileName + " file.");
