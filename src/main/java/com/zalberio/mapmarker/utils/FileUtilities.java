@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 public class FileUtilities
@@ -73,7 +74,7 @@ public class FileUtilities
 			{
 				// Only this settings file is read from the configured location. Any failure falls
 				// back to the classpath below.
-				stream = getUrlFromString(MMCustomConfiguration.getConfigLocation() + resName).openStream();
+				stream = getUrlFromString(Paths.get(MMCustomConfiguration.getConfigLocation(), resName).toString()).openStream();
 			}
 			else //any other resources which may come up from time to time
 			{

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.ChildJvm;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
@@ -13,7 +14,6 @@ import com.zalberio.mapmarker.user.MMJEngine;
 import com.zalberio.midev.geometry.DirectPosition;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
@@ -96,8 +96,7 @@ class FRA_EngineGeocodeTest
         s.setProperty("street_toRight", "TORIGHT");
         s.setProperty("street_rightRangeStatus", "RSTATUS");
         new DataCreator().runProcess(s);
-        // What MMJSac2FnCombiner makes of a single street file's sac2fn.
-        Files.copy(dict.resolve("fra0_sac2fn.mmj"), dict.resolve("sac2fn.mmj"));
+        ChildJvm.combineSac2Fn(dict, "fra0_sac2fn.mmj");
 
         Properties settings = new Properties();
         settings.setProperty("DICTIONARY_COUNT", "1");

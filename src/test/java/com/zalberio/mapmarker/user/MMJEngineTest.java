@@ -10,7 +10,7 @@ import com.zalberio.mapmarker.DEU.licensing.MMDEULicenseException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
-import com.zalberio.mapmarker.common.dp.binary.Sac2FnCombining;
+import com.zalberio.mapmarker.common.dp.binary.ChildJvm;
 import com.zalberio.mapmarker.licensing.MMLicenseException;
 import com.zalberio.mapmarker.utils.MMCustomConfiguration;
 import com.zalberio.midev.geometry.DirectPosition;
@@ -106,7 +106,7 @@ class MMJEngineTest
         s.setProperty("street_rightRangeStatus", "RSTATUS");
         new DataCreator().runProcess(s);
 
-        Sac2FnCombining.combine(dict, "fin0_sac2fn.mmj");
+        ChildJvm.combineSac2Fn(dict, "fin0_sac2fn.mmj");
 
         Files.write(config.resolve("FIN_DataManagerSettings.properties"),
             ("DICTIONARY_COUNT=1\nDICTIONARY_PATH1=" + out.replace("\\", "\\\\") + "\n").getBytes("ISO-8859-1"));
@@ -166,7 +166,7 @@ class MMJEngineTest
     private static <T> T withSettings(Callable<T> call) throws Exception
     {
         MMCustomConfiguration.setUseCustomProperties(true);
-        MMCustomConfiguration.setConfigLocation(config.toString() + File.separator);
+        MMCustomConfiguration.setConfigLocation(config.toString());
         try
             {
             return call.call();

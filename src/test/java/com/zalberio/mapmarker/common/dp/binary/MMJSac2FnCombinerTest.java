@@ -33,7 +33,7 @@ class MMJSac2FnCombinerTest
     @Test
     void combinesAllInputsIntoTheFolderSac2Fn() throws Exception
     {
-        Sac2FnCombining.combine(dir, sac2fn("a.mmj", 1, "fin0"), sac2fn("b.mmj", 10, "fin1"));
+        ChildJvm.combineSac2Fn(dir, sac2fn("a.mmj", 1, "fin0"), sac2fn("b.mmj", 10, "fin1"));
 
         MMJSac2FnData data = new MMJSac2FnData(dir.toString());
         assertEquals("fin0", data.getFnForSac(2).getStreetFileName());
