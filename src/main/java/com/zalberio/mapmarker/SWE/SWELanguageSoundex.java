@@ -113,6 +113,8 @@ public class SWELanguageSoundex extends Soundex {
             return null;
         }
 
+        str = str.toUpperCase();
+
         // Input beginning with a digit gets a numeric key and never goes through the letter
         // encoding.
         if(isSpecialCase(str)!=0) {

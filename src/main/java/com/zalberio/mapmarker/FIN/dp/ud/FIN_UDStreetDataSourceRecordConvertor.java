@@ -869,9 +869,9 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
     return addr;
   }
   
-  // Do not use house number
+  // The house number comes after the street, as in the FIN address dictionary build
   protected String makeMainAddressString(String street, String houseNumber) {
-    return street;
+    return street + " " + houseNumber;
   }
 
   protected MMJRangeRecord makeRangeRecordType() {

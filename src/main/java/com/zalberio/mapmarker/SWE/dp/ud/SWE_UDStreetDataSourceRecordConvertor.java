@@ -969,8 +969,8 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
 
     @Override
     protected String makeMainAddressString(String street, String houseNumber) {
-        // The house number is left out, so the main address is the street name alone.
-        return street;
+        // The house number follows the street name.
+        return street + " " + houseNumber;
     }
 
     protected MMJRangeRecord makeRangeRecordType() {
