@@ -6,8 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.ChildJvm;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
+import com.zalberio.mapmarker.common.dp.binary.NordicTables;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -34,68 +33,7 @@ class SWE_EngineGeocodeTest
     {
         String tabDir = new File(getClass().getResource("/SWE/streets.tab").toURI()).getParent();
         String out = dict.toString();
-
-        // First run: the area tables (the street build looks its segments up in geoinfo).
-        Properties p = logs("areas");
-        p.setProperty("COUNTRY", "SWE");
-        p.setProperty("geoInfo_create", "YES");
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("geoInfo_outputFilePath", out);
-        p.setProperty("postInfo_create", "YES");
-        p.setProperty("postInfo_outputFile", "postinfo");
-        p.setProperty("postInfo_outputFilePath", out);
-        p.setProperty("postInfo_postCode1", "PCODE");
-        p.setProperty("geo2sac_create", "YES");
-        p.setProperty("geo2sac_flag", "YES");
-        p.setProperty("geo2sac_outputFilePath", out);
-        p.setProperty("geo2sac_sac", "SAC");
-        p.setProperty("geo2sac_inputTable", tabDir + "/areas.tab");
-        p.setProperty("geo2sac_areaName3", "AREA3");
-        p.setProperty("geo2sac_areaName4", "AREA4");
-        for (String table : new String[] { "geoInfo", "postInfo" })
-            {
-            p.setProperty(table + "_inputTable", tabDir + "/areas.tab");
-            for (int i = 1; i <= 4; i++)
-                {
-                p.setProperty(table + "_areaName" + i, "AREA" + i);
-                }
-            }
-        // SWE looks post2sac up by the outward sorting code, the first three digits.
-        p.setProperty("post2sac_create", "YES");
-        p.setProperty("post2sac_outputFilePath", out);
-        p.setProperty("post2sac_inputTable", tabDir + "/areas.tab");
-        p.setProperty("post2sac_sac", "SAC");
-        p.setProperty("post2sac_postCode1", "PCODE3");
-        new DataCreator().runProcess(p);
-
-        // Second run: the streets.
-        Properties s = logs("streets");
-        s.setProperty("COUNTRY", "SWE");
-        s.setProperty("street_create", "YES");
-        s.setProperty("street_outputFile", "swe0");
-        s.setProperty("street_outputFilePath", out);
-        s.setProperty("dataSetPath", out);
-        s.setProperty("street_inputTable", tabDir + "/streets.tab");
-        s.setProperty("startRow", "0");
-        s.setProperty("endRow", "0");
-        s.setProperty("street_mainAddress", "NAME");
-        for (String side : new String[] { "left", "right" })
-            {
-            s.setProperty("street_" + side + "Sac", "SAC");
-            s.setProperty("street_" + side + "PostCode1", "PCODE");
-            for (int i = 1; i <= 4; i++)
-                {
-                s.setProperty("street_" + side + "AreaName" + i, "AREA" + i);
-                }
-            }
-        s.setProperty("street_fromLeft", "FROMLEFT");
-        s.setProperty("street_toLeft", "TOLEFT");
-        s.setProperty("street_leftRangeStatus", "LSTATUS");
-        s.setProperty("street_fromRight", "FROMRIGHT");
-        s.setProperty("street_toRight", "TORIGHT");
-        s.setProperty("street_rightRangeStatus", "RSTATUS");
-        new DataCreator().runProcess(s);
-        ChildJvm.combineSac2Fn(dict, "swe0_sac2fn.mmj");
+        NordicTables.buildAddressDictionary("SWE", tabDir, dict, "swe0", new Properties());
 
         Properties settings = new Properties();
         settings.setProperty("DICTIONARY_COUNT", "1");
@@ -123,14 +61,5 @@ class SWE_EngineGeocodeTest
         DirectPosition point = candidate.getLocationPoint();
         assertEquals(18.065, point.getX(), 0.001);
         assertEquals(59.335, point.getY(), 0.001);
-    }
-
-    private Properties logs(String name)
-    {
-        Properties p = new Properties();
-        p.setProperty("statusLog", dict.resolve(name + "-status.log").toString());
-        p.setProperty("errorLog", dict.resolve(name + "-error.log").toString());
-        p.setProperty("internalErrorLog", dict.resolve(name + "-internal.log").toString());
-        return p;
     }
 }

@@ -9,8 +9,7 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.DEU.licensing.MMDEULicenseException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
-import com.zalberio.mapmarker.common.dp.binary.DataCreator;
-import com.zalberio.mapmarker.common.dp.binary.ChildJvm;
+import com.zalberio.mapmarker.common.dp.binary.NordicTables;
 import com.zalberio.mapmarker.licensing.MMLicenseException;
 import com.zalberio.mapmarker.utils.MMCustomConfiguration;
 import com.zalberio.midev.geometry.DirectPosition;
@@ -42,74 +41,12 @@ class MMJEngineTest
     static void buildFinnishDictionary() throws Exception
     {
         String tabDir = new File(MMJEngineTest.class.getResource("/engine/streets.tab").toURI()).getParent();
-        String out = dict.toString();
-
-        // First run: the area tables (the street build looks its segments up in geoinfo).
-        Properties p = logs("areas");
-        p.setProperty("COUNTRY", "FIN");
-        p.setProperty("geoInfo_create", "YES");
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("geoInfo_outputFilePath", out);
-        p.setProperty("postInfo_create", "YES");
-        p.setProperty("postInfo_outputFile", "postinfo");
-        p.setProperty("postInfo_outputFilePath", out);
-        p.setProperty("postInfo_postCode1", "PCODE");
-        p.setProperty("geo2sac_create", "YES");
-        p.setProperty("geo2sac_flag", "YES");
-        p.setProperty("geo2sac_outputFilePath", out);
-        p.setProperty("geo2sac_sac", "SAC");
-        p.setProperty("geo2sac_inputTable", tabDir + "/areas.tab");
-        p.setProperty("geo2sac_areaName3", "AREA3");
-        p.setProperty("geo2sac_areaName4", "AREA4");
-        for (String table : new String[] { "geoInfo", "postInfo" })
-            {
-            p.setProperty(table + "_inputTable", tabDir + "/areas.tab");
-            for (int i = 1; i <= 4; i++)
-                {
-                p.setProperty(table + "_areaName" + i, "AREA" + i);
-                }
-            }
-        // FIN looks post2sac up by the first three digits of the post code.
-        p.setProperty("post2sac_create", "YES");
-        p.setProperty("post2sac_outputFilePath", out);
-        p.setProperty("post2sac_inputTable", tabDir + "/areas.tab");
-        p.setProperty("post2sac_sac", "SAC");
-        p.setProperty("post2sac_postCode1", "PCODE3");
-        new DataCreator().runProcess(p);
-
-        // Second run: the streets, with the dictionary's description.
-        Properties s = logs("streets");
-        s.setProperty("COUNTRY", "FIN");
-        s.setProperty("street_create", "YES");
-        s.setProperty("street_outputFile", "fin0");
-        s.setProperty("street_outputFilePath", out);
-        s.setProperty("outputDatasetDescription", "Helsinki streets");
-        s.setProperty("dataSetPath", out);
-        s.setProperty("street_inputTable", tabDir + "/streets.tab");
-        s.setProperty("startRow", "0");
-        s.setProperty("endRow", "0");
-        s.setProperty("street_mainAddress", "NAME");
-        for (String side : new String[] { "left", "right" })
-            {
-            s.setProperty("street_" + side + "Sac", "SAC");
-            s.setProperty("street_" + side + "PostCode1", "PCODE");
-            for (int i = 1; i <= 4; i++)
-                {
-                s.setProperty("street_" + side + "AreaName" + i, "AREA" + i);
-                }
-            }
-        s.setProperty("street_fromLeft", "FROMLEFT");
-        s.setProperty("street_toLeft", "TOLEFT");
-        s.setProperty("street_leftRangeStatus", "LSTATUS");
-        s.setProperty("street_fromRight", "FROMRIGHT");
-        s.setProperty("street_toRight", "TORIGHT");
-        s.setProperty("street_rightRangeStatus", "RSTATUS");
-        new DataCreator().runProcess(s);
-
-        ChildJvm.combineSac2Fn(dict, "fin0_sac2fn.mmj");
+        Properties description = new Properties();
+        description.setProperty("outputDatasetDescription", "Helsinki streets");
+        NordicTables.buildAddressDictionary("FIN", tabDir, dict, "fin0", description);
 
         Files.write(config.resolve("FIN_DataManagerSettings.properties"),
-            ("DICTIONARY_COUNT=1\nDICTIONARY_PATH1=" + out.replace("\\", "\\\\") + "\n").getBytes("ISO-8859-1"));
+            ("DICTIONARY_COUNT=1\nDICTIONARY_PATH1=" + dict.toString().replace("\\", "\\\\") + "\n").getBytes("ISO-8859-1"));
     }
 
     @Test
@@ -176,15 +113,6 @@ class MMJEngineTest
             MMCustomConfiguration.setUseCustomProperties(false);
             MMCustomConfiguration.setConfigLocation("");
             }
-    }
-
-    private static Properties logs(String name)
-    {
-        Properties p = new Properties();
-        p.setProperty("statusLog", dict.resolve(name + "-status.log").toString());
-        p.setProperty("errorLog", dict.resolve(name + "-error.log").toString());
-        p.setProperty("internalErrorLog", dict.resolve(name + "-internal.log").toString());
-        return p;
     }
 
     private static AddressImpl address(String country, String main, String postCode, String city)

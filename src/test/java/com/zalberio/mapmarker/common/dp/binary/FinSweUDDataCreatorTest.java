@@ -54,60 +54,10 @@ class FinSweUDDataCreatorTest
         String tabDir = new File(getClass().getResource(tables + "/streets.tab").toURI()).getParent();
         Path dict = Files.createDirectory(tmp.resolve("dict"));
         Path ud = Files.createDirectory(tmp.resolve("ud"));
-        String base = dict.toString();
         String out = ud.toString();
+        new DataCreator().runProcess(NordicTables.areas(country, tabDir, dict));
 
-        Properties a = logs(country, dict);
-        for (String table : new String[] { "geoInfo", "postInfo" })
-            {
-            a.setProperty(table + "_create", "YES");
-            a.setProperty(table + "_outputFile", table.toLowerCase());
-            a.setProperty(table + "_outputFilePath", base);
-            a.setProperty(table + "_inputTable", tabDir + "/areas.tab");
-            for (int i = 1; i <= 4; i++)
-                {
-                a.setProperty(table + "_areaName" + i, "AREA" + i);
-                }
-            }
-        a.setProperty("postInfo_postCode1", "PCODE");
-        a.setProperty("geo2sac_create", "YES");
-        a.setProperty("geo2sac_flag", "YES");
-        a.setProperty("geo2sac_outputFilePath", base);
-        a.setProperty("geo2sac_inputTable", tabDir + "/areas.tab");
-        a.setProperty("geo2sac_sac", "SAC");
-        a.setProperty("geo2sac_areaName3", "AREA3");
-        a.setProperty("geo2sac_areaName4", "AREA4");
-        // FIN and SWE look post2sac up by the first three digits of the post code.
-        a.setProperty("post2sac_create", "YES");
-        a.setProperty("post2sac_outputFilePath", base);
-        a.setProperty("post2sac_inputTable", tabDir + "/areas.tab");
-        a.setProperty("post2sac_sac", "SAC");
-        a.setProperty("post2sac_postCode1", "PCODE3");
-        new DataCreator().runProcess(a);
-
-        Properties p = logs(country, ud);
-        p.setProperty("street_create", "YES");
-        p.setProperty("street_outputFile", "ud0");
-        p.setProperty("street_outputFilePath", out);
-        p.setProperty("dataSetPath", base);
-        p.setProperty("street_inputTable", tabDir + "/streets.tab");
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
-        p.setProperty("street_mainAddress", "NAME");
-        for (String side : new String[] { "left", "right" })
-            {
-            p.setProperty("street_" + side + "PostCode1", "PCODE");
-            for (int i = 1; i <= 4; i++)
-                {
-                p.setProperty("street_" + side + "AreaName" + i, "AREA" + i);
-                }
-            }
-        p.setProperty("street_fromLeft", "FROMLEFT");
-        p.setProperty("street_toLeft", "TOLEFT");
-        p.setProperty("street_leftRangeStatus", "LSTATUS");
-        p.setProperty("street_fromRight", "FROMRIGHT");
-        p.setProperty("street_toRight", "TORIGHT");
-        p.setProperty("street_rightRangeStatus", "RSTATUS");
+        Properties p = NordicTables.streets(country, tabDir, ud, "ud0", dict.toString());
         for (String table : new String[] { "geo2sac", "post2sac", "geoInfo", "postInfo" })
             {
             p.setProperty(table + "_create", "NO");
@@ -146,14 +96,5 @@ class FinSweUDDataCreatorTest
         settings.setProperty("DICTIONARY_COUNT", "1");
         settings.setProperty("DICTIONARY_PATH1", folder.toString());
         return settings;
-    }
-
-    private static Properties logs(String country, Path dir)
-    {
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", country);
-        p.setProperty("statusLog", dir.resolve("status.log").toString());
-        p.setProperty("errorLog", dir.resolve("error.log").toString());
-        return p;
     }
 }
