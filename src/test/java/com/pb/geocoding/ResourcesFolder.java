@@ -2,7 +2,7 @@ package com.pb.geocoding;
 
 import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
-import com.zalberio.mapmarker.common.dp.binary.Sac2FnCombining;
+import com.zalberio.mapmarker.common.dp.binary.ChildJvm;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +52,7 @@ public final class ResourcesFolder {
         }
         new DataCreator().runProcess(areas);
         new DataCreator().runProcess(streets);
-        Sac2FnCombining.combine(dict, "fin0_sac2fn.mmj");
+        ChildJvm.combineSac2Fn(dict, "fin0_sac2fn.mmj");
 
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.createDirectories(dir.resolve("lib"));
