@@ -5,9 +5,12 @@ import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.IGeocodeConstraints;
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.cgge.dp.DataManager;
+import com.zalberio.mapmarker.cgge.licensing.CGGELicenseException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.core.IGeocoder;
+
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory
 {
@@ -51,14 +54,15 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory
     public boolean isCountrySupported(String country) 
     { 
     	// Any Throwable from CGGEHandler.getInstance, including an Error, is taken to mean the
-    	// country is unsupported; a null country yields false without any lookup.
+    	// country is unsupported, except a licence refusal: a licensed country is offered and its
+    	// geocoder ends in that refusal. A null country yields false without any lookup.
     	CGGEHandler ce = null;
     	try {
     		if (country != null) {
     			ce =  CGGEHandler.getInstance(null, country, null);
     		}
     	} catch (Throwable t) {
-    		return false;
+    		return ExceptionUtils.indexOfType(t, CGGELicenseException.class) >= 0;
     	}
     	
     	if (ce != null) {

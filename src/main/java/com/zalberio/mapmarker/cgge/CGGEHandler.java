@@ -184,7 +184,7 @@ public class CGGEHandler implements ISettableCGGEHandler {
 							try {
 								handler = (CGGEHandler) m_handlerFactory.initializeHandler(country, language, null);
 							} catch (Exception e) {
-								throw new CGGEInternalException("Input Country is null " + e.getLocalizedMessage());
+								throw new CGGEInternalException("Input Country is null " + e.getLocalizedMessage(), e);
 							}
 
 						}

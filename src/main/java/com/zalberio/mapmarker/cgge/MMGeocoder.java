@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
 /**
  * IGeocoder implementation that delegates the geocode functions to the CGGE engine.
  */
@@ -117,7 +119,8 @@ public class MMGeocoder implements IGeocoder {
 	/**
 	 * Builds the engine for m_country, falling back once to the world geography key; on that
 	 * fallback m_country stays "XWG", so later handlers, licensing and geography info all use the
-	 * world dictionary. Error 2306 carries the first failure, not the fallback's.
+	 * world dictionary. Error 2306 carries the first failure, not the fallback's; a licence
+	 * refusal is not retried and gives error 2200.
 	 */
 	public void init() throws GeocodableAddressCreationException
 	{
@@ -126,6 +129,8 @@ public class MMGeocoder implements IGeocoder {
 			this.m_geocoder = new CGGEGeocoder (m_country);
 		}catch (CGGEInternalException eiOrigToThrow )
 		{
+			if (ExceptionUtils.indexOfType(eiOrigToThrow, CGGELicenseException.class) >= 0)
+				throw new GeocodableAddressCreationException(2200, eiOrigToThrow);
 			// fall back to the world geography dictionary
 			try
 			{

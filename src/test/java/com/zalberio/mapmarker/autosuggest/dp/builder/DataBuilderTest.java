@@ -19,8 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Builds a typeahead dictionary of the test country XTS from a tab delimited text file, the way
- * main does, and reads it back.
+ * Builds a typeahead dictionary of ESP from a tab delimited text file, the way main does, and
+ * reads it back.
  */
 class DataBuilderTest {
 
@@ -39,7 +39,7 @@ class DataBuilderTest {
 		p.setProperty("outputPath", out.toString());
 		p.setProperty("dataName", "streets");
 		p.setProperty("dataProviderName", "test");
-		p.setProperty("country", "XTS");
+		p.setProperty("country", "ESP");
 		p.setProperty("dataReader", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
 		File props = dir.resolve("builder.properties").toFile();
 		try (FileOutputStream o = new FileOutputStream(props)) {
@@ -58,10 +58,10 @@ class DataBuilderTest {
 		// the dictionary answers a typed prefix through the autosuggest API
 		Properties settings = new Properties();
 		settings.setProperty("dictionary_index_file_1", out.resolve("streets.rdx").toString());
-		AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("XTS", settings);
-		// "12" lies in the even range 12-20 of the second MAIN STREET row
-		ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 MAIN", "XTS", new AutoSuggestConstraints());
+		AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("ESP", settings);
+		// "12" lies in the even range 12-20 of the second CALLE MAYOR row
+		ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 CALLE MAYOR", "ESP", new AutoSuggestConstraints());
 		assertEquals(1, found.getCount());
-		assertEquals("12 MAIN STREET, SPRINGFIELD, 1000", found.getCandidateAt(0).getFormattedString());
+		assertEquals("12 CALLE MAYOR, MADRID, 28013", found.getCandidateAt(0).getFormattedString());
 	}
 }

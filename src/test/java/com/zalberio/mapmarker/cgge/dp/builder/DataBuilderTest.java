@@ -1,29 +1,33 @@
 package com.zalberio.mapmarker.cgge.dp.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Iterator;
-import java.util.Map;
+import java.util.Locale;
 import java.util.Properties;
-import java.util.TreeMap;
+import java.util.function.Function;
 
-import com.zalberio.mapmarker.cgge.address.FieldType;
-import com.zalberio.mapmarker.cgge.address.InternalStreetAddress;
-import com.zalberio.mapmarker.cgge.dp.DataSetReader;
+import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.cgge.LicenceAside;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
 
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Builds a cgge street dictionary of the test country XTS through the SAC sorting reader, from a
- * tab delimited text file and from a TAB table holding the same streets, and reads it back.
+ * Builds a small cgge street dictionary of a country from its shipped configuration bundles,
+ * through the SAC sorting reader (GBR from a TAB table of street lines, ESP from a tab delimited
+ * text file of points), and geocodes two addresses in it through MMJEngine. The cgge countries
+ * are licensed, so the job runs with the licence left aside by the test's own call.
  */
 class DataBuilderTest {
 
@@ -31,52 +35,79 @@ class DataBuilderTest {
 	Path dir;
 
 	@ParameterizedTest
-	@CsvSource({ "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader, test, streets.txt",
-			"com.zalberio.mapmarker.cgge.dp.builder.reader.TAB_Reader, tab, tab/streets.tab tab/streets.dat tab/streets.map tab/streets.id" })
-	void buildsStreetDictionary(String subDataReader, String provider, String files) throws Exception {
-		Path in = Files.createDirectories(dir.resolve("in"));
-		for (String name : files.split(" ")) {
-			try (InputStream s = getClass().getResourceAsStream("/cgge/" + name)) {
-				Files.copy(s, in.resolve(name.substring(name.indexOf('/') + 1)));
+	@CsvSource(delimiter = ';', value = {
+			"GBR; com.zalberio.mapmarker.cgge.dp.builder.reader.TAB_Reader; tab; tab/streets.tab tab/streets.dat tab/streets.map tab/streets.id;"
+					+ "15 HIGH STREET|OX1 4AB|OXFORD; HIGH STREET 15 close (-1.2570, 51.7528);"
+					+ "4 CHURCH ROAD|M1 1AE|MANCHESTER; CHURCH ROAD 4 close (-2.2394, 53.4805)",
+			"ESP; com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader; test; streets.txt;"
+					+ "CALLE MAYOR 15|28013|MADRID; CALLE MAYOR 15 close (-3.7080, 40.4165);"
+					+ "CALLE SIERPES 3|41004|SEVILLA; CALLE SIERPES 3 close (-5.9950, 37.3920)" })
+	void buildsDictionaryAndGeocodesItsStreets(String country, String subDataReader, String provider, String files,
+			String address1, String expected1, String address2, String expected2) throws Exception {
+		String found = LicenceAside.run(BuildAndGeocode.class,
+				String.join("\n", dir.toString(), country, subDataReader, provider, files, address1, address2));
+
+		assertEquals(expected1 + "\n" + expected2, found);
+	}
+
+	/**
+	 * The job as a user runs it: the build properties file handed to DataBuilder, the dictionary
+	 * folder set as the country's data, then MMJEngine.geocode. Returns per address the first
+	 * candidate's street, number, close match and point.
+	 */
+	public static class BuildAndGeocode implements Function<String, String> {
+
+		@Override
+		public String apply(String argument) {
+			String[] a = argument.split("\n");
+			try {
+				Path in = Files.createDirectories(Path.of(a[0], "in"));
+				for (String name : a[4].split(" ")) {
+					try (InputStream s = getClass().getResourceAsStream("/cgge/" + name)) {
+						Files.copy(s, in.resolve(name.substring(name.indexOf('/') + 1)));
+					}
+				}
+				Path out = Path.of(a[0], "out");
+				Properties p = new Properties();
+				p.setProperty("inputPath", in.toString());
+				p.setProperty("outputPath", out.toString());
+				p.setProperty("dataName", "streets");
+				p.setProperty("dataProviderName", a[3]);
+				p.setProperty("buildNumber", "1");
+				p.setProperty("country", a[1]);
+				p.setProperty("dictionaryType", "street");
+				p.setProperty("dataReader", SACSortingReader.class.getName());
+				p.setProperty("subDataReader", a[2]);
+				p.setProperty("sac", "post_code");
+				File props = Path.of(a[0], "build.properties").toFile();
+				try (FileOutputStream o = new FileOutputStream(props)) {
+					p.store(o, null);
+				}
+
+				new DataBuilder().createData(props.getPath());
+
+				Properties settings = new Properties();
+				settings.setProperty("DICTIONARY_COUNT", "1");
+				settings.setProperty("DICTIONARY_PATH1", out.toString());
+				DataManagerSettingsProvider.getInstance().setSettingsForCountry(a[1], settings);
+				StringBuilder found = new StringBuilder();
+				for (int i = 5; i < 7; i++) {
+					String[] f = a[i].split("\\|");
+					AddressImpl address = new AddressImpl();
+					address.setMainAddress(f[0]);
+					address.setPostCode1(f[1]);
+					address.setAreaName3(f[2]);
+					address.setCountry(a[1]);
+					ClientGeocodeResponse r = new MMJEngine().geocode(0, address, new GeocodeConstraints());
+					CandidateAddress c = r.candidateAt(0);
+					found.append(i > 5 ? "\n" : "").append(String.format(Locale.ROOT, "%s %s %s (%.4f, %.4f)",
+							c.getMainAddress(), c.getAddressNumber(), c.isCloseMatch() ? "close" : "not close",
+							c.getLocationPoint().getX(), c.getLocationPoint().getY()));
+				}
+				return found.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
-		Path out = dir.resolve("out");
-		Properties p = new Properties();
-		p.setProperty("inputPath", in.toString());
-		p.setProperty("outputPath", out.toString());
-		p.setProperty("dataName", "streets");
-		p.setProperty("dataProviderName", provider);
-		p.setProperty("buildNumber", "1");
-		p.setProperty("country", "XTS");
-		p.setProperty("dataLanguage", "en");
-		p.setProperty("dictionaryType", "street");
-		p.setProperty("dataReader", SACSortingReader.class.getName());
-		p.setProperty("subDataReader", subDataReader);
-		p.setProperty("sac", "post_code");
-		File props = dir.resolve("build.properties").toFile();
-		try (FileOutputStream o = new FileOutputStream(props)) {
-			p.store(o, null);
-		}
-
-		new DataBuilder().createData(props.getPath());
-
-		for (String ext : new String[] { ".adi", ".adr", ".adw", ".arw", ".ard", ".sac" }) {
-			assertTrue(new File(out.toFile(), "streets" + ext).isFile(), ext);
-		}
-		// read back through the engine's own data set reader: one street per SAC (from the
-		// postcode), a range for each side of each row
-		DataSetReader data = new DataSetReader();
-		data.loadData(out.toString(), "streets");
-		assertEquals("XTS", data.getMetaData().getCountry());
-		Map<String, Integer> ranges = new TreeMap<String, Integer>();
-		for (int sac : data.getSacs()) {
-			Iterator<InternalStreetAddress> it = data.getAddressIterator(sac);
-			while (it.hasNext()) {
-				InternalStreetAddress a = it.next();
-				ranges.put(a.getField(FieldType.STREET_NAME_FIELD_TYPE).getFieldValue()[0].getWord() + " "
-						+ a.getField(FieldType.AREA_NAME_3_FIELD_TYPE).getFieldValue()[0].getWord(), a.getRangeCount());
-			}
-		}
-		assertEquals("{MAIN SPRINGFIELD=4, OAK RIVERTON=2}", ranges.toString());
 	}
 }

@@ -21,8 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The delimited text sources of the data builders, with the column mappings of the test country
- * XTS (dataName streets, provider test).
+ * The delimited text sources of the data builders, with the column mappings a user gives for
+ * country ESP (dataName streets, provider test).
  */
 class TextDataSourcesTest {
 
@@ -31,7 +31,7 @@ class TextDataSourcesTest {
 
 	private Properties buildProperties() {
 		Properties p = new Properties();
-		p.setProperty("country", "XTS");
+		p.setProperty("country", "ESP");
 		p.setProperty("dataName", "streets");
 		p.setProperty("dataProviderName", "test");
 		p.setProperty("inputPath", dir.toString());
