@@ -80,7 +80,7 @@ public class THAStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 
 		// Only the language of the first allowed dataset decides whether the Thai soi filter
 		// applies.
-		if (null != internalCandidateList && dataSetList.get(0).getMetaData().getLanguage().equalsIgnoreCase("TH")) {
+		if (null != internalCandidateList && "TH".equalsIgnoreCase(dataSetList.get(0).getMetaData().getLanguage())) {
 			String street = parsedAddr.getInputAddress().getField(FieldType.STREET_NAME_FIELD_TYPE);
 			if (street != null) {
 				StringBuilder sb = new StringBuilder();
