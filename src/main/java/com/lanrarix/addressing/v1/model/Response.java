@@ -1,14 +1,17 @@
 package com.lanrarix.addressing.v1.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * The answer for one address or key: its status and, when it failed, the error message.
+ * The answer for one address or key: its status, its results (best first) and, when it failed,
+ * the error message.
  */
 public class Response implements Serializable {
 
     private Status status;
     private String errorMessage;
+    private List<Result> results;
 
     public Status getStatus() {
         return status;
@@ -24,5 +27,13 @@ public class Response implements Serializable {
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    public List<Result> getResults() {
+        return results;
+    }
+
+    public void setResults(List<Result> results) {
+        this.results = results;
     }
 }
