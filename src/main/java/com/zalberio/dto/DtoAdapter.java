@@ -79,10 +79,11 @@ public final class DtoAdapter {
     /**
      * Loaded by setConfiguration and never handed out directly; getDefaultPreferences wraps it in
      * a new GeocoderPreferences on each call, so a request can change its preferences without
-     * touching these.
+     * touching these. Plain defaults until then, so a request to an unconfigured service reaches
+     * the service's INVALID_CONFIGURATION.
      */
-    private static com.zalberio.geocode.api.Preferences defaultPreferences;
-    private static com.zalberio.geocode.api.Preferences defaultPreferencesInteractive;
+    private static com.zalberio.geocode.api.Preferences defaultPreferences = new GeocoderPreferences();
+    private static com.zalberio.geocode.api.Preferences defaultPreferencesInteractive = new InteractivePreferences();
 
     /**
      * Loads the default geocoding and interactive preferences from the configuration.

@@ -3,6 +3,7 @@ package com.zalberio.arcgis.rest;
 import com.zalberio.geocode.GeocodingException;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,8 @@ public class Candidate implements Serializable {
 	public Candidate() {
 		try {
 			CapabilitiesResponse response = GeocodeAdapter.getCapabilities();
-			List<AddressField> fields =  response.getCandidateFields();
+			List<AddressField> fields = response == null || response.getCandidateFields() == null
+					? Collections.<AddressField>emptyList() : response.getCandidateFields();
 			for(AddressField field : fields){
 				// Fields with no declared type are skipped, so endsWith below never sees null.
 				if(null==field.getType())

@@ -433,7 +433,9 @@ public class GeocodeAdapter {
 
         try{
             CapabilitiesResponse capabilitiesResponse = getCapabilities();
-            currentVersion = Double.valueOf(capabilitiesResponse.getCurrentVersion());
+            if (capabilitiesResponse != null && capabilitiesResponse.getCurrentVersion() != null) {
+                currentVersion = Double.valueOf(capabilitiesResponse.getCurrentVersion());
+            }
         }catch(GeocodingException e){
             logger.debug("Info Builder", e);
         }
@@ -479,10 +481,9 @@ public class GeocodeAdapter {
         addr1.setAreaName3(getAttributeValue(attrNormalized, "City"));
         addr1.setAreaName4(getAttributeValue(attrNormalized, "Neighborhood"));
 
-        // Overrides the country set above: CountryCode, then Country, then sourceCountry. The last
-        // argument is passed as a key name, so sourceCountry only helps if a key of that name
-        // exists.
-        addr1.setCountry(getAttributeValue(attrNormalized, "CountryCode", "Country", geocodeAddressParams.getSourceCountry()));
+        // Overrides the country set above: CountryCode, then Country, then sourceCountry.
+        String country = getAttributeValue(attrNormalized, "CountryCode", "Country");
+        addr1.setCountry(StringUtils.isNotEmpty(country) ? country : geocodeAddressParams.getSourceCountry());
 
         List<Address> addresses = new ArrayList<>();
         addresses.add(addr1);

@@ -193,13 +193,19 @@ public class Utils {
 		Map<String, AddressField> fieldMap = null;
 		try {
 			CapabilitiesResponse response = GeocodeAdapter.getCapabilities();
-			fieldMap = response.getCandidateFields().stream().collect(Collectors.toMap(AddressField::getName, Function.identity()));
-			// These two are added by this adapter and are not in the Capabilities field list, so
-			// without these entries they would always be removed.
-			fieldMap.put("ResultID", new AddressField()); // extra fields
-			fieldMap.put("SourceDataset", new AddressField());
+			if (response != null && response.getCandidateFields() != null) {
+				fieldMap = response.getCandidateFields().stream().collect(Collectors.toMap(AddressField::getName, Function.identity()));
+				// These two are added by this adapter and are not in the Capabilities field list, so
+				// without these entries they would always be removed.
+				fieldMap.put("ResultID", new AddressField()); // extra fields
+				fieldMap.put("SourceDataset", new AddressField());
+			}
 		} catch (GeocodingException e) {
 			GeocodeAdapter.logger.debug("Get Capabilities", e);
+		}
+		// Without a Capabilities field list there is nothing to filter by.
+		if (fieldMap == null) {
+			return;
 		}
 		final Map<String, AddressField> finalFieldMap = fieldMap;
 		

@@ -17,7 +17,8 @@ import org.apache.cxf.jaxrs.impl.WebApplicationExceptionMapper;
 
 /**
  * Replaces the CXF default mapper for WebApplicationException, so every such exception is reported
- * as a 400 in this error format.
+ * in this error format: an unreadable entity as a 400 INVALID_CLIENT_INPUT, any other with its own
+ * status (a 404 for an unknown path, a 405 for a wrong method).
  */
 @Provider
 public class JAXBExceptionHandler extends WebApplicationExceptionMapper {
@@ -34,12 +35,14 @@ public class JAXBExceptionHandler extends WebApplicationExceptionMapper {
         GeocodingException exception;
         Response.Status status = Response.Status.BAD_REQUEST;
 
-        // With no entity there is nothing to parse, so a generic 400 with the reason phrase is
-        // returned.
+        // With no entity there is nothing to parse, so the exception's own status is returned
+        // with its reason phrase.
         if (e.getResponse().getEntity() == null) {
-            localMsg = Response.Status.BAD_REQUEST.getReasonPhrase();
-            exceptionCode = "BAD_REQUEST";
-            status = Response.Status.BAD_REQUEST;
+            if (Response.Status.fromStatusCode(e.getResponse().getStatus()) != null) {
+                status = Response.Status.fromStatusCode(e.getResponse().getStatus());
+            }
+            localMsg = status.getReasonPhrase();
+            exceptionCode = status.name();
             exception = new GeocodingException(exceptionCode, localMsg);
 
         } else {
