@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.GeocodableAddressFactory;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.MMJDataFileMetadata;
 import com.zalberio.mapmarker.utils.ISO3166;
+import com.zalberio.midev.data.DataAccessException;
 import com.zalberio.midev.data.IDataSourceTable;
 import com.zalberio.midev.data.ITableMetadata;
 import com.zalberio.midev.dp.tab.NativeDataProvider;
@@ -373,7 +374,12 @@ public class UDBuildHelper {
 			// The table is reopened by its parent and name; a missing file leaves t null and an
 			// empty list is returned.
 			if(table != null && table.getParent() != null && table.getName() != null && table.exists() ){
-				t = dp.openTable(new File(table.getParent(), table.getName()));
+				try {
+					t = dp.openTable(new File(table.getParent(), table.getName()));
+				} catch (DataAccessException notATable) {
+					// A folder or a file that is not a table, as met while a path is typed.
+					return result;
+				}
 			}
 			if (t != null) {
 				ITableMetadata md = t.getMetadata();

@@ -968,9 +968,9 @@ class UDGUIController {
     }
 
     /**
-     * Builds one property set per .TAB file, matched case-insensitively, in the input table's
-     * directory. Each set's output name is the file name before ".TAB"; for example "roads.tab"
-     * gives "roads". If the directory cannot be listed, the list comes back empty.
+     * Builds the property set of the chosen .TAB file, found in the input table's directory. The
+     * set's output name is the file name before ".TAB"; for example "roads.tab" gives "roads". If
+     * the directory cannot be listed, the list comes back empty.
      */
     private List<Properties> getProperties(Properties baseProperty) {
         List<Properties> propertySet = new ArrayList<Properties>();
@@ -979,14 +979,14 @@ class UDGUIController {
 
         if (null != baseProperty) {
             String tabPath = baseProperty.getProperty("street_inputTable");
-            File tabFilePath = new File(tabPath);
+            final File tabFilePath = new File(tabPath);
             // getParent() is null for a bare file name with no directory part, and the File
             // constructor then throws.
             tabFileParentPath = new File(tabFilePath.getParent());
             tabfiles = tabFileParentPath.list(new FilenameFilter(){
 
                 public boolean accept(File dir, String name) {
-                    return name != null && name.toUpperCase().endsWith(".TAB");
+                    return name != null && name.toUpperCase().endsWith(".TAB") && name.equals(tabFilePath.getName());
                 }
             });
         }

@@ -50,6 +50,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
+import javax.swing.Spring;
 import javax.swing.SpringLayout;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -385,6 +386,7 @@ class UDWizardPnl extends JPanel {
     m_outputPnl.add(m_outputPanelMessage);
     layout.putConstraint(SpringLayout.SOUTH, m_outputPanelMessage, 0, SpringLayout.SOUTH, m_outputPnl);
     layout.putConstraint(SpringLayout.WEST, m_outputPanelMessage, 10, SpringLayout.WEST, m_outputPnl);
+    fitPanelToComponents(layout, m_outputPnl, m_outputPanelMessage);
     
     m_outputPnl.addComponentListener(new ComponentListener() {
 
@@ -754,6 +756,7 @@ class UDWizardPnl extends JPanel {
     layout.putConstraint(SpringLayout.WEST, m_countryInput, westIndent, SpringLayout.WEST, m_countryPnl);
     layout.putConstraint(SpringLayout.NORTH, m_countryInput, 0, SpringLayout.SOUTH, countryLbl);
     m_countryInput.addItemListener(new CountryListener());
+    fitPanelToComponents(layout, m_countryPnl, null);
 
     m_countryPnl.setBorder(createTitledBorder(m_resourceBundle.getString("countryPanelTitle")));
 
@@ -816,6 +819,7 @@ class UDWizardPnl extends JPanel {
     });
     layout.putConstraint(SpringLayout.WEST, m_pointRadio, westIndent, SpringLayout.WEST, m_dictTypePnl);
     layout.putConstraint(SpringLayout.NORTH, m_pointRadio, 10, SpringLayout.SOUTH, m_standardRadio);
+    fitPanelToComponents(layout, m_dictTypePnl, null);
 
     ButtonGroup group = new ButtonGroup();
     group.add(m_standardRadio);
@@ -873,6 +877,7 @@ class UDWizardPnl extends JPanel {
     m_inputPnl.add(m_inputPanelMessage);
     layout.putConstraint(SpringLayout.SOUTH, m_inputPanelMessage, 0, SpringLayout.SOUTH, m_inputPnl);
     layout.putConstraint(SpringLayout.WEST, m_inputPanelMessage, westIndent, SpringLayout.WEST, m_inputPnl);
+    fitPanelToComponents(layout, m_inputPnl, m_inputPanelMessage);
 
     m_inputPnl.setBorder(createTitledBorder(m_resourceBundle.getString("inputPanelTitle")));
 
@@ -926,6 +931,7 @@ class UDWizardPnl extends JPanel {
     m_addrDictPnl.add(m_addressDictPanelMessage);
     layout.putConstraint(SpringLayout.SOUTH, m_addressDictPanelMessage, 0, SpringLayout.SOUTH, m_addrDictPnl);
     layout.putConstraint(SpringLayout.WEST, m_addressDictPanelMessage, westIndent, SpringLayout.WEST, m_addrDictPnl);
+    fitPanelToComponents(layout, m_addrDictPnl, m_addressDictPanelMessage);
 
 
     m_addrDictPnl.setBorder(createTitledBorder(m_resourceBundle.getString("addrDictPanelTitle")));
@@ -1331,6 +1337,26 @@ class UDWizardPnl extends JPanel {
         m_customUnitKeyField.requestFocusInWindow();
       }
     });
+  }
+
+  /**
+   * Puts a SpringLayout panel's EAST and SOUTH edges just past its right-most and lowest
+   * components, through its width and height, so pack() makes room for them. The message label,
+   * held to the bottom edge, is left out and gets a line of its own below the others. The sizes are
+   * fixed values, so a larger card leaves the components at their own size.
+   */
+  private void fitPanelToComponents(SpringLayout layout, JPanel panel, JLabel message) {
+    int east = 0;
+    int south = 0;
+    Component[] components = panel.getComponents();
+    for (int i = 0; i < components.length; i++) {
+      if (components[i] != message) {
+        east = Math.max(east, layout.getConstraint(SpringLayout.EAST, components[i]).getPreferredValue());
+        south = Math.max(south, layout.getConstraint(SpringLayout.SOUTH, components[i]).getPreferredValue());
+      }
+    }
+    layout.getConstraints(panel).setWidth(Spring.constant(east + 10));
+    layout.getConstraints(panel).setHeight(Spring.constant(south + (message == null ? 10 : 30)));
   }
 
   private Border createTitledBorder(String title) {
