@@ -272,6 +272,10 @@ public class DataDict
      */
     protected void makeDataProperties() throws DataCreationException
     {
+        // The field setters are those of a USA street table, so the USA user dictionary provider
+        // builds it.
+        m_props.setProperty("COUNTRY", "USA");
+
         // input/output properties
         m_props.setProperty("geo2sac_create" , "NO");
         m_props.setProperty("geoInfo_create" , "NO");

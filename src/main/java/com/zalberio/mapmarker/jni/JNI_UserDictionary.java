@@ -112,6 +112,10 @@ public class JNI_UserDictionary
             m_udProps.setProperty("street_outputFilePath", m_outputDir);
             m_udProps.setProperty("geo2sac_outputFilePath", m_outputDir);
             m_udProps.setProperty("post2sac_outputFilePath", m_outputDir);												   
+            m_udProps.setProperty("geoInfo_outputFilePath", m_outputDir);
+            m_udProps.setProperty("geoInfo_outputFile", "geoinfo");
+            m_udProps.setProperty("postInfo_outputFilePath", m_outputDir);
+            m_udProps.setProperty("postInfo_outputFile", "postinfo");
     
             m_outputStreetBase = outputStreetBase;
             m_udProps.setProperty("street_outputFile", m_outputStreetBase);      

@@ -1,0 +1,77 @@
+package com.zalberio.mapmarker.jni;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalberio.mapmarker.common.dp.gui.ud.NZLAddressDictionary;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JNI bridge's user dictionary calls, made from Java in the order the native host makes them.
+ */
+class JNI_UserDictionaryTest
+{
+    @TempDir
+    Path tmp;
+
+    @Test
+    void buildsUserDictionary() throws Exception
+    {
+        String dictionary = NZLAddressDictionary.build(tmp.resolve("dict"));
+        Path out = Files.createDirectory(tmp.resolve("ud"));
+        // The host hands the column names over by IColumnConstants index.
+        String[] columns = new String[IColumnConstants.MAX_COLUMN_INDEX + 1];
+        columns[IColumnConstants.STREET_NAME] = "NAME";
+        columns[IColumnConstants.SEGMENT_LEFT_POSTCODE1] = "PCODE";
+        columns[IColumnConstants.SEGMENT_RIGHT_POSTCODE1] = "PCODE";
+        columns[IColumnConstants.SEGMENT_LEFT_AREANAME3] = "AREA3";
+        columns[IColumnConstants.SEGMENT_RIGHT_AREANAME3] = "AREA3";
+        columns[IColumnConstants.SEGMENT_LEFT_AREANAME4] = "AREA4";
+        columns[IColumnConstants.SEGMENT_RIGHT_AREANAME4] = "AREA4";
+        columns[IColumnConstants.RANGE_LEFT_FROM] = "FROMLEFT";
+        columns[IColumnConstants.RANGE_LEFT_TO] = "TOLEFT";
+        columns[IColumnConstants.RANGE_LEFT_CONDITION] = "LSTATUS";
+        columns[IColumnConstants.RANGE_RIGHT_FROM] = "FROMRIGHT";
+        columns[IColumnConstants.RANGE_RIGHT_TO] = "TORIGHT";
+        columns[IColumnConstants.RANGE_RIGHT_CONDITION] = "RSTATUS";
+
+        JNI_UserDictionary userDictionary = JNI_UserDictionary.getInstance("NZL");
+        userDictionary.init(dictionary, NZLAddressDictionary.tables() + "/streets.tab", out.toString(), "ud0", 0, 0,
+            columns);
+        userDictionary.createData();
+
+        assertEquals("", Files.readString(out.resolve("ud0.err")));
+        assertTrue(Files.exists(out.resolve("ud0.jdr")));
+        assertTrue(Files.exists(out.resolve("sac2fn_ud.mmj")));
+        // The user dictionary's own geoinfo, beside its streets.
+        assertTrue(Files.exists(out.resolve("geoinfo.jdr")));
+    }
+
+    /** DataDict's field setters are a USA street table's: the run reaches the USA provider. */
+    @Test
+    void dataDictBuildsWithTheUSAProvider() throws Exception
+    {
+        Path out = Files.createDirectory(tmp.resolve("usa"));
+        DataDict dataDict = new DataDict(out.resolve("usa.dct").toString());
+        dataDict.setInputTableName(NZLAddressDictionary.tables() + "/streets.tab");
+        dataDict.setStreetFieldName("NAME");
+        dataDict.setLeftStartAddrFieldName("FROMLEFT");
+        dataDict.setLeftEndAddrFieldName("TOLEFT");
+        dataDict.setRightStartAddrFieldName("FROMRIGHT");
+        dataDict.setRightEndAddrFieldName("TORIGHT");
+        dataDict.setStateFieldName("AREA1");
+        dataDict.setLeftZipCodeFieldName("PCODE");
+        dataDict.setRightZipCodeFieldName("PCODE");
+        dataDict.setProcessFlag(DataDict.ALL_ROWS);
+
+        // GeoStan, which the USA provider opens, refuses here (stubs/).
+        assertNotEquals(0, dataDict.createData());
+        assertTrue(Files.readString(out.resolve("usa.err")).contains("GeoStan"));
+    }
+}
