@@ -37,7 +37,7 @@ public class InteractiveBuilderTest {
         }
         Path out = resources.resolve("data/typeahead");
         Properties p = ResourcesFolder.properties("inputPath=" + in, "outputPath=" + out, "dataName=streets",
-                "dataProviderName=test", "country=XTS", "dataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
+                "dataProviderName=test", "country=ESP", "dataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
         Path props = resources.resolve("builder.properties");
         try (FileOutputStream o = new FileOutputStream(props.toFile())) {
             p.store(o, null);
@@ -48,7 +48,7 @@ public class InteractiveBuilderTest {
 
         Files.createDirectories(resources.resolve("lib"));
         Files.write(Files.createDirectories(resources.resolve("config")).resolve("JsonDataConfig.json"),
-                ("{\"countries\": [{\"country\": \"XTS\", \"dataSets\": [{\"name\": \"typeahead\", \"type\": \"INTERACTIVE\", "
+                ("{\"countries\": [{\"country\": \"ESP\", \"dataSets\": [{\"name\": \"typeahead\", \"type\": \"INTERACTIVE\", "
                         + "\"path\": \"" + out.toString().replace("\\", "\\\\") + "\"}]}]}").getBytes(StandardCharsets.UTF_8));
 
         ClassLoader before = Thread.currentThread().getContextClassLoader();
@@ -56,10 +56,10 @@ public class InteractiveBuilderTest {
         assertSame(before, Thread.currentThread().getContextClassLoader());
 
         GeocodeAddress typed = new GeocodeAddress();
-        typed.setMainAddressLine("12 MAIN");
-        typed.setCountry("XTS");
+        typed.setMainAddressLine("12 CALLE MAYOR");
+        typed.setCountry("ESP");
         List<Candidate> candidates = interactive.suggest(typed, null).getCandidates();
         assertEquals(1, candidates.size());
-        assertEquals("12 MAIN STREET, SPRINGFIELD, 1000", candidates.get(0).getFormattedAddress());
+        assertEquals("12 CALLE MAYOR, MADRID, 28013", candidates.get(0).getFormattedAddress());
     }
 }

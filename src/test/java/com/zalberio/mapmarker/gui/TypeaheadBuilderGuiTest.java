@@ -64,7 +64,7 @@ class TypeaheadBuilderGuiTest {
         HttpURLConnection get = (HttpURLConnection) new URL(BASE + "/rest/defaultConfigurationFile").openConnection();
         ObjectNode config = (ObjectNode) new ObjectMapper().readTree(read(get.getInputStream()));
         ObjectNode conf = (ObjectNode) config.get("configuration");
-        conf.put("country", "XTS");
+        conf.put("country", "GBR");
         conf.put("dataName", "streets");
         conf.put("dataProviderName", "gui");
         conf.put("dataReader", "tab");
@@ -94,12 +94,12 @@ class TypeaheadBuilderGuiTest {
 
         Properties settings = new Properties();
         settings.setProperty("dictionary_index_file_1", dir.resolve("out").resolve("streets.rdx").toString());
-        AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("XTS", settings);
-        ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 MAIN", "XTS", new AutoSuggestConstraints());
+        AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("GBR", settings);
+        ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 HIGH", "GBR", new AutoSuggestConstraints());
         assertEquals(1, found.getCount());
-        assertEquals("12 MAIN STREET, SPRINGFIELD, 1000", found.getCandidateAt(0).getFormattedString());
-        found = new AutoSuggestEngine().suggest("2 OAK RD", "XTS", new AutoSuggestConstraints());
-        assertEquals("2 OAK ROAD, RIVERTON, 2000", found.getCandidateAt(0).getFormattedString());
+        assertEquals("12 HIGH STREET, OXFORD, OX1 4AB", found.getCandidateAt(0).getFormattedString());
+        found = new AutoSuggestEngine().suggest("2 CHURCH RD", "GBR", new AutoSuggestConstraints());
+        assertEquals("2 CHURCH ROAD, MANCHESTER, M1 1AE", found.getCandidateAt(0).getFormattedString());
     }
 
     @Test
