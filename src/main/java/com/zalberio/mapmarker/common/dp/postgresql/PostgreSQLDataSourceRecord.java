@@ -69,7 +69,7 @@ public class PostgreSQLDataSourceRecord extends JDBCDataSourceRecord
         // with code 8.
         try
         { geometry = new WKBReader().read(WKBReader.hexToBytes(geometryString)); }
-        catch(ParseException pe1)
+        catch(ParseException | IllegalArgumentException pe1)
         {
             try
             { geometry = new WKTReader().read(geometryString); }
