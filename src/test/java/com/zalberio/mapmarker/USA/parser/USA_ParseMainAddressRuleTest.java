@@ -47,4 +47,17 @@ class USA_ParseMainAddressRuleTest {
         assertEquals("PO BOX", pa.getMainAddress());
         assertEquals("12", pa.getAddressNumber());
     }
+
+    /**
+     * A house number or a one-word street name written as a word is given in figures, through the
+     * shipped USA_Abbreviations table.
+     */
+    @Test
+    void writesNumberWordsInFigures() throws Exception {
+        USA_ParsedAddress pa = parse("ONE FIRST AVENUE");
+
+        assertEquals("1", pa.getAddressNumber());
+        assertEquals("1ST", pa.getMainAddress());
+        assertEquals("AVE", pa.getPostThoroughfareType());
+    }
 }
