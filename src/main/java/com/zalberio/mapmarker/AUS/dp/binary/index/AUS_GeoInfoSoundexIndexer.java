@@ -120,9 +120,10 @@ public class AUS_GeoInfoSoundexIndexer extends GeoInfoSoundexIndexer
       AUS_GeoInfoSoundexIndexer indexer = new AUS_GeoInfoSoundexIndexer();
       String geoInfoFileName = args[0];
 
-      // Cuts at the first dot, so "a.b.dat" becomes "a"; a name starting with a dot is kept whole.
-      int extensionStart = geoInfoFileName.indexOf(".");
-      if (extensionStart > 0)
+      // Cuts only the file name's extension, so "./a.b.dat" becomes "./a.b"; a file name starting
+      // with a dot is kept whole.
+      int extensionStart = geoInfoFileName.lastIndexOf(".");
+      if (extensionStart > geoInfoFileName.length() - new java.io.File(geoInfoFileName).getName().length())
       {
          geoInfoFileName = geoInfoFileName.substring(0, extensionStart);
          System.out.println("GeoInfo base name: " + geoInfoFileName);

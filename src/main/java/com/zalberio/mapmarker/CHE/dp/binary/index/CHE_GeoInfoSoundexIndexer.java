@@ -259,9 +259,10 @@ public class CHE_GeoInfoSoundexIndexer extends GeoInfoSoundexIndexer {
 		String geoInfoFileName = args[0];
 		//-- remove the extension from the data file - the indexer keeps the
 		//-- extension in the index file for the metadata
-		int extensionStart = geoInfoFileName.indexOf(".");
-		// Cuts at the first dot, so "data.v2.geo" becomes "data"; a leading dot is kept.
-		if(extensionStart > 0){
+		int extensionStart = geoInfoFileName.lastIndexOf(".");
+		// Cuts only the file name's extension, so "./data.v2.geo" becomes "./data.v2"; a file name
+		// starting with a dot is kept.
+		if(extensionStart > geoInfoFileName.length() - new java.io.File(geoInfoFileName).getName().length()){
 		  geoInfoFileName = geoInfoFileName.substring(0, extensionStart);
 		}
 

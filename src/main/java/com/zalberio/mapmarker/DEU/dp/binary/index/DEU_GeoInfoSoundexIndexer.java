@@ -323,10 +323,10 @@ public class DEU_GeoInfoSoundexIndexer
 
 		DEU_GeoInfoSoundexIndexer indexer = new DEU_GeoInfoSoundexIndexer();
 		String geoInfoFileName = args[0];
-		// The name is cut at the first dot, so "a.b.GEO" becomes "a"; a leading dot leaves the
-		// name as given.
-		int extensionStart = geoInfoFileName.indexOf(".");
-		if (extensionStart > 0)
+		// Only the file name's extension is cut, so "./a.b.GEO" becomes "./a.b"; a file name
+		// starting with a dot is left as given.
+		int extensionStart = geoInfoFileName.lastIndexOf(".");
+		if (extensionStart > geoInfoFileName.length() - new java.io.File(geoInfoFileName).getName().length())
 		{
 			geoInfoFileName = geoInfoFileName.substring(0, extensionStart);
 		}

@@ -214,10 +214,10 @@ public class NZL_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer
 
         NZL_GeoInfoSoundexIndexer indexer = new NZL_GeoInfoSoundexIndexer();
         String geoInfoFileName = args[0];
-        // Everything from the first dot onwards is cut, so "a.b.tab" gives base name "a"; a name
-        // starting with a dot is left as it is.
-        int extenstionStart = geoInfoFileName.indexOf(".");
-        if (extenstionStart > 0)
+        // Only the file name's extension is cut, so "./a.b.tab" gives base name "./a.b"; a file
+        // name starting with a dot is left as it is.
+        int extenstionStart = geoInfoFileName.lastIndexOf(".");
+        if (extenstionStart > geoInfoFileName.length() - new java.io.File(geoInfoFileName).getName().length())
         {
             geoInfoFileName = geoInfoFileName.substring(0, extenstionStart);
             System.out.println("GeoInfo base name: " + geoInfoFileName);

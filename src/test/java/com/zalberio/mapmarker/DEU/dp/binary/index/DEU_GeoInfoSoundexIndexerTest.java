@@ -10,10 +10,12 @@ import com.zalberio.mapmarker.common.dp.binary.GeoInfoDataItem;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexMultiValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
+import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexMultiValueIndexFileConvertor;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
@@ -21,9 +23,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * DEU_GeoInfoSoundexIndexer, run by DataCreator (COUNTRY DEU, so DEU_TabDataProvider) on the
- * geoinfo data file it builds from a small TAB table; the DEU soundex index is then searched and
- * each hit read back from the geoinfo data file. Building and indexing go through the DEU parser
+ * DataCreator (COUNTRY DEU, so DEU_TabDataProvider) builds the geoinfo data file from a small TAB
+ * table in a folder whose name holds a dot; DEU_GeoInfoSoundexIndexer's main then indexes it again,
+ * given the data file's path as a user gives it. The DEU soundex index is searched and each hit
+ * read back from the geoinfo data file. Building and indexing go through the DEU parser
  * (DEU_ParsePostAddressRule.removeCommonWords), so this also fails when its tables do not load.
  */
 class DEU_GeoInfoSoundexIndexerTest
@@ -34,6 +37,7 @@ class DEU_GeoInfoSoundexIndexerTest
     @Test
     void indexesAreaName3AndFallsBackToTheAreaAboveIt() throws Exception
     {
+        Path dict = Files.createDirectories(out.resolve("dict.v1"));
         String tabDir = new File(getClass().getResource("/dataprep/geo.tab").toURI()).getParent();
         Properties p = new Properties();
         p.setProperty("COUNTRY", "DEU");
@@ -42,7 +46,7 @@ class DEU_GeoInfoSoundexIndexerTest
         p.setProperty("internalErrorLog", out.resolve("internal.log").toString());
         p.setProperty("geoInfo_create", "YES");
         p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("geoInfo_outputFilePath", out.toString());
+        p.setProperty("geoInfo_outputFilePath", dict.toString());
         p.setProperty("geoInfo_inputTable", tabDir + "/geo.tab");
         p.setProperty("geoInfo_areaName1", "AREA1");
         p.setProperty("geoInfo_areaName2", "AREA2");
@@ -54,10 +58,15 @@ class DEU_GeoInfoSoundexIndexerTest
             p.store(w, null);
             }
         new DataCreator().runProcess(DataCreator.loadPropertiesFile(props.getPath()));
+        Files.delete(dict.resolve("geoinfo.sdx"));
+        // Only the file name's extension is cut: the base name keeps the folder's "dict.v1".
+        DEU_GeoInfoSoundexIndexer.main(new String[] {dict.resolve("geoinfo.jdr").toString()});
+        new MiSoundexMultiValueIndexFileConvertor(dict.resolve("geoinfo.tsx").toString(),
+            dict.resolve("geoinfo.sdx").toString()).convert();
 
         DEU_GeoInfoSoundexIndexFile index = new DEU_GeoInfoSoundexIndexFile();
-        index.open(out.resolve("geoinfo.sdx").toString());
-        try (RandomAccessFile data = new RandomAccessFile(out.resolve("geoinfo.jdr").toFile(), "r"))
+        index.open(dict.resolve("geoinfo.sdx").toString());
+        try (RandomAccessFile data = new RandomAccessFile(dict.resolve("geoinfo.jdr").toFile(), "r"))
             {
             MMJComplexDataFileMetadata metadata = new MMJComplexDataFileMetadata();
             metadata.read(data);
