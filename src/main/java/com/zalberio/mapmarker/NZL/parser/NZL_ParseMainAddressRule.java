@@ -393,8 +393,9 @@ public class NZL_ParseMainAddressRule implements IParseRule {
 
           strBuilder = cleanAddress(strBuilder);
 
-          //remove pobox
+          //remove pobox, then clean what it leaves (a "-" after "POBOX 3")
           removePOBox(strBuilder);
+          strBuilder = cleanAddress(strBuilder);
 
           //remove the 'c/- ' pattern
           String street = removeCareOfIndicator(strBuilder.toString().trim(),pa);
