@@ -208,7 +208,7 @@ public class IPCDataConvertor {
                 String[] fields = this.makeFields(line);
 
                 // check if pref is the same
-                String prefCode = fields[0].trim();
+                String prefCode = this.getCodeField(fields, 0);
 
                 Pref pref = null;
 
@@ -221,7 +221,7 @@ public class IPCDataConvertor {
                 }
 
                 // check if city is the same
-                String cityCode = fields[1].trim();
+                String cityCode = this.getCodeField(fields, 1);
 
                 // The city is only looked up again when its code changes. This assumes that rows
                 // for one city are consecutive within each address file.
@@ -239,7 +239,7 @@ public class IPCDataConvertor {
                 }
 
                 // check if ooaza is the same
-                String ooazaCode = fields[2].trim();
+                String ooazaCode = this.getCodeField(fields, 2);
 
                 // Several chome rows share one ooaza. The ooaza is created with its name and kana
                 // from the first row that mentions it.
@@ -266,7 +266,7 @@ public class IPCDataConvertor {
                 Chome chome = new Chome();
 
                 chome.m_ooaza = ooaza;
-                chome.m_chomeCode = fields[3].trim();
+                chome.m_chomeCode = this.getCodeField(fields, 3);
 
                 String name = this.getChomeName(fields);
                 if (name != null) {
@@ -378,6 +378,13 @@ public class IPCDataConvertor {
         }
 
         return fields;
+    }
+
+    /**
+     * The pref (0), city (1), ooaza (2) or chome (3) code of an address record.
+     */
+    String getCodeField(String[] fields, int level) {
+        return fields[level].trim();
     }
 
     String getOoazaName(String[] fields) {

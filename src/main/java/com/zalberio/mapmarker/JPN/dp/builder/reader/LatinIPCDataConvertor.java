@@ -200,6 +200,13 @@ public class LatinIPCDataConvertor extends IPCDataConvertor
     }
 
     @Override
+    String getCodeField(String[] fields, int level)
+    {
+        // The codes stand in columns 12 to 15.
+        return fields[12 + level].trim();
+    }
+
+    @Override
     String getOoazaName(String[] fields)
     {
         return fields[8].trim();

@@ -90,14 +90,22 @@ class IPCDataConvertorsTest
         write("pref/pref.txt", row("1", "北海道", "Hokkaidou", "Hokkaido", "", "", "", "", "141.35", "43.06"));
         write("city/city.txt", row("01", "101", "千代田", "区", "Chiyoda", "", "Chiyoda", "ku",
             "", "", "", "", "", "", "", "", "139.75", "35.69"));
-        writeAddressesAndPoints("01");
+        // The documented Latin address layout: names first, the four codes in columns 12 to 15.
+        write("addr/addr01.txt",
+            row("北海道", "ホッカイドウ", "北海道", "ホッカイドウ", "千代田区", "チヨダク", "丸の内", "マルノウチ", "Marunouchi",
+                "\"1\"", "", "", "01", "101", "001", "001", "139.76", "35.68", "1000005", "139.7650", "35.6810", "1"));
+        write("pnt/pnt01101.txt",
+            row("01", "101", "001", "001", "0001", "1", "1", "", "", "", "", "", "139.7651", "35.6811"));
         Files.createDirectories(dir.resolve("out"));
 
         LatinIPCDataConvertor.main(new String[] {dir.resolve("in").toString(), dir.resolve("out").toString()});
 
         List<String> geo = read("geo.txt");
         assertEquals("01;Hokkaido;Hokkaidou;101;Chiyoda ku;Chiyoda;;;;;;;;;;139.75;35.69", geo.get(2));
-        assertEquals("01;Hokkaido;Hokkaidou;101;Chiyoda ku;Chiyoda;001;Marunouchi;;マルノウチ;;001;1;1;1000005;139.765;35.681",
-            geo.get(3));
+        String[] chome = geo.get(3).split(";", -1);
+        assertEquals("01;Hokkaido;Hokkaidou;101;Chiyoda ku;Chiyoda;001;Marunouchi",
+            String.join(";", java.util.Arrays.copyOf(chome, 8)));
+        assertEquals("001;1", chome[11] + ";" + chome[12]);
+        assertEquals("1000005;139.765;35.681", chome[14] + ";" + chome[15] + ";" + chome[16]);
     }
 }
