@@ -80,7 +80,6 @@ public final class VersionInfo {
 	}
 
     public static void main(String[] args) {
-       // Logged at debug level, so nothing appears unless debug logging is enabled for this class.
-       logger.debug("MapMarker BEL v" + VersionInfo.getFullVersion());
+       System.out.println("MapMarker BEL v" + VersionInfo.getFullVersion());
     }
 }

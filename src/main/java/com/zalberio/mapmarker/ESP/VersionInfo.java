@@ -99,9 +99,7 @@ public final class VersionInfo {
      * @param argv unused
      */
     public static void main(String[] argv) {
-        // Logs at debug level, so nothing is printed unless debug logging is enabled for this
-        // class.
-        logger.debug("MapMarker ESP v" + VersionInfo.getFullVersion());
+        System.out.println("MapMarker ESP v" + VersionInfo.getFullVersion());
     }
 
 }

@@ -70,6 +70,6 @@ public final class VersionInfo {
      */
     public static void main(String args[])
     {
-        logger.debug("MapMarker POL v" + getFullVersion());
+        System.out.println("MapMarker POL v" + getFullVersion());
     }
 }

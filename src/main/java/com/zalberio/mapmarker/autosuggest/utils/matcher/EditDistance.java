@@ -798,6 +798,6 @@ class EditDistance implements IMatcher
     	EditDistance editDistance = new EditDistance("harbor" , 2, 2, true);
         editDistance.appendChars("harbor lights".toCharArray());
     	editDistance.getBestPrefixEditDistance();
-    	logger.debug(editDistance.toString());
+    	System.out.println(editDistance.toString());
 	}
 }
