@@ -105,9 +105,9 @@ public class TabFileDataSource implements IDataSource {
         int startRow = 0;
         int endRow = 0;
 
-        // The range is read only when both bounds are given; a two-element array is treated as
-        // "read all".
-        if (tabFileArgs.length > 2) {
+        // The range is read only when both bounds are given; a two-element array, or a missing
+        // (null) bound, is treated as "read all".
+        if (tabFileArgs.length > 2 && tabFileArgs[1] != null && tabFileArgs[2] != null) {
             try {
                 startRow = Integer.parseInt(tabFileArgs[1]);
                 endRow = Integer.parseInt(tabFileArgs[2]);

@@ -95,12 +95,10 @@ public final class CANMergeFixture
         return canPost;
     }
 
-    /** Column mapping of CANmerge/segments.tab. */
+    /** Column mapping of CANmerge/segments.tab; no startRow/endRow, so every row is read. */
     public static Properties segmentProperties()
     {
         Properties p = new Properties();
-        p.setProperty("startRow", "0");
-        p.setProperty("endRow", "0");
         p.setProperty("street_mainAddress", "NAME");
         p.setProperty("street_segmentId", "SEGID");
         p.setProperty("street_ID", "SEGID");
