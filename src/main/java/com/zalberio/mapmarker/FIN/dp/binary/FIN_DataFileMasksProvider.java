@@ -10,14 +10,15 @@ import com.zalberio.mapmarker.common.dp.binary.TypeMask;
  *
  * The masks are the field combinations that FIN_StreetBuilder writes for typical records, read off
  * the fields it fills. A record whose combination is not listed here is still written, as a custom
- * record that carries its own mask, so the tables only make the files smaller.
+ * record that carries its own mask, so the tables only make the files smaller. SWE writes the
+ * same records and uses these tables too.
  */
-class FIN_DataFileMasksProvider
+public class FIN_DataFileMasksProvider
 {
     /**
      * Masks of the street data file: record types 0 to 3.
      */
-    static DataFileMasks buildStreetDataFileMasks()
+    public static DataFileMasks buildStreetDataFileMasks()
     {
         DataFileMasks masks = new DataFileMasks();
         TypeMask typeMask;
@@ -201,7 +202,7 @@ class FIN_DataFileMasksProvider
     /**
      * Masks of the geo info data file: record type 4.
      */
-    static DataFileMasks buildGeoInfoDataFileMasks()
+    public static DataFileMasks buildGeoInfoDataFileMasks()
     {
         DataFileMasks masks = new DataFileMasks();
         TypeMask typeMask;
@@ -257,7 +258,7 @@ class FIN_DataFileMasksProvider
     /**
      * Masks of the post info data file: record type 5.
      */
-    static DataFileMasks buildPostInfoDataFileMasks()
+    public static DataFileMasks buildPostInfoDataFileMasks()
     {
         DataFileMasks masks = new DataFileMasks();
         TypeMask typeMask;
