@@ -795,88 +795,7 @@ public class MMJDataWriter
     // create post2sac file
     createPost2SacFile();
 
-    // Create POST2SAC metadata and write to file
-    SacMetadata metadata = m_provider.getPost2SacMetadata();
-
-    try
-    {
-      // The metadata header is written first to reserve its place in the file. It is rewritten at
-      // offset 0 once the record count is known. This relies on the header having the same size
-      // both times.
-      metadata.write(m_post2SacFile);
-    }
-    catch (IOException IOEx)
-    {
-      DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write metadata to post2sac file.");
-      DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
-      DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(800, IOEx);
-    }
-    catch (MMJEDataCorruptedException CorruptEx)
-    {
-      throw new DataCreationException(800, CorruptEx);
-    }
-
-    // number of records written, stored in the post2sac metadata
-    int numberOfSacs = 0;
-    
-    // process all post2Sac records
-    for (MMJPost2SacRecord record = m_provider.getNextPost2SacRecord(); record != null; record = m_provider.getNextPost2SacRecord())
-    {
-      numberOfSacs++;
-
-      // write the post2sac record
-      try
-      {
-        record.write(m_post2SacFile);
-      }
-      catch (IOException IOEx)
-      {
-        DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write to post2sac file.");
-        DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
-        DataCreationLogger.getLogger().logStackTrace(IOEx);
-        throw new DataCreationException(800, IOEx);
-      }
-      catch (MMJEDataCorruptedException CorruptEx)
-      {
-        throw new DataCreationException(800, CorruptEx);
-      }
-    }
-
-    // update the metadata and write to file
-    metadata.updatedNumOfEntries(numberOfSacs);
-
-    try
-    {
-      // Seeking back to 0 overwrites the provisional header with one that carries the final entry
-      // count.
-      m_post2SacFile.seek(0);
-      metadata.write(m_post2SacFile);
-    }
-    catch (IOException IOEx)
-    {
-      DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write updated metadata to post2sac file.");
-      DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
-      DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(800, IOEx);
-    }
-    catch (MMJEDataCorruptedException CorruptEx)
-    {
-      throw new DataCreationException(800, CorruptEx);
-    }
-
-    // close the post2sac file
-    try
-    {
-      m_post2SacFile.close();
-    }
-    catch (IOException IOEx)
-    {
-      DataCreationLogger.getLogger().logError("ERROR: Unable to close post2sac file.");
-      DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
-      DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(800, IOEx);
-    }    
+    writeSacFile(m_post2SacFile, m_provider.getPost2SacMetadata(), m_provider::getNextPost2SacRecord, "post2sac", 800);
   }
 
   /**
@@ -892,52 +811,69 @@ public class MMJDataWriter
     // create geo2sac file
     createGeo2SacFile();
 
-    // Create GEO2SAC metadata and write to file
-    SacMetadata metadata = m_provider.getGeo2SacMetadata();
+    writeSacFile(m_geo2SacFile, m_provider.getGeo2SacMetadata(), m_provider::getNextGeo2SacRecord, "geo2sac", 700);
+  }
 
+  /**
+   * Where writeSacFile takes its records from; null ends them.
+   */
+  private interface SacRecordSource
+  {
+    IDataItem next() throws DataCreationException;
+  }
+
+  /**
+   *
+   * Writes a post2sac or geo2sac file: the metadata, every record, then the metadata again with
+   * the number of records; then closes the file. Failures are reported with errorCode.
+   *
+   */
+  private void writeSacFile(RandomAccessNIOOutputStream sacFile, SacMetadata metadata, SacRecordSource records,
+                            String fileName, int errorCode) throws DataCreationException
+  {
     try
     {
       // The metadata header is written first to reserve its place in the file. It is rewritten at
       // offset 0 once the record count is known. This relies on the header having the same size
       // both times.
-      metadata.write(m_geo2SacFile);
+      metadata.write(sacFile);
     }
     catch (IOException IOEx)
     {
-      DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write metadata to geo2sac file.");
+      DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write metadata to " + fileName + " file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(errorCode, IOEx);
     }
     catch (MMJEDataCorruptedException CorruptEx)
     {
-      throw new DataCreationException(700, CorruptEx);
+      throw new DataCreationException(errorCode, CorruptEx);
     }
 
-    // number of records written, stored in the geo2sac metadata
+    // number of records written, stored in the metadata
     int numberOfSacs = 0;
     
-    // process all geo2sac records
-    for (MMJGeo2SacRecord record = m_provider.getNextGeo2SacRecord(); record != null; record = m_provider.getNextGeo2SacRecord())
+    // process all records
+    for (IDataItem record = records.next(); record != null; record = records.next())
     {
       numberOfSacs++;
 
-      // write the geo2sac record
+      // write the record
       try
       {
-        record.write(m_geo2SacFile);
+        record.write(sacFile);
       }
       catch (IOException IOEx)
       {
-        DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write to geo2sac file.");
+        DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write to " + fileName + " file.");
         DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
         DataCreationLogger.getLogger().logStackTrace(IOEx);
-        throw new DataCreationException(700, IOEx);
+        throw new DataCreationException(errorCode, IOEx);
       }
       catch (MMJEDataCorruptedException CorruptEx)
       {
-        throw new DataCreationException(700, CorruptEx);
-      }    
+        throw new DataCreationException(errorCode, CorruptEx);
+      }
     }
 
     // update the metadata and write to file
@@ -947,32 +883,32 @@ public class MMJDataWriter
     {
       // Seeking back to 0 overwrites the provisional header with one that carries the final entry
       // count.
-      m_geo2SacFile.seek(0);
-      metadata.write(m_geo2SacFile);
+      sacFile.seek(0);
+      metadata.write(sacFile);
     }
     catch (IOException IOEx)
     {
-      DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write updated metadata to geo2sac file.");
+      DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write updated metadata to " + fileName + " file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(errorCode, IOEx);
     }
     catch (MMJEDataCorruptedException CorruptEx)
     {
-      throw new DataCreationException(700, CorruptEx);
+      throw new DataCreationException(errorCode, CorruptEx);
     }
 
-    // close the geo2sac file
+    // close the file
     try
     {
-      m_geo2SacFile.close();
+      sacFile.close();
     }
     catch (IOException IOEx)
     {
-      DataCreationLogger.getLogger().logError("ERROR: Unable to close post2sac file.");
+      DataCreationLogger.getLogger().logError("ERROR: Unable to close " + fileName + " file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(errorCode, IOEx);
     }    
   }
 
