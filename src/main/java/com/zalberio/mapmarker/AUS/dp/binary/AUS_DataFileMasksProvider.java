@@ -416,8 +416,7 @@ class AUS_DataFileMasksProvider
      * Build data file masks for G-NAF street records, as AUS_GNAFStreetBuilder writes them:
      * record types 0 to 3. A record whose fields are not listed is written as a custom record.
      */
-    static DataFileMasks buildGNAFStreetDataFileMasks()
-    {
+    static DataFileMasks buildGNAFStreetDataFileMasks() {
         DataFileMasks masks = new DataFileMasks();
         TypeMask typeMask;
 
