@@ -467,8 +467,8 @@ extends StreetDataSourceRecordConvertorImpl
     protected MMJSegmentRecord convertSegmentRecord( ISegmentDataSourceRecord input, int sac, boolean convertLeft, boolean convertRight )
     throws DataSourceException
     { 
-        // The cast relies on makeSegmentRecordType creating FRA_MMJSegmentRecord; only inputs
-        // implementing IFRA_SegmentDataSourceRecord carry an insee code.
+        // The cast relies on makeSegmentRecordType creating FRA_MMJSegmentRecord, and the cast
+        // further down relies on the input implementing IFRA_SegmentDataSourceRecord.
         FRA_MMJSegmentRecord segment = (FRA_MMJSegmentRecord) super.convertSegmentRecord( input, sac, convertLeft, convertRight ); 
         
         // set the postal codes
@@ -479,8 +479,8 @@ extends StreetDataSourceRecordConvertorImpl
         }
         
         // set the insee code
-        if (input instanceof IFRA_SegmentDataSourceRecord && ((IFRA_SegmentDataSourceRecord) input).hasInseeCode()){
-            IFRA_SegmentDataSourceRecord fraInput = (IFRA_SegmentDataSourceRecord) input;
+        IFRA_SegmentDataSourceRecord fraInput = (IFRA_SegmentDataSourceRecord) input; 
+        if (fraInput.hasInseeCode()){
             segment.setInseeCode(fraInput.getInseeCode());
         }
         
@@ -520,7 +520,7 @@ extends StreetDataSourceRecordConvertorImpl
         // The cast relies on makeRangeRecordType creating FRA_MMJRangeRecord; a null from the base
         // class is returned as is.
         FRA_MMJRangeRecord record = (FRA_MMJRangeRecord) super.convertRangeRecord( input, sac );
-        if ( record != null && input instanceof IFRA_RangeDataSourceRecord )
+        if ( record != null )
         {
             
             IFRA_RangeDataSourceRecord fraInput = (IFRA_RangeDataSourceRecord) input;

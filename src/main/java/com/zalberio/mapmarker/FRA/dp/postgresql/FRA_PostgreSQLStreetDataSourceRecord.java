@@ -21,7 +21,7 @@ public class FRA_PostgreSQLStreetDataSourceRecord extends StreetDataSourceRecord
 	 * The PB key and location code keys differ per side. All other FRA keys are shared, so both
 	 * ranges read the same fields for those values.
 	 */
-	static final String LEFT_PB_KEY_FIELD_KEY = "leftPbKey",
+	public static final String LEFT_PB_KEY_FIELD_KEY = "leftPbKey",
 	                    RIGHT_PB_KEY_FIELD_KEY = "rightPbKey",
 	                    LEFT_LOCATION_CODE_FIELD_KEY = "leftLocationCode",
 	                    RIGHT_LOCATION_CODE_FIELD_KEY = "rightLocationCode",
