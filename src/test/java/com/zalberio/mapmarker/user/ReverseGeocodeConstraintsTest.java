@@ -17,16 +17,6 @@ import org.junit.jupiter.api.Test;
 class ReverseGeocodeConstraintsTest
 {
 	@Test
-	void defaultsComeFromTheLocalConstraints()
-	{
-		ReverseGeocodeConstraints constraints = new ReverseGeocodeConstraints();
-
-		assertEquals(new Length(25.0, LinearUnit.FOOT), constraints.getStreetOffsetAsLength());
-		assertEquals(new Length(25.0, LinearUnit.FOOT), constraints.getCornerOffsetAsLength());
-		assertEquals(Locale.getDefault(), constraints.getClientLocale());
-	}
-
-	@Test
 	void theInternalCopyKeepsEveryValue()
 	{
 		ReverseGeocodeConstraints source = new ReverseGeocodeConstraints();

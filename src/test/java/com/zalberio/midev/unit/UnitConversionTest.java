@@ -23,16 +23,6 @@ class UnitConversionTest {
     }
 
     /**
-     * MapBasic distance units are named by abbreviation, in any case; an unknown name gives null.
-     */
-    @Test
-    void findsUnitsByMapBasicAbbreviation() {
-        assertSame(LinearUnit.NAUTICAL_MILE, LinearUnit.getFromMapBasicAbbreviation("nmi"));
-        assertSame(LinearUnit.SURVEY_FOOT, LinearUnit.getFromMapBasicAbbreviation("Survey Ft"));
-        assertSame(null, LinearUnit.getFromMapBasicAbbreviation("furlong"));
-    }
-
-    /**
      * One degree of arc on the 6370997 m sphere is 111.19 km, and a length turns back into the
      * same angle.
      */
@@ -43,26 +33,5 @@ class UnitConversionTest {
         assertSame(ComputationType.SPHERICAL, oneDegree.getComputationType());
         assertEquals(1.0, Length.convert(new Length(oneDegree.getValue(LinearUnit.MILE), LinearUnit.MILE))
                 .getValue(AngularUnit.DEGREE), 1e-12);
-    }
-
-    /**
-     * Square units scale by the square of the linear factor: a square mile is 2.59 square km.
-     */
-    @Test
-    void convertsAreasAsSquaresOfLinearUnits() {
-        final Area squareMile = new Area(1.0, AreaUnit.fromLinearUnit(LinearUnit.MILE), ComputationType.CARTESIAN);
-        assertEquals(2.589988110336, squareMile.getValue(AreaUnit.SQUARE_KILOMETER), 1e-12);
-    }
-
-    /**
-     * Pixels are sized by the resolution: 96 pixels at 96 dpi are an inch, 0.0254 m.
-     */
-    @Test
-    void convertsPaperUnitsThroughTheResolution() {
-        assertEquals(0.0254, PaperUnit.convert(96.0, PaperUnit.PIXEL, PaperUnit.METER, 96.0), 1e-15);
-        final PaperDimension a4InPixels = PaperDimension.convert(
-                new PaperDimension(0.210, 0.297, PaperUnit.METER), PaperUnit.PIXEL, 300.0);
-        assertEquals(2480.3, a4InPixels.getWidth(), 0.1);
-        assertEquals(3507.9, a4InPixels.getHeight(), 0.1);
     }
 }

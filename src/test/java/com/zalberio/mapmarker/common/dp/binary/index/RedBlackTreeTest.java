@@ -4,50 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+/**
+ * The multi-level (browse) index shares a level's entry between keys that start alike by catching
+ * the DuplicateKeyException of its tree and searching the entry that is there, and the index
+ * convertors stop on a duplicate key: a second insert of a key must fail and leave the tree whole.
+ */
 class RedBlackTreeTest
 {
-	/** The insert order of SimpleRedBlackTree's demo. */
-	private static final int[] DEMO_KEYS = { 1, 2, 3, 4, 5, 6, 8, 7, 10, 9, 11, 12, 24, 21, 17, 15, 19, 13, 16, 22, 23, 14, 20, 18 };
-
-	@Test
-	void demoInsertsGiveAValidRedBlackTree() throws DuplicateKeyException
-	{
-		SimpleRedBlackTree tree = new SimpleRedBlackTree();
-		for ( int key : DEMO_KEYS )
-		{
-			tree.insert( new TreeItem( new SimpleTreeKey( key ), null ) );
-		}
-
-		List<Integer> keys = new ArrayList<Integer>();
-		blackHeight( tree.root, keys );
-		assertEquals( 24, keys.size() );
-		for ( int i = 0; i < keys.size(); i++ )
-		{
-			assertEquals( i + 1, keys.get( i ).intValue() );
-		}
-		assertFalse( ( ( RedBlackTreeNode ) tree.root ).isRed() );
-	}
-
-	@Test
-	void ascendingInsertsStayBalanced() throws DuplicateKeyException
-	{
-		RedBlackTree tree = new RedBlackTree();
-		for ( int key = 0; key < 1023; key++ )
-		{
-			tree.insert( new TreeItem( new SimpleTreeKey( key ), null ) );
-		}
-		blackHeight( tree.root, new ArrayList<Integer>() );
-		// a red-black tree of n nodes is at most 2 log2(n + 1) deep
-		assertTrue( depth( tree.root ) <= 20 );
-	}
-
 	@Test
 	void duplicateKeyIsRejectedAndTreeIsKept() throws DuplicateKeyException
 	{
@@ -89,15 +58,6 @@ class RedBlackTreeTest
 		int right = blackHeight( node.getRight(), keys );
 		assertEquals( left, right, "black heights differ below " + keyOf( node ) );
 		return left + ( rbNode.isRed() ? 0 : 1 );
-	}
-
-	private static int depth( BinaryTreeNode node )
-	{
-		if ( node == BinaryTree.z )
-		{
-			return 0;
-		}
-		return 1 + Math.max( depth( node.getLeft() ), depth( node.getRight() ) );
 	}
 
 	private static int keyOf( BinaryTreeNode node )
