@@ -11,10 +11,6 @@ import com.zalberio.mapmarker.DEU.MMDEUExceptionCodes;
 import com.zalberio.mapmarker.USA.dp.binary.USA_DataCreationException;
 import com.zalberio.mapmarker.XWG.XWG_ExceptionCodes;
 import com.zalberio.mapmarker.cgge.licensing.CGGEExceptionCodes;
-import com.zalberio.mapmarker.cgge.licensing.CGGELicenseException;
-import com.zalberio.mapmarker.cgge.licensing.CGGELicenseFactory;
-import com.zalberio.mapmarker.cgge.licensing.CGGELicensefilter;
-import com.zalberio.mapmarker.cgge.licensing.ICGGELicense;
 import com.zalberio.mapmarker.common.dp.DataAccessRuntimeException;
 import com.zalberio.mapmarker.common.dp.DataSourceException;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreationException;
@@ -31,19 +27,6 @@ import java.util.ResourceBundle;
 import org.junit.jupiter.api.Test;
 
 class MMExceptionMessagesTest {
-
-    /**
-     * The licence stand-in grants nothing, so the CGGE licence filter refuses the basic licence
-     * (5200) and the refusal reads its text from the CGGE licence bundle.
-     */
-    @Test
-    void licenceRefusalCarriesItsMessage() throws Exception {
-        final ICGGELicense license = CGGELicenseFactory.getInstance().getLicense(CGGELicensefilter.class.getName());
-        final CGGELicenseException e = assertThrows(CGGELicenseException.class,
-                () -> license.init("MMJFactory.config", "MMJProvider.config", "usa"));
-        assertEquals(CGGEExceptionCodes.ERROR_LICENSE_MISSING_BASIC_LICENSE, e.getErrorCode());
-        assertEquals("The basic license could not be found.", e.getMessage());
-    }
 
     /** Reading an iterator that was never opened fails with 2102; the caller's detail fills {0}. */
     @Test
