@@ -1,40 +1,35 @@
 package com.zalberio.mapmarker.AUS.dp.binary;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.common.dp.binary.AbstractDataDictionary;
 
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * AUS_MMJAltFileCreatorRunner writes alt.mmj into the working directory: alternate type 0 for
- * browse and for search, in the layout the data dictionary reads back.
+ * AUS_MMJAltFileCreatorRunner, run in a dictionary folder, writes alt.mmj there: alternate type 0
+ * for browse and for search, in the layout the data dictionary reads back.
  */
 class AUS_MMJAltFileCreatorRunnerTest
 {
+    @TempDir
+    Path dict;
+
     @Test
     void writesTypeZeroForBrowseAndSearch() throws Exception
     {
-        File alt = new File(AbstractDataDictionary.ALT_DATA_FILE_NAME);
-        assumeFalse(alt.exists(), "an alt.mmj already exists in the working directory");
-        try
+        MainInFolder.run(dict, AUS_MMJAltFileCreatorRunner.class);
+        try (DataInputStream in = new DataInputStream(new FileInputStream(dict.resolve(AbstractDataDictionary.ALT_DATA_FILE_NAME).toFile())))
             {
-            AUS_MMJAltFileCreatorRunner.main(new String[0]);
-            try (DataInputStream in = new DataInputStream(new FileInputStream(alt)))
-                {
-                assertArrayEquals(new byte[] {0}, in.readNBytes(in.readInt()));
-                assertArrayEquals(new byte[] {0}, in.readNBytes(in.readInt()));
-                assertArrayEquals(new byte[0], in.readAllBytes());
-                }
-            }
-        finally
-            {
-            alt.delete();
+            assertArrayEquals(new byte[] {0}, in.readNBytes(in.readInt()));
+            assertArrayEquals(new byte[] {0}, in.readNBytes(in.readInt()));
+            assertArrayEquals(new byte[0], in.readAllBytes());
             }
     }
 }
