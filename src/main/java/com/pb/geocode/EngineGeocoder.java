@@ -34,6 +34,7 @@ import com.zalberio.mapmarker.CAN.CAN_CustomGeocoder;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.ParsedInputAddress;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.IResponseCandidate;
@@ -114,7 +115,33 @@ public class EngineGeocoder implements GeocodingAPI {
             candidate.setMatchedFields(matched(from));
             candidates.add(candidate);
         }
-        return new GeocoderResponse(candidates, found.totalPossibleCandidates(), found.candidateCount());
+        GeocoderResponse response = new GeocoderResponse(candidates, found.totalPossibleCandidates(), found.candidateCount());
+        ParsedInputAddress parsed = found.getParsedInput();
+        if (parsed != null) {
+            Map<String, String> values = response.getCustomValues();
+            values.put(Response.PARSED_INPUT_PLACE_NAME, parsed.getPlaceName());
+            values.put(Response.PARSED_INPUT_ADDRESS_NUMBER, parsed.getAddressNumber());
+            values.put(Response.PARSED_INPUT_STREET_NAME, parsed.getMainAddress());
+            values.put(Response.PARSED_INPUT_STREET_PRE_DIRECTIONAL, parsed.getPreDirectional());
+            values.put(Response.PARSED_INPUT_STREET_POST_DIRECTIONAL, parsed.getPostDirectional());
+            values.put(Response.PARSED_INPUT_STREET_PRE_TYPE, parsed.getPreThoroughfareType());
+            values.put(Response.PARSED_INPUT_STREET_POST_TYPE, parsed.getPostThoroughfareType());
+            values.put(Response.PARSED_INPUT_UNIT_TYPE, parsed.getUnitType());
+            values.put(Response.PARSED_INPUT_UNIT_VALUE, parsed.getUnitValue());
+            values.put(Response.PARSED_INPUT_AREA_NAME_1, parsed.getAreaName1());
+            values.put(Response.PARSED_INPUT_AREA_NAME_2, parsed.getAreaName2());
+            values.put(Response.PARSED_INPUT_AREA_NAME_3, parsed.getAreaName3());
+            values.put(Response.PARSED_INPUT_AREA_NAME_4, parsed.getAreaName4());
+            values.put(Response.PARSED_INPUT_POST_CODE_1, parsed.getPostCode1());
+            values.put(Response.PARSED_INPUT_POST_CODE_2, parsed.getPostCode2());
+            values.put(Response.PARSED_INPUT_GENERIC_FIELD_1, parsed.getGenericField1());
+            values.put(Response.PARSED_INPUT_GENERIC_FIELD_2, parsed.getGenericField2());
+            values.put(Response.PARSED_INPUT_GENERIC_FIELD_3, parsed.getGenericField3());
+            values.put(Response.PARSED_INPUT_GENERIC_FIELD_4, parsed.getGenericField4());
+            values.put(Response.PARSED_INPUT_COUNTRY, parsed.getCountry());
+            values.values().removeIf(v -> v == null);
+        }
+        return response;
     }
 
     /** The engine's constraints for the preferences. */
@@ -157,6 +184,7 @@ public class EngineGeocoder implements GeocodingAPI {
             for (Map.Entry<String, String> entry : prefs.getCustomPreferences().entrySet()) {
                 constraints.setCustomString(entry.getKey(), entry.getValue());
             }
+            constraints.setReturnParsedInputAddress(Boolean.parseBoolean(prefs.getCustomPreferences().get(Preferences.RETURN_PARSED_INPUT)));
         }
         return constraints;
     }
@@ -228,8 +256,19 @@ public class EngineGeocoder implements GeocodingAPI {
 
     @Override
     public Response reverseGeocode(IPoint position, String country, Preferences preferences) throws GeocodingException {
-        if (position == null || StringUtils.isEmpty(country)) {
-            throw new GeocodingException("A point and its country are required", ExceptionCode.INVALID_CLIENT_INPUT);
+        if (position == null) {
+            throw new GeocodingException("A point is required", ExceptionCode.INVALID_CLIENT_INPUT);
+        }
+        if (StringUtils.isEmpty(country)) {
+            // no country given (the ArcGIS reverseGeocode sends none): the first configured country with an answer
+            Response response = new GeocoderResponse(Collections.<Candidate>emptyList(), 0, 0);
+            for (String configured : countries()) {
+                response = reverseGeocode(position, configured, preferences);
+                if (!response.getCandidates().isEmpty()) {
+                    break;
+                }
+            }
+            return response;
         }
         Preferences prefs = preferences == null ? defaults : preferences;
         ReverseGeocodeConstraints constraints = new ReverseGeocodeConstraints();

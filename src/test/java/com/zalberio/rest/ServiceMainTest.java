@@ -100,7 +100,8 @@ class ServiceMainTest {
                 + encode("Mannerheimintie 11, 00530 Helsinki")), 200);
         assertEquals(24.955, found.get("candidates").get(0).get("location").get("x").asDouble(), 0.002);
 
-        assertTrue(json(get(ARCGIS + "reverseGeocode?f=json&location=24.958,60.188"), 200).has("address"));
+        assertTrue(json(get(ARCGIS + "reverseGeocode?f=json&location=24.958,60.188"), 200).get("address").toString()
+                .contains("Mannerheimintie"));
 
         // The records name no country: the batch's sourceCountry is theirs.
         JsonNode batch = json(get(ARCGIS + "geocodeAddresses?f=json&sourceCountry=FIN&addresses=" + encode("{\"records\": ["

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanrarix.addressing.rest.v1.model.GeocodeRequest;
 import com.lanrarix.addressing.rest.v1.model.GeocodeResponse;
+import com.lanrarix.addressing.rest.v1.model.ParseRequest;
 import com.lanrarix.addressing.rest.v1.model.VerifyRequest;
+import com.lanrarix.addressing.v1.model.ParsedResponse;
 import com.lanrarix.addressing.v1.model.RequestAddress;
 import com.lanrarix.addressing.v1.model.Response;
 import com.lanrarix.addressing.v1.model.Status;
@@ -51,6 +53,19 @@ class AddresserImplTest {
             assertPoint(responses.get(0), "Mannerheimintie", 24.955, 60.185);
             assertPoint(responses.get(1), "Fleminginkatu", 24.946, 60.188);
         }
+    }
+
+    @Test
+    void parsesAnAddressIntoItsFields() throws Exception {
+        ParseRequest request = new ParseRequest();
+        request.setAddress(address("Mannerheimintie 11"));
+
+        ParsedResponse parsed = addresser.parse(request);
+
+        assertEquals(Status.OK, parsed.getStatus(), parsed.getErrorMessage());
+        assertEquals("11", parsed.getAddress().getAddressNumber());
+        assertEquals("MANNERHEIMIN", parsed.getAddress().getStreetName().toUpperCase()); // "tie" is the street type
+        assertEquals("00530", parsed.getAddress().getPostCode1());
     }
 
     @Test
