@@ -282,6 +282,15 @@ public class EngineGeocoder implements GeocodingAPI {
         if (prefs.getCornerOffsetUnits() != null) {
             constraints.setCornerOffset(new Length(prefs.getCornerOffset(), prefs.getCornerOffsetUnits().getLinearUnit()));
         }
+        if (prefs.getCustomPreferences() != null) {
+            for (Map.Entry<String, String> entry : prefs.getCustomPreferences().entrySet()) {
+                constraints.setCustomString(entry.getKey(), entry.getValue());
+            }
+        }
+        if (!countries().contains("XWG")) {
+            // the engine's fallback goes to the world dictionary only where one is configured
+            constraints.setCustomString("XWG_NOT_CONFIGURED", "true");
+        }
         Length distance = prefs.getDistanceUnits() == null ? ReverseGeocodeLocation.DISTANCE_DEFAULT
                 : new Length(prefs.getDistance(), prefs.getDistanceUnits().getLinearUnit());
         ReverseGeocodeResponse found;

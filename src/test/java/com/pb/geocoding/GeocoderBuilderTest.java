@@ -50,6 +50,8 @@ public class GeocoderBuilderTest {
 
             assertEquals("Mannerheimintie", geocoder.reverseGeocode(24.9551, 60.1851, "epsg:4326", "FIN", null)
                     .getCandidates().get(0).getStreetName());
+            // nothing near and no world dictionary configured to fall back on: no candidate, no error
+            assertEquals(0, geocoder.reverseGeocode(10.0, 50.0, "epsg:4326", "FIN", null).getCandidates().size());
             assertEquals(Arrays.asList("FIN"), geocoder.getCapabilities().getSupportedCountries());
             Dictionary dictionary = geocoder.getConfiguredDictionaries().get(0);
             assertEquals(dir.resolve("data/fin").toString(), dictionary.getPath());
