@@ -4,7 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pb.geocoding.ResourcesFolder;
+import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.GenericUDBuilder;
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
 import com.zalberio.mapmarker.ud.util.UDUtilities;
 
 import java.io.File;
@@ -12,11 +19,17 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,6 +82,68 @@ class GenericUDBuilderTest {
         assertEquals("street_leftPlaceName", fields.get("PlaceName").get("keys").get(0).asText());
         assertEquals("street_fromLeft", fields.get("StartingAddressNumber").get("keys").get(0).asText());
         assertEquals("street_rightRangeStatus", fields.get("StreetSideIndicator").get("keys").get(1).asText());
+    }
+
+    @Test
+    void createDictionaryBuildsAClassicUserDictionaryThatGeocodesAfterTheAddressDictionary() throws Exception {
+        // the data bundle: the FIN address dictionary DataCreator builds, its description and a lib folder
+        Path bundle = ResourcesFolder.withFinDictionary(dir.resolve("resources")).resolve("data").resolve("fin");
+        Files.write(bundle.resolve("dictionarydesc.properties"), "supportedCountries=FIN\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.createDirectories(bundle.resolve("lib"));
+        new JarOutputStream(new FileOutputStream(bundle.resolve("lib").resolve("geo-svc-8.5.jar").toFile()), new Manifest()).close();
+        Path work = Files.createDirectories(dir.resolve("work"));
+        assertEquals(0, run(work, "-createConfig", "-country", "FIN", "-folderLocation", bundle.toString()));
+
+        // the template's values set to the columns of the user's table, a street the address dictionary lacks
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode config = (ObjectNode) mapper.readTree(work.resolve("FIN").resolve("FIN_GEOCODING_DEFAULT_STREET.json").toFile());
+        ObjectNode field = (ObjectNode) config.get("field");
+        ((ObjectNode) field.get("StreetName")).put("values", "NAME");
+        String[][] sides = { { "PostCode", "POSTCODE" }, { "AreaName1", "REGION" }, { "AreaName2", "MUNICIPALITY" },
+                { "AreaName3", "MUNICIPALITY" }, { "AreaName4", "DISTRICT" }, { "StartingAddressNumber", "LEFT_FROM", "RIGHT_FROM" },
+                { "EndingAddressNumber", "LEFT_TO", "RIGHT_TO" }, { "StreetSideIndicator", "LEFT_SIDE", "RIGHT_SIDE" } };
+        for (String[] side : sides) {
+            ArrayNode values = ((ObjectNode) field.get(side[0])).putArray("values");
+            values.add(side[1]);
+            values.add(side[side.length - 1]);
+        }
+        field.remove(Arrays.asList("StreetAdditionalFields", "RangeAdditionalFields", "UnitAdditionalFields", "PostalAdditionalFields"));
+        ObjectNode tab = (ObjectNode) config.get("dataReader").get("tab");
+        tab.put("inputPath", new File(getClass().getResource("userstreets.tab").toURI()).getParent());
+        tab.put("TABFile", "userstreets.tab");
+        ((ObjectNode) config.get("output")).put("outputPath", dir.resolve("out").toString());
+        Path json = work.resolve("fin.json");
+        mapper.writeValue(json.toFile(), config);
+        assertEquals(0, run(work, "-createDictionary", "-folderLocation", bundle.toString(), "-CFP", json.toString()));
+
+        // the user dictionary is the FIN-CUSTOM-DATA folder of the .spd written in outputPath/UD
+        Path ud = Files.createDirectories(dir.resolve("ud"));
+        File[] spd = dir.resolve("out").resolve("UD").toFile().listFiles();
+        assertEquals(1, spd.length);
+        try (ZipFile zip = new ZipFile(spd[0])) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                if (entry.getName().startsWith("FIN-CUSTOM-DATA/") && !entry.isDirectory()) {
+                    Files.copy(zip.getInputStream(entry), ud.resolve(entry.getName().substring(16)));
+                }
+            }
+        }
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("FIN",
+                DataManagerSettingsProvider.convertPathsToSettings(new String[] { bundle.toString(), ud.toString() }));
+        AddressImpl address = new AddressImpl();
+        address.setMainAddress("Aleksanterinkatu 5");
+        address.setPostCode1("00530");
+        address.setAreaName3("Helsinki");
+        address.setCountry("FIN");
+        ClientGeocodeResponse response = new MMJEngine().geocode(0, address, new GeocodeConstraints());
+
+        assertTrue(response.candidateCount() > 0);
+        CandidateAddress candidate = response.candidateAt(0);
+        assertTrue(candidate.isCloseMatch());
+        assertEquals("Aleksanterinkatu", candidate.getMainAddress());
+        assertEquals("5", candidate.getAddressNumber());
+        // along the user street, the line (24.94,60.17)-(24.95,60.17)
+        assertTrue(candidate.getLocationPoint().getX() > 24.94 && candidate.getLocationPoint().getX() < 24.95);
+        assertEquals(60.17, candidate.getLocationPoint().getY(), 0.001);
     }
 
     private static int run(Path workDir, String... args) throws Exception {
