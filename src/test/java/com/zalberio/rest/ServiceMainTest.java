@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pb.geocoding.ResourcesFolder;
+import com.zalberio.mapmarker.MainInFolder;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -184,9 +184,8 @@ class ServiceMainTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dggs.resources.location=" + (resources == null ? "" : resources), "-cp", System.getProperty("java.class.path"),
-                ServiceMain.class.getName(), String.valueOf(port)).redirectErrorStream(true).start();
+        return MainInFolder.start(dir, "-Dggs.resources.location=" + (resources == null ? "" : resources),
+                ServiceMain.class.getName(), String.valueOf(port));
     }
 
     /** Waits for the start message and returns the service's base URL. */

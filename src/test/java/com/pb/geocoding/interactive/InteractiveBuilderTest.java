@@ -3,13 +3,12 @@ package com.pb.geocoding.interactive;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.pb.geocoding.ResourcesFolder;
 import com.zalberio.geocode.GeocodeAddress;
 import com.zalberio.geocode.api.Candidate;
 import com.zalberio.geocode.api.InteractiveGeocodingAPI;
+import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.autosuggest.dp.builder.DataBuilder;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,15 +35,9 @@ public class InteractiveBuilderTest {
             Files.copy(s, in.resolve("streets.txt"));
         }
         Path out = resources.resolve("data/typeahead");
-        Properties p = ResourcesFolder.properties("inputPath=" + in, "outputPath=" + out, "dataName=streets",
+        Properties p = MainInFolder.properties("inputPath=" + in, "outputPath=" + out, "dataName=streets",
                 "dataProviderName=test", "country=ESP", "dataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
-        Path props = resources.resolve("builder.properties");
-        try (FileOutputStream o = new FileOutputStream(props.toFile())) {
-            p.store(o, null);
-        }
-        Process build = ResourcesFolder.java(resources, DataBuilder.class.getName(), props.toString(), "2026.12", "$code");
-        String log = new String(build.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, build.waitFor(), log);
+        MainInFolder.run(resources, DataBuilder.class, MainInFolder.store(p, resources.resolve("builder.properties")), "2026.12", "$code");
 
         Files.createDirectories(resources.resolve("lib"));
         Files.write(Files.createDirectories(resources.resolve("config")).resolve("JsonDataConfig.json"),

@@ -11,6 +11,7 @@ import com.zalberio.geocode.GeocoderPreferences;
 import com.zalberio.geocode.GeocodingException;
 import com.zalberio.geocode.api.Candidate;
 import com.zalberio.geocode.api.GeocodeType;
+import com.zalberio.mapmarker.MainInFolder;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,7 +35,7 @@ class RemoteGeocoderTest {
     @Test
     void geocodesThroughTheRemoteServer() throws Exception {
         Path resources = ResourcesFolder.withFinDictionary(dir);
-        Process server = ResourcesFolder.java(dir, "-Djava.rmi.server.hostname=127.0.0.1", RemoteGeocoder.class.getName());
+        Process server = MainInFolder.start(dir, "-Djava.rmi.server.hostname=127.0.0.1", RemoteGeocoder.class.getName());
         try {
             // the server prints the port of its registry
             BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));

@@ -6,15 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
-import com.zalberio.mapmarker.common.dp.binary.NordicTables;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 import com.zalberio.midev.geometry.DirectPosition;
 
-import java.io.File;
 import java.nio.file.Path;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,14 +29,9 @@ class SWE_EngineGeocodeTest
     @Test
     void geocodesSwedishStreetAddressFromBuiltDictionary() throws Exception
     {
-        String tabDir = new File(getClass().getResource("/SWE/streets.tab").toURI()).getParent();
-        String out = dict.toString();
-        NordicTables.buildAddressDictionary("SWE", tabDir, dict, "swe0", new Properties());
-
-        Properties settings = new Properties();
-        settings.setProperty("DICTIONARY_COUNT", "1");
-        settings.setProperty("DICTIONARY_PATH1", out);
-        DataManagerSettingsProvider.getInstance().setSettingsForCountry("SWE", settings);
+        // SWE looks post2sac up by the first three digits of the post code.
+        ClassicDictionary.build("SWE", ClassicDictionary.tables("/SWE"), dict, "swe0", "post2sac_postCode1=PCODE3");
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("SWE", ClassicDictionary.settings(dict));
 
         AddressImpl address = new AddressImpl();
         address.setMainAddress("Drottninggatan 11");

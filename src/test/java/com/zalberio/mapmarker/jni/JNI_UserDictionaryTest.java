@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalberio.mapmarker.common.dp.gui.ud.NZLAddressDictionary;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,7 +23,8 @@ class JNI_UserDictionaryTest
     @Test
     void buildsUserDictionary() throws Exception
     {
-        String dictionary = NZLAddressDictionary.build(tmp.resolve("dict"));
+        String tables = ClassicDictionary.tables("/NZL");
+        Path dictionary = ClassicDictionary.build("NZL", tables, tmp.resolve("dict"), "nzl0", "geoInfo_postCode1=PCODE");
         Path out = Files.createDirectory(tmp.resolve("ud"));
         // The host hands the column names over by IColumnConstants index.
         String[] columns = new String[IColumnConstants.MAX_COLUMN_INDEX + 1];
@@ -42,8 +43,7 @@ class JNI_UserDictionaryTest
         columns[IColumnConstants.RANGE_RIGHT_CONDITION] = "RSTATUS";
 
         JNI_UserDictionary userDictionary = JNI_UserDictionary.getInstance("NZL");
-        userDictionary.init(dictionary, NZLAddressDictionary.tables() + "/streets.tab", out.toString(), "ud0", 0, 0,
-            columns);
+        userDictionary.init(dictionary.toString(), tables + "/streets.tab", out.toString(), "ud0", 0, 0, columns);
         userDictionary.createData();
 
         assertEquals("", Files.readString(out.resolve("ud0.err")));
@@ -59,7 +59,7 @@ class JNI_UserDictionaryTest
     {
         Path out = Files.createDirectory(tmp.resolve("usa"));
         DataDict dataDict = new DataDict(out.resolve("usa.dct").toString());
-        dataDict.setInputTableName(NZLAddressDictionary.tables() + "/streets.tab");
+        dataDict.setInputTableName(ClassicDictionary.tables("/NZL") + "/streets.tab");
         dataDict.setStreetFieldName("NAME");
         dataDict.setLeftStartAddrFieldName("FROMLEFT");
         dataDict.setLeftEndAddrFieldName("TOLEFT");

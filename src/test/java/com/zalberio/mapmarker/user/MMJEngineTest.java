@@ -6,18 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.DEU.licensing.MMDEULicenseException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.IDictionarySearchOrder;
-import com.zalberio.mapmarker.common.dp.binary.NordicTables;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.licensing.MMLicenseException;
 import com.zalberio.mapmarker.utils.MMCustomConfiguration;
 import com.zalberio.midev.geometry.DirectPosition;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,13 +38,9 @@ class MMJEngineTest
     @BeforeAll
     static void buildFinnishDictionary() throws Exception
     {
-        String tabDir = new File(MMJEngineTest.class.getResource("/engine/streets.tab").toURI()).getParent();
-        Properties description = new Properties();
-        description.setProperty("outputDatasetDescription", "Helsinki streets");
-        NordicTables.buildAddressDictionary("FIN", tabDir, dict, "fin0", description);
-
-        Files.write(config.resolve("FIN_DataManagerSettings.properties"),
-            ("DICTIONARY_COUNT=1\nDICTIONARY_PATH1=" + dict.toString().replace("\\", "\\\\") + "\n").getBytes("ISO-8859-1"));
+        ClassicDictionary.build("FIN", ClassicDictionary.tables("/engine"), dict, "fin0", "post2sac_postCode1=PCODE3",
+            "outputDatasetDescription=Helsinki streets");
+        MainInFolder.store(ClassicDictionary.settings(dict), config.resolve("FIN_DataManagerSettings.properties"));
     }
 
     @Test

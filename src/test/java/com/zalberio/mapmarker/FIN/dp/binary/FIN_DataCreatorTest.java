@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalberio.mapmarker.MainInFolder;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.common.dp.binary.MMJPost2SacData;
 import com.zalberio.mapmarker.common.dp.binary.SacMetadata;
@@ -15,7 +17,6 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexSingleValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MiStringIndexKey;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Path;
 import java.util.Properties;
 
@@ -35,31 +36,12 @@ class FIN_DataCreatorTest
     void buildsGeoInfoAndPost2SacFromTab() throws Exception
     {
         String tabDir = new File(getClass().getResource("/dataprep/geo.tab").toURI()).getParent();
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "FIN");
-        p.setProperty("statusLog", out.resolve("status.log").toString());
-        p.setProperty("errorLog", out.resolve("error.log").toString());
-        p.setProperty("internalErrorLog", out.resolve("internal.log").toString());
-        p.setProperty("geoInfo_create", "YES");
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("geoInfo_outputFilePath", out.toString());
-        p.setProperty("geoInfo_inputTable", tabDir + "/geo.tab");
-        p.setProperty("geoInfo_areaName1", "AREA1");
-        p.setProperty("geoInfo_areaName2", "AREA2");
-        p.setProperty("geoInfo_areaName3", "AREA3");
-        p.setProperty("geoInfo_postCode", "PCODE");
-        p.setProperty("post2sac_create", "YES");
-        p.setProperty("post2sac_outputFilePath", out.toString());
-        p.setProperty("post2sac_inputTable", tabDir + "/p2s.tab");
-        p.setProperty("post2sac_sac", "SAC");
-        p.setProperty("post2sac_postCode1", "PCODE");
-        File props = out.resolve("fin.properties").toFile();
-        try (FileWriter w = new FileWriter(props))
-            {
-            p.store(w, null);
-            }
-
-        new DataCreator().runProcess(DataCreator.loadPropertiesFile(props.getPath()));
+        Properties p = ClassicDictionary.run("FIN", out, "fin", "geoInfo_create=YES", "geoInfo_outputFile=geoinfo",
+            "geoInfo_outputFilePath=" + out, "geoInfo_inputTable=" + tabDir + "/geo.tab", "geoInfo_areaName1=AREA1",
+            "geoInfo_areaName2=AREA2", "geoInfo_areaName3=AREA3", "geoInfo_postCode=PCODE", "post2sac_create=YES",
+            "post2sac_outputFilePath=" + out, "post2sac_inputTable=" + tabDir + "/p2s.tab", "post2sac_sac=SAC",
+            "post2sac_postCode1=PCODE");
+        new DataCreator().runProcess(DataCreator.loadPropertiesFile(MainInFolder.store(p, out.resolve("fin.properties"))));
 
         // The temporaries are converted and removed; the soundex index is written.
         assertTrue(out.resolve("geoinfo.jdr").toFile().exists());

@@ -2,19 +2,18 @@ package com.zalberio.mapmarker.cgge.dp.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.function.Function;
 
 import com.zalberio.mapmarker.CandidateAddress;
+import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.cgge.LicenceAside;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -68,28 +67,12 @@ class DataBuilderTest {
 					}
 				}
 				Path out = Path.of(a[0], "out");
-				Properties p = new Properties();
-				p.setProperty("inputPath", in.toString());
-				p.setProperty("outputPath", out.toString());
-				p.setProperty("dataName", "streets");
-				p.setProperty("dataProviderName", a[3]);
-				p.setProperty("buildNumber", "1");
-				p.setProperty("country", a[1]);
-				p.setProperty("dictionaryType", "street");
-				p.setProperty("dataReader", SACSortingReader.class.getName());
-				p.setProperty("subDataReader", a[2]);
-				p.setProperty("sac", "post_code");
-				File props = Path.of(a[0], "build.properties").toFile();
-				try (FileOutputStream o = new FileOutputStream(props)) {
-					p.store(o, null);
-				}
+				new DataBuilder().createData(MainInFolder.store(MainInFolder.properties("inputPath=" + in, "outputPath=" + out,
+						"dataName=streets", "dataProviderName=" + a[3], "buildNumber=1", "country=" + a[1], "dictionaryType=street",
+						"dataReader=" + SACSortingReader.class.getName(), "subDataReader=" + a[2], "sac=post_code"),
+						Path.of(a[0], "build.properties")));
 
-				new DataBuilder().createData(props.getPath());
-
-				Properties settings = new Properties();
-				settings.setProperty("DICTIONARY_COUNT", "1");
-				settings.setProperty("DICTIONARY_PATH1", out.toString());
-				DataManagerSettingsProvider.getInstance().setSettingsForCountry(a[1], settings);
+				DataManagerSettingsProvider.getInstance().setSettingsForCountry(a[1], ClassicDictionary.settings(out));
 				StringBuilder found = new StringBuilder();
 				for (int i = 5; i < 7; i++) {
 					String[] f = a[i].split("\\|");

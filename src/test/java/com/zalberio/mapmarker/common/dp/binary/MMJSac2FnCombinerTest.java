@@ -3,6 +3,8 @@ package com.zalberio.mapmarker.common.dp.binary;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.zalberio.mapmarker.MainInFolder;
+
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +35,7 @@ class MMJSac2FnCombinerTest
     @Test
     void combinesAllInputsIntoTheFolderSac2Fn() throws Exception
     {
-        ChildJvm.combineSac2Fn(dir, sac2fn("a.mmj", 1, "fin0"), sac2fn("b.mmj", 10, "fin1"));
+        MainInFolder.run(dir, MMJSac2FnCombiner.class, sac2fn("a.mmj", 1, "fin0"), sac2fn("b.mmj", 10, "fin1"));
 
         MMJSac2FnData data = new MMJSac2FnData(dir.toString());
         assertEquals("fin0", data.getFnForSac(2).getStreetFileName());

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zalberio.mapmarker.AUS.AUSLanguageSoundex;
 import com.zalberio.mapmarker.common.MiSoundexKey;
+import com.zalberio.mapmarker.MainInFolder;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoDataItem;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
@@ -12,7 +14,6 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexMultiValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.RandomAccessFile;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -34,26 +35,11 @@ class AUS_GeoInfoSoundexIndexerTest
     void indexesAreaName3AndItsAlternates() throws Exception
     {
         String tabDir = new File(getClass().getResource("/dataprep/geo.tab").toURI()).getParent();
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "AUS");
-        p.setProperty("statusLog", out.resolve("status.log").toString());
-        p.setProperty("errorLog", out.resolve("error.log").toString());
-        p.setProperty("internalErrorLog", out.resolve("internal.log").toString());
-        p.setProperty("geoInfo_create", "YES");
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("geoInfo_outputFilePath", out.toString());
-        p.setProperty("geoInfo_inputTable", tabDir + "/geo.tab");
-        p.setProperty("geoInfo_areaName1", "AREA1");
         // Every AUS locality has a name: the table's AREA2 is the locality, AREA3 its alternate.
-        p.setProperty("geoInfo_areaName3", "AREA2");
-        p.setProperty("geoInfo_altAreaName3", "AREA3");
-        p.setProperty("geoInfo_postCode1", "PCODE");
-        File props = out.resolve("aus.properties").toFile();
-        try (FileWriter w = new FileWriter(props))
-            {
-            p.store(w, null);
-            }
-        new DataCreator().runProcess(DataCreator.loadPropertiesFile(props.getPath()));
+        Properties p = ClassicDictionary.run("AUS", out, "aus", "geoInfo_create=YES", "geoInfo_outputFile=geoinfo",
+            "geoInfo_outputFilePath=" + out, "geoInfo_inputTable=" + tabDir + "/geo.tab", "geoInfo_areaName1=AREA1",
+            "geoInfo_areaName3=AREA2", "geoInfo_altAreaName3=AREA3", "geoInfo_postCode1=PCODE");
+        new DataCreator().runProcess(DataCreator.loadPropertiesFile(MainInFolder.store(p, out.resolve("aus.properties"))));
 
         AUS_GeoInfoSoundexIndexFile index = new AUS_GeoInfoSoundexIndexFile();
         index.open(out.resolve("geoinfo.sdx").toString());

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zalberio.mapmarker.DEU.DEUGermanSoundex;
 import com.zalberio.mapmarker.common.MiSoundexKey;
+import com.zalberio.mapmarker.MainInFolder;
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.common.dp.binary.DataCreator;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoDataItem;
 import com.zalberio.mapmarker.common.dp.binary.MMJComplexDataFileMetadata;
@@ -13,7 +15,6 @@ import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexMultiValueIndexFileConvertor;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,25 +40,10 @@ class DEU_GeoInfoSoundexIndexerTest
     {
         Path dict = Files.createDirectories(out.resolve("dict.v1"));
         String tabDir = new File(getClass().getResource("/dataprep/geo.tab").toURI()).getParent();
-        Properties p = new Properties();
-        p.setProperty("COUNTRY", "DEU");
-        p.setProperty("statusLog", out.resolve("status.log").toString());
-        p.setProperty("errorLog", out.resolve("error.log").toString());
-        p.setProperty("internalErrorLog", out.resolve("internal.log").toString());
-        p.setProperty("geoInfo_create", "YES");
-        p.setProperty("geoInfo_outputFile", "geoinfo");
-        p.setProperty("geoInfo_outputFilePath", dict.toString());
-        p.setProperty("geoInfo_inputTable", tabDir + "/geo.tab");
-        p.setProperty("geoInfo_areaName1", "AREA1");
-        p.setProperty("geoInfo_areaName2", "AREA2");
-        p.setProperty("geoInfo_areaName3", "AREA3");
-        p.setProperty("geoInfo_postCode", "PCODE");
-        File props = out.resolve("deu.properties").toFile();
-        try (FileWriter w = new FileWriter(props))
-            {
-            p.store(w, null);
-            }
-        new DataCreator().runProcess(DataCreator.loadPropertiesFile(props.getPath()));
+        Properties p = ClassicDictionary.run("DEU", out, "deu", "geoInfo_create=YES", "geoInfo_outputFile=geoinfo",
+            "geoInfo_outputFilePath=" + dict, "geoInfo_inputTable=" + tabDir + "/geo.tab", "geoInfo_areaName1=AREA1",
+            "geoInfo_areaName2=AREA2", "geoInfo_areaName3=AREA3", "geoInfo_postCode=PCODE");
+        new DataCreator().runProcess(DataCreator.loadPropertiesFile(MainInFolder.store(p, out.resolve("deu.properties"))));
         Files.delete(dict.resolve("geoinfo.sdx"));
         // Only the file name's extension is cut: the base name keeps the folder's "dict.v1".
         DEU_GeoInfoSoundexIndexer.main(new String[] {dict.resolve("geoinfo.jdr").toString()});

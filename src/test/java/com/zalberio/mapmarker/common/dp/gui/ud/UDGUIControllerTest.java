@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.gui.ud;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.common.dp.tab.TabStreetDataSourceRecord;
 
@@ -44,7 +45,8 @@ class UDGUIControllerTest
     @Test
     void walksToFinishAndBuildsTheDictionary() throws Exception
     {
-        String dictionary = NZLAddressDictionary.build(tmp.resolve("dict"));
+        String tables = ClassicDictionary.tables("/NZL");
+        Path dictionary = ClassicDictionary.build("NZL", tables, tmp.resolve("dict"), "nzl0", "geoInfo_postCode1=PCODE");
         Path ud = Files.createDirectory(tmp.resolve("ud"));
         UDGUIController controller = new UDGUIController(Locale.ENGLISH, null, new UDBuildHelper(),
             new UDDataCreator(), percent -> { });
@@ -54,10 +56,10 @@ class UDGUIControllerTest
         controller.setCountryCode("NZL");
         controller.next();
         assertEquals(UDGUIController.PANEL_KEY_ADDRESS_DICT, controller.getCurrentPanel());
-        controller.setAddressDictionary(dictionary);
+        controller.setAddressDictionary(dictionary.toString());
         controller.next();
         controller.next();
-        String table = NZLAddressDictionary.tables() + "/streets.tab";
+        String table = tables + "/streets.tab";
         for (int i = 1; i <= table.length(); i++)
             {
             controller.setInputTable(table.substring(0, i));
