@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.pb.geocoding.ResourcesFolder;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.GenericUDBuilder;
+import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
@@ -42,13 +43,9 @@ class GenericUDBuilderTest {
     @Test
     void missingFolderLocationEndsWithStatusOne() throws Exception {
         // GenericUDBuilder ends the JVM on invalid arguments, so it runs in its own process.
-        Process process = new ProcessBuilder(
-                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", System.getProperty("java.class.path"), GenericUDBuilder.class.getName(),
-                "-createConfig", "-country", "USA", "-folderLocation", dir.resolve("missing").toString())
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD)
-                .start();
-        String err = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        Process process = MainInFolder.start(dir, GenericUDBuilder.class.getName(),
+                "-createConfig", "-country", "USA", "-folderLocation", dir.resolve("missing").toString());
+        String err = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 
         assertEquals(1, process.waitFor());
         assertTrue(err.contains("Folder location doesn't exists"), err);
@@ -67,10 +64,10 @@ class GenericUDBuilderTest {
             jar.write("LeftPlaceName=PLACE\nRightPlaceName=PLACE\n".getBytes(StandardCharsets.ISO_8859_1));
         }
         Path work = Files.createDirectories(dir.resolve("work"));
-        assertEquals(0, run(work, "-createConfig", "-country", "FIN", "-folderLocation", bundle.toString()));
+        MainInFolder.run(work, GenericUDBuilder.class, "-createConfig", "-country", "FIN", "-folderLocation", bundle.toString());
         Path json = work.resolve("FIN").resolve("FIN_GEOCODING_DEFAULT_STREET.json");
         Files.delete(json);
-        assertEquals(0, run(work, "-buildAll", "-folderLocation", bundle.toString()));
+        MainInFolder.run(work, GenericUDBuilder.class, "-buildAll", "-folderLocation", bundle.toString());
 
         JsonNode root = new ObjectMapper().readTree(json.toFile());
         assertEquals("Tab", root.get("configuration").get("dataReader").asText());
@@ -92,7 +89,7 @@ class GenericUDBuilderTest {
         Files.createDirectories(bundle.resolve("lib"));
         new JarOutputStream(new FileOutputStream(bundle.resolve("lib").resolve("geo-svc-8.5.jar").toFile()), new Manifest()).close();
         Path work = Files.createDirectories(dir.resolve("work"));
-        assertEquals(0, run(work, "-createConfig", "-country", "FIN", "-folderLocation", bundle.toString()));
+        MainInFolder.run(work, GenericUDBuilder.class, "-createConfig", "-country", "FIN", "-folderLocation", bundle.toString());
 
         // the template's values set to the columns of the user's table, a street the address dictionary lacks
         ObjectMapper mapper = new ObjectMapper();
@@ -114,7 +111,7 @@ class GenericUDBuilderTest {
         ((ObjectNode) config.get("output")).put("outputPath", dir.resolve("out").toString());
         Path json = work.resolve("fin.json");
         mapper.writeValue(json.toFile(), config);
-        assertEquals(0, run(work, "-createDictionary", "-folderLocation", bundle.toString(), "-CFP", json.toString()));
+        MainInFolder.run(work, GenericUDBuilder.class, "-createDictionary", "-folderLocation", bundle.toString(), "-CFP", json.toString());
 
         // the user dictionary is the FIN-CUSTOM-DATA folder of the .spd written in outputPath/UD
         Path ud = Files.createDirectories(dir.resolve("ud"));
@@ -144,18 +141,6 @@ class GenericUDBuilderTest {
         // along the user street, the line (24.94,60.17)-(24.95,60.17)
         assertTrue(candidate.getLocationPoint().getX() > 24.94 && candidate.getLocationPoint().getX() < 24.95);
         assertEquals(60.17, candidate.getLocationPoint().getY(), 0.001);
-    }
-
-    private static int run(Path workDir, String... args) throws Exception {
-        String[] command = new String[args.length + 4];
-        command[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        command[1] = "-cp";
-        command[2] = System.getProperty("java.class.path");
-        command[3] = GenericUDBuilder.class.getName();
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process process = new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        return process.waitFor();
     }
 
     @Test
