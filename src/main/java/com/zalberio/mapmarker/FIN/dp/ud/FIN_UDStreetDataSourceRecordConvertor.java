@@ -33,10 +33,12 @@ import com.zalberio.mapmarker.common.dp.binary.GeoInfoFetcherImpl;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.IGeoBase;
 import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
+import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJGeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJRangeRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJStreetRecord;
+import com.zalberio.mapmarker.common.dp.binary.MiSoundexGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.MiSoundexGeoBase;
 import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.UserDictSacData;
@@ -872,6 +874,10 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
   // The house number comes after the street, as in the FIN address dictionary build
   protected String makeMainAddressString(String street, String houseNumber) {
     return street + " " + houseNumber;
+  }
+
+  protected MMJGeo2SacRecord makeGeo2SacDataRecordType() {
+    return new MiSoundexGeo2SacRecord();
   }
 
   protected MMJRangeRecord makeRangeRecordType() {

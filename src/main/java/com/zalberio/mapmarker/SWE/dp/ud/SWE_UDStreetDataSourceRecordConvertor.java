@@ -33,10 +33,12 @@ import com.zalberio.mapmarker.common.dp.binary.GeoInfoFetcherImpl;
 import com.zalberio.mapmarker.common.dp.binary.GeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.IGeoBase;
 import com.zalberio.mapmarker.common.dp.binary.IPostalBase;
+import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJGeoInfoRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJRangeRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJSegmentRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJStreetRecord;
+import com.zalberio.mapmarker.common.dp.binary.MiSoundexGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.MiSoundexGeoBase;
 import com.zalberio.mapmarker.common.dp.binary.StandardPostalBase;
 import com.zalberio.mapmarker.common.dp.binary.UserDictSacData;
@@ -971,6 +973,10 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
     protected String makeMainAddressString(String street, String houseNumber) {
         // The house number follows the street name.
         return street + " " + houseNumber;
+    }
+
+    protected MMJGeo2SacRecord makeGeo2SacDataRecordType() {
+        return new MiSoundexGeo2SacRecord();
     }
 
     protected MMJRangeRecord makeRangeRecordType() {

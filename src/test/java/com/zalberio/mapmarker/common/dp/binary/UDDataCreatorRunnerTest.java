@@ -14,7 +14,11 @@ import com.zalberio.mapmarker.SWE.dp.binary.SWE_DataDictionary;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.ISoundexKey;
 import com.zalberio.mapmarker.common.StreetCandidateAddress;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.index.StreetDataIndexValue;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,21 +68,27 @@ class UDDataCreatorRunnerTest
         assertEquals("RD", street.getPostThoroughfareType());
     }
 
-    /** FIN and SWE look post2sac up by the first three digits of the post code. */
+    /**
+     * FIN and SWE look post2sac up by the first three digits of the post code, and the user
+     * streets' towns up in the address dictionary's geo2sac, keyed here by town (with an area name
+     * 4 column mapped, it keys the districts alone).
+     */
     @Test
     void buildsFinnishUserDictionary() throws Exception
     {
-        Path ud = build("FIN", "/engine", "post2sac_postCode1=PCODE3");
+        Path ud = build("FIN", "/engine", "post2sac_postCode1=PCODE3", "geo2sac_areaName4=NONE");
         FIN_DataDictionary dictionary = new FIN_DataDictionary(0, ClassicDictionary.settings(ud));
         assertFinds(dictionary, new FIN_Constraints(), ud, "00530", "Helsinki", "Mannerheimin");
+        assertGeocodedOnce("FIN", ud, "Mannerheimintie 11", "00530", "Uusimaa", "Helsinki");
     }
 
     @Test
     void buildsSwedishUserDictionary() throws Exception
     {
-        Path ud = build("SWE", "/SWE", "post2sac_postCode1=PCODE3");
+        Path ud = build("SWE", "/SWE", "post2sac_postCode1=PCODE3", "geo2sac_areaName4=NONE");
         SWE_DataDictionary dictionary = new SWE_DataDictionary(0, ClassicDictionary.settings(ud));
         assertFinds(dictionary, new SWE_Constraints(), ud, "11151", "Stockholm", "DROTTNING");
+        assertGeocodedOnce("SWE", ud, "Drottninggatan 11", "11151", "Stockholm", "Stockholm");
     }
 
     /** Builds the address dictionary, then the user dictionary from the country's tables; returns the latter's folder. */
@@ -105,5 +115,25 @@ class UDDataCreatorRunnerTest
         int sac = dictionary.getSacList(address, constraints, false)[0];
         assertEquals("ud0", dictionary.getSearchAreaFiles(sac).getStreetFileName());
         assertTrue(new String(Files.readAllBytes(ud.resolve("ud0.jdr")), StandardCharsets.ISO_8859_1).contains(storedName));
+    }
+
+    /**
+     * MMJEngine on the user dictionary finds the user street once: the build gives each street the
+     * one sac that its post code and town agree on.
+     */
+    private static void assertGeocodedOnce(String country, Path ud, String street, String postCode,
+        String region, String town)
+        throws Exception
+    {
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry(country, ClassicDictionary.settings(ud));
+        AddressImpl address = new AddressImpl();
+        address.setMainAddress(street);
+        address.setPostCode1(postCode);
+        address.setAreaName1(region);
+        address.setAreaName3(town);
+        address.setCountry(country);
+        ClientGeocodeResponse response = new MMJEngine().geocode(0, address, new GeocodeConstraints());
+        assertEquals(1, response.candidateCount());
+        assertTrue(response.candidateAt(0).isCloseMatch());
     }
 }
