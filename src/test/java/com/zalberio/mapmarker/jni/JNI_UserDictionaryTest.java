@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,11 +22,16 @@ class JNI_UserDictionaryTest
     @TempDir
     Path tmp;
 
+    /**
+     * The address dictionary holds only the table's first street, Park Road; the user dictionary
+     * built from the whole table adds Khyber Pass Road, geocoded with both as the README shows.
+     */
     @Test
-    void buildsUserDictionary() throws Exception
+    void geocodesStreetOfBuiltUserDictionary() throws Exception
     {
         String tables = ClassicDictionary.tables("/NZL");
-        Path dictionary = ClassicDictionary.build("NZL", tables, tmp.resolve("dict"), "nzl0", "geoInfo_postCode1=PCODE");
+        Path dictionary = ClassicDictionary.build("NZL", tables, tmp.resolve("dict"), "nzl0", "geoInfo_postCode1=PCODE",
+            "startRow=1", "endRow=1");
         Path out = Files.createDirectory(tmp.resolve("ud"));
         // The host hands the column names over by IColumnConstants index.
         String[] columns = new String[IColumnConstants.MAX_COLUMN_INDEX + 1];
@@ -47,10 +54,20 @@ class JNI_UserDictionaryTest
         userDictionary.createData();
 
         assertEquals("", Files.readString(out.resolve("ud0.err")));
-        assertTrue(Files.exists(out.resolve("ud0.jdr")));
-        assertTrue(Files.exists(out.resolve("sac2fn_ud.mmj")));
-        // The user dictionary's own geoinfo, beside its streets.
-        assertTrue(Files.exists(out.resolve("geoinfo.jdr")));
+
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("NZL",
+            DataManagerSettingsProvider.convertPathsToSettings(new String[] { dictionary.toString(), out.toString() }));
+        MMJNIEngine engine = new MMJNIEngine("NZL");
+        engine.setConstraints(new GeocodeConstraints());
+        JNIGeocodeResult result = engine.geocode(MMJNIEngine.GEOCODE_TYPE_ADDRESS, MMJNIHelper.createStreetInputAddress(
+            "NZL", null, "11 Khyber Pass Road", "Auckland", null, "1023", null, "Grafton"), false);
+        assertTrue(result.getNumberCandidates() > 0);
+        String[] strings = MMJNIHelper.getAddressStrings(engine.getIndexedCandidate(result, 0, false));
+        assertEquals("11 Khyber Pass Road", strings[1]);
+        assertEquals("Grafton, Auckland 1023", strings[21]);
+        // 11 ends the left range 1-11 of the line (174.755,-36.865)-(174.765,-36.855).
+        assertEquals(174.765, Double.parseDouble(strings[9]), 0.001);
+        assertEquals(-36.855, Double.parseDouble(strings[10]), 0.001);
     }
 
     /** DataDict's field setters are a USA street table's: the run reaches the USA provider. */

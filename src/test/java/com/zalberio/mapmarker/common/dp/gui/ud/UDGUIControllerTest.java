@@ -3,9 +3,14 @@ package com.zalberio.mapmarker.common.dp.gui.ud;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalberio.mapmarker.common.AddressImpl;
+import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.common.dp.binary.UDDataCreator;
 import com.zalberio.mapmarker.common.dp.tab.TabStreetDataSourceRecord;
+import com.zalberio.mapmarker.user.ClientGeocodeResponse;
+import com.zalberio.mapmarker.user.GeocodeConstraints;
+import com.zalberio.mapmarker.user.MMJEngine;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -40,13 +45,16 @@ class UDGUIControllerTest
 
     /**
      * Walks the wizard to Finish for NZL, typing the input table as the DocumentListener hands it
-     * over (through existing folders), on /NZL/streets.tab, whose folder holds areas.tab too.
+     * over (through existing folders), on /NZL/streets.tab, whose folder holds areas.tab too. The
+     * address dictionary holds only its first street: the second, Khyber Pass Road, geocodes from
+     * the user dictionary.
      */
     @Test
     void walksToFinishAndBuildsTheDictionary() throws Exception
     {
         String tables = ClassicDictionary.tables("/NZL");
-        Path dictionary = ClassicDictionary.build("NZL", tables, tmp.resolve("dict"), "nzl0", "geoInfo_postCode1=PCODE");
+        Path dictionary = ClassicDictionary.build("NZL", tables, tmp.resolve("dict"), "nzl0", "geoInfo_postCode1=PCODE",
+            "startRow=1", "endRow=1");
         Path ud = Files.createDirectory(tmp.resolve("ud"));
         UDGUIController controller = new UDGUIController(Locale.ENGLISH, null, new UDBuildHelper(),
             new UDDataCreator(), percent -> { });
@@ -96,6 +104,18 @@ class UDGUIControllerTest
         assertEquals("", Files.readString(ud.resolve("ud0.err")));
         assertTrue(Files.exists(ud.resolve("ud0.jdr")));
         assertTrue(Files.exists(ud.resolve("sac2fn_ud.mmj")));
+
+        DataManagerSettingsProvider.getInstance().setSettingsForCountry("NZL",
+            DataManagerSettingsProvider.convertPathsToSettings(new String[] { dictionary.toString(), ud.toString() }));
+        AddressImpl address = new AddressImpl();
+        address.setMainAddress("11 Khyber Pass Road");
+        address.setPostCode1("1023");
+        address.setAreaName3("Auckland");
+        address.setCountry("NZL");
+        ClientGeocodeResponse response = new MMJEngine().geocode(0, address, new GeocodeConstraints());
+        assertTrue(response.candidateCount() > 0);
+        assertEquals("Khyber Pass", response.candidateAt(0).getMainAddress());
+        assertEquals("11", response.candidateAt(0).getAddressNumber());
     }
 
     /** Each country with a user dictionary definition names only columns a TAB street record reads. */
