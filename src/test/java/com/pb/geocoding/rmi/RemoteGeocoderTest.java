@@ -18,8 +18,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -32,7 +34,9 @@ class RemoteGeocoderTest {
     @TempDir
     Path dir;
 
+    // A separate thread, as the wait for the port blocks in a read no interrupt ends.
     @Test
+    @Timeout(value = 3, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void geocodesThroughTheRemoteServer() throws Exception {
         Path resources = ResourcesFolder.withFinDictionary(dir);
         Process server = MainInFolder.start(dir, "-Djava.rmi.server.hostname=127.0.0.1", RemoteGeocoder.class.getName());
