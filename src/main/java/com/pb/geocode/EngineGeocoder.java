@@ -181,9 +181,7 @@ public class EngineGeocoder implements GeocodingAPI {
             constraints.setMustMatchInput(must.isMatchOnInputFields());
         }
         if (prefs.getCustomPreferences() != null) {
-            for (Map.Entry<String, String> entry : prefs.getCustomPreferences().entrySet()) {
-                constraints.setCustomString(entry.getKey(), entry.getValue());
-            }
+            prefs.getCustomPreferences().forEach(constraints::setCustomString);
             constraints.setReturnParsedInputAddress(Boolean.parseBoolean(prefs.getCustomPreferences().get(Preferences.RETURN_PARSED_INPUT)));
         }
         return constraints;
@@ -283,9 +281,7 @@ public class EngineGeocoder implements GeocodingAPI {
             constraints.setCornerOffset(new Length(prefs.getCornerOffset(), prefs.getCornerOffsetUnits().getLinearUnit()));
         }
         if (prefs.getCustomPreferences() != null) {
-            for (Map.Entry<String, String> entry : prefs.getCustomPreferences().entrySet()) {
-                constraints.setCustomString(entry.getKey(), entry.getValue());
-            }
+            prefs.getCustomPreferences().forEach(constraints::setCustomString);
         }
         if (!countries().contains("XWG")) {
             // the engine's fallback goes to the world dictionary only where one is configured
