@@ -8,8 +8,13 @@ import com.pb.geocoding.ResourcesFolder;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.GenericUDBuilder;
 import com.zalberio.mapmarker.MainInFolder;
+import com.zalberio.mapmarker.autosuggest.api.AutoSuggestConstraints;
+import com.zalberio.mapmarker.autosuggest.api.AutoSuggestEngine;
+import com.zalberio.mapmarker.autosuggest.api.AutoSuggestFactorySettingsProvider;
+import com.zalberio.mapmarker.autosuggest.api.ISuggestedCandidates;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
+import com.zalberio.mapmarker.propsconverter.PropsToJsonConverter;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -22,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Properties;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
@@ -141,6 +147,54 @@ class GenericUDBuilderTest {
         // along the user street, the line (24.94,60.17)-(24.95,60.17)
         assertTrue(candidate.getLocationPoint().getX() > 24.94 && candidate.getLocationPoint().getX() < 24.95);
         assertEquals(60.17, candidate.getLocationPoint().getY(), 0.001);
+    }
+
+    @Test
+    void typeaheadDictionaryOfAConvertedGbrTableWithoutSearchFieldsSuggestsItsStreets() throws Exception {
+        // the user's data-builder file has no SearchFields line, so the default search fields apply
+        Path db = dir.resolve("GBR_Street_DataBuilder.properties");
+        Files.write(db, ("dataProviderName=TA\ndataReader=Tab\ndataName=STREET\ncountry=GBR\ndataLanguage=en\n"
+                + "inputPath=" + new File(getClass().getResource("gbrstreets.tab").toURI()).getParent()
+                + "\noutputPath=" + dir.resolve("out") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        Path cm = dir.resolve("GBR_Tab_ColumnMapping.properties");
+        Files.write(cm, ("TABFile=gbrstreets.tab\nStreetName=STREET\nLeftPostCode=PC\nRightPostCode=PC\n"
+                + "LeftAreaName1=AREA1\nRightAreaName1=AREA1\nLeftAreaName3=AREA3\nRightAreaName3=AREA3\n"
+                + "LeftAreaName4=AREA4\nRightAreaName4=AREA4\nFromLeftStartingAddressNumber=FROML\n"
+                + "ToLeftEndingAddressNumber=TOL\nFromRightStartingAddressNumber=FROMR\nToRightEndingAddressNumber=TOR\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        Path json = dir.resolve("gbr.json");
+        PropsToJsonConverter.main(new String[] { db.toString(), cm.toString(), json.toString() });
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode config = (ObjectNode) mapper.readTree(json.toFile());
+        ((ObjectNode) config.get("field")).remove(Arrays.asList("StreetAdditionalFields", "RangeAdditionalFields", "UnitAdditionalFields", "PostalAdditionalFields"));
+        mapper.writeValue(json.toFile(), config);
+
+        // a typeahead data bundle of GBR
+        Path bundle = Files.createDirectories(dir.resolve("bundle").resolve("gbr"));
+        Files.write(bundle.resolve("dictionarydesc.properties"), "supportedCountries=GBR\ngeocomplete=true\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.createDirectories(bundle.resolve("lib"));
+        new JarOutputStream(new FileOutputStream(bundle.resolve("lib").resolve("geo-svc-8.5.jar").toFile()), new Manifest()).close();
+        MainInFolder.run(Files.createDirectories(dir.resolve("work")), GenericUDBuilder.class,
+                "-engine", "Typeahead", "-createDictionary", "-folderLocation", bundle.toString(), "-CFP", json.toString());
+
+        Path ud = Files.createDirectories(dir.resolve("ud"));
+        Path rdx = null;
+        try (ZipFile zip = new ZipFile(dir.resolve("out").resolve("UD").toFile().listFiles()[0])) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                if (entry.getName().startsWith("GBR-CUSTOM-DATA/") && !entry.isDirectory()) {
+                    Path file = ud.resolve(entry.getName().substring(16));
+                    Files.copy(zip.getInputStream(entry), file);
+                    rdx = file.toString().endsWith(".rdx") ? file : rdx;
+                }
+            }
+        }
+        Properties settings = new Properties();
+        settings.setProperty("dictionary_index_file_1", rdx.toString());
+        AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("GBR", settings);
+        ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 HAUPT", "GBR", new AutoSuggestConstraints());
+
+        assertEquals(1, found.getCount());
+        assertTrue(found.getCandidateAt(0).getFormattedString().startsWith("12 Hauptstrasse"), found.getCandidateAt(0).getFormattedString());
     }
 
     @Test

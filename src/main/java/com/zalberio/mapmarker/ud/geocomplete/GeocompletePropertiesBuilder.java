@@ -364,12 +364,12 @@ public class GeocompletePropertiesBuilder extends AbstractPropertiesBuilder
                 searchString = convertFieldsToMMKeys(searchString, "SearchFields");
                 if (StringUtils.isEmpty(searchString))
                 {
-                    searchString = "street_name,area_name4,area_name_3,post_code";
+                    searchString = "street_name,area_name_4,area_name_3,post_code";
                 }
             }
             else
             {
-                searchString = "street_name,area_name4,area_name_3,post_code";
+                searchString = "street_name,area_name_4,area_name_3,post_code";
             }
         }
         return searchString;
