@@ -49,7 +49,7 @@ public class GuiPulldowns
 	public static List<String> listDataReaderProperties(String dataReader)
 	{
 		final Map<String, List<String>> dataReaderOptions = new LinkedHashMap<String, List<String>>();
-		dataReaderOptions.put("oracle", Arrays.asList("connection_url","user_id","password","select_statement","coordinate_system"));
+		dataReaderOptions.put("oracle", Arrays.asList("connection_url","user_id","password","select_statment","coordinate_system"));
 		dataReaderOptions.put("tab", Arrays.asList("TABFile", "inputPath"));
 
 		if(!dataReaderOptions.containsKey(dataReader))

@@ -37,16 +37,29 @@ public class PostgreSQL_DataSource extends AbstractJdbcRawDataSource
 {
 	private static final Logger LOG = LoggerFactory.getLogger (PostgreSQL_DataSource.class);
 	
+	// the type naming the column mapping, <dataName>_<dataProviderName>_<type>ColumnMapping.properties
+	private final String columnMappingType;
+	
 	/**
 	 * Constructor
 	 * @throws CGGEInternalException
 	 */
 	public PostgreSQL_DataSource () throws CGGEInternalException
 	{
+		this ("PostgreSQL", "org.postgresql.Driver");
+	}
+
+	/**
+	 * Constructor for a database read the same way through another JDBC driver
+	 * @throws CGGEInternalException
+	 */
+	public PostgreSQL_DataSource (String columnMappingType, String driverClassName) throws CGGEInternalException
+	{
+		this.columnMappingType = columnMappingType;
 		try
 		{
 			// load the driver
-			Class.forName ("org.postgresql.Driver");
+			Class.forName (driverClassName);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -61,7 +74,7 @@ public class PostgreSQL_DataSource extends AbstractJdbcRawDataSource
 		int defaultPrefetchSize = 500;
 		
 		// remove empty properties
-		properties = removeEmptyProperties(loadColumnMappings (prop, "PostgreSQL"));
+		properties = removeEmptyProperties(loadColumnMappings (prop, columnMappingType));
 		
 		// check for debug flag
 		if (Boolean.parseBoolean (prop.getProperty ("Debug", ""))

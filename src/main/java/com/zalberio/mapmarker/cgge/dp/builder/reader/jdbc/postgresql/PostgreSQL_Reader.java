@@ -45,7 +45,15 @@ public class PostgreSQL_Reader extends AbstractJdbcRawDataReader
 	 */
 	public PostgreSQL_Reader () throws CGGEInternalException
 	{
-		super (new PostgreSQL_DataSource ());
+		this (new PostgreSQL_DataSource ());
+	}
+
+	/**
+	 * Constructor for a reader of another JDBC database
+	 */
+	protected PostgreSQL_Reader (PostgreSQL_DataSource source)
+	{
+		super (source);
 	}
 
 	@Override
