@@ -306,6 +306,10 @@ public class EngineGeocoder implements GeocodingAPI {
         for (int i = 0; i < found.candidateCount() && (max <= 0 || i < max); i++) {
             ReverseGeocodeCandidateAddress from = found.candidateAt(i);
             Candidate candidate = candidate(from, from.getPrecisionCode(), prefs);
+            // the engine answers in the input point's reference: the client's is the preferences'
+            if (candidate.getPoint() != null && StringUtils.isNotEmpty(prefs.getClientCoordSysName())) {
+                candidate.setPoint(GeocodeUtils.convertCoordSys(candidate.getPoint(), prefs.getClientCoordSysName()));
+            }
             if (from.getLength() != null) {
                 candidate.getAddress().addCustomField(Candidate.REVERSE_GEOCODE_DISTANCE, String.valueOf(from.getLength().getValue()));
                 candidate.getAddress().addCustomField(Candidate.REVERSE_GEOCODE_DISTANCE_UNIT, String.valueOf(from.getLength().getUnit()));

@@ -114,6 +114,22 @@ class ServiceMainTest {
     }
 
     @Test
+    void arcGisReverseAnswersInTheOutputReference() throws Exception {
+        // Mannerheimintie near 24.958,60.188 in Web Mercator; without outSR the answer is WGS84.
+        JsonNode wgs84 = json(get(ARCGIS + "reverseGeocode?f=json&location="
+                + encode("{\"x\": 2778311.85, \"y\": 8441713.49, \"spatialReference\": {\"wkid\": 102100}}")), 200).get("location");
+        assertEquals(24.958, wgs84.get("x").asDouble(), 0.001);
+        assertEquals(60.188, wgs84.get("y").asDouble(), 0.001);
+        assertEquals(4326, wgs84.get("spatialReference").get("wkid").asInt());
+
+        JsonNode mercator = json(get(ARCGIS + "reverseGeocode?f=json&outSR=102100&location="
+                + encode("{\"x\": 24.958, \"y\": 60.188, \"spatialReference\": {\"wkid\": 4326}}")), 200).get("location");
+        assertEquals(2778311.85, mercator.get("x").asDouble(), 50);
+        assertEquals(8441713.49, mercator.get("y").asDouble(), 50);
+        assertEquals(3857, mercator.get("spatialReference").get("wkid").asInt());
+    }
+
+    @Test
     void badRequestsAreClientErrors() throws Exception {
         HttpResponse<String> badParameter = get(GEOCODE + "geocode.json?mainAddress=x&country=FIN&geocodeType=NEARBY");
         assertEquals(400, badParameter.statusCode());
