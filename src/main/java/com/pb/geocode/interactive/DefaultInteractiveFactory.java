@@ -76,6 +76,7 @@ public class DefaultInteractiveFactory implements InteractiveGeocoderFactory {
                 Address address = candidate.getAddress();
                 address.setMainAddressLine(from.getFormattedStreetAddress());
                 address.setAddressLastLine(from.getFormattedLocationAddress());
+                address.setPlaceName(from.getName());
                 address.setAddressNumber(from.getAddressNumber());
                 address.setAreaName1(from.getAreaName1());
                 address.setAreaName2(from.getAreaName2());

@@ -55,4 +55,24 @@ public class InteractiveBuilderTest {
         assertEquals(1, candidates.size());
         assertEquals("12 CALLE MAYOR, MADRID, 28013", candidates.get(0).getFormattedAddress());
     }
+
+    @Test
+    void findNearestGivesThePoiNameAsPlaceName() throws Exception {
+        Path in = Files.createDirectories(resources.resolve("in"));
+        Files.write(in.resolve("pois.txt"), ("NAME\tSTREET\tPC\tCITY\tCAT\tLAT\tLON\n"
+                + "CARFAX TOWER\tQUEEN STREET\tOX1 1ET\tOXFORD\t7999\t51.7519\t-1.2578\n").getBytes(StandardCharsets.UTF_8));
+        Path out = resources.resolve("data/pois");
+        Properties p = MainInFolder.properties("inputPath=" + in, "outputPath=" + out, "dataName=pois", "dataProviderName=test",
+                "country=GBR", "dictionaryType=poi", "dataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
+        MainInFolder.run(resources, DataBuilder.class, MainInFolder.store(p, resources.resolve("builder.properties")), "2026.12", "$code");
+
+        Files.createDirectories(resources.resolve("lib"));
+        Files.write(Files.createDirectories(resources.resolve("config")).resolve("JsonDataConfig.json"),
+                ("{\"countries\": [{\"country\": \"GBR\", \"dataSets\": [{\"name\": \"pois\", \"type\": \"INTERACTIVE\", "
+                        + "\"path\": \"" + out.toString().replace("\\", "\\\\") + "\"}]}]}").getBytes(StandardCharsets.UTF_8));
+
+        List<Candidate> candidates = new InteractiveBuilder().withConfiguration(resources).build().findNearest(-1.2577, 51.7521, null).getCandidates();
+        assertEquals(1, candidates.size());
+        assertEquals("CARFAX TOWER", candidates.get(0).getAddress().getPlaceName());
+    }
 }
