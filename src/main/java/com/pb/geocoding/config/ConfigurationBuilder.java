@@ -141,7 +141,7 @@ public class ConfigurationBuilder {
                 // config.location points to a file, so that file is the config and its parent
                 // directory becomes the config location.
                 targetConfig = baseLocation;
-                baseLocation = targetConfig.getParent();
+                baseLocation = targetConfig.toAbsolutePath().getParent();
             }
 
             // both config path and name are now known, and either can be the default
@@ -152,7 +152,7 @@ public class ConfigurationBuilder {
             if (resourcesLocation == null) {
                 // Implied resources root is the parent of the config directory, for example
                 // /opt/ggs/resources/config gives /opt/ggs/resources.
-                resourcesLocation = baseLocation.getParent();
+                resourcesLocation = baseLocation.toAbsolutePath().getParent();
                 addMissingPath(GGS_RESOURCES_LOCATION, resourcesLocation, builderProps);
             }
 
