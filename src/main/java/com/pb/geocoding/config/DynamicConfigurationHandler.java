@@ -141,9 +141,10 @@ public class DynamicConfigurationHandler {
                 }
             }
         } catch (Exception e) {
-            // Every failure, including bad casts and a missing config.location, is only logged at
-            // debug level; callers cannot see that the scan or merge did not happen.
+            // Every failure, including bad casts and a missing config.location, is logged and
+            // raised to the caller as an unchecked exception.
             logger.debug(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
@@ -208,8 +209,7 @@ public class DynamicConfigurationHandler {
                 map.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         } catch (Exception e) {
-            // Only failures while reading configuration values are raised to the caller;
-            // scanForData itself never throws.
+            // Failures while reading configuration values are raised to the caller.
             throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
         }
         Properties properties = new Properties();
@@ -217,7 +217,11 @@ public class DynamicConfigurationHandler {
 
         DynamicConfigurationHandler dynamicConfigurationHandler = new DynamicConfigurationHandler(configuration, properties);
         //extract data if required and prepare config.
-        dynamicConfigurationHandler.scanForData();
+        try {
+            dynamicConfigurationHandler.scanForData();
+        } catch (RuntimeException e) {
+            throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
+        }
     }
 
 
