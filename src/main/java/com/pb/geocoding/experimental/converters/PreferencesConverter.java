@@ -143,8 +143,9 @@ public class PreferencesConverter {
             preferences.setPreferredDictionaryOrder(dto.getPreferredDictionaryOrders());
         }
         if (dto.getClientLocale() != null) {
-            // The whole locale string is passed as the language argument; no region is split out.
-            preferences.setClientLocale(new Locale(dto.getClientLocale()));
+            // The locale string is split into language, region and variant.
+            String[] localeParts = dto.getClientLocale().split("[_-]", 3);
+            preferences.setClientLocale(new Locale(localeParts[0], localeParts.length > 1 ? localeParts[1] : "", localeParts.length > 2 ? localeParts[2] : ""));
         }
         if (dto.getMaxRanges() != null) {
             preferences.setMaxReturnedRanges(dto.getMaxRanges());
