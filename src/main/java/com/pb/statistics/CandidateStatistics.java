@@ -63,8 +63,13 @@ public class CandidateStatistics {
                 List<Dictionary> dictionaries = dictionaryMap.get(sourceCountry.getCountry());
 
                 if (dictionaries != null && dictionaries.size() > 0 && StringUtils.isNotEmpty(sourceCountry.getSource())) {
-                    // A non-numeric source throws NumberFormatException, which leaves this method.
-                    int index = Integer.valueOf(sourceCountry.getSource());
+                    // A non-numeric source is treated as out of range and is stored under its country.
+                    int index;
+                    try {
+                        index = Integer.valueOf(sourceCountry.getSource());
+                    } catch (NumberFormatException e) {
+                        index = -1;
+                    }
                     if (index >= 0 && index <= dictionaries.size() - 1) {
                         Dictionary dictionary = dictionaries.get(index);
                         if (StringUtils.isNotEmpty(dictionary.getProduct())) {
