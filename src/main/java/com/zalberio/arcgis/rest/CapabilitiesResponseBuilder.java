@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class CapabilitiesResponseBuilder {
 
     private static final String DEFAULT_CAPABILITIES_FILE_NAME = "capabilities.json";
-    private static CapabilitiesResponseBuilder response;
+    private static volatile CapabilitiesResponseBuilder response;
     private Logger logger = LoggerFactory.getLogger(CapabilitiesResponseBuilder.class);
 
     private CapabilitiesResponse arcgisCapabilities;
@@ -43,10 +43,11 @@ public class CapabilitiesResponseBuilder {
                 Path path = Paths.get((String) configuration.getConfig("config.location"), DEFAULT_CAPABILITIES_FILE_NAME);
                 if (Files.exists(path)) {
                     ObjectMapper mapper = new ObjectMapper();
-                    response = new CapabilitiesResponseBuilder();
+                    CapabilitiesResponseBuilder builder = new CapabilitiesResponseBuilder();
                     // Reads the file as UTF-8.
-                    response.arcgisCapabilities = mapper.readValue(Files.newBufferedReader(path, Charsets.UTF_8),
+                    builder.arcgisCapabilities = mapper.readValue(Files.newBufferedReader(path, Charsets.UTF_8),
                             CapabilitiesResponse.class);
+                    response = builder;
                 }
             } catch (Exception e) {
                 throw new GeocodingException(e.getMessage(), ExceptionCode.INVALID_CONFIGURATION, e);
