@@ -173,6 +173,7 @@ public class GeocodeAdapter {
                     // ArrayIndexOutOfBounds, which the catch below absorbs.
                     String[] xy = location.split(",");
                     point = GeocodeUtils.getPointFromXY(Double.valueOf(xy[0]), Double.valueOf(xy[1]), crs);
+                    preferences.setClientCoordSysName(crs);
                 } else {
                     ObjectMapper mapper = new ObjectMapper();
                     LocationSpatial ls = mapper.readValue(reverseParams.getLocation(), LocationSpatial.class);
