@@ -1,5 +1,6 @@
 package com.zalberio.arcgis.rest;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
@@ -80,6 +81,7 @@ public class Suggestion implements Serializable {
 	/**
 	 * @param isCollection the isCollection to set
 	 */
+	@JsonAlias("isCollection")
 	public void setCollection(boolean isCollection) {
 		this.isCollection = isCollection;
 	}
