@@ -45,7 +45,7 @@ public class GeocoderDictionary implements Dictionary, Serializable {
         description = dict.getDescription();
         Set<CountrySupport> otherSupport = dict.getCountrySupportInformation();
         // A null source set leaves this field null rather than empty. The getter hides the
-        // difference, but equals and hashCode still see it.
+        // difference, and equals and hashCode compare through the getter.
         if (otherSupport != null) {
 
             countrySupportInformation = new HashSet<CountrySupport>();
@@ -210,13 +210,13 @@ public class GeocoderDictionary implements Dictionary, Serializable {
 
         GeocoderDictionary that = (GeocoderDictionary) o;
 
-        // Reads the raw field rather than the getter. A dictionary with a null set and one with an
-        // empty set are therefore not equal, although both getters return an empty set.
+        // Reads the set through the getter, so a dictionary with a null set and one with an
+        // empty set are equal, since both getters return an empty set.
         return new EqualsBuilder()
                 .append(customDictionary, that.customDictionary)
                 .append(repositoryName, that.repositoryName)
                 .append(path, that.path)
-                .append(countrySupportInformation, that.countrySupportInformation)
+                .append(getCountrySupportInformation(), that.getCountrySupportInformation())
                 .append(vintage, that.vintage)
                 .append(source, that.source)
                 .append(region, that.region)
@@ -232,7 +232,7 @@ public class GeocoderDictionary implements Dictionary, Serializable {
                 .append(repositoryName)
                 .append(path)
                 .append(customDictionary)
-                .append(countrySupportInformation)
+                .append(getCountrySupportInformation())
                 .append(vintage)
                 .append(source)
                 .append(region)
