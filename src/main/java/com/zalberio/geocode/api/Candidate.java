@@ -250,6 +250,7 @@ public class Candidate implements GeoSerialize, Serializable {
         // "absent" from "key missing".
         retVal.put("point", (Object) (this.point == null ? "null" : this.point.toString()));
         retVal.put("identifier", this.identifier);
+        retVal.put("formattedAddress", this.formattedAddress);
         retVal.put("precisionCode", this.precisionCode);
         retVal.put("sourceDictionary", this.sourceDictionary);
         // Precision level is turned into text, so 0 becomes "0".
