@@ -206,10 +206,11 @@ public class GeocoderPreferencesFactory {
         }
 
 
-        // Unlike fromFile, the copy is always a GeocoderPreferences, even when the base is an
-        // InteractivePreferences.
-        Preferences newPrefs = readPreferences(new MapConfiguration(override),
-                new GeocoderPreferences(base));
+        // As in fromFile, the copy keeps the base's concrete type, so interactive settings pass
+        // through the load.
+        Preferences newPrefs = (base instanceof InteractivePreferences)
+                ? readPreferences(new MapConfiguration(override), new InteractivePreferences(base))
+                : readPreferences(new MapConfiguration(override), new GeocoderPreferences(base));
 
         return newPrefs;
     }
@@ -427,7 +428,7 @@ public class GeocoderPreferencesFactory {
 
             // The list from the configuration replaces any order copied from the base.
             String[] dicOrders = configuration.getStringArray("preferredDictionaryOrders");
-            if(dicOrders != null)
+            if(dicOrders != null && dicOrders.length > 0)
             {
                 preferences.setPreferredDictionaryOrder(Arrays.asList(dicOrders));
             }
