@@ -115,7 +115,7 @@ public abstract class APAC_StringUtilities
    
    public static String[] split( String tokens, String delimiters, String keepDelimiters )
    {
-      if ( isEmpty( tokens) || isEmpty( delimiters ) || isEmpty( keepDelimiters ) )
+      if ( tokens == null || tokens.length() == 0 || delimiters == null || delimiters.length() == 0 || keepDelimiters == null )
       {
          return new String[ 0  ];
       }
