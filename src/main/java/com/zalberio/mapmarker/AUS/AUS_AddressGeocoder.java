@@ -84,6 +84,7 @@ public class AUS_AddressGeocoder implements IAddressGeocoder {
                             geocodedPOBox = true;
                             // no close PO Box match, so fall back to a street lookup
                             if ( geocodeResult.getNumberCloseCandidates() <= 0) {
+                                geocodedPOBox = false;
                                 geocodeAsStreet(constraints, geocodeResult, pa, debugLevel);
                             }
                     } else if ( ((IPOBoxHandler)iHandler).isDualAddress() ){
