@@ -520,12 +520,12 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 		
 			//AUS: record fact we had suffix/prefix mismatch to trigger being low confidence
 			ParsedNumber inputNumber = scoringAddress.getParsedAddressNumber();
-			// The extra field counted for a non-GNAF input suffix raises the score; the division
-			// is on ints, so the score is 1.0 only when the count reaches numFields and is 0
-			// otherwise.
+			// The extra field counted for a non-GNAF input suffix raises the score; the score is
+			// the matched count over numFields, capped at 1.0 once the count reaches numFields,
+			// and a fraction below that.
 			if( !fromGNAFDictionary() && inputNumber != null && inputNumber.getAddressSuffix() != null && inputNumber.getAddressSuffix().length() > 0 ){
 			        setCntAddressNumberFieldsMatched(getCntAddressNumberFieldsMatched() + 1); // ensure we get high street score (max)
-				setAddressNumberScore(getCntAddressNumberFieldsMatched()/numFields);
+				setAddressNumberScore(Math.min(1.0, getCntAddressNumberFieldsMatched()/(double)numFields));
 				if( getAddressNumberScore() == 1.0 ) setMatchingFlag(PERFECT_HOUSE_NUMBER_WITH_MISSING_CHAR);
 			}
 
