@@ -193,20 +193,25 @@ public class AUS_InternalGeographicCandidate extends InternalGeographicCandidate
 		else // Have to do the compare
 		{
 			// Three-digit codes get a leading zero so digits line up, e.g. 800 vs 0810 becomes
-			// 0800 vs 0810: 0.1+0.4+0.2+0.2 = 0.9. Codes shorter than four characters after this
-			// throw StringIndexOutOfBoundsException.
+			// 0800 vs 0810: 0.1+0.4+0.2+0.2 = 0.9. Positions missing from a shorter code count
+			// as not matching.
 			if (inStr1.length() == 3) // Pad front with a zero, if length = 3
 				inStr1 = "0" + inStr1;
 			if (inStr2.length() == 3) // Pad front with a zero, if length = 3
 				inStr2 = "0" + inStr2;
+			if (inStr1.equalsIgnoreCase(inStr2)) // Match exactly after padding
+			{
+				setPostCodeScore(1.0);
+				return; // Exit
+			}
 
 			if (inStr1.charAt(0) == inStr2.charAt(0)) // First digit matches
 				totalScore += 0.4;
-			if (inStr1.charAt(1) == inStr2.charAt(1)) // Second digit matches
+			if (inStr1.length() > 1 && inStr2.length() > 1 && inStr1.charAt(1) == inStr2.charAt(1)) // Second digit matches
 				totalScore += 0.2;
-			if (inStr1.charAt(2) == inStr2.charAt(2)) // Third digit matches
+			if (inStr1.length() > 2 && inStr2.length() > 2 && inStr1.charAt(2) == inStr2.charAt(2)) // Third digit matches
 				totalScore += 0.2;
-			if (inStr1.charAt(3) == inStr2.charAt(3)) // 4th digit matches
+			if (inStr1.length() > 3 && inStr2.length() > 3 && inStr1.charAt(3) == inStr2.charAt(3)) // 4th digit matches
 				totalScore += 0.2;
 			outScore = totalScore;
 		}
