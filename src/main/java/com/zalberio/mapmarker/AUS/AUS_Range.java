@@ -271,7 +271,7 @@ public class AUS_Range extends Range
     private boolean isWithinGNAF(ParsedNumber input, ParsedNumber low, ParsedNumber high) {
 	// Containment needs both bounds; a dictionary value without a dash, or with an empty side,
 	// never contains anything.
-	if (low == null || high == null) {
+	if (input == null || low == null || high == null) {
 	    return false;
 	}
 	int rangeOddEven = -1;
