@@ -26,8 +26,7 @@ public class AUS_RangeUnit extends RangeUnit
 
     public AUS_RangeUnit(AUS_RangeUnit that)
     {
-        // The copy takes every extended field except the level type and level number, which stay
-        // null in the copy.
+        // The copy takes every extended field.
         super(that);
         //extended fields
         m_confidence = that.m_confidence;
@@ -37,6 +36,8 @@ public class AUS_RangeUnit extends RangeUnit
         m_addressClass = that.m_addressClass;
         m_parcelID = that.m_parcelID;
         m_pbKey = that.m_pbKey;
+        m_levelNumber = that.m_levelNumber;
+        m_levelType = that.m_levelType;
     }
 
     public void setConfidence(byte newConfidence)
