@@ -867,6 +867,7 @@ public class AUS_StreetSingleAddressGeocoder implements IResettableStreetSingleA
 								ParsedNumber newNumber = new ParsedNumber(numberBuffer.toString());
                 				spa.setMainAddress(currentMainAddress.substring(2));
 								spa.setAddressNumber(newNumber);
+								m_resetSearchParsedAddress = true;
 								Address pa =  m_handler.getParsedAddress();
 								m_savedParsedAddress = new AUS_ParsedAddress(pa);
 								m_handler.setParsedAddress(m_scoringHandler.makeParsedAddressCopy(spa));
@@ -1023,7 +1024,7 @@ public class AUS_StreetSingleAddressGeocoder implements IResettableStreetSingleA
                 			StringBuffer fixed = new StringBuffer(mainAddress.substring(0, first));
                 			
                 			if(last != mainAddress.length() - 1)
-                				fixed.append(mainAddress.substring(last));
+                				fixed.append(mainAddress.substring(last + 1));
 							                			
                 			spa.setMainAddress(fixed.toString().trim());
 							m_resetSearchParsedAddress = true;
