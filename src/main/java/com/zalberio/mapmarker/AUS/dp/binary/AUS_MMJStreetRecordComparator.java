@@ -76,14 +76,17 @@ public class AUS_MMJStreetRecordComparator extends MMJStreetRecordComparator
 	protected int compareStreetInfo(MMJStreetRecord record1, MMJStreetRecord record2)
 	{
 		String addressString1, addressString2;
-		// buildStreetString returns null for a null address, so equals below throws
-		// NullPointerException when record1 has no address.
+		// buildStreetString returns null for a null address; a null street string sorts first.
 		addressString1 = buildStreetString(record1.getAddress());
 		addressString2 = buildStreetString(record2.getAddress());
 
-		if (addressString1.equals(addressString2))
+		if (addressString1 == null ? addressString2 == null : addressString1.equals(addressString2))
 		{
 			return comparePostalInfo(record1, record2);
+		}
+		else if (addressString1 == null || addressString2 == null)
+		{
+			return (addressString1 == null) ? -1 : 1;
 		}
 		else
 		{
