@@ -36,6 +36,7 @@ public class AUS_Segment extends Segment {
      */
     public AUS_Segment(Segment copyOf) {
         super(copyOf);
+        copy(copyOf);
     }
     
     /**
