@@ -454,6 +454,7 @@ public class GNAFOriginalPointsCompressedSegment implements IDataItem
     public void write(DataOutput out) throws IOException
     {
         //need to compute the offsets and m_mask
+        getLongPoints();
         computeOffsets();
         enocodePointInfo();
 
