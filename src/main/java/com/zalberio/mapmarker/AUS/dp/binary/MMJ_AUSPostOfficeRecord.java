@@ -55,6 +55,16 @@ public class MMJ_AUSPostOfficeRecord
         return result;
     }
 
+    @Override
+    public int hashCode()
+    {
+        // The postal key (a ShortIndexKey) has no hashCode of its own; it is made from the
+        // record's postcode, which the record's hash already covers.
+        int result = (m_geoKey != null ? m_geoKey.hashCode() : 0);
+        result = 31 * result + (m_record != null ? m_record.hashCode() : 0);
+        return result;
+    }
+
     private AUS_PostOfficeRecord m_record;
     private MapMarkerIndexKey m_postalKey;
     private MapMarkerIndexKey m_geoKey;
