@@ -418,7 +418,7 @@ public class AUS_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
         // A larger set means alternate names added SACs. The set's order is arbitrary, so callers
         // must not rely on SAC order. Otherwise the original array, duplicates included, is
         // returned.
-        if (allSacsSet.size() > orifinalSacs.length) {
+        if (allSacsSet.size() > originalSacsSet.size()) {
         	return ArrayUtils.toPrimitive(allSacsSet.toArray(new Integer[0])); 
         } 
         return orifinalSacs;
