@@ -88,7 +88,7 @@ public class AUS_IntersectionParser implements IIntersectionParser
      */
     private Address[] splitMainAddress(final Address addrIn, String mainAddressLine, String splitChar, int startIndex){
         String newMain = mainAddressLine.substring(startIndex);
-        int splitIndex = newMain.indexOf(splitChar);
+        int splitIndex = StringUtils.indexOfIgnoreCase(newMain, splitChar);
         
         if (splitIndex > -1)
     	{
