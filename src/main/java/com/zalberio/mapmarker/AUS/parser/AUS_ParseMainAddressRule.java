@@ -2619,7 +2619,7 @@ public class AUS_ParseMainAddressRule implements IParseRule
             }
          }
 
-         if (unitType != null)
+         if (unitType != null && !bDone)
          {
             unitVal = returnUnitValue(iterator);
 
