@@ -68,9 +68,10 @@ public class AUS_StreetPrefix {
      */
     public static boolean isSamePrefix(String prefix1, String prefix2) {
         if (prefix1 != null && prefix2 != null) {
-            // Two unknown tokens both map to null and so compare equal; lookup is case sensitive,
+            // Unknown tokens map to null and are never the same prefix; lookup is case sensitive,
             // so "st" is not a prefix.
-            return m_prefixes.get(prefix1) == m_prefixes.get(prefix2);
+            Object group1 = m_prefixes.get(prefix1);
+            return group1 != null && group1 == m_prefixes.get(prefix2);
         }
         return false;
     }
