@@ -16,11 +16,11 @@ public class AUS_PreferNonNumericPossiblePlaceRule implements Comparator<IAddres
        
        
         // isNumeric is false for null and empty; o1 wins when o2's place is all digits and o1's is
-        // missing or starts with a digit. An empty possiblePlace1 fails on charAt(0).
-        if (StringUtils.isNumeric(possiblePlace2) && (possiblePlace1 == null|| Character.isDigit(possiblePlace1.charAt(0)))) {
+        // missing or starts with a digit. An empty place name counts as missing.
+        if (StringUtils.isNumeric(possiblePlace2) && (StringUtils.isEmpty(possiblePlace1) || Character.isDigit(possiblePlace1.charAt(0)))) {
            return -1; //the other possible place is numeric and this one is missing or starts with a digit
         }
-        if (StringUtils.isNumeric(possiblePlace1) && (possiblePlace2 == null || Character.isDigit(possiblePlace2.charAt(0)))) {
+        if (StringUtils.isNumeric(possiblePlace1) && (StringUtils.isEmpty(possiblePlace2) || Character.isDigit(possiblePlace2.charAt(0)))) {
            return 1; 
          }
        return 0;
