@@ -26,9 +26,9 @@ import org.apache.commons.lang3.StringUtils;
 public class AUS_RejectLastLineStartingWithStatePostCodeFilter implements IAddressSplitFilter
 {
 	/**
-	 * Whole last line must be state then exactly four digits; NT and WA are not in the list.
+	 * Whole last line must be state then exactly four digits.
 	 */
-	static Pattern pattern = Pattern.compile("^(QLD|NSW|VIC|SA|TAS|ACT)\\s+\\d{4}\\s*$", Pattern.CASE_INSENSITIVE);
+	static Pattern pattern = Pattern.compile("^(QLD|NSW|VIC|SA|WA|TAS|NT|ACT)\\s+\\d{4}\\s*$", Pattern.CASE_INSENSITIVE);
 
 	public boolean accept(IAddressSplit split, IConstraints constraints)
 	{
