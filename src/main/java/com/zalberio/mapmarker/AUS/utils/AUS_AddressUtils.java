@@ -453,7 +453,7 @@ public class AUS_AddressUtils
      
         addr.setPreDirectional(null);
         addr.setPreThoroughfareType(null);
-        addr.setGenericField4(null);
+        addr.setGenericField2(null);
         addr.setPreAddress( null ); 
         addr.setMainAddress( null );
         addr.setPostAddress( null );
