@@ -95,7 +95,11 @@ public class AUT_Parser extends CGGEParser1 {
 					}
 				}
 				if (isNotSignificant) {
+					parsedAddresses[0].setField(FieldType.STREET_NAME_FIELD_TYPE, (AddressWord[]) null);
 					populateStreetField(inputAddress, parsedAddresses);
+					if (null == parsedAddresses[0].getField(FieldType.STREET_NAME_FIELD_TYPE)) {
+						parsedAddresses[0].setField(FieldType.STREET_NAME_FIELD_TYPE, streetnameWords);
+					}
 				}
 				return parsedAddresses;
 			}
