@@ -80,10 +80,11 @@ public class MMClient2{
 					String output = cand1.toString();
 					logger.debug(output);
 
-					// Reads a second candidate while only candidateCount() > 0 has been checked,
-					// so a response with exactly one candidate throws here.
-					String test0 = cr.candidateAt(1).toString();
-					logger.debug(test0);
+					// Reads a second candidate only when the response holds more than one.
+					if(1<cr.candidateCount()){
+						String test0 = cr.candidateAt(1).toString();
+						logger.debug(test0);
+					}
 					
 					
 					// Semicolon-separated line: input main address, candidate street, location,
