@@ -161,6 +161,11 @@ public class BRA_Matcher extends CGGEMatcher1
 			&& scoringAddr.getFieldScore(FieldType.POST_CODE_FIELD_TYPE) == null){
 			List<AddressWord[]> candPcs =  this.getCandPostCodes(scoringAddr);
 			FieldScore score = scoreProbablePCs(pAddr, candPcs, scorer);
+			if (score != null && Double.compare(1.1, score.m_value) == 0) {
+				score.m_value = 1.0;
+				if ((candPcs.size() == 1 || score.m_matchedAltIndex < 0) && candPcs.get(0).length > 1)
+					score.m_matched = false;
+			}
 			scoringAddr.setFieldScore(FieldType.POST_CODE_FIELD_TYPE, score);
 		}
 	}
