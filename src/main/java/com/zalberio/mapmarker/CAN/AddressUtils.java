@@ -481,12 +481,14 @@ public class AddressUtils {
         int originalRuleFlag = coreParser.getRuleFlag();
         coreParser.setRuleFlag(1);
 
-        // If parse throws, the original rule flag is not restored, so the parser keeps rule flag 1
-        // after a failure.
-        Address newParsedAddr = coreParser.parse(spa, constraints)[0];
-
-        // restore the rule flag to what it used to be
-        coreParser.setRuleFlag(originalRuleFlag);
+        // The original rule flag is restored even if parse throws.
+        Address newParsedAddr;
+        try {
+            newParsedAddr = coreParser.parse(spa, constraints)[0];
+        } finally {
+            // restore the rule flag to what it used to be
+            coreParser.setRuleFlag(originalRuleFlag);
+        }
 
         return newParsedAddr;
     }
