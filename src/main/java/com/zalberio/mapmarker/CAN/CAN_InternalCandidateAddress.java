@@ -535,7 +535,7 @@ public class CAN_InternalCandidateAddress extends InternalCandidateAddress
 			  {
 				  	setAddressNumberScore(getAddressNumberScore() - 0.001);
 					// cr can be null here when no range was chosen.
-					if(cr.isLVRRecord())
+					if(cr != null && cr.isLVRRecord())
 						setAddressChanged();
 			  }
 				  
@@ -1448,9 +1448,9 @@ public class CAN_InternalCandidateAddress extends InternalCandidateAddress
 		                        	// the type moved from post to pre, so restart the line and put the input type after the street
 									if (canInput.getTypeName()!= null)
 		                        	{
-		                        		// Restarts the line with only the number. temp can be null
-		                        		// here, in which case StringBuffer(null) throws.
-		                        		str = new StringBuffer(temp);
+		                        		// Restarts the line with only the number, or empty when
+		                        		// there is none.
+		                        		str = new StringBuffer(temp != null ? temp : "");
 		                        		tempStreetPreType = tempStreet;
 		                        		tempStreet = " " + tempStreet + " " + canInput.getTypeName();
 		                        	}
@@ -4058,11 +4058,11 @@ void assignOutputCensusFields(Address output)
 			
 			if (postFare != null && inPostFare != null)
 			{
-				// String.replace changes every occurrence, including ones inside the street name.
+				// Only the last whole type token is replaced, not letters inside the street name.
 				if (inPostFare.equals("RUE") && postFare.equals("ST"))
-					return originalName.replace(postFare, inPostFare);
+					return replaceLastTypeToken(originalName, postFare, inPostFare);
 				else if (inPostFare.equals("BOUL") && postFare.equals("BLVD"))
-					return originalName.replace(postFare, inPostFare);
+					return replaceLastTypeToken(originalName, postFare, inPostFare);
 				else if (inPostFare.equals("AVE") && postFare.equals("AVE"))
 				{
 					String inputTypeName = this.canInput.getTypeName();
@@ -4099,13 +4099,13 @@ void assignOutputCensusFields(Address output)
 				{
 					// bBypassScore stops the post-type-only change flag later in the same build.
 					bBypassScore = true;
-					tmp = originalName.replace(postFare, "").trim();
+					tmp = replaceLastTypeToken(originalName, postFare, "").trim();
 					return inPreFare + " " + tmp;
 				}
 				else if (inPreFare.equals("BOUL") && postFare.equals("BLVD"))
 				{
 					bBypassScore = true;
-					tmp = originalName.replace(postFare, "").trim();
+					tmp = replaceLastTypeToken(originalName, postFare, "").trim();
 					return inPreFare + " " + tmp;
 				}
 				else if (inPreFare.equals("AVE") && postFare.equals("AVE"))
@@ -4153,6 +4153,20 @@ void assignOutputCensusFields(Address output)
 			return originalName;
 		}
 		
+	private String replaceLastTypeToken(String name, String type, String replacement)
+	{
+		StringWithTokens toks = new StringWithTokens(name);
+		for (int i = toks.size() - 1; i >= 0; i--)
+		{
+			if (type.equals(toks.getToken(i)))
+			{
+				toks.setToken(i, replacement);
+				return toks.toString();
+			}
+		}
+		return name;
+	}
+
 	/**
 	 * True for an alphanumeric token containing E, which covers ER, RE and EME.
 	 */
