@@ -531,7 +531,7 @@ public class CAN_MatcherHandler implements IMatcherHandler
 								boolean dashedUVSpecialCase = (multiUnits && ("#".equals(scoringAddress.getUnitType())) && 
 										(StringUtils.isNotEmpty(scoringAddress.getUnitValue())));
 								if (!dashedUVSpecialCase &&
-									range.getRangeUnits() != null && 
+									range.getRangeUnits() != null && !range.getRangeUnits().isEmpty() && 
 									(AddressUtils.containsAlpha(scoringAddress.getUnitValue()) == false))
 								{
 									// Only the first range unit is checked. A type-only unit, with
