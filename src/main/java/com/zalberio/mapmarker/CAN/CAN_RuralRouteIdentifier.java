@@ -152,9 +152,11 @@ public class CAN_RuralRouteIdentifier
 					final ParsedNumber pn = new ParsedNumber(possibleNumber);
 					if(pn.isEmpty() || !pn.getAddressNumberExists())
 					{
+						if(bFoundSeparator)
+							++pos;
 						bFoundSeparator = false;
 						// Counts the consumed token that is not a number; a consumed separator is
-						// not counted.
+						// counted above.
 						++pos;
 					}
 					else
