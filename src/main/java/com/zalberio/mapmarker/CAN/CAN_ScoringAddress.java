@@ -194,7 +194,7 @@ public class CAN_ScoringAddress extends ScoringAddress {
             return 1.;              // Same type?  Return 1.0
 
         // Are these highway types?  No? Then return 0. Yes? Return highway quality assessment:
-        return (m_highwayTypes.contains(postType) && m_highwayTypes.contains(candType)) ? HWY_TYPES_SCORE : 0.;
+        return (candType != null && m_highwayTypes.contains(postType) && m_highwayTypes.contains(candType)) ? HWY_TYPES_SCORE : 0.;
     }
 
     public double scorePreThoroughfareType(String candType) {
@@ -216,7 +216,7 @@ public class CAN_ScoringAddress extends ScoringAddress {
      * @return <code>true</code> if the argument is a highway type known to this code
      */
     public static boolean isHighwayType(String type) {
-        return m_highwayTypes.contains(type);
+        return type != null && m_highwayTypes.contains(type);
     }
 
     /**
