@@ -244,11 +244,11 @@ public class CAN_SegmentAttributeScorer
      if (score != PERFECT_SCORE) { // secondary area name score is less-than-perfect
        double altScore = 0;
        Collection<String> altCollection = getAlternateAreaName3Collection();
-       // altScore holds the score of the last alternate tried, or of the first perfect one.
-       // Example: alternates scoring 0.8 then 0.3 leave 0.3. With an empty collection it stays 0,
+       // altScore holds the best score of the alternates tried, stopping at the first perfect one.
+       // Example: alternates scoring 0.8 then 0.3 leave 0.8. With an empty collection it stays 0,
        // so nothing changes.
        for (String altAreaName : altCollection) {
-         altScore = input.scoreAreaName3(altAreaName);
+         altScore = Math.max(altScore, input.scoreAreaName3(altAreaName));
          if (altScore == PERFECT_SCORE) {
            break;
          }
