@@ -164,8 +164,12 @@ public class StreetNameBuilder
     {
     String preParsedStreet = getPreParsedStreet(name, type, dir, bIsQC, false);
 
-    // Parse may return null after logging the error. The null is passed on to makeStreetString.
+    // Parse may return null after logging the error; the street is then null.
     CAN_ParsedAddress parsed = parse(preParsedStreet);
+    if (parsed == null)
+      {
+      return null;
+      }
 
     return makeStreetString(parsed, bIsQC, false, false, false, false, false, false);
     }
@@ -179,6 +183,10 @@ public class StreetNameBuilder
     String preParsedStreet = getPreParsedStreet(name, type, dir, bIsQC, false);
 
     CAN_ParsedAddress parsed = parse(preParsedStreet);
+    if (parsed == null)
+      {
+      return null;
+      }
 
     String postType = parsed.getPostThoroughfareType();
     String preType = parsed.getPreThoroughfareType();
