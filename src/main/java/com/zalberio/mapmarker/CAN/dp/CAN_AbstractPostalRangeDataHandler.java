@@ -72,9 +72,9 @@ public abstract class CAN_AbstractPostalRangeDataHandler
                     System.out.println("count is " + curCount);
                 }
 
-                // Records with no FSA, or whose street is blank or could not be parsed, are
-                // dropped. A null LDU is still kept as a key.
-                if ((record.getFSA() != null) && !record.isEmpty())
+                // Records with no FSA or LDU, or whose street is blank or could not be parsed, are
+                // dropped.
+                if ((record.getFSA() != null) && (record.getLDU() != null) && !record.isEmpty())
                 {
                     HashMap<String, List<CAN_PostalRangeInfo>> ldu2range = fsa2ldu.get(record.getFSA());
                     if (ldu2range == null)
@@ -119,6 +119,8 @@ public abstract class CAN_AbstractPostalRangeDataHandler
 
             index = new RandomAccessFile(StringUtilities.appendToPath(m_outputPath, indexName), "rw");
             file  = new RandomAccessFile(StringUtilities.appendToPath(m_outputPath, fileName),  "rw");
+            index.setLength(0);
+            file.setLength(0);
         }
         catch (IOException e)
         {
