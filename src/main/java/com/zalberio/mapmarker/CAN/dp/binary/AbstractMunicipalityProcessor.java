@@ -188,6 +188,12 @@ public abstract class AbstractMunicipalityProcessor
 				addAlternates(outputRecord);
 				output(outputRecord);
 			}
+			try{
+				m_indexStream.flush();
+			}catch(IOException IOEx)
+			{
+				throw new DataCreationException(2000,"Unable to write output",IOEx);
+			}
 			DataCreationLogger.getLogger().logStatus(m_recordCount + " records processed");
 			DataCreationLogger.getLogger().logStatus(m_recordsWithAlternatesCount + " had alternates");
 		}
