@@ -101,9 +101,9 @@ public class AbstractStreetCrossReferenceProcessor
             throw new DataCreationException(-1, IOEx);
         }
 
-        // Sorting and de-duplication come from Record.compareTo: two records with the same key and
-        // the same primary street count as one, and the one added later is discarded even when its
-        // alternate street differs.
+        // Sorting and de-duplication come from Record.compareTo: two records with the same key,
+        // the same primary street and the same alternate street count as one, and the one added
+        // later is discarded.
         Set recordSet = new TreeSet();
 
         int recordCount = 0;
@@ -123,8 +123,9 @@ public class AbstractStreetCrossReferenceProcessor
                                                makeAltStreet(record),
                                                makeStreet(record));
                 // A record whose alternate street matches its primary street adds nothing to a
-                // cross reference, so it is only counted.
-                if (!(tempRecord.getAltStreet()).equals(tempRecord.getStreet())) {
+                // cross reference, so it is only counted; so is one whose streets cannot be parsed.
+                if (tempRecord.getAltStreet() != null && tempRecord.getStreet() != null
+                        && !(tempRecord.getAltStreet()).equals(tempRecord.getStreet())) {
                     tempRecord.setKey(makeKey(tempRecord));
                     recordSet.add(tempRecord);
                 }
@@ -174,13 +175,14 @@ public class AbstractStreetCrossReferenceProcessor
                 record.getKey().write(indexStream);
                 indexStream.writeLong(offset);
             }
+            indexStream.flush();
         } catch (IOException IOEx)
         {
             throw new DataCreationException(-1, IOEx);
         } finally
         {
-            // Both streams are closed on success and on failure; close errors are ignored, so a
-            // failed flush of the index stream goes unreported.
+            // Both streams are closed on success and on failure; close errors are ignored, since
+            // the index stream was flushed above.
             try
             {
                 dataStream.close();
@@ -228,8 +230,8 @@ public class AbstractStreetCrossReferenceProcessor
     }
 
     /**
-     * Holds one cross-reference entry. equals and compareTo both use key and street only and
-     * ignore the alternate street. setKey must be called before the record goes into a sorted set,
+     * Holds one cross-reference entry. equals and compareTo both use key, street and alternate
+     * street. setKey must be called before the record goes into a sorted set,
      * or comparing fails on a null key.
      */
     private static class Record implements Comparable
@@ -281,7 +283,8 @@ public class AbstractStreetCrossReferenceProcessor
         public boolean equals(Object that)
         {
             Record thatRecord = (Record)that;
-            return m_key.equals(thatRecord.m_key) && m_street.equals(thatRecord.m_street);
+            return m_key.equals(thatRecord.m_key) && m_street.equals(thatRecord.m_street)
+                    && m_altStreet.equals(thatRecord.m_altStreet);
         }
 
         public int compareTo(Object that)
@@ -290,7 +293,8 @@ public class AbstractStreetCrossReferenceProcessor
             int compare = m_key.compareTo(thatRecord.m_key);
             if (compare == 0)
             {
-                return m_street.compareTo(thatRecord.m_street);
+                compare = m_street.compareTo(thatRecord.m_street);
+                return compare != 0 ? compare : m_altStreet.compareTo(thatRecord.m_altStreet);
             } else
             {
                 return compare;
