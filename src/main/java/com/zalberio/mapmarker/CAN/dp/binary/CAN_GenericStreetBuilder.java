@@ -161,7 +161,7 @@ public class CAN_GenericStreetBuilder
                             else if ( segment.hasString( 4 ) )
                                 segment.removeString( 4 );
                         }
-                        else
+                        else if ( bFoundRight )
                         {
                             if ( segment.hasString( 14 ) )
                             {
