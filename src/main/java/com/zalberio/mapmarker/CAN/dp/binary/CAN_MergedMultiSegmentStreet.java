@@ -67,7 +67,7 @@ public class CAN_MergedMultiSegmentStreet extends CAN_MultiSegmentStreet
         // check Canadian values
         if(streetRecord instanceof CAN_MergedMMJStreetRecord)
         {
-            // Primary name is compared here but not checked in the branch below.
+            // Primary name is compared here and also checked in the branch below.
             return equalStrings(m_originalName, ((CAN_MergedMMJStreetRecord) streetRecord).getOriginalName()) && 
                    equalStrings(m_deliveryInstallationInfo, ((CAN_MergedMMJStreetRecord) streetRecord).getDeliveryInstallationInfo()) &&
                    equalStrings(m_primaryName, ((CAN_MergedMMJStreetRecord) streetRecord).getPrimaryName());
@@ -75,8 +75,8 @@ public class CAN_MergedMultiSegmentStreet extends CAN_MultiSegmentStreet
         else
         {
             // we are Canadian but the streetRecord is not, so
-            // if our original name or delivery installation info is set, return failure
-            return (m_originalName == null && m_deliveryInstallationInfo == null);
+            // if our original name, delivery installation info or primary name is set, return failure
+            return (m_originalName == null && m_deliveryInstallationInfo == null && m_primaryName == null);
         }
     }
 
