@@ -93,15 +93,15 @@ public class AlternatePostalCreateIndex extends MapMarkerBinaryMultiLevelIndexFi
 
         private EncodedLDULevel(RandomAccessFile i_file){
             super(i_file);
-            // This is also marked non-terminal, while the read-only helper reports this level as
+            // This is the leaf level, matching the read-only helper that reports this level as
             // terminal.
-            m_isTerminal = false;
+            m_isTerminal = true;
         }
 
         private EncodedLDULevel(long i_iOrigin, RandomAccessFile i_file, boolean i_bLoad)
         throws IOException {
             super(i_iOrigin, i_file, i_bLoad);
-            m_isTerminal = false;
+            m_isTerminal = true;
         }
 
         protected Comparable getSubIndexKey() {
