@@ -30,6 +30,7 @@ public class MergeProcessor
     private IMerger m_merger; // produces combined records from inputted IDataSourceRecordObjects
     private MergeRecorder m_recorder; // records the range information about all CombinedRecords
     private MergeOutputer m_outputer; // used to actually output merged, no merge, etc. data.
+    private boolean m_outputCloseFailed; // set when the recorder or outputer fails to close.
 
     /**
      * Constructs a new merge session for one province. This includes creation of all appropriate merger components.
@@ -171,7 +172,7 @@ public class MergeProcessor
 
 
         // The finally block closes every output and source even when the merge throws. Each close
-        // error is swallowed so the remaining closes still run and the original exception still
+        // error is caught so the remaining closes still run and the original exception still
         // reaches main.
         try
         {
@@ -187,14 +188,20 @@ public class MergeProcessor
                 m_recorder.close();
             }
             catch (IOException IOEx)
-            {}
+            {
+                DataCreationLogger.getLogger().logStackTrace(IOEx);
+                m_outputCloseFailed = true;
+            }
 
             try
             {
                 m_outputer.close();
             }
             catch (IOException IOEx)
-            {}
+            {
+                DataCreationLogger.getLogger().logStackTrace(IOEx);
+                m_outputCloseFailed = true;
+            }
 
             try
             {
@@ -250,6 +257,11 @@ public class MergeProcessor
                     province, inputTabFile, CANPostPath, outputPath, replacementFile);
 
             processor.process();
+
+            if (processor.m_outputCloseFailed)
+            {
+                System.exit(1);
+            }
         }
         catch (DataSourceException DSEx)
         {
