@@ -95,10 +95,10 @@ public class RangeDataConsolidator {
     			current = (RangeDataSourceRecord) iterator.next();
     		}
 			final RangeDataSourceRecord next = (RangeDataSourceRecord) iterator.next();
-			// The later duplicate is the one kept. Because current is not advanced, each further
-			// duplicate of current is also added.
+			// The later duplicate is the one kept, and only once; further duplicates of current
+			// are skipped.
 			if (sameBaseRange(current,next)) {
-				output.add(next);
+				if (bAddCurrent) { output.add(next); }
 				bAddCurrent = false;
 			} else {
 				if (bAddCurrent) {
@@ -130,7 +130,7 @@ public class RangeDataConsolidator {
     		}
 			final RangeDataSourceRecord next = (RangeDataSourceRecord) iterator.next();
 			if (sameBaseRange(current,next)) {
-				output.add(next);
+				if (bAddCurrent) { output.add(next); }
 				bAddCurrent = false;
 			} else {
 				if (bAddCurrent) {
