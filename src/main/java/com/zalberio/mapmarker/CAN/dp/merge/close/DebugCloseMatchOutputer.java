@@ -44,7 +44,10 @@ public class DebugCloseMatchOutputer
         System.out.println("rule: " + ruleNumber);
 
         // Only close matches are printed; no-matches are ignored. A null close-match collection
-        // would throw.
+        // prints no matches.
+        if (output.getCloseMatches() == null) {
+            return;
+        }
         for (Iterator closeMatchIterator = output.getCloseMatches().iterator(); closeMatchIterator.hasNext();) {
             StreetDataSourceRecord record = (StreetDataSourceRecord)closeMatchIterator.next();
 
