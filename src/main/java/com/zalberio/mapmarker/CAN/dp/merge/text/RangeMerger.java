@@ -30,7 +30,7 @@ public class RangeMerger implements IRangeMerger
     public Collection merge(RangeDataSourceRecord range, Collection postalRecords)
     {
         //validate
-        if(!range.hasFrom() && !range.hasTo())
+        if(!range.hasFrom() || !range.hasTo())
         {
             return null;
         }
@@ -385,6 +385,12 @@ public class RangeMerger implements IRangeMerger
                 }
             }
             else
+            {
+                return null;
+            }
+
+            if(thisRange.m_from.compareTo(thisRange.m_to) > 0 && m_from.compareTo(m_to) <= 0 ||
+               thatRange.m_from.compareTo(thatRange.m_to) > 0 && that.m_from.compareTo(that.m_to) <= 0)
             {
                 return null;
             }
