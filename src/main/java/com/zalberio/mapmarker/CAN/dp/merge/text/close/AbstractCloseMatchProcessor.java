@@ -239,8 +239,11 @@ public abstract class AbstractCloseMatchProcessor {
         }
 
         PrintStream stream = m_closeMatchLogs[rule];
-        // If getLogStream returned null the first time, this call fails and another open is
+        // If getLogStream returned null, nothing is logged this time and another open is
         // attempted on the next match for the rule.
+        if (stream == null) {
+            return;
+        }
         stream.println("inputNames:");
 
         Iterator it = input.getStreetNames().iterator();
