@@ -41,6 +41,7 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 		// open the stream
 		try
 			{
+			closeStream();
 			m_stream = new DataInputStream(new BufferedInputStream(new FileInputStream(closeMatchInputFile)));
 			}
 		catch (IOException IOEx)
@@ -58,6 +59,7 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 			}
 		catch (IOException IOEx)
 			{
+			closeStream();
 			throw new DataSourceException(13, IOEx);
 			}
 		
@@ -74,6 +76,9 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 		{
 		// Incremented on every call, including the final call that hits end of file.
 		m_recordNumber++;
+		
+		if (m_stream == null)
+			return null;
 		
 		try
 			{
@@ -116,11 +121,28 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 			{
 			// End of file at any point, even partway through a block, is treated as no more
 			// records.
+			closeStream();
 			return null;
 			}
 		catch (IOException IOEx)
 			{
 			throw new DataSourceException(13, IOEx);
+			}
+		}
+		
+		// releases the current input stream, if any
+		private void closeStream()
+		{
+			if (m_stream != null)
+			{
+				try
+				{
+					m_stream.close();
+				}
+				catch (IOException IOEx)
+				{
+				}
+				m_stream = null;
 			}
 		}
 		
