@@ -58,11 +58,10 @@ public class StreetCrossReferenceRecord extends CAN_AbstractTextRecord implement
     }
 
     /**
-     * Starts at 139, two past the end of the 6-wide type code at 131, so the character at 137 is
-     * skipped.
+     * Starts at 137, right after the end of the 6-wide type code at 131.
      */
     public String getStreetDirectionCode()
     {
-        return getField(139, 2);
+        return getField(137, 2);
     }
 }
