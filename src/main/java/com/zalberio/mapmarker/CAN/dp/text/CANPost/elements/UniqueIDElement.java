@@ -26,5 +26,10 @@ public class UniqueIDElement implements IUniqueIDElement
 		// null throws NullPointerException.
 		return this.getUniqueID().equals(((IUniqueIDElement)that).getUniqueID());
 	}
+	
+	public int hashCode()
+	{
+		return getUniqueID().hashCode();
+	}
 
 }
