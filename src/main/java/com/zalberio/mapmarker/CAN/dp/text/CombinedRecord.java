@@ -289,8 +289,8 @@ public class CombinedRecord extends CAN_AbstractTextRecord implements IDataSourc
   }
 
   /**
-   * Fields set by an earlier read are not cleared. If the same object is reused for a record of a
-   * different type, groups from the previous type keep their old references.
+   * Fields set by an earlier read are cleared first. If the same object is reused for a record of a
+   * different type, groups the new type does not use are null.
    */
   public void read(DataInput in) throws IOException
   {
@@ -299,6 +299,14 @@ public class CombinedRecord extends CAN_AbstractTextRecord implements IDataSourc
     // Unique ID and standard elements exist in every record type; the others depend on the record type code.
     m_uniqueIDElement = new UniqueIDElement(this);
     m_standardElements = new StandardElements(this);
+    m_streetElements = null;
+    m_suiteElements = null;
+    m_nonStreetElements = null;
+    m_LVRElements = null;
+    m_lockBoxElements = null;
+    m_routeServiceElements = null;
+    m_buildingElements = null;
+    m_governmentElements = null;
 
     // The type code comes from the standard elements, so those must be built before this switch.
     // The groups chosen for each code match those in makeRecord.
