@@ -40,6 +40,7 @@ public class UnMatchedOutputer implements IUnMatchedOutputer
     {
       m_stream = new RandomAccessDataStream(f);
       m_stream.writeInt(0);      
+      m_recordCount = 0;
     }
     m_stream.seek(m_stream.length());
   }
