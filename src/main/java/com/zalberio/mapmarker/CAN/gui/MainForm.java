@@ -639,6 +639,10 @@ public class MainForm {
         }
         catch( DataSourceException DSEx ) {
           DSEx.printStackTrace();
+          JOptionPane.showMessageDialog(
+              m_frame, DSEx.getMessage(), "error", JOptionPane.ERROR_MESSAGE
+          );
+          return;
         }
       }
       // a '0' as second FSA character marks a rural record
