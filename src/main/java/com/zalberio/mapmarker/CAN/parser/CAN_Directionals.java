@@ -97,7 +97,7 @@ public class CAN_Directionals
          "EST",
          "OUEST",
          "NORDOUEST",
-         "SUDOEST",
+         "SUDOUEST",
          "NORDOUEST",
          "SUDOUEST",
          "NORDOUEST",
