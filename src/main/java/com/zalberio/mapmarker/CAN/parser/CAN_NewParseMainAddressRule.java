@@ -697,7 +697,7 @@ public class CAN_NewParseMainAddressRule implements IParseRule {
         // A name ending in a number with a one-character token before it, as in "OLD MILL RD N
         // 12", gets cleaned. The number is dropped, N becomes the post directional, and RD becomes
         // the post type when it is a street type.
-        if((curMainStr != null)&&(!pa.isNumberedRoad())&&(Character.isDigit(curMainStr.charAt(curMainStr.length()-1))))
+        if((StringUtils.isNotEmpty(curMainStr))&&(!pa.isNumberedRoad())&&(Character.isDigit(curMainStr.charAt(curMainStr.length()-1))))
         {
             StringWithTokens toks = new StringWithTokens(curMainStr);
             boolean possibleValidCase = (toks.size() > 3) && (toks.getToken(toks.size()-2).length()==1);
