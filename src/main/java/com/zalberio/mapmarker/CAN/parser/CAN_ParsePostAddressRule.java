@@ -578,7 +578,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 																	// character
 			fixed.append(((tmp = m.group(5)) != null) ? tmp : "0"); // second
 																	// character
-			fixed.append(((tmp = m.group(7)) != null) ? tmp : "O"); // third
+			fixed.append(((tmp = m.group(8)) != null) ? tmp : "O"); // third
 																	// character
 			return fixed.toString();
 		} else {
@@ -599,7 +599,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 																	// digit
 			fixed.append(((tmp = m.group(5)) != null) ? tmp : "O"); // second
 																	// character
-			fixed.append(((tmp = m.group(7)) != null) ? tmp : "0"); // second
+			fixed.append(((tmp = m.group(8)) != null) ? tmp : "0"); // second
 																	// digit
 			return fixed.toString();
 		} else {
