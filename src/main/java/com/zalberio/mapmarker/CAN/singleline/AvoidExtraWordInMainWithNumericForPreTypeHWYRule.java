@@ -61,11 +61,11 @@ public class AvoidExtraWordInMainWithNumericForPreTypeHWYRule implements Compara
 
 		// Both branches need different token counts, the same first token, and that token numeric.
 		if (toks1.size() != toks2.size() && toks1.getFirstToken().equalsIgnoreCase(toks2.getFirstToken()) && StringUtils.isNumeric(toks1.getFirstToken())
-				&& toks2.size() > 1)
+				&& toks1.size() == 1)
 		{
 			return -1;// prefer the one with one word in the main.
 		} else if (toks1.size() != toks2.size() && toks1.getFirstToken().equalsIgnoreCase(toks2.getFirstToken()) && StringUtils.isNumeric(toks1.getFirstToken())
-				&& toks1.size() > 1)
+				&& toks2.size() == 1)
 		{
 			return 1;// prefer the one with one word in the main.
 		}
