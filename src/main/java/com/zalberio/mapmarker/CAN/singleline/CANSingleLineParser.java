@@ -86,13 +86,13 @@ public class CANSingleLineParser extends CoreSingleLineParser
         StringWithTokens tokens = new StringWithTokens(input.getMainAddress());
 
         // A main that is only CAN or CANADA is kept as the main; otherwise a trailing CAN or
-        // CANADA is cut off as the country. The cut is case-sensitive and not bound to a word, so
-        // "XCAN" loses "CAN" too.
+        // CANADA is cut off as the country. The cut is case-sensitive and bound to a whole word, so
+        // "XCAN" keeps "CAN".
         boolean skip = tokens.size() == 1 && (tokens.getFirstToken().equals("CAN") || tokens.getFirstToken().equals("CANADA"));
 
         if (!skip)
         {
-            input.setMainAddress(AddressUtils.stripEndQuotes(input.getMainAddress().replaceAll("(CAN|CANADA)(\\s*)$", "")));
+            input.setMainAddress(AddressUtils.stripEndQuotes(input.getMainAddress().replaceAll("\\b(CAN|CANADA)(\\s*)$", "")));
         } else
         {
             // if skip we keep the CAN as the main and ignore it being the country
