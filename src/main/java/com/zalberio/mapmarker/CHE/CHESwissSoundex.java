@@ -445,7 +445,7 @@ public class CHESwissSoundex extends Soundex {
 	 *
 	 * 	0x10 - two neighbouring digits of the code exchanged.
 	 *
-	 *  0x40 ({@link #LAST_CHAR_DROPPED}) - code increased by the char value of each non-zero digit.
+	 *  0x40 ({@link #LAST_CHAR_DROPPED}) - each non-zero digit appended as the last coded digit.
 	 *
 	 * @see com.zalberio.mapmarker.common.Soundex#calculateAlternateSoundexKeys(java.lang.String, com.zalberio.mapmarker.common.ISoundexKey, int, java.util.List)
 	 */
@@ -849,15 +849,19 @@ public class CHESwissSoundex extends Soundex {
 
 			// Only codes shorter than the maximum get these keys.
 			if(len < MAX_SOUNDEX_KEY_LENGTH){
+				int base = 1;
+				for (int b = 0; b < len && origNumericVal != 0; b++){
+					base *= 10;
+				}
 
 				for (int i = 0; i < DIGITS.length(); i++){
 					if (DIGITS.charAt(i) != '0'){
 						MiSoundexKey key = new MiSoundexKey();
 						key.setFirstChar(firstChar);
 
-						// Adds the char value of each digit, e.g. '1' is 49, so 753 gives 802 to
-						// 810.
-						key.setNumericValue(origNumericVal + DIGITS.charAt(i));
+						// Appends the digit as the last coded one, e.g. 753 gives 1753 to
+						// 9753.
+						key.setNumericValue(origNumericVal + (DIGITS.charAt(i) - '0') * base);
 						if (!keys.contains(key)){
 							keys.add(key);
 						}
