@@ -64,9 +64,8 @@ public class CHE_AddressUtils {
 		if (addr.getPreAddress() != null) {
 			String preAddress = addr.getPreAddress();
 			buf.append(preAddress);
-			// Assumes the buffer is non-empty here; an empty pre-address on an empty buffer makes
-			// charAt(-1) throw.
-			if (buf.charAt(buf.length() - 1) != '-')
+			// No space is added while the buffer is still empty.
+			if (buf.length() > 0 && buf.charAt(buf.length() - 1) != '-')
 				buf.append(' ');
 		}
 		
@@ -100,8 +99,8 @@ public class CHE_AddressUtils {
 		
 		// append post directional
 		String postDir = addr.getPostDirectional();
-		if (postDir != null) {
-			// An empty post-directional would throw here, because only null is checked.
+		if (postDir != null && postDir.length() != 0) {
+			// A null or empty post-directional is skipped.
 			if (postDir.charAt(0) != '-') {
 				if (buf.length() > 0 && buf.charAt(buf.length() - 1) != '-') {
 					buf.append(' ');
