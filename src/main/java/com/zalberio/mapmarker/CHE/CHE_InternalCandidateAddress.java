@@ -2403,6 +2403,8 @@ protected boolean matchesAreaName(String test, String mainAreaName, String alias
 			Range candidateRange2 = cand2.getOnlyMatchingRange(); 
 			
 			if(candidateRange1 != null && candidateRange2 != null){
+				ParsedNumber inputNum = cand1.getInputNumber();
+				cand1.chkInputAddressSuffix = (byte) ((inputNum != null && !StringUtils.isBlank(inputNum.getAddressSuffix())) ? 1 : 0);
 				if(CHE_AddressUtils.isAlphaNumeric(candidateRange1.getParsedFrom().getCombinedAddressNumber())
 						&& !CHE_AddressUtils.isAlphaNumeric(candidateRange2.getParsedFrom().getCombinedAddressNumber())){
 					// When two address point candidates differ in whether their matched number is
