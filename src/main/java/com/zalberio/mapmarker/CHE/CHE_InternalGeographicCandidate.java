@@ -245,10 +245,10 @@ public class CHE_InternalGeographicCandidate extends InternalGeographicCandidate
 
 				if (!doesAccentedStringMatch)
 				{
-					// Drops the score to 0.999 so the compare and the level checks in
-					// scoreCandidate, which use >= .999, still accept the alias but rank it below
-					// an exact match.
-					highScore = .999;
+					// Caps the score at 0.999 so the compare and the level checks in
+					// scoreCandidate, which use >= .999, still accept a perfect-scoring alias but
+					// rank it below an exact match.
+					highScore = Math.min(highScore, .999);
 				}
 
 
