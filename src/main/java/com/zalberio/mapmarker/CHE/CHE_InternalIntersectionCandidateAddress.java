@@ -43,9 +43,11 @@ public class CHE_InternalIntersectionCandidateAddress
     public CandidateAddress toCandidateAddress(Address input, IConstraints constraints) 
         throws MapMarkerInternalException 
     {
-        // Builds the merged candidate first, then removes the separator keys; this throws if the
+        // Builds the merged candidate first, then removes the separator keys; this returns null if the
         // merge returned null for a non-close match.
         CandidateAddress returnCandidate = superToCandidateAddress(input, constraints);
+        if (returnCandidate == null)
+            return null;
         
         // Remove these from CHE candidates
         HashMap adFields  = returnCandidate.getAdditionalFields();
