@@ -174,9 +174,8 @@ public final class CHE_MatcherHandler extends CoreMatcherHandler {
             candPost = che_ica.getPostCode1();
             inputSac = scoringAddress.getPostCode1();
             if (!StringUtils.isEmpty(inputSac) && inputSac.length() == 5) {
-                // candPost is not null-checked here, so a candidate without postal code 1 throws
-                // NullPointerException.
-                if (!candPost.startsWith(inputSac.substring(0, 3))) {
+                // A candidate without postal code 1 counts as not starting with the input prefix.
+                if (!StringUtils.startsWith(candPost, inputSac.substring(0, 3))) {
                     che_ica.setCloseMatchFlag(false);
                     return;
                 }
