@@ -39,9 +39,9 @@ public class CHE_ScoringAddress extends ScoringAddress {
          return 0.5;
       } else if (parsedPostAddr != null && getPostThoroughfareType() == null
             && parsedAddress.getPostThoroughfareType() != null) {
-         score = scoreItems(parsedPostAddr, parsedAddress.getPostThoroughfareType());
-         if (score > 0.75) {
-            return score;
+         double typeScore = scoreItems(parsedPostAddr, parsedAddress.getPostThoroughfareType());
+         if (typeScore > 0.75) {
+            return typeScore;
          }
 
       } else if (StringUtils.isNumeric(parsedPostAddr) && candPostAddr == null) {
@@ -75,10 +75,9 @@ public class CHE_ScoringAddress extends ScoringAddress {
                   int count = p.length < c.length ? p.length : c.length;
                   boolean abbrivated = false;
                   for (int i = 0; i < count; i++) {
-                     // Only a shorter parsed word is checked, so the branch where the candidate
-                     // word is the prefix can replace a word only when that shorter word also
-                     // starts with the longer one.
-                     if (p[i].length() < c[i].length()) {
+                     // Words of different length are checked for a prefix on either side; when
+                     // the candidate word is the prefix, it replaces the parsed word.
+                     if (p[i].length() != c[i].length()) {
                         if (c[i].startsWith(p[i])) {
                            abbrivated = true;// p[i] is abbreviated form of
                            // c[i]
