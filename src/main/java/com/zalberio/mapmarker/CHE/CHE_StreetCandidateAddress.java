@@ -353,7 +353,7 @@ public class CHE_StreetCandidateAddress extends StreetCandidateAddress {
 			// score. Without this, us returning <STREET1> EAST OSBORNE CIR vs, OAK LANE would have returned
 			// a high pre address score because the OAK LANE object would end up being ignored since it
 			// it could not be directionally scored and the other items would have matched well.
-			if (parsedPreAddress != null && candPreAddress != null)
+			if (parsedPreAddress != null && candPreAddress != null && StringUtils.equalsIgnoreCase(parsedPreAddress, candPreAddress))
 				preAddressScore = 1;
 			else
 				preAddressScore = 0;
