@@ -114,8 +114,8 @@ public class CHE_StreetGeocoder implements IStreetGeocoder {
     		IDictionarySearchOrder order = c.getDictionarySearchOrder();
 			if (order == null) {
 				
-				// Set only in the null-order branch, so only a search order built here is reset
-				// afterwards; a copied and modified order stays on the constraints.
+				// Set in both branches, so a search order built here or a copied and modified
+				// order is reset afterwards.
 				bSearchOrderModified = true;
 
         		int nbDict = dataMgr.getDictionaryCount();
@@ -141,6 +141,7 @@ public class CHE_StreetGeocoder implements IStreetGeocoder {
 				// Copied rather than edited in place, so the order object the caller supplied
 				// keeps its own availability flags.
 				DictionarySearchOrder newSearchOrder = new DictionarySearchOrder(order);
+				bSearchOrderModified = true;
 
 				// go through the individual entries and update them one by one
 				for (int i=0; i < newSearchOrder.getDictionaryCount(); i++) {
