@@ -83,7 +83,8 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl
  
 	private void makeGeoBasesForArea(String areaname, HashSet<MiSoundexGeoBase> bases) throws DataSourceException
 	{
-		if (StringUtils.isEmpty(areaname))
+		// A name of only spaces or separators, such as a blank alternate, has no soundex key.
+		if (StringUtils.isEmpty(areaname) || makeSoundexKey(areaname) == null)
 		{
 			return;
 		}
@@ -171,8 +172,8 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl
 	    StringTokenizer st = new StringTokenizer(name," /-");
 
 	    // A single token gives null, so first and last add nothing beyond the short name. An empty
-	    // name has zero tokens and makes nextToken throw.
-	    if( st.countTokens() == 1 )
+	    // name has zero tokens and also gives null.
+	    if( st.countTokens() <= 1 )
 		    return result;
 	    
 	    result = st.nextToken();
