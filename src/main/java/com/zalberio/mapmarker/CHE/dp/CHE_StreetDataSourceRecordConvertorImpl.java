@@ -129,12 +129,15 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
 		// Make a note to go back to the passed in original main address value of the passed in Address
 		String mainAddress = input.getMainAddress();
 		// The main address must contain "100", otherwise indexOf returns -1 and substring throws;
-		// the text before the first "100" is kept to retry parsing without the number.
-		String tempMainAddress = mainAddress.substring(0, mainAddress.indexOf("100"));
+		// the text before the appended "100" is kept to retry parsing without the number.
+		String tempMainAddress = mainAddress.substring(0, mainAddress.lastIndexOf("100"));
 
-		// May return null when parsing fails or is ambiguous, and the dereference below would then
-		// throw.
+		// May return null when parsing fails or is ambiguous; no parsed address is returned then.
 		Address addr = this.privateParseStreet(input);
+		if ( addr == null ) {
+			input.setAreaName3(null);
+			return null;
+		}
 
 		//If the parsed address does not contain the 100 as address number, try to parse only the other fields.		
 		if ( addr.getAddressNumber() == null || !addr.getAddressNumber().equals("100") ) {
@@ -147,8 +150,13 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
 			addr.setUnitType(null);
 			addr.setUnitValue(null);		
 			addr = this.privateParseStreet(addr);
+			if ( addr == null ) {
+				input.setAreaName3(null);
+				return null;
+			}
 		}
 		else if ( addr.getMainAddress() != null ) {
+			addr.setAreaName3(null);
 			return addr;
 		}
 
