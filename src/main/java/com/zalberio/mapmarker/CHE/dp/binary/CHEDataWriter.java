@@ -125,6 +125,8 @@ public class CHEDataWriter extends MMJDataWriter {
 
                            "rw");
 
+      m_postInfoDataFile.setLength(0);
+
       //Write the meta data
       metadata.write(m_postInfoDataFile);
     }
@@ -146,6 +148,7 @@ public class CHEDataWriter extends MMJDataWriter {
                               ".tdx"),
 
                          "rw");
+      m_postInfoIndexFile.setLength(0);
     }
     catch(IOException io){
       // Index file errors use code 600, data file errors code 500.
