@@ -313,9 +313,12 @@ public class CHE_DataWriter extends MMJDataWriter {
     key = item.getKey();
     keys.add(key);
     
-    // The cast assumes every GeoInfo item carries a GeoInfoDataItem; a null item here fails on the
-    // hasString call below.
+    // The cast assumes every GeoInfo item carries a GeoInfoDataItem; an item without a record is
+    // indexed under its base key only.
     GeoInfoDataItem record = (GeoInfoDataItem) item.getItem();
+    if (record == null) {
+      return keys;
+    }
 
     String[] altValues;
     try {
