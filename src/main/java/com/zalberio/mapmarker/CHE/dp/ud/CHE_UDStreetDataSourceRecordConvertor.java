@@ -504,8 +504,8 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             for (int i=1; i<uniqueSacs; i++) {
                 try {
                     for (int altNum=0; altNum<addressList.size()-1; altNum++) {
-                        m_dataRecords[uniqueSacs+i+altNum-1] =
-                            createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i+altNum-1], input,
+                        m_dataRecords[uniqueSacs-1+i*(addressList.size()-1)+altNum] =
+                            createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i-1], input,
                                     (Address)addressList.get(altNum+1));
                     }
                 } catch (DataSourceException DSEx) {
@@ -622,15 +622,21 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
         {
            // Keeps the text before the placeholder "100" added by getAllPossibleMainAddresses,
            // e.g. "Bahnhofstrasse 100" gives "Bahnhofstrasse ".
-           tempMainAddress = mainAddress.substring(0,mainAddress.indexOf("100"));
+           tempMainAddress = mainAddress.substring(0,mainAddress.lastIndexOf("100"));
         }
         Address addr = privateParseStreet(input);
+        if (addr == null) {
+            return null;
+        }
         // If the parser did not take "100" as the house number, it read a real number from the
         // street text instead, so the street is parsed again without the placeholder.
         if(addr.getAddressNumber()== null || !addr.getAddressNumber().equals("100"))
         {
            addr.setMainAddress(tempMainAddress);
            addr = privateParseStreet(addr);
+           if (addr == null) {
+               return null;
+           }
         	if(addr.getAddressNumber()!= null)
         	{
         		String postAddr = addr.getPostAddress();
@@ -829,7 +835,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
 
             if (input.hasFrom() && stringExists(input.getFrom())
                 && input.hasTo() && stringExists(input.getTo())) {
-                if (isValidRange(from, to)) {
+                if (isValidRange(from, input.getTo())) {
                     to = input.getTo();
                 } else {
                     // An invalid range is dropped by returning null, not reported as an error.
