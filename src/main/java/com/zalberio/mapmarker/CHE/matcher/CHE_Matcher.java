@@ -233,7 +233,9 @@ public final class CHE_Matcher implements IMatcher {
 		
 		InternalIntersectionCandidateAddress bestCandidate = null;
 		Iterator candidateIterator = intersectionCandidates.iterator();
-		// Throws NoSuchElementException on an empty list when rules are set.
+		// An empty list has no best candidate and is returned as it is.
+		if ( !candidateIterator.hasNext() )
+			return intersectionCandidates;
 		bestCandidate = (InternalIntersectionCandidateAddress) candidateIterator.next();
 		
 		while ( candidateIterator.hasNext() ) {
