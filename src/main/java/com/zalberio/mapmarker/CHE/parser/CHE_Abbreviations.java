@@ -400,8 +400,8 @@ public class CHE_Abbreviations
 
             String tok = st.nextToken();
 
-            // numeric token: try its word replacements
-            if( StringUtils.isNumeric(tok) )
+            // first numeric token: try its word replacements
+            if( replacements.isEmpty() && StringUtils.isNumeric(tok) )
             {
                 Set<String> values = getNumericReplacements(tok);
 
@@ -411,9 +411,8 @@ public class CHE_Abbreviations
                 if( values != null && !values.isEmpty() )
                 {
                     Iterator<String> valueIt = values.iterator();
-                    // Later numeric tokens are also expanded here, but each one restarts from an
-                    // empty builder, so variants made by an earlier number are not combined with
-                    // those of a later one.
+                    // Only the first numeric token with words is expanded here; later tokens are
+                    // kept as text and appended to every variant at the end.
                     String startString = stringBuilder.toString();
                     stringBuilder = new StringBuilder();
 
