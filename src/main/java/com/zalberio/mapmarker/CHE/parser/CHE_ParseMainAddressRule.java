@@ -1342,9 +1342,9 @@ public class CHE_ParseMainAddressRule implements IParseRule {
                     // house numbers preceded by LSTR are special enough to remove
                     String type = CHE_ThoroughfareTypes.getPreferredTypeName(first);
                     if ("LSTR".equalsIgnoreCase(type)) {
-                        // Returning 0 makes the caller take the whole list as the house number,
-                        // including the LSTR-type first word.
-                        return (0);
+                        // Returning the space index keeps the LSTR-type first word as the street
+                        // and takes everything after it as the house number.
+                        return (lastSpaceIdx);
                     }
                     // -1 tells stripHouseNumberFromEnd that no house number was found.
                     return (-1);
@@ -1518,8 +1518,8 @@ public class CHE_ParseMainAddressRule implements IParseRule {
                 // The whole main address is a PO box:
                 //    split input and set address number and main address   
                 if (pob != null) {
-                    // find the first space, everything after belongs to address number
-                    int pos = pob.indexOf(' ');
+                    // find the last space, everything after belongs to address number
+                    int pos = pob.lastIndexOf(' ');
                     parsed.setAddressNumber(pob.substring(pos + 1));
                     parsed.setMainAddress(boxKey);
                     // set the place holder so we can reset the fields on the backends
@@ -1566,7 +1566,13 @@ public class CHE_ParseMainAddressRule implements IParseRule {
      * HAUS is interpreted as the Haus portion of a main address.
      */
     protected LinkedList handleUnit(LinkedList input, Address address) {
-        int possUnit = input.lastIndexOf("HAUS");
+        int possUnit = -1;
+        for (int i = input.size() - 1; i >= 0; i--) {
+            if ("HAUS".equalsIgnoreCase((String) input.get(i))) {
+                possUnit = i;
+                break;
+            }
+        }
         // possUnit + 2 must be a valid index, so at least two tokens must follow 'HAUS'.
         if (possUnit > 0 && possUnit < (input.size() - 2)) {
             // check unit and value
