@@ -276,9 +276,9 @@ public class CHE_ParsePostAddressRule implements IParseRule
             // Remove post address once codes set, unless creating data.
             if (!isDataCreation)
             {
-                // This cast assumes constraints is a non-null CHE_Constraints; with null
-                // constraints isDataCreation stays false and this line throws.
-                if (((CHE_Constraints) constraints).isSingleLineInput())
+                // This cast assumes constraints is a CHE_Constraints; with null
+                // constraints isDataCreation stays false and the single line check is skipped.
+                if (constraints != null && ((CHE_Constraints) constraints).isSingleLineInput())
                 {
                     // For single line input, an area name found without a city is copied into the
                     // city field.
@@ -519,14 +519,15 @@ public class CHE_ParsePostAddressRule implements IParseRule
             postCode = postCode.trim();
             if (StringUtils.isNumeric(postCode))
             {
-                // parseInt can overflow on long numeric strings; an all-zero code clears PostCode1
-                // but is then set again as "0000" if it is longer than 2 digits.
+                // parseInt can overflow on long numeric strings; an all-zero code clears PostCode1.
                 int postcodeNum = Integer.parseInt(postCode);
                 if (postcodeNum == 0)
+                {
                     pa.setPostCode1(null);
+                    return foundCity;
+                }
             }
 
-            // A numeric code of 3 or more digits always overrides the zero check above.
             if (StringUtils.isNumeric(postCode) && postCode.length() > 2)
                 pa.setPostCode1(adjustPostalCode(postCode));
             else if (!foundCity)
@@ -676,9 +677,10 @@ public class CHE_ParsePostAddressRule implements IParseRule
                         if (abbrIdx == tokenSz - 1) //last token
                         {
                             // Here tokenSz - 1 is the index of the last token still counted, so
-                            // get(tokenSz) reads one past it; it only works if the list holds more
-                            // than tokenSz tokens, otherwise get throws.
-                            an1.append(listOfTokens.get(tokenSz));
+                            // get(tokenSz) reads one past it; it is appended only if the list holds
+                            // more than tokenSz tokens.
+                            if (listOfTokens.size() > tokenSz)
+                                an1.append(listOfTokens.get(tokenSz));
                             breakpoint = tokenSz - 1;
                         }
                         else if (abbrIdx > breakpoint)
