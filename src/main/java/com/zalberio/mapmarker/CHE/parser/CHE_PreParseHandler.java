@@ -52,13 +52,11 @@ public class CHE_PreParseHandler implements IPreParseHandler {
      *
      * @param val         Object representing one of the address fields.
      * @param type
-     * @return            the value as passed in
+     * @return            the formatted value; may be null
      */
     protected String formatData(String val, int type) {
-        // the base formatting is run, but its result is not used;
-        // the value is returned unchanged.
-        oldSuper_formatData(val, type);
-        return val;
+        // the base formatting is run and its result is returned.
+        return oldSuper_formatData(val, type);
     }
 
     // Rules to apply against (any) data.
