@@ -279,6 +279,7 @@ public class CHE_ThoroughfareTypes {
                         } else {
                             if (idx == 0) {
                             	searchOffset = idx + 1;
+                            	keepLooking = true;
                             } else if (idx > 0 && idx + type.length() == address.length() && keyInfo.canEnd() &&
                                     (keyInfo.canAppend() || ' ' == savedMainAddr.charAt(idx - 1))) {
                                 m_typeFound = TYPE_FOUND_END;
@@ -344,9 +345,8 @@ public class CHE_ThoroughfareTypes {
         for (int i=0; i<numberOfTypes; i++) {
             String type = (String) m_sortedStreetTypes[i];
             if (str.equalsIgnoreCase(type)) {
-                // The key is lowercased before the lookup, so a type stored with capital letters
-                // in m_keys is not found and null is returned.
-                KeyInfo keyInfo = getKeyInfo(type.toLowerCase());
+                // The key is looked up as stored, so a type with capital letters in m_keys is found.
+                KeyInfo keyInfo = getKeyInfo(type);
                 if (keyInfo != null) {
                     return keyInfo.getPreferredTypeName();
                 }
