@@ -33,6 +33,7 @@ public class CHEPreferCityAfterStreetRule implements Comparator<IAddressParsing>
         // Applies only when city and main address are exactly swapped; the parsing that is not
         // from a reverse split sorts first.
         if (StringUtils.equals ( city1, street2 ) && StringUtils.equals ( city2, street1 )) {
+        	if ( o1.getSplit().isFromReverseSplit() == o2.getSplit().isFromReverseSplit()) return 0;
         	if ( o1.getSplit().isFromReverseSplit()) {
 		        return 1;
         	}
