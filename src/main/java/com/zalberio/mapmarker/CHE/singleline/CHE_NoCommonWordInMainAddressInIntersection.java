@@ -35,7 +35,7 @@ public class CHE_NoCommonWordInMainAddressInIntersection implements
             String mainAddress2 = parseResult[1].getMainAddress();
             // The common-word test is skipped when either street has a pre-address or a post
             // thoroughfare type.
-            if (!checkStreetParts(parseResult)) {
+            if (checkStreetParts(parseResult)) {
                 boolean isCommonWordPresent = CHE_AddressTerm.isCommonWord(mainAddress1);
                 if(!isCommonWordPresent)
                     isCommonWordPresent = CHE_AddressTerm.isCommonWord(mainAddress2);
