@@ -41,8 +41,8 @@ public class NoPostCodeInMainAddress implements IAddressSplitFilter {
 							if (str.length()>=4){
 								String postAddress=split.getAddress().getPostAddress();
 								boolean isNumericField=false;
-								// The post address is read here without a null check.
-								String[] dfs=postAddress.split(" ");
+								// A missing post address holds no tokens.
+								String[] dfs=postAddress==null ? new String[0] : postAddress.split(" ");
 								for (String str2 : dfs) {
 									// Any all-digit post address token of three or more digits
 									// satisfies the check, for example "800".
