@@ -194,9 +194,9 @@ public class CHN_Matcher extends CGGEMatcher1 {
                         && verifyCorrectInputType(score, type)){
 
                     // boost score and fix flags
-                    score.m_value = Math.max(1, score.m_value + (lastWord.m_weight * 0.01));
-                    // Math.max(1, ...) makes the boosted value at least 1, so m_matched is always
-                    // set to true after a boost.
+                    score.m_value = Math.min(1, score.m_value + (lastWord.m_weight * 0.01));
+                    // Math.min(1, ...) caps the boosted value at 1, so m_matched is set to true
+                    // only when the boost reaches 1.
                     score.m_matched = (score.m_value == 1);
                     matchedCandWordNdx.add(lastWordNdx);
                     // The unmatched descriptor now counts as matched and perfect, so later checks
