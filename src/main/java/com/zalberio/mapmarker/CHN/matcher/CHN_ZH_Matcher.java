@@ -68,8 +68,8 @@ public class CHN_ZH_Matcher extends CGGEMatcher1{
                 if (shouldAdjust_ZH_AreaScoreOther(lastCandWordStr, lastAddressWordInputStr) || (Math.abs(lastAddressWordInputStr.length()-lastCandWordStr.length()) == 1 &&
                         shouldAdjust_ZH_AreaScoreForDescriptor(lastCandWordStr, lastAddressWordInputStr))){
                     // The weight factor is 0.001 here, ten times smaller than in the non-ZH
-                    // matcher; Math.max still makes any boosted value at least 1.
-                    score.m_value = Math.max(1, score.m_value + (lastAddressWord.m_weight * 0.001));
+                    // matcher; Math.min caps the boosted value at 1.
+                    score.m_value = Math.min(1, score.m_value + (lastAddressWord.m_weight * 0.001));
                     score.m_matched = (score.m_value == 1);
                     matchedCandWordNdx.add(lastWordNdx);
                     score.m_perfectCandWords = CHN_Utils.addToArray(score.m_perfectCandWords, lastWordNdx);
