@@ -625,7 +625,7 @@ public class CHN_ZH_Parser extends CGGEParser1 {
         int cntr = 0;
         // Looks for the first word longer than 3 characters, starting at index 1 when probable
         // postcodes exist. If none is found, startwordIdx stays at its starting value and that
-        // word fails the length check below, so nothing changes.
+        // word, if present, fails the length check below, so nothing changes.
         int startwordIdx  = 0;        
         AddressWord[] postAddWords = parsedAddress.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
 
@@ -638,6 +638,9 @@ public class CHN_ZH_Parser extends CGGEParser1 {
                 startwordIdx = cntr;
                 break;
             }
+        }
+        if (startwordIdx >= postAddWords.length) {
+            return;
         }
         AddressWord addressWord = postAddWords[startwordIdx];
         String word = addressWord.getWord();
