@@ -83,8 +83,8 @@ public class COLInternalScoringAddressComparator extends CGGEInternalScoringAddr
 												// priority steps decide instead.
 												if ((comp == 1 || comp ==-1) 
 														&& c1.getDictionaryUsagePriority() != c2.getDictionaryUsagePriority()
-														&& c1.getFields().containsKey(FieldType.POST_CODE_FIELD_TYPE)
-														!= c2.getFields().containsKey(FieldType.POST_CODE_FIELD_TYPE))
+														&& (c1.getFields() != null && c1.getFields().containsKey(FieldType.POST_CODE_FIELD_TYPE))
+														!= (c2.getFields() != null && c2.getFields().containsKey(FieldType.POST_CODE_FIELD_TYPE)))
 												{
 													comp = 0;
 												}//Step in case number of fields matched in addresses are same
