@@ -49,12 +49,15 @@ public class CZE_ParsedAddress extends ParsedAddress {
      * @param pAddr object to be copied from
      */
     public void copy(CZE_ParsedAddress pAddr) {
-        // Only the three presence flags are copied; the probable CISDOM, CISOR and PISOR strings
-        // are left as they are on this object.
+        // The three presence flags are copied together with the probable CISDOM, CISOR and PISOR
+        // strings.
         super.copy(pAddr);
         m_isCISDOMPresent = pAddr.m_isCISDOMPresent;
         m_isCISORPresent = pAddr.m_isCISORPresent;
         m_isPISORPresent = pAddr.m_isPISORPresent;
+        probableCISDOM = pAddr.probableCISDOM;
+        probableCISOR = pAddr.probableCISOR;
+        probablePISOR = pAddr.probablePISOR;
     }
 
     /**
