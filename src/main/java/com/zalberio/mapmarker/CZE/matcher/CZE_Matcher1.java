@@ -324,9 +324,9 @@ public class CZE_Matcher1 extends CGGEMatcher1
 					baseScore += 1;
 					}
 
-				// Unlike CIS OR, CIS DOM is not checked for digits here. scoreCIS_DOM parses it
+				// Like CIS OR, CIS DOM is checked for digits here, since scoreCIS_DOM parses it
 				// with Integer.valueOf, which throws on non-digit text.
-				if ( !StringUtils.isEmpty( parsedCISDOM ) )// if CIS DOM is present score the
+				if ( !StringUtils.isEmpty( parsedCISDOM ) && StringUtils.isNumeric( parsedCISDOM ) )// if CIS DOM is present score the
 																										// CIS DOM
 					{
 					origCISDOMScore = scoreCIS_DOM( scorer, internalRange, parsedCISDOM, hnr );
@@ -377,10 +377,10 @@ public class CZE_Matcher1 extends CGGEMatcher1
 					else
 						pisORScore -= .1;
 					}
-				// Without a numeric CIS OR, a CIS DOM or a PISOR the divisor is zero, so
-				// finalScore becomes NaN, or infinite if pisORScore is -0.1. Both fail "finalScore
-				// < 1.0", so no swapped retry runs.
-				double finalScore = (origCISORScore + origCISDOMScore + pisORScore) / (baseScore + pisORBaseScore);
+				// Without a numeric CIS OR, a numeric CIS DOM or a PISOR match the divisor is zero,
+				// and finalScore is then 0.
+				double finalScore = ((baseScore + pisORBaseScore) > 0.0)
+						? (origCISORScore + origCISDOMScore + pisORScore) / (baseScore + pisORBaseScore) : 0.0;
 
 				double retryCISORScore = 0.0;
 				double retryCISDOMScore = 0.0;
@@ -401,7 +401,7 @@ public class CZE_Matcher1 extends CGGEMatcher1
 						baseScore += 1;
 						}
 
-					if ( !StringUtils.isEmpty( parsedCISOR ) )
+					if ( !StringUtils.isEmpty( parsedCISOR ) && StringUtils.isNumeric( parsedCISOR ) )
 						{
 						retryCISDOMScore = scoreCIS_DOM( scorer, internalRange, parsedCISOR, retryHnr );
 						baseScore += 1;
