@@ -73,6 +73,7 @@ public class CandidateAddress extends AddressImpl
                 this.closeMatchFlag = candidateAddress.closeMatchFlag;                
                 this.formattedStreetAddress = candidateAddress.formattedStreetAddress;
                 this.formattedLocationAddress = candidateAddress.formattedLocationAddress;
+                this.sourceStreetID = candidateAddress.sourceStreetID;
                 // The position is copied so the two candidates do not share one mutable
                 // DirectPosition; a later change to one location leaves the other alone.
                 this.location = new DirectPosition(candidateAddress.location);
