@@ -232,9 +232,9 @@ public class CandidateRange implements Comparable
      */
     public void setOddEvenIndicator(int oddEvenIndicator)
     {
-	// Only -1 through 2 are kept; any value outside that span is stored as ODD_EVEN_UNKNOWN.
+	// Only -1 through 2 and ODD_EVEN_IRREGULAR are kept; any other value is stored as ODD_EVEN_UNKNOWN.
 	if(oddEvenIndicator < ODD_EVEN_UNKNOWN ||
-	   oddEvenIndicator > ODD_EVEN_EVEN)
+	   (oddEvenIndicator > ODD_EVEN_EVEN && oddEvenIndicator != ODD_EVEN_IRREGULAR))
 	    oddEvenIndicator = ODD_EVEN_UNKNOWN;
 	this.oddEvenIndicator = oddEvenIndicator;
     }
@@ -619,7 +619,8 @@ public class CandidateRange implements Comparable
         // Pads the low address with spaces on the left so it lines up under the high one. High
         // "1200" and low "100" give one space; when the low address is longer, the difference is
         // negative and no padding is added.
-        int lengthDiff = highAddress.length() - lowAddress.length();
+        int lengthDiff = (highAddress == null || lowAddress == null) ? 0 :
+            highAddress.length() - lowAddress.length();
         
         returnString.append( "Low Address:\t\t\t" );
         for( int i = 0; i < lengthDiff; i++ )
@@ -701,7 +702,7 @@ public class CandidateRange implements Comparable
                 while( i.hasNext() )
                 {
                     String k = (String)i.next();
-                    String v = (String)additionalFields.get( k );
+                    Object v = additionalFields.get( k );
                     returnString.append( k );
                     returnString.append( ":\t\t\t" );
                     returnString.append( v );
