@@ -484,7 +484,7 @@ public class CandidateRangeUnit implements Comparable
                 while( i.hasNext() )
                 {
                     String k = (String)i.next();
-                    String v = (String)m_additionalFields.get( k );
+                    Object v = m_additionalFields.get( k );
                     returnString.append( k );
                     returnString.append( ":\t\t\t" );
                     returnString.append( v );
