@@ -370,9 +370,10 @@ public String getCornerOffsetUnits() { return m_constraints.getCornerOffsetUnits
  */
 public void setCornerOffsetUnits(String units)
 {
-  // Changing the units after an AsDistance or AsLength getter has run does not refresh its cached
-  // value.
+  // Changing the units clears the cached AsDistance and AsLength values so they are recomputed.
   m_constraints.setCornerOffsetUnits(units);
+  m_cornerOffsetAsDistance = null;
+  m_cornerOffsetAsLength = null;
 }
 
 /**
@@ -386,9 +387,10 @@ public String getStreetOffsetUnits() { return m_constraints.getStreetOffsetUnits
  */
 public void setStreetOffsetUnits(String units)
 {
-  // The cached street offset conversions are not cleared here, so they keep the units and value
-  // read on first access.
+  // The cached street offset conversions are cleared here so they are recomputed on next access.
   m_constraints.setStreetOffsetUnits(units);
+  m_streetOffsetAsDistance = null;
+  m_streetOffsetAsLength = null;
 }
 
 /** Return the current geocode type
@@ -503,8 +505,8 @@ public void setMatcherRemoveMultipleSegments(boolean bRemove)
 // offsets converted lazily on first access
 private Distance m_cornerOffsetAsDistance, m_streetOffsetAsDistance, m_centerlineOffsetAsDistance;
 /**
- * Each cache is filled once and then reused; the offset or units changing later does not
- * invalidate it.
+ * Each cache is filled once and then reused; the offset changing later does not invalidate it,
+ * while a change of corner, street or centerline offset units clears the matching caches.
  */
 private Length m_cornerOffsetAsLength, m_streetOffsetAsLength, m_centerlineOffsetAsLength;
 
@@ -690,8 +692,10 @@ public double getCenterlineOffset()
   */
 public void setCenterlineOffsetUnit(String unit)
 { 
-  // The cached centerline conversions are not reset, so they keep any value already computed.
+  // The cached centerline conversions are cleared here so they are recomputed on next access.
   m_constraints.setCenterlineOffsetUnit(unit);
+  m_centerlineOffsetAsDistance = null;
+  m_centerlineOffsetAsLength = null;
 }
 /** Get Centerline Offset units.
   * @see #setCenterlineOffsetUnit
@@ -706,7 +710,7 @@ public String getCenterlineOffsetUnit()
  */
 public Distance getCenterlineOffsetAsDistance()
 { 
-  // Filled at most once; a later change of centerline offset or units is not reflected.
+  // Filled once; a later change of centerline offset is not reflected, a change of units is.
   if (m_centerlineOffsetAsDistance == null) {
     LinearUnit unit = makeLinearUnit(getCenterlineOffsetUnit());
     if (unit != null)
