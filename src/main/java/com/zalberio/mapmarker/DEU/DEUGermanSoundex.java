@@ -779,7 +779,7 @@ public class DEUGermanSoundex extends Soundex {
         }
         
         //
-        // add the character value of each non-zero digit to the key's number
+        // add each non-zero code as a new digit at the next place of the key's number
         //
         if ((possibleErrors & (LAST_CHAR_DROPPED))  > 0) {
             String digstr=String.valueOf(origNumericVal);
@@ -787,6 +787,10 @@ public class DEUGermanSoundex extends Soundex {
             
             if (len < MAX_SOUNDEX_KEY_LENGTH) {
                 char dig;
+                int place=1;
+                while (place <= origNumericVal) {
+                    place*=10;
+                }
                 for (int i=0; i<DIGITS.length(); i++) { // for each digit
                     dig=DIGITS.charAt(i);
                     if (dig == '0') {
@@ -795,8 +799,8 @@ public class DEUGermanSoundex extends Soundex {
                     MiSoundexKey soundexKey = new MiSoundexKey();
                     
                     soundexKey.setFirstChar(firstChar);
-                    // A char adds its code point, not the digit value: '1' adds 49.
-                    soundexKey.setNumericValue(origNumericVal+DIGITS.charAt(i));
+                    // The new code goes one place above the highest existing digit.
+                    soundexKey.setNumericValue(origNumericVal+(dig-'0')*place);
                     
                     if (!alternateSoundexKeys.contains(soundexKey)) {
                         alternateSoundexKeys.add(soundexKey);
@@ -883,6 +887,7 @@ public class DEUGermanSoundex extends Soundex {
 
     public static void addChecked(IConstraints constraints, ArrayList unchecked) {
     	ArrayList checked = getAlreadyChecked(constraints);
+        checked.addAll(unchecked);
         
         constraints.removeCustomObject("input_correction_checked");
         constraints.setCustomObject("input_correction_checked", checked);
