@@ -160,7 +160,7 @@ public final class DEU_MatcherHandler
 			// Only a five-character input postcode is compared; for input "80331" the candidate
 			// postcode must start with "803".
 			if(!StringUtils.isEmpty(inputSac) && inputSac.length() == 5){
-				if(!candPost.startsWith(inputSac.substring(0, 3))){
+				if(!StringUtils.startsWith(candPost, inputSac.substring(0, 3))){
 					deuCandidate.setCloseMatchFlag(false);
 					return;
 				}
