@@ -50,12 +50,12 @@ public class DEU_ParsedInputAddressHelper extends CoreParsedInputAddressHelper
         newAddr.setPreAddress(null);
     	StringBuilder main = null;
     	// combine the pre-address with commonTerm if non blank
-    	if(!StringUtils.isEmpty(preAddr))
+    	if(!StringUtils.isBlank(preAddr))
         {
     		main = new StringBuilder(preAddr.toUpperCase().trim());
     		// A space goes after the pre-address only when its last non-blank character is not one
     		// of the separators, so "AM." stays joined while "AM" becomes "AM ".
-    		if(!StringUtilities.isSpecialChar(preAddr.charAt(preAddr.trim().length()-1),this.seps))            
+    		if(!StringUtilities.isSpecialChar(preAddr.trim().charAt(preAddr.trim().length()-1),this.seps))            
         		main.append(' ');    		   		    		
     	} 	
     	if(commonTerm != null)
