@@ -50,10 +50,10 @@ public class DEU_ScoringAddress extends ScoringAddress {
                     && getPostThoroughfareType() == null
                     && parsedAddress.getPostThoroughfareType() != null) {
                 
-                score = scoreItems(parsedPostAddr,
+                double typeScore = scoreItems(parsedPostAddr,
                         parsedAddress.getPostThoroughfareType());
-                if (score > 0.75) {
-                    return score;
+                if (typeScore > 0.75) {
+                    return typeScore;
                 }
             }
             else {
@@ -112,7 +112,7 @@ public class DEU_ScoringAddress extends ScoringAddress {
 							// marks the pair as abbreviated. When the candidate word is the
 							// prefix, the parsed word is replaced by it, so "HAUPT" and "HAUPTSTR"
 							// compare as equal.
-							if (p[i].length() < c[i].length()) {
+							if (p[i].length() != c[i].length()) {
 								if (c[i].startsWith(p[i])) {
 									abbrivated = true;
 								} else if (p[i].startsWith(c[i])) {
