@@ -270,10 +270,8 @@ public class DEU_StreetSingleAddressGeocoder implements
 					String origAreaName1 = constraints.getHandler().getParsedAddress().getAreaName3();
 					// The values read on the two lines above are swapped on purpose: area name 3
 					// goes to area name 1 and the reverse. Only the saved address is swapped, and
-					// only when the value becoming area name 1 is at most 2 characters. It throws
-					// a NullPointerException if area name 3 is null, because only area name 1 and
-					// the post code are checked.
-					if (origAreaName1.length() <= 2) //Swap if only last 2 characters.
+					// only when the value becoming area name 1 is present and at most 2 characters.
+					if (origAreaName1 != null && origAreaName1.length() <= 2) //Swap if only last 2 characters.
 					{
 						m_savedParsedAddress.setAreaName3(origAreaName3);
 						m_savedParsedAddress.setAreaName1(origAreaName1);
