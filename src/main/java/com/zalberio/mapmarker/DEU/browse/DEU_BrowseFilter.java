@@ -284,7 +284,7 @@ public class DEU_BrowseFilter implements IBrowseFilter
 				{
 					String postcode1=segment.getLeftPostCode1();
 					String postcode2=segment.getRightPostCode1();
-					boolean same = true;
+					boolean same = false;
 					if (!DEU_AddressUtils.isEmpty(postcode1))
 					{
 						// Postcode lookups return lists that may be null; when both sides differ,
@@ -363,7 +363,7 @@ public class DEU_BrowseFilter implements IBrowseFilter
 				}
 		
 			}
-			if (an3Score != 1)
+			if (an3Score != 1 && !DEU_AddressUtils.isEmpty(an3))
 			{
 				double maxScore = 0;
 				// Last resort: only the final token of an3 is scored, so "Berlin-Mitte" is tried
@@ -405,7 +405,7 @@ public class DEU_BrowseFilter implements IBrowseFilter
 				List geoinfos = null;
 				String postcode1=segment.getLeftPostCode1();
 				String postcode2=segment.getRightPostCode1();
-				boolean same= true;
+				boolean same= false;
 				if (!DEU_AddressUtils.isEmpty(postcode1))
 				{
 					geoinfos = dataManager.getGeoInfoAlias(segment.getLeftAreaName3(), postcode1, dictNum);
