@@ -123,9 +123,12 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
         // Keeps the text before the placeholder, including any trailing space, for the second
         // parse attempt.
         tempMainAddress = mainAddress.substring(0, mainAddress.indexOf("100"));
-        // privateParseStreet may return null, and the code after this call dereferences the result
-        // without a check.
+        // privateParseStreet may return null, in which case no parsed street is returned.
         Address addr = privateParseStreet(input);
+        if (addr == null)
+        {
+            return null;
+        }
 
         // If the parser took "100" as the house number, the street parsed cleanly and is returned
         // as is, provided a main address was found.
@@ -134,6 +137,7 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
         {
             if (addr.getMainAddress() != null)
             {
+                addr.setAreaName3(null);
                 return addr;
             }
         }
@@ -142,6 +146,10 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
             // Parse the address again without the placeholder house number
             addr.setMainAddress(tempMainAddress);
             addr = privateParseStreet(addr);
+            if (addr == null)
+            {
+                return null;
+            }
         }
 
         // A house number left over at this point belongs to the street name, not to the
