@@ -218,6 +218,12 @@ public class DEU_AddressFetcher extends GenericAddressFetcher{
 						// The original segment is not attached to any candidate on this path; only
 						// the per-range copies are kept.
 						segment = null;
+					}else{
+						cand = makeInternalCandidateAddress(street, constraints);
+						cand.setVendorCode(String.valueOf(metadata.getVendorCode()));
+						cand.setStreetOffset(street.getStreetOffset());
+						candidates.add(cand);
+						cand.setSegment(segment);
 					}
 
 				}else{
