@@ -193,15 +193,10 @@ public class DEU_MMJStreetRecordComparator extends MMJStreetRecordComparator
             {
                 /**
                  * this case occurs only when ONE of the address has one of the post info
-                 * null and we have already ruled out that the other address can be
-                 * lexicographically higher or lower.
-                 * in this case with a reversal pair
-                 *   X7650 <= empty 
-                 * and  empty <= X7650
-                 * so, when the one of the address has just one post info
-                 * present thats must be lower.
+                 * null and the left post info does not decide the order,
+                 * so the right post info is compared ignoring case.
                  */
-                return -1;
+                return rightPost1.compareToIgnoreCase(rightPost2);
 			}
 			else if( leftPost1 != null && leftPost2 == null ) {
 				return 1;
