@@ -134,6 +134,7 @@ public class DEU_ParseMainAddressRule implements IParseRule {
    */
 	public void parse(Address ura, Address pa, IConstraints constraints)
 		throws ParserException {
+		postHnrFound = false;
 		// GenericField1 is merged into the main address before parsing, so text split across both
 		// fields is parsed as one string.
 		if (!StringUtils.isEmpty(pa.getMainAddress()) && !StringUtils.isEmpty(pa.getGenericField1())) {
@@ -1560,7 +1561,7 @@ public class DEU_ParseMainAddressRule implements IParseRule {
                 }else {
                     if (pob != null) {
                         //set postbox to mainaddress
-                        int pos = pob.indexOf(' ');
+                        int pos = pob.lastIndexOf(' ');
                         parsed.setAddressNumber(pob.substring(pos + 1));
                         parsed.setMainAddress("POSTFACH");
 
@@ -1576,7 +1577,13 @@ public class DEU_ParseMainAddressRule implements IParseRule {
 	  * Handles constructed addresses such as Haus 5
 	  */
 	protected LinkedList handleUnit(LinkedList input, Address address) {
-        int possUnit = input.lastIndexOf("HAUS");
+        int possUnit = -1;
+        for (int i = input.size() - 1; i >= 0; i--) {
+            if ("HAUS".equalsIgnoreCase((String) input.get(i))) {
+                possUnit = i;
+                break;
+            }
+        }
         // "HAUS" needs a preceding token and a value two tokens later, past the separator; the
         // matched tokens are removed from the highest index down so positions stay valid.
         if (possUnit > 0 && possUnit < input.size() - 2) {
