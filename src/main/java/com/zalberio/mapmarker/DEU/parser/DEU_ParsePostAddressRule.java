@@ -324,7 +324,7 @@ public class DEU_ParsePostAddressRule implements IParseRule
             if (!isDataCreation) {
                 // The cast assumes constraints is a non-null DEU_Constraints whenever
                 // isDataCreation is false.
-                if  (((DEU_Constraints)constraints).isSingleLineInput() &&
+                if  (constraints != null && ((DEU_Constraints)constraints).isSingleLineInput() &&
                     StringUtils.isEmpty(parsedAddress.getAreaName3()) && !StringUtils.isEmpty(parsedAddress.getAreaName1())){
                         // For single-line input, AreaName1 is copied to AreaName3 only when
                         // AreaName3 is still empty.
@@ -667,8 +667,10 @@ public class DEU_ParsePostAddressRule implements IParseRule
                     // not a usable number; postcodeNum stays 0
                 }
                 // An all-zero post code such as "00000" clears PostCode1.
-                if (postcodeNum == 0)
+                if (postcodeNum == 0) {
                     pa.setPostCode1( null);
+                    return foundCity;
+                }
             }
             // Numeric post codes of more than two digits are padded to five digits
             if (StringUtils.isNumeric(postCode) && postCode.length() > 2)
