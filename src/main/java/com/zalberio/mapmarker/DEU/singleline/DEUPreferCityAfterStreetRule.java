@@ -42,14 +42,7 @@ public class DEUPreferCityAfterStreetRule implements Comparator<IAddressParsing>
             {
                 // A swapped pair is ordered by split direction: a parsing from the reverse split
                 // sorts last.
-                if (o1.getSplit().isFromReverseSplit())
-                {
-                    return 1;
-                }
-                else
-                {
-                    return -1;
-                }
+                return Boolean.compare(o1.getSplit().isFromReverseSplit(), o2.getSplit().isFromReverseSplit());
             } 
             else
             {
