@@ -290,9 +290,9 @@ public class EMEA_Geocoder implements IGeocoder
   {
     IConstraints localPrefs = convertConstraints(preferences);
 
-    // Any index up to and including the candidate count passes this check. An index equal to the
-    // count is therefore past the end of the list and makes get throw.
-    if (index > localPrefs.getHandler().getGeocodeResult().getNumberCandidates())
+    // Only an index below the candidate count passes this check. An index equal to the
+    // count is past the end of the list and returns null.
+    if (index >= localPrefs.getHandler().getGeocodeResult().getNumberCandidates())
     {
         return null;
     }
@@ -319,9 +319,9 @@ public class EMEA_Geocoder implements IGeocoder
     IConstraints localPrefs =
         convertConstraints(preferences);
 
-    // As in getIndexedCandidate, an index equal to the candidate count passes this check; the
+    // As in getIndexedCandidate, only an index below the candidate count passes this check; the
     // candidate must also be an InternalCandidateAddress or the cast fails.
-    if (candIndex > localPrefs.getHandler().getGeocodeResult().getNumberCandidates())
+    if (candIndex >= localPrefs.getHandler().getGeocodeResult().getNumberCandidates())
     {
         return null;
     }
