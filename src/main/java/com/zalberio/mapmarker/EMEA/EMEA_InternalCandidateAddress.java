@@ -36,6 +36,7 @@ public abstract class EMEA_InternalCandidateAddress extends InternalCandidateAdd
 	protected boolean m_adjustS4;
 	private boolean m_houseNumberFromPlace;
 	protected boolean m_bInputNumberNull;
+	private long m_bestOffset;
 
 
 	public  EMEA_InternalCandidateAddress (){
@@ -188,13 +189,14 @@ public abstract class EMEA_InternalCandidateAddress extends InternalCandidateAdd
 	 * Side 0 is searched before side 1, so on equal offsets the side-0 range wins.
 	 */
 	public void findClosestRange() {
+		m_bestOffset = Long.MAX_VALUE;
 		calculateSegmentOffset (0);
 		calculateSegmentOffset (1);
 	}
 
 
 	/**
-	 * Keeps the range on this side with the smallest offset from the input number; a later range
+	 * Keeps the range with the smallest offset from the input number across both sides; a later range
 	 * replaces the best only when strictly closer, so ties keep the earlier one. Returns early
 	 * when there is no input number; the segment is assumed to be non-null.
 	 */
@@ -208,7 +210,7 @@ public abstract class EMEA_InternalCandidateAddress extends InternalCandidateAdd
 	      final List theseRanges = segment.getRanges(side);
 	      final int inputOddEven = parsedNumber.isRangeOddEvenBoth();
 
-	      long bestOffset = Long.MAX_VALUE;
+	      long bestOffset = m_bestOffset;
 	      for (int i = 0; i < numRanges; i++) {
 	         final Range range = (Range) theseRanges.get(i);
 	         final int oddEven = range.getOddEven();
@@ -227,6 +229,7 @@ public abstract class EMEA_InternalCandidateAddress extends InternalCandidateAdd
 	               setClosestRange(i);
 	               setClosestSegmentSide(side);
 	               bestOffset = offset;
+	               m_bestOffset = offset;
 	            }
 	         }
 	      }
