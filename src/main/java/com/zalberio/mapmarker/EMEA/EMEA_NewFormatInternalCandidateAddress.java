@@ -196,10 +196,10 @@ public class EMEA_NewFormatInternalCandidateAddress extends
 		if (score != 1.0) {
 			String[]alternateAreaName1s = getAlternateAreaName1Array();
 			double tscore = 0.0;
-			// The loop stops at the first exact match. Otherwise tscore ends as the last
-			// alternate's score, not the highest one.
+			// The loop stops at the first exact match. Otherwise tscore ends as the highest
+			// alternate score.
 			for(String alt: alternateAreaName1s) {
-				tscore = parsedAddress.scoreAreaName1(alt);
+				tscore = Math.max(tscore, parsedAddress.scoreAreaName1(alt));
 				if (tscore ==  1.0)
 					break;
 			}
@@ -239,7 +239,7 @@ public class EMEA_NewFormatInternalCandidateAddress extends
 			String[]alternateAreaName2s = getAlternateAreaName2Array();
 			double tscore = 0.0;
 			for(String alt: alternateAreaName2s) {
-				tscore = parsedAddress.scoreAreaName2(alt);
+				tscore = Math.max(tscore, parsedAddress.scoreAreaName2(alt));
 				if (tscore ==  1.0)
 					break;
 			}
@@ -279,7 +279,7 @@ public class EMEA_NewFormatInternalCandidateAddress extends
 			String[]alternateAreaName3s = getAlternateAreaName3Array();
 			double tscore = 0.0;
 			for(String alt: alternateAreaName3s) {
-				tscore = parsedAddress.scoreAreaName3(alt);
+				tscore = Math.max(tscore, parsedAddress.scoreAreaName3(alt));
 				if (tscore ==  1.0)
 					break;
 			}
@@ -318,7 +318,7 @@ public class EMEA_NewFormatInternalCandidateAddress extends
 			String[]alternateAreaName4s = getAlternateAreaName4Array();
 			double tscore = 0.0;
 			for(String alt: alternateAreaName4s) {
-				tscore = parsedAddress.scoreAreaName4(alt);
+				tscore = Math.max(tscore, parsedAddress.scoreAreaName4(alt));
 				if (tscore ==  1.0)
 					break;
 			}
