@@ -31,13 +31,13 @@ public class EMEA_ScoringAddress extends ScoringAddress
     }
 
     /**
-     * unweildy long form ctor; defers to the super class with a fresh
+     * unweildy long form ctor; defers to the super class with the given
      * address and caching turned off.
      */
     public EMEA_ScoringAddress(AddressImpl addr, boolean dontUseStreetCache, boolean cacheStringPrePost,
                                boolean cacheStringPostPost) {
         // ensure caching *not* turned on.
-        super( new AddressImpl(), false, false, false);
+        super( addr, false, false, false);
     }
 
     /**
