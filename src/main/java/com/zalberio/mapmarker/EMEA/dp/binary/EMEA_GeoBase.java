@@ -174,7 +174,7 @@ public class EMEA_GeoBase implements IGeoBase
     public int compareTo(Object o1)
     {
         // Compare between the two objects
-        return compare(o1, this);
+        return compare(this, o1);
     }
 
     /**
