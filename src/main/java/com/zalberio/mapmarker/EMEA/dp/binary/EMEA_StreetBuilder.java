@@ -166,7 +166,7 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder
 			final String leftAreaName3 = segmentRecord.getLeftAreaName3();
 			final String rightAreaName3 = segmentRecord.getRightAreaName3();
 			// When either side of area name 3 is null, its names go to string slots 8 and 9. When
-			// both are present but no index is open, nothing at all is stored for area name 3.
+			// both are present but no index is open, they also go to string slots 8 and 9.
 			if (leftAreaName3 != null && rightAreaName3 != null) {
 				if (m_geoIndex != null) {
 					if (leftAreaName3.equals(rightAreaName3)) {
@@ -214,6 +214,9 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder
 						if (rightAreaName3 != null)
 							segment.putString(9, rightAreaName3);
 					}
+				}else{
+					segment.putString(8, leftAreaName3);
+					segment.putString(9, rightAreaName3);
 				}
 			}else{
 				if (leftAreaName3 != null)
