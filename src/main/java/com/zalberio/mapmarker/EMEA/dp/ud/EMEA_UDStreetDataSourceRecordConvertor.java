@@ -195,6 +195,10 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
         // The dummy town gives the parser an area name so a street without a town still parses,
         // and it is set on the caller's address object, not a copy.
         Address parsedAddress = super.parseStreet(inputStreetAddress);
+        if (parsedAddress == null)
+        {
+            return null;
+        }
 
         // remove house number and dummy town
         parsedAddress.setAddressNumber((ParsedNumber) null);
@@ -388,11 +392,11 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
                 //Deal with the subsequent alternate addresses
                 try {
                     for(int altNum=0;altNum<(addressesList.size()-1);altNum++){
-                         // For SAC i, alternates start at uniqueLeftSacs + i - 1 and are based on
-                         // the record at i + altNum - 1; with 2 SACs and 3 addresses, i = 1 writes
-                         // slots 2 and 3 from bases 0 and 1.
-                         m_dataRecords[uniqueLeftSacs+i+altNum-1] =
-                            createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i+altNum-1], dsStreet, (Address)addressesList.get(altNum+1));
+                         // For SAC i, alternates start at uniqueLeftSacs - 1 + i * (addresses - 1)
+                         // and are based on the record at i - 1; with 2 SACs and 3 addresses, i = 1
+                         // writes slots 3 and 4 from base 0.
+                         m_dataRecords[uniqueLeftSacs-1+i*(addressesList.size()-1)+altNum] =
+                            createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i-1], dsStreet, (Address)addressesList.get(altNum+1));
                     }
                 }catch(DataSourceException DSEx){
                     throw new DataCreationException(101, DSEx);
