@@ -70,9 +70,9 @@ public class ESP_CandidateFilter extends CGGECandidateFilter {
 			//apply core filter rules
 			super.filterCandidates(candList, addr, options);
 			if (!list.isEmpty()) {
-				// The preserved candidates are added back at the end of the list, and duplicates
-				// with the filtered list are removed afterwards.
-				candList.getCandidateList().addAll(list);
+				// The preserved candidates are added back right after the remaining close matches,
+				// and duplicates with the filtered list are removed afterwards.
+				candList.getCandidateList().addAll(candList.getNumberOfCloseMatches(), list);
 				candList.setNumberOfCloseMatches(candList.getNumberOfCloseMatches()+list.size());
 				removeDuplicates(candList);
 			}
@@ -218,11 +218,11 @@ public class ESP_CandidateFilter extends CGGECandidateFilter {
 		int firstCompCnt = 0;
 		int othercCmpCnt = 0;
 
-		// Counts result code characters other than '-' from index 2 on; this assumes the second
-		// code is at least as long as the first.
-		for (int i = 2; i < firstResCode.length(); i++) {
+		// Counts result code characters other than '-' from index 2 on, up to the length of the
+		// first code; missing characters of the second code are not counted.
+		for (int i = 2; firstResCode != null && i < firstResCode.length(); i++) {
 			if (firstResCode.charAt(i) != '-') ++firstCompCnt;
-			if (curResCode.charAt(i) != '-') ++othercCmpCnt;
+			if (curResCode != null && i < curResCode.length() && curResCode.charAt(i) != '-') ++othercCmpCnt;
 		}
 		
 		InternalFieldValue firstCandStreetIfv = firstCand.getField(FieldType.STREET_NAME_FIELD_TYPE);
