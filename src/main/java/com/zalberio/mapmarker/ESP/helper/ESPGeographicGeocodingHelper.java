@@ -99,13 +99,12 @@ public class ESPGeographicGeocodingHelper extends AbstractGeocodingHelper {
     				// separate word.
     				int areaListSize = areaWordList.size();
 
-    				if (areaListSize > 0)
+    				if (areaListSize > 0 && wordNdx + 1 < wordCount)
     				{
     					// Concatenate without spaces!
     					builder = new StringBuilder();
     					builder.append(areaWordList.get(areaListSize - 1).getWordChars());
-    					// Assumes a word follows the '%'; a trailing '%' would index one past the
-    					// array.
+    					// A word follows the '%' here; a trailing '%' is dropped.
     					builder.append(areaWords[wordNdx + 1].getWordChars());
 
     					areaWord = getHelperParser().convertToAddressWord(builder.toString(), getHelperSoundex());
