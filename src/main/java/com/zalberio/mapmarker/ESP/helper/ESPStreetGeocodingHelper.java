@@ -135,6 +135,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 		m_tryCount = 0;
 		m_streetSubTryCount = 0;
 		m_areaSubTryCount = 0;
+		m_streetTryCaseMap = null;
 		final Properties prop = getCountryConfig (getCountry(), getLanguage());
 		// load params for checking within helper; else use the default values
 		m_minStreetSearchQuality = PropertiesUtil.getDoublePropetyValue (prop,
@@ -265,7 +266,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 				{
 					if ("%".equals(areaWord.getWord())) {
 						int areaListSize = areaWordList.size();
-						if (areaListSize > 0) {
+						if (areaListSize > 0 && wordNdx + 1 < wordCount) {
 							// combine the previous area word with the next one
 							StringBuilder builder = new StringBuilder();
 							builder.append(areaWordList.get(areaListSize-1).getWordChars());
