@@ -351,8 +351,8 @@ public class ESPMatcher extends CGGEMatcher1
         {
             InternalScoringAddress scoringAddrFirstCand = internalList.get(0);
 
-            // Assumes the top candidate has at least one range.
-            if( scoringAddrFirstCand.getRangeAt(0).isCloseMatch() ) {
+            // A top candidate without ranges is treated as not a close match.
+            if( scoringAddrFirstCand.getRangeCount() > 0 && scoringAddrFirstCand.getRangeAt(0).isCloseMatch() ) {
                 return;
             }
             double maxCombinedScore = scoringAddrFirstCand.getCombinedScore();
@@ -395,9 +395,9 @@ public class ESPMatcher extends CGGEMatcher1
                     return;
                 }
                 double combinedScore = scoringAddr.getCombinedPostalScore();
-                // Only the first range of the candidate is checked, so later candidates must also
-                // have at least one range.
-                if( scoringAddr.getRangeAt(0).isCloseMatch() ) {
+                // Only the first range of the candidate is checked. Candidates without ranges are
+                // not promoted.
+                if( scoringAddr.getRangeCount() > 0 && scoringAddr.getRangeAt(0).isCloseMatch() ) {
                     //its probably a house number candidate record, compare its postal score with the top one
                     if ( ( maxPostalScore - combinedScore ) < 0.05 ) {
                         boolean isCandHasCommonWords = candidateHasCommonWords(scoringAddr);
