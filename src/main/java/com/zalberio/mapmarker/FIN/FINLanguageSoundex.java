@@ -413,15 +413,15 @@ public class FINLanguageSoundex extends Soundex {
 		// this happens when the user cannot get the first
 		// char right
 		if ((possibleErrors & 1) > 0) {
-			// The sound groups in soundStr are contiguous, so the first and last index of a sound
-			// bound every character sharing it.
+			// A sound may recur at several places in soundStr, so each character between its first
+			// and last index is checked against it.
 			int idx = charStr.indexOf(firstChar);
 			if (idx >= 0) {
 				char sound = soundStr.charAt(idx);
 				int end = soundStr.lastIndexOf(sound) + 1;
 				for (int i = soundStr.indexOf(sound); i < end; i++) {
 					char c = charStr.charAt(i);
-					if (c == firstChar) {
+					if (c == firstChar || soundStr.charAt(i) != sound) {
 						continue;
 					}
 					MiSoundexKey key = new MiSoundexKey();
