@@ -103,11 +103,13 @@ public class FIN_InternalCandidateAddress extends InternalCandidateAddress {
 					   ) {
 						// The alternate indexes are kept even when they are -1, and the scores are
 						// stored crosswise, the same way as in the swap above.
-						matchedAltAreaName3Index = info_original.index;
-						setAreaName3Score(info_swapped.score);
+						if (info_original.index >= 0)
+							matchedAltAreaName3Index = info_original.index;
+						setAreaName3Score(info_swapped.index >= 0 ? info_swapped.score : an4as3score);
 						
-						matchedAltAreaName4Index = info_swapped.index;
-						setAreaName4Score(info_original.score);
+						if (info_swapped.index >= 0)
+							matchedAltAreaName4Index = info_swapped.index;
+						setAreaName4Score(info_original.index >= 0 ? info_original.score : an3as4score);
 						
 						m_bSwappedArea3and4scores = true;
 						return;
@@ -156,8 +158,10 @@ public class FIN_InternalCandidateAddress extends InternalCandidateAddress {
 		
 		String postcode = getPostCode1();
 
-		sb.append(postcode);
-		sb.append(' ');
+		if (postcode != null) {
+			sb.append(postcode);
+			sb.append(' ');
+		}
 		
 		if (record != null && matchedAltAreaName3Index >= 0) {
 			sb.append(record.getAltAreaName3Array()[matchedAltAreaName3Index]);
@@ -770,6 +774,8 @@ public class FIN_InternalCandidateAddress extends InternalCandidateAddress {
 	    // that case the candidate drops its own house number and range so the match rests on the
 	    // post address.
 	    if (matchesRomanPostAddress(post, inputNum.getCombinedAddressNumber())) {
+	    	setPostAddressScore(1.0D);
+	    	setAddressNumberScore(1.0D);
 	    	setAddressNumber((ParsedNumber) null);
 	    	setMatchedRangeNumber(-1);
 	    	setClosestRange(-1);
