@@ -22,10 +22,11 @@ public class FIN_InternalPostalCandidate extends InternalPostalCandidate {
 			String candPostCode = getPostCode1();
 			String parsedPostCode = input.getPostCode1();
 			
-			// Assumes a non-null, non-empty candidate postcode and a non-null input postcode. E.g.
+			// Applies only when both postcodes are present and the candidate postcode is non-empty. E.g.
 			// candidate "01230" and input "1230" score 0.99; "00123" and "123" also score 0.99
 			// because the second digit is zero.
-			if (candPostCode.charAt(0)=='0' && candPostCode.endsWith(parsedPostCode)) {
+			if (!StringUtils.isEmpty(candPostCode) && parsedPostCode != null
+					&& candPostCode.charAt(0)=='0' && candPostCode.endsWith(parsedPostCode)) {
 				if (parsedPostCode.length()==4 || (parsedPostCode.length()==3 && candPostCode.charAt(1)=='0')) {
 					setPostCode1Score(0.99d);
 				}
