@@ -54,12 +54,12 @@ public class FIN_ScoringHelper implements IScoringHelper {
     }
 
     /**
-     * Chars to ignore are read through the constraints' current handler before that handler is
-     * replaced with the one given.
+     * Chars to ignore are read from the given handler, which then replaces the constraints'
+     * current handler.
      */
     public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler) {
         ScoringAddress scoringAddress = new FIN_ScoringAddress(addr, m_mainAddrScoringCache, m_areaNamesScoringCache, m_generalScoringCache);
-        scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
         constraints.setHandler(handler);
         return scoringAddress;
     }
