@@ -107,10 +107,11 @@ public final class FIN_UserCandidateAddress
       
         String hnr = getHouseNumber();
         // The formatted address is cut just before the house number. The -1 assumes one separator
-        // before the number, and a number that is absent from the text gives a negative index.
-        if (hnr != null) {
+        // before the number; a number absent from the text, or at its very start, leaves it uncut.
+        int hnrIndex = hnr != null ? formattedStreetAddress.indexOf(hnr) : -1;
+        if (hnrIndex > 0) {
             formattedStreetAddress =
-					formattedStreetAddress.substring(0, formattedStreetAddress.indexOf(hnr) - 1);
+					formattedStreetAddress.substring(0, hnrIndex - 1);
         }
 
         return formattedStreetAddress;
