@@ -47,7 +47,7 @@ class BrowseAddressComparator implements Comparator<Address> {
             }
             return main1.compareTo(main2);
         } else {
-            return 0;
+            return main1.compareTo(main2);
         }
 
     }
