@@ -48,6 +48,14 @@ public class FIN_InvalidRangeRecordFixer
 		}		
 		else
 		{
+			if (originalFrom.getAddressNumber() == originalTo.getAddressNumber())
+			{
+				// Both ends share one number: a single artificial letter range covers the whole span.
+				FIN_MMJRangeRecord artificialRange = makeArtificialRange(originalTo, true, bAscending, bLeft, original.getOddEven());
+				artificialRange.setFromHouse(originalFrom.getCombinedAddressNumber());
+				artificialRange.setToHouse(originalTo.getCombinedAddressNumber());
+				return Collections.singletonList(artificialRange);
+			}
 			ParsedNumber replacementFrom = replaceHouse(originalFrom, !bAscending, houseIncrement);
 			ParsedNumber replacementTo = replaceHouse(originalTo, bAscending, houseIncrement);
 			FIN_MMJRangeRecord artificialRange1 = makeArtificialRange(originalFrom, !bAscending, bAscending, bLeft, original.getOddEven());
