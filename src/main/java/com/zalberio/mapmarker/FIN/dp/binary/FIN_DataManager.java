@@ -158,8 +158,11 @@ public class FIN_DataManager extends AbstractDataManager
         {
             IDataDictionary dict = m_dataDicts[i];
 
-            // A slot left null by a failed dictionary load would make this call throw.
-            dict.close();
+            // A slot left null by a failed dictionary load is skipped.
+            if (dict != null)
+            {
+                dict.close();
+            }
             m_dataDicts[i] = null;
         }
         m_dataDicts = null;
