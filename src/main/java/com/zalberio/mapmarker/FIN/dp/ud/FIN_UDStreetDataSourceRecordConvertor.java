@@ -771,13 +771,12 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             DSEx);
       }
       // Each further SAC record i sits at m_dataRecords[i-1]; its alternates are written from
-      // uniqueSacs+i-1 on, and the altNum term also moves the source index, so these slot formulas
-      // only line up when the address list holds at most two entries.
+      // uniqueSacs-1+i*(addresses-1) on, after the alternates of the records before it.
       for (int i = 1; i < uniqueSacs; i++) {
         try {
           for (int altNum = 0; altNum < addressList.size() - 1; altNum++) {
-            m_dataRecords[uniqueSacs + i + altNum - 1] = createAlternateStreetRecord(
-                (MMJStreetRecord) m_dataRecords[i + altNum - 1], input,
+            m_dataRecords[uniqueSacs - 1 + i * (addressList.size() - 1) + altNum] = createAlternateStreetRecord(
+                (MMJStreetRecord) m_dataRecords[i - 1], input,
                 (Address) addressList.get(altNum + 1));
           }
         } catch (DataSourceException DSEx) {
