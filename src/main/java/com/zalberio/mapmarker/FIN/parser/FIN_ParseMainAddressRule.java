@@ -240,9 +240,9 @@ public class FIN_ParseMainAddressRule implements IParseRule
 		StringBuilder sb= new StringBuilder(line.length());
 		sb.append(line.substring(0, idx));
 		int endIdx = line.lastIndexOf(')');
-		if (endIdx < 0)
+		if (endIdx < idx)
 		{
-			// no closing parenthesis: everything after the opening one is kept aside
+			// no closing parenthesis after the opening one: everything after the opening one is kept aside
 			pa.setGenericField2(line.substring(idx+1));
 		}
 		else
@@ -554,12 +554,12 @@ public class FIN_ParseMainAddressRule implements IParseRule
 					unitValue.append(tokens.getToken(j));
 					unitValue.append(' ');
 				}
-				unitValue.append(tokens.getToken(j));
+				if (j < tokens.size())
+					unitValue.append(tokens.getToken(j));
 				parsed.setUnitValue(unitValue.toString());
-				// Starting the count at i-1 removes one more token than the unit type and its
-				// value. For example, with 5 tokens and the unit at i=3, four tokens are removed
-				// and only the first is kept.
-				for (int k=i-1; k<tokens.size(); ++k)
+				// Every token from the unit type to the end is removed. For example, with 5 tokens
+				// and the unit at i=3, two tokens are removed and the first three are kept.
+				while (tokens.size() > i)
 				{
 					tokens.removeLast();
 				}
