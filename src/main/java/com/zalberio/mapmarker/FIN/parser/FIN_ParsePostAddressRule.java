@@ -42,7 +42,7 @@ public class FIN_ParsePostAddressRule implements IParseRule {
     public static String getOutwardSortingCode(String postCode) {
         if ((postCode == null) || (postCode.trim().length() == 0)) {
             return null;
-        } else if (postCode.length() >= 3) {
+        } else if (postCode.trim().length() >= 3) {
             return postCode.trim().substring(0, 3);
         } else {
             return postCode.trim();
@@ -157,6 +157,10 @@ public class FIN_ParsePostAddressRule implements IParseRule {
                 if ((sb.length() > 0) && StringUtils.isEmpty(pa.getAreaName1())) {
                     rest = this.separateLan(sb.toString(), pa);
                     pa.setAreaName3(rest);
+                    sb.setLength(0);
+                    if (rest != null) {
+                        sb.append(rest);
+                    }
                 }
             } else {
                 if (sb.length() != 0) {
@@ -241,8 +245,7 @@ public class FIN_ParsePostAddressRule implements IParseRule {
                     return name.substring(0, idx).trim();
                 } else {
                     String pre = name.substring(0, idx).trim();
-                    name.substring(idx + lan.length()).trim();
-                    return pre;
+                    return pre + " " + name.substring(idx + lan.length()).trim();
                 }
 
             }
