@@ -1320,6 +1320,7 @@ public class FRA_InternalCandidateAddress
 
     private void innerScoreAreaNames(ScoringAddress scoringAddress) {
         double areaName3Score;
+        m_matchedAliasIndex = -1;
 
         // if AN1 is numeric only and matches an An3, that's wrong - an1 should be null
         String an1 = scoringAddress.getAreaName1();
