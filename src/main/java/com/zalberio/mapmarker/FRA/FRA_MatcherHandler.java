@@ -222,9 +222,9 @@ public final class FRA_MatcherHandler extends CoreMatcherHandler {
           * candidate.getAreaName1Score();
       score -= ((hasAN2) ? matchedConstants.getAreaName2() : blankConstants.getAreaName2())
           * candidate.getAreaName2Score();
-      score += ((hasAN1) ? blankConstants.getAreaName1() : matchedConstants.getAreaName1())
+      score += ((hasAN2) ? matchedConstants.getAreaName1() : blankConstants.getAreaName1())
           * candidate.getAreaName1Score();
-      score += ((hasAN2) ? blankConstants.getAreaName2() : matchedConstants.getAreaName2())
+      score += ((hasAN1) ? matchedConstants.getAreaName2() : blankConstants.getAreaName2())
           * candidate.getAreaName2Score();
       // Zero if no maximum was computed, because the field starts at 0.
       candidate.setCombinedAdditionalFieldScore(score / this.m_maximumAdditionalFieldScoreForSwappedAN1AN2);
