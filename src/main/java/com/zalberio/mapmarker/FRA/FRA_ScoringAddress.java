@@ -266,6 +266,9 @@ public class FRA_ScoringAddress extends ScoringAddress {
         StringTokenizer tokenizer2 = new StringTokenizer(addressAddress);   
         int numTokens1 = tokenizer1.countTokens();
         int numTokens2 = tokenizer2.countTokens();
+        if (numTokens1 == 0) {
+            return (numTokens2 == 0) ? 1 : 0;
+        }
         String[] probAddrParts = new String[numTokens1];
         int counter1 = 0;
         while (tokenizer1.hasMoreTokens() ) {
