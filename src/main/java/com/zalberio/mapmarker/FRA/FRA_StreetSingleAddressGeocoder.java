@@ -163,11 +163,12 @@ public class FRA_StreetSingleAddressGeocoder implements IResettableStreetSingleA
 
 		FRA_IConstraints fraConstraints = (FRA_IConstraints)constraints;
 		fraConstraints.removeCustomObject("IGNORE_CITY");
-		// Without SACs found, cases 0 to 37 are skipped and execution goes straight to the default
-		// block, which holds the strategy-level retries; cases 38 and up still run in order.
+		// Without SACs found, cases 0 to 37 are skipped and execution goes straight to case 38;
+		// cases 38 and up still run in order before the default block, which holds the
+		// strategy-level retries.
 		if (!fraConstraints.foundSacs() && m_currentCase < 38)
 		{
-			m_currentCase = Integer.MAX_VALUE;
+			m_currentCase = 38;
 		}
 
 		constraints.removeCustomObject("KEY_FRA_ALTERNATE_SOUNDEX_CODES");
