@@ -367,10 +367,10 @@ extends StreetDataSourceRecordConvertorImpl
             //
             buf.append(" APP 1");    
             inputStreetAddress.setMainAddress(buf.toString());
-            // Unlike the first parse, this result and the COTE retry are not checked for null
-            // before their fields are read.
+            // A null result from this parse or the COTE retry counts as a failed attempt.
             parsedAddress = parseStreet(inputStreetAddress);
-            if (   stringExists(parsedAddress.getAddressNumber())
+            if (   parsedAddress != null
+                && stringExists(parsedAddress.getAddressNumber())
                 && parsedAddress.getAddressNumber().equals("100A")
                 && stringExists(parsedAddress.getUnitType())
                 && parsedAddress.getUnitType().equalsIgnoreCase("APP") 
@@ -396,7 +396,8 @@ extends StreetDataSourceRecordConvertorImpl
 
                 // All three injected tokens (number, COTE, APP 1) must come back exactly; anything
                 // else means the street name was split wrongly.
-                if (   stringExists(parsedAddress.getAddressNumber())
+                if (   parsedAddress != null
+                    && stringExists(parsedAddress.getAddressNumber())
                     && parsedAddress.getAddressNumber().equals("100A") 
                     && stringExists(parsedAddress.getPreThoroughfareType())
                     && parsedAddress.getPreThoroughfareType().equalsIgnoreCase("COTE")
