@@ -407,7 +407,7 @@ public class FRA_AddressFetcher extends GenericAddressFetcher
         
         if(genericRange.hasShort(33))            
             fgr.setSource(GenericDataItemAccessor.getDataShort(33, genericRange));
-        if(genericRange.hasString(32))
+        if(genericRange.hasShort(32))
             fgr.setLocationType(GenericDataItemAccessor.getDataShort(32, genericRange));
         if(genericRange.hasString(40))
             fgr.setPostalBoxType(GenericDataItemAccessor.getDataString(40, genericRange));
