@@ -152,10 +152,11 @@ public final class FRA_DataManager extends AbstractDataManager {
 
     // close any open dictionaries
     for (int i = 0; i < m_numDicts; i++) {
-      // If start() failed to build a dictionary, its slot is null, and close() here throws a
-      // NullPointerException.
+      // If start() failed to build a dictionary, its slot is null and there is nothing to close.
       IDataDictionary dict = m_dataDicts[i];
-      dict.close();
+      if (dict != null) {
+        dict.close();
+      }
       m_dataDicts[i] = null;
     }
 
