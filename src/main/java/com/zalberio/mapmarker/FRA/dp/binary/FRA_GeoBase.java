@@ -112,7 +112,7 @@ public class FRA_GeoBase extends FRA_SoundexKey implements IGeoBase {
            // Level ANY values match if they are the same or one is ANY
            if (m_areaLevel != AREA_LEVEL_ANY && other.m_areaLevel != AREA_LEVEL_ANY) {
                if (m_areaLevel != other.m_areaLevel) {
-                   return -1;
+                   return m_areaLevel < other.m_areaLevel ? -1 : 1;
                }
            }
            // Then match the source field if this field is to be used
