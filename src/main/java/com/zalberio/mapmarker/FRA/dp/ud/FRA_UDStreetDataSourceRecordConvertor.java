@@ -451,7 +451,7 @@ extends UDStreetDataSourceRecordConvertor {
             for( int i = 1; i < uniqueSacs; i++ ){
                 try {
                     for( int altNum=0; altNum < addressList.size()-1; altNum++){
-                        m_dataRecords[uniqueSacs+i + altNum - 1] = createAlternateStreetRecord( (MMJStreetRecord)m_dataRecords[i + altNum - 1], input, (Address)addressList.get(altNum+1) );
+                        m_dataRecords[uniqueSacs - 1 + i * (addressList.size()-1) + altNum] = createAlternateStreetRecord( (MMJStreetRecord)m_dataRecords[i - 1], input, (Address)addressList.get(altNum+1) );
                     }
                 } catch (DataSourceException DSEx) {
                     throw new DataCreationException(101, DSEx);
@@ -580,7 +580,8 @@ extends UDStreetDataSourceRecordConvertor {
         parsedAddress = parseStreet(inputStreetAddress);
 
 
-        if ( stringExists(parsedAddress.getAddressNumber())
+        if ( parsedAddress != null
+            && stringExists(parsedAddress.getAddressNumber())
             && parsedAddress.getAddressNumber().equals("100A")
             && stringExists(parsedAddress.getUnitType())
             && parsedAddress.getUnitType().equalsIgnoreCase("APP")
@@ -599,7 +600,8 @@ extends UDStreetDataSourceRecordConvertor {
         inputStreetAddress.setMainAddress(buf.toString());
         parsedAddress = parseStreet(inputStreetAddress);
 
-        if ( stringExists(parsedAddress.getAddressNumber())
+        if ( parsedAddress != null
+            && stringExists(parsedAddress.getAddressNumber())
             && parsedAddress.getAddressNumber().equals("100A")
             && stringExists(parsedAddress.getPreThoroughfareType())
             && parsedAddress.getPreThoroughfareType().equalsIgnoreCase("COTE")
