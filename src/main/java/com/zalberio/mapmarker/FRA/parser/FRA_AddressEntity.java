@@ -27,8 +27,8 @@ public class FRA_AddressEntity
 
     /**
      * value has the form name,standardized,key[,altKey,altKeyName]. A single field leaves every
-     * field but matchedInputValue null; exactly two fields, or four, throw
-     * ArrayIndexOutOfBoundsException.
+     * field but matchedInputValue null; with two fields or more, any missing trailing field stays
+     * null.
      */
     public FRA_AddressEntity(String orig, String value)
     {
@@ -41,11 +41,11 @@ public class FRA_AddressEntity
             {
                 originalName = parts[0];
                 standardizedName = parts[1];
-                key = parts[2];
+                key = parts.length > 2 ? parts[2] : null;
                 if (parts.length > 3)
                 {
                     altKey = parts[3];
-                    altKeyName = parts[4];
+                    altKeyName = parts.length > 4 ? parts[4] : null;
                 }
             }
         }
