@@ -111,8 +111,7 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 	/**
 	 * Per-call state below is kept in fields, so an instance is not safe to share across threads
 	 * and must be reset at the start of each parse. bpPN, cedexPN, hasBP, hasCedex and the two
-	 * possible-house-number flags are not reset by parse, so their values carry over to the next
-	 * call on the same instance.
+	 * possible-house-number flags are reset there too.
 	 */
 	private ParsedNumber bpPN = null;
 	private ParsedNumber cedexPN = null;
@@ -142,6 +141,12 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 		isCSBox = false;
 		non_street_info = null;
 		usePos1 = false;
+		bpPN = null;
+		cedexPN = null;
+		hasBP = false;
+		hasCedex = false;
+		bpHnrPossibleStreetHnr = false;
+		cedexHnrPossibleStreetHnr = false;
 		FRA_ThoroughfareType postType = null;
 		FRA_ThoroughfareType preType = null;
 		FRA_ParsedAddress pa = new FRA_ParsedAddress(inParsedAddress);
@@ -171,12 +176,14 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 
 		// Kept before any change, for the place-name cut near the end of the method.
 		savedGenericField1 = ura.getGenericField1();
+		boolean secondLinePromoted = false;
 
 		// With no main address, the second line is promoted to main address and emptied so it is
 		// not appended twice.
 		if (constraints != null && pa.getMainAddress() == null && pa.getGenericField1() != null) {
 			pa.setMainAddress(pa.getGenericField1());
 			pa.setGenericField1("");
+			secondLinePromoted = true;
 		}
 
 		// The second-line parse works on a throwaway copy and its token list is rebuilt at the
@@ -226,7 +233,7 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 
 			// The second line is appended after the main line, e.g. "12 RUE X" + "BAT A" gives "12
 			// RUE X BAT A".
-			if (upSecondLine != null && upSecondLine.length() != 0) {
+			if (upSecondLine != null && upSecondLine.length() != 0 && !secondLinePromoted) {
 				if (!upMainAddress.equals("")) {
 					upMainAddress = upMainAddress + " ";
 				}
@@ -1476,9 +1483,9 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 				} // for j length
 
 				if (i == 0) {
-					pa.setMainAddress(newAddrs[0].toString().trim());
+					pa.setMainAddress(newAddrs[0] == null ? "" : newAddrs[0].toString().trim());
 				} else {
-					pa.setGenericField1(newAddrs[1].toString().trim());
+					pa.setGenericField1(newAddrs[1] == null ? "" : newAddrs[1].toString().trim());
 				}
 			}
 		}
