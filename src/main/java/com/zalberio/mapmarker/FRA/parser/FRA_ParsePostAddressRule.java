@@ -60,7 +60,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
     */
    private static final List<String> citiesWithArrondissements = 
        Collections.unmodifiableList( new ArrayList<String>() 
-                                        {{ add("PARIS"); add("MARSEILLES"); add("LYON"); }} );
+                                        {{ add("PARIS"); add("MARSEILLE"); add("MARSEILLES"); add("LYON"); }} );
    
    /**
     * Regex sequence to represents a postcode value.
@@ -306,7 +306,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
       }
 
       // IF WE HAVE A POSTCODE AND A RESIDUAL PART OF IT IN THE CITY.
-      if (pa.getPostCode1() != null && pa.getAreaName3() != null && pa.getAreaName3().contains(pa.getPostCode1()) )
+      if (!StringUtils.isEmpty(pa.getPostCode1()) && pa.getAreaName3() != null && pa.getAreaName3().contains(pa.getPostCode1()) )
       {
          // The postcode is placed into the regex as is; it is digits only when it came through
          // isValidPostcode. The group needs a letter after the whitespace, so "75001 PARIS" leaves
