@@ -205,7 +205,8 @@ public class FRA_ThoroughfareTypes {
 
         // Find thoroughfare type:
         for (int index = 1; index < (addrString.length() - 1); ++index) {
-            if (lookupByTypeName(addrString.substring(index)) != null) {
+            if (Character.isWhitespace(addrString.charAt(index - 1))
+                    && lookupByTypeName(addrString.substring(index)) != null) {
                 return index;
             }
         }
