@@ -184,9 +184,19 @@ public class SubAddressList extends ArrayList<SubAddressItem> {
         SubAddressList testList = new SubAddressList();
         testList.addAll(possibles);
 
-        // The returned index refers to testList, which keeps only the items containing " ET ", not
-        // to compareList.
-        return findBestOtherMatch(testAND, testList, new HashSet<Integer>(), Collections.<Integer> emptySet());
+        // The index found refers to testList, which keeps only the items containing " ET ", so it
+        // is mapped back to the position of the same item in compareList.
+        OtherScore best = findBestOtherMatch(testAND, testList, new HashSet<Integer>(), Collections.<Integer> emptySet());
+        if (best != null) {
+            SubAddressItem matched = testList.get(best.index);
+            for (int i = 0; i < compareList.size(); i++) {
+                if (compareList.get(i) == matched) {
+                    best.index = i;
+                    break;
+                }
+            }
+        }
+        return best;
     }
 
     /**
