@@ -47,9 +47,10 @@ public class FRAPreferCityAfterStreetRule implements Comparator<IAddressParsing>
         // both ways.
         if(StringUtils.equals(city1, street2) && StringUtils.equals(city2, street1)) {
             // let forward splits win over reverse splits
-            if(o1.getSplit().isFromReverseSplit()) {
-                // Exactly one of a swapped pair is assumed to be from a reverse split; only o1 is
-                // checked, so two reverse splits give -1.
+            if(o1.getSplit().isFromReverseSplit() == o2.getSplit().isFromReverseSplit()) {
+                // Both come from the same kind of split, so neither is preferred.
+                return 0;
+            } else if(o1.getSplit().isFromReverseSplit()) {
                 return 1;
             } else {
                 return -1;
