@@ -40,7 +40,7 @@ public class FRARejectMissingLastlineTokensRule implements Comparator<IAddressPa
 
 	private boolean lostLastlineInformation(IAddressParsing o1) 
 	{
-		String lastIn = o1.getSplit().getAddress().getPostAddress();
+		String lastIn = o1.getSplit() == null ? null : o1.getSplit().getAddress().getPostAddress();
 		
 		// An empty input lastline never counts as lost information.
 		if (StringUtils.isEmpty(lastIn)) { return false; }
