@@ -130,6 +130,15 @@ class ServiceMainTest {
     }
 
     @Test
+    void arcGisReverseAnswersAPlainLocationInTheOutputReference() throws Exception {
+        // A plain x,y location is read in outSR; the answer is in outSR too, as labelled.
+        JsonNode mercator = json(get(ARCGIS + "reverseGeocode?f=json&outSR=102100&location=2778311.85,8441713.49"), 200)
+                .get("location");
+        assertEquals(2778311.85, mercator.get("x").asDouble(), 50);
+        assertEquals(3857, mercator.get("spatialReference").get("wkid").asInt());
+    }
+
+    @Test
     void badRequestsAreClientErrors() throws Exception {
         HttpResponse<String> badParameter = get(GEOCODE + "geocode.json?mainAddress=x&country=FIN&geocodeType=NEARBY");
         assertEquals(400, badParameter.statusCode());
