@@ -833,9 +833,9 @@ public final class DtoAdapter {
             preferences.setPreferredDictionaryOrder(dto.getPreferredDictionaryOrders());
         }
         if (dto.getClientLocale() != null) {
-            // The whole string is used as the language, so "en_US" is not split into language and
-            // country.
-            preferences.setClientLocale(new Locale(dto.getClientLocale()));
+            // The locale string is split into language, region and variant.
+            String[] localeParts = dto.getClientLocale().split("[_-]", 3);
+            preferences.setClientLocale(new Locale(localeParts[0], localeParts.length > 1 ? localeParts[1] : "", localeParts.length > 2 ? localeParts[2] : ""));
         }
         if (dto.getMaxRanges() != null) {
             preferences.setMaxReturnedRanges(dto.getMaxRanges());
