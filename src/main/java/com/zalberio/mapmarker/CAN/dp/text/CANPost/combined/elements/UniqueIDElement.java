@@ -46,11 +46,17 @@ public class UniqueIDElement implements IUniqueIDElement
 	/**
 	 * Equality depends only on the eight-character ID. The argument is cast without a check, so a
 	 * non-IUniqueIDElement argument throws ClassCastException, and null throws as well. hashCode
-	 * is not overridden to match.
+	 * is overridden to match.
 	 */
 	@Override
 	public boolean equals( Object that )
 	{
 		return getUniqueID( ).equals( ( (IUniqueIDElement) that ).getUniqueID( ) );
+	}
+
+	@Override
+	public int hashCode( )
+	{
+		return getUniqueID( ).hashCode( );
 	}
 }
