@@ -291,6 +291,28 @@ class CANPostTextPipelineTest
         assertEquals(0L, found.getOffsetAt((short)0));
     }
 
+    @Test
+    void streetCrossReferenceKeepsEveryAlternateOfAStreet() throws Exception
+    {
+        write("canpost/canada.scr",
+            record(178, 1, "ON", 3, "TORONTO", 33, "BLOOR", 63, "AVE", 69, "W", 101, "BLOOR", 131, "ST", 137, "W"),
+            record(178, 1, "ON", 3, "TORONTO", 33, "BLOOR", 63, "RD", 69, "W", 101, "BLOOR", 131, "ST", 137, "W"));
+        write("canpost/canada.acr");
+        Files.createDirectories(dir.resolve("out"));
+
+        StreetCrossReferenceProcessor.main(new String[] {dir.resolve("out").toString(), dir.resolve("canpost").toString()});
+
+        List<String> alternates = new ArrayList<>();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(dir.resolve("out/alias.jdr").toFile())))
+            {
+            while (in.available() > 0)
+                {
+                alternates.add(in.readUTF());
+                }
+            }
+        assertEquals(List.of("BLOOR AVE W", "BLOOR RD W"), alternates);
+    }
+
     /** A split address record (type 1) with its sequence code, range, from suffix, postcode and ID. */
     private static byte[] split(String street, char sequence, String from, char fromSuffix, String to,
         String postalCode, String id)
