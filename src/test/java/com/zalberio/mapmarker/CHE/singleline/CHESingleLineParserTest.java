@@ -49,6 +49,16 @@ class CHESingleLineParserTest {
         assertNull(pa.getAreaName1());
     }
 
+    /** A street type that also starts the name is still found at the end and split off. */
+    @Test
+    void splitsAStreetTypeThatAlsoStartsTheName() throws Exception {
+        Address pa = parse("Wegackerweg 3, 8001 Z\u00fcrich");
+
+        assertEquals("Wegacker", pa.getMainAddress());
+        assertEquals("weg", pa.getPostThoroughfareType());
+        assertEquals("3", pa.getAddressNumber());
+    }
+
     /**
      * A French street type comes first and its articles stay before the name; a canton code
      * after the town goes to area name 1.
