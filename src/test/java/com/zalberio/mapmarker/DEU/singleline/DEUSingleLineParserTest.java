@@ -47,6 +47,16 @@ class DEUSingleLineParserTest {
         assertEquals("Berlin", pa.getAreaName3());
     }
 
+    /** A unit written in mixed case ("Haus 3") is taken off, so the street and its number still parse. */
+    @Test
+    void takesOffAMixedCaseUnit() throws Exception {
+        Address pa = parse("Hauptstra\u00dfe 5 Haus 3, 10115 Berlin");
+
+        assertEquals("Haupt", pa.getMainAddress());
+        assertEquals("5", pa.getAddressNumber());
+        assertEquals("3", pa.getUnitValue());
+    }
+
     /**
      * A listed town name of several words stays whole in area name 3 (other towns keep only their
      * first word there); the D- before the post code goes.
