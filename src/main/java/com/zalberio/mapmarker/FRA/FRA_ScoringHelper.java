@@ -62,10 +62,10 @@ public class FRA_ScoringHelper
     // We need to use the same special chars ignored by the street matcher for
     // the street scoring address.
     scoringAddress.setCharsToIgnore(
-        constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 
-    // The handler is swapped only after the chars to ignore were read through the old handler, so
-    // the street scoring uses the previous matcher's settings.
+    // The chars to ignore are read from the given handler, which then replaces the constraints'
+    // current handler.
     constraints.setHandler(handler);
 
     return scoringAddress;
