@@ -62,6 +62,17 @@ class MMJEngineTest
     }
 
     @Test
+    void geocodesFinnishAddressEndingInUnitType() throws Exception
+    {
+        // "as" (asunto, flat) given without its number ends the address line.
+        ClientGeocodeResponse response = withSettings(() -> new MMJEngine().geocode(0,
+            address("FIN", "Mannerheimintie 11 as", "00530", "Helsinki"), new GeocodeConstraints()));
+
+        assertEquals(1, response.candidateCount());
+        assertEquals("11", response.candidateAt(0).getAddressNumber());
+    }
+
+    @Test
     void dictionaryInformationDescribesTheBuiltDictionary() throws Exception
     {
         IDictionarySearchOrder order = withSettings(
