@@ -9,6 +9,7 @@ import com.lanrarix.addressing.configuration.AddressingConfiguration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,5 +54,12 @@ class ConfigurationBuilderTest {
         assertEquals(7, addressing.getPreferences("interactive").getMaxResults());
         assertEquals(resources.toAbsolutePath().toString(), addressing.getConfiguration().get("resourcesLocation"));
         assertEquals(config.toAbsolutePath().toString(), configuration.getConfig("config.location"));
+    }
+
+    @Test
+    void buildsFromAConfigLocationOfOneRelativeSegment() throws Exception {
+        GeocodingConfiguration configuration = new ConfigurationBuilder().withProperty("config.location", "resources").build();
+
+        assertEquals(Paths.get("resources").toAbsolutePath().toString(), configuration.getConfig("config.location"));
     }
 }
