@@ -50,9 +50,9 @@ public class SWELanguageSoundex extends Soundex {
                                         0,0,5,0,0,0,0,0,0,0,0,0,0,0};
 
     /**
-     * soundStr and charStr are parallel strings of equal length, grouped so that characters with
-     * the same sound digit are contiguous. The alternate first-letter search scans from the first
-     * to the last occurrence of a digit and depends on this grouping.
+     * soundStr and charStr are parallel strings of equal length. A sound digit may recur at
+     * several places, so the alternate first-letter search checks each character between its
+     * first and last occurrence against it.
      */
     protected static String soundStr  = "0250000000000000000000000500000000000000000001111222222223345560";
     protected static String charStr = "+\u00e7\u00f1\u00e0\u00e1\u00e4\u00e2\u00e3\u00e9\u00e8\u00eb\u00ea\u00ec\u00ed\u00ee\u00ef\u00f2\u00fe\u00f4\u00f5\u00f9\u00fa\u00fb\u00fc\u00c7\u00d1\u00c1\u00c9\u00c3\u00CD\u00D3\u00DA\u00BA\u00AA\u00D5\u0110\u00D0AEHIOUWYBFPVCGJKQSXZDTLMNR\u00C4";
@@ -394,7 +394,7 @@ public class SWELanguageSoundex extends Soundex {
                 // same sound group as the first character.
                 for(i = soundStr.indexOf(sound); i < end; i++) {
                     char c = charStr.charAt(i);
-                    if(c != firstChar) {
+                    if(c != firstChar && soundStr.charAt(i) == sound) {
                         MiSoundexKey key = new MiSoundexKey();
                         key.setNumericValue(origNumericVal);
                         key.setFirstChar(c);
