@@ -46,8 +46,8 @@ class BrowseAddressComparator implements Comparator<Address> {
     int value1 = m_inputValue.compareTo(main1);
     int value2 = m_inputValue.compareTo(main2);
 
-    // Equal results mean both match or both differ by the same amount; such pairs tie at 0 and
-    // keep their relative order, since the list sort is stable.
+    // Equal results mean both match or both differ by the same amount; such pairs are sorted by
+    // their own order.
     if (value1 != value2) {
       if (value1 == 0) {
         // input value matches address one, but not address two. no one else is as good as address one.
@@ -60,9 +60,8 @@ class BrowseAddressComparator implements Comparator<Address> {
       // neither matches the input, so sort them by their own order.
       return main1.compareTo(main2);
     } else {
-      // they compare the same against the input address, so we won't prefer one over the
-      // other.
-      return 0;
+      // they compare the same against the input address, so sort them by their own order.
+      return main1.compareTo(main2);
     }
   }
 }
