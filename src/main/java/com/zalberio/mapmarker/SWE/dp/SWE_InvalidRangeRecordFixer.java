@@ -53,6 +53,13 @@ public class SWE_InvalidRangeRecordFixer
         originalRange.setFromHouse(replacementFrom.getCombinedAddressNumber());
         ranges.add(originalRange);
       }
+      else if (originalFrom.getAddressNumber() == originalTo.getAddressNumber())
+      { // both ends share one number: a single artificial letter range covers the whole span
+        SWE_MMJRangeRecord artificialRange     = makeArtificialRange(originalTo, true, bAscending, bLeft, originalRange.getOddEven());
+        artificialRange.setFromHouse(originalFrom.getCombinedAddressNumber());
+        artificialRange.setToHouse(originalTo.getCombinedAddressNumber());
+        ranges = Collections.singletonList(artificialRange);
+      }
       else
       { ranges = new ArrayList<SWE_MMJRangeRecord>(3);
         ParsedNumber replacementFrom           = replaceHouse(originalFrom, !bAscending, houseIncrement);
