@@ -871,11 +871,10 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             for (int i = 1; i < uniqueSacs; i++) {
                 try {
                     for (int altNum = 0; altNum < addressList.size() - 1; altNum++) {
-                        // Alias records for the extra SAC records start at index uniqueSacs + i -
-                        // 1, read their source from m_dataRecords[i + altNum - 1], and must keep
-                        // clear of the slots filled by the loop above.
-                        m_dataRecords[uniqueSacs + i + altNum - 1] = createAlternateStreetRecord((MMJStreetRecord) m_dataRecords[i
-                            + altNum - 1], input, (Address) addressList.get(altNum + 1));
+                        // Alias records for the extra SAC record at m_dataRecords[i - 1] start at
+                        // index uniqueSacs - 1 + i * (addresses - 1), after the aliases before them.
+                        m_dataRecords[uniqueSacs - 1 + i * (addressList.size() - 1) + altNum] = createAlternateStreetRecord(
+                            (MMJStreetRecord) m_dataRecords[i - 1], input, (Address) addressList.get(altNum + 1));
                     }
                 } catch (DataSourceException DSEx) {
                     throw new DataCreationException(101, DSEx);
