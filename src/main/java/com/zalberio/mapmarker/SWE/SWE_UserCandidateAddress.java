@@ -144,12 +144,13 @@ public final class SWE_UserCandidateAddress extends CandidateAddress implements 
 			return getMainAddress();
 		String formattedStreetAddress = getFormattedStreetAddress();
 		String hnr = getHouseNumber();
-		if (hnr != null) {
+		int hnrIndex = hnr != null ? formattedStreetAddress.indexOf(hnr) : -1;
+		if (hnrIndex > 0) {
 			// This cuts the formatted address just before the first occurrence of the house
 			// number, taking the separator character with it. For example, "STORGATAN 5" with
-			// number "5" gives "STORGATAN". The number must appear after at least one character,
-			// or the end index falls below zero.
-			formattedStreetAddress = formattedStreetAddress.substring(0, formattedStreetAddress.indexOf(hnr) -1);
+			// number "5" gives "STORGATAN". A number absent from the text, or at its very start,
+			// leaves it uncut.
+			formattedStreetAddress = formattedStreetAddress.substring(0, hnrIndex -1);
 		}
 		return formattedStreetAddress;
 	}
