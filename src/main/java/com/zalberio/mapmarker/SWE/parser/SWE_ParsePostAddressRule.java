@@ -55,9 +55,7 @@ public class SWE_ParsePostAddressRule
       return null;
     }
 
-    // Length is checked before trim, so a code padded with spaces can pass and then fail on a
-    // shorter trimmed string.
-    if (postCode.length() >= 3) {
+    if (postCode.trim().length() >= 3) {
       return postCode.trim().substring(0, 3);
     }
 
@@ -162,6 +160,10 @@ public class SWE_ParsePostAddressRule
         if(sb.length() > 0 && StringUtils.isEmpty(pa.getAreaName1())) {
             String areaName1=separateLan(sb.toString(), pa);
             pa.setAreaName3(areaName1);
+            sb.setLength(0);
+            if (areaName1 != null) {
+              sb.append(areaName1);
+            }
         }
       } else {
         if(sb.length()==0) {
@@ -232,8 +234,7 @@ public class SWE_ParsePostAddressRule
 
             // if it doesn't then look for the name anywhere in the string
             Iterator<String> iterator=SWE_AddressTerm.getProvinceIterator();
-            // The first län found as a substring wins; text on both sides is kept only when the
-            // län is at an end.
+            // The first län found as a substring wins; the text on both sides of it is kept.
             while(iterator.hasNext()) {
                 lan=iterator.next();
                 idx=name.indexOf(lan);
@@ -249,10 +250,9 @@ public class SWE_ParsePostAddressRule
                     return name.substring(0, idx).trim();
                 } else {
                    String pre = name.substring(0, idx).trim();
-                   // TODO: why do we call substring here and not even use the result?
                    String post = name.substring(idx + lan.length()).trim();
 
-                   return pre;
+                   return pre + " " + post;
                }
             }
 
