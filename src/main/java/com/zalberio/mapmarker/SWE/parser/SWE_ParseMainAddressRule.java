@@ -259,8 +259,8 @@ public class  SWE_ParseMainAddressRule
         return line;
       }
 
-      // Text from the first '(' to the last ')' goes to GenericField2; without a ')' everything
-      // after '(' is taken.
+      // Text from the first '(' to the last ')' goes to GenericField2; without a ')' after it
+      // everything after '(' is taken.
       int idx = line.indexOf('(');
       if (idx < 0) {
         return line;
@@ -270,7 +270,7 @@ public class  SWE_ParseMainAddressRule
       sb.append(line.substring(0, idx));
 
       int endIdx = line.lastIndexOf(')');
-      if (endIdx < 0) {
+      if (endIdx < idx) {
         // oups, not valid...
         pa.setGenericField2(line.substring(idx + 1));
       } else {
@@ -459,7 +459,7 @@ public class  SWE_ParseMainAddressRule
         parsed.setUnitValue( unitValue.toString() );
 
         // now, remove all tokens starting with the one we are in now
-        for ( int k = i - 1; k < tokens.size(); k++ ) {
+        while ( tokens.size() > i ) {
           tokens.removeLast();
         }
         return;
