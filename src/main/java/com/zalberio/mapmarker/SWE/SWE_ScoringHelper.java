@@ -92,9 +92,9 @@ public class SWE_ScoringHelper implements IScoringHelper {
                                                                     m_areaNamesScoringCache,
                                                                     m_generalScoringCache);
 
-        // The ignored characters come from the constraints' current handler, read before that
-        // handler is replaced below.
-        scoringAddress.setCharsToIgnore( constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore() );
+        // The ignored characters come from the given handler, which then replaces the
+        // constraints' current handler below.
+        scoringAddress.setCharsToIgnore( handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore() );
 
         // Set handler after constraints since handler has all the constraints and this is
         // the object used by streetscoringaddress.
