@@ -189,10 +189,15 @@ public class CHE_AddressFetcher extends GenericAddressFetcher {
 		            }
 
 		    }else{
-		        // A split segment with no ranges yields no candidate at all. The single-candidate
-		        // path above still emits a candidate for such a segment.
+		        // A split segment with no ranges yields one candidate holding the whole segment, as
+		        // on the single-candidate path above.
 		        int rc = genericSegment.getRangeCount();
 		        if(rc == 0){
+		            cand = makeInternalCandidateAddress(street, constraints);
+		            cand.setVendorCode(String.valueOf(metadata.getVendorCode()));
+		            cand.setStreetOffset(street.getStreetOffset());
+		            candidates.add(cand);
+		            cand.setSegment(segment);
 		            continue;
 		        }
 		        Range range;
