@@ -51,11 +51,11 @@ public class CHE_ParsedInputAddressHelper extends CoreParsedInputAddressHelper {
         newAddr.setPreAddress(null);
         
         StringBuilder main = null;
-        if ( !StringUtils.isEmpty(preAddr) )
+        if ( !StringUtils.isBlank(preAddr) )
         {
         	main = new StringBuilder(preAddr.toUpperCase().trim());
         	// add a space unless the pre-address ends with a separator
-        	if( !StringUtilities.isSpecialChar(preAddr.charAt(preAddr.trim().length()-1), seps) )
+        	if( !StringUtilities.isSpecialChar(preAddr.trim().charAt(preAddr.trim().length()-1), seps) )
         		main.append(' ');
         }
         
