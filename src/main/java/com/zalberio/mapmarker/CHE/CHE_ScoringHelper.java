@@ -55,9 +55,9 @@ public class CHE_ScoringHelper implements IScoringHelper {
    public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler) {
       CHE_ScoringAddress scoringAddress = new CHE_ScoringAddress(addr);
       scoringAddress.setStringScorer(makeStringScorer());
-      // The chars-to-ignore list is read from the handler already on the constraints, before it is
-      // replaced by the handler passed in.
-      scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants()
+      // The chars-to-ignore list is read from the handler passed in, which then replaces the
+      // handler on the constraints.
+      scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants()
             .getCharsToIgnore());
       constraints.setHandler(handler);
 
