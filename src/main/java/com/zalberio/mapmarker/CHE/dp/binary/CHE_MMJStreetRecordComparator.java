@@ -59,13 +59,16 @@ extends	MMJStreetRecordComparator
 		compareStreetInfo(	MMJStreetRecord rec1,
 							MMJStreetRecord rec2)
 	{
-		// buildStreetString returns null for a null address, so the equals call below would throw
-		// when rec1 has no address.
+		// buildStreetString returns null for a null address; a null street string sorts first.
 		String rec1Address = buildStreetString(rec1.getAddress());
 		String rec2Address = buildStreetString(rec2.getAddress());
-		if(rec1Address.equals(rec2Address))
+		if(rec1Address == null ? rec2Address == null : rec1Address.equals(rec2Address))
 		{
 			return comparePostalInfo(rec1, rec2);
+		}
+		if(rec1Address == null || rec2Address == null)
+		{
+			return (rec1Address == null) ? -1 : 1;
 		}
 
 		return rec1Address.compareTo(rec2Address);
