@@ -1762,6 +1762,8 @@ throws MapMarkerInternalException
 		if (cand1.isAPCandidate() && cand2.isAPCandidate()) {
 			Range candidateRange1= cand1.getOnlyMatchingRange();
 			Range candidateRange2= cand2.getOnlyMatchingRange();
+			ParsedNumber inputNum = cand1.getInputNumber();
+			cand1.chkInputAddressSuffix = (byte) ((inputNum != null && !StringUtils.isBlank(inputNum.getAddressSuffix())) ? 1 : 0);
 			if (candidateRange1== null || candidateRange2 == null) { 
 				return retValue;
 			} else if(DEU_AddressUtils.isAlphaNumeric(candidateRange1.getParsedFrom().getCombinedAddressNumber()) == true && 
