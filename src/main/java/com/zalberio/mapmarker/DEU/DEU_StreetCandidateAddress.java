@@ -177,9 +177,9 @@ public class DEU_StreetCandidateAddress extends StreetCandidateAddress {
                 // The pre directional score is set to 0 here, before the pre address score is
                 // decided.
                 setPreDirectionalScore(preAddressScore);
-                // A directional on one side scores 1 whenever both sides have a pre address at
-                // all, regardless of their text.
-                if ((parsedPreAddress != null) && (candPreAddress != null)) {
+                // A directional on one side scores 1 only when both pre addresses are the same
+                // text.
+                if ((parsedPreAddress != null) && (candPreAddress != null) && StringUtils.equalsIgnoreCase(parsedPreAddress, candPreAddress)) {
                     preAddressScore = 1;
                 } else {
                     preAddressScore = 0.0;
