@@ -50,12 +50,10 @@ public class   DEU_ScoringHelper implements IScoringHelper {
                                            IHandler handler) {
     DEU_ScoringAddress scoringAddress = new DEU_ScoringAddress(addr);
     scoringAddress.setStringScorer(makeStringScorer());
-    // Takes the characters to ignore from the handler already set on the constraints, then puts
-    // the given handler in its place. If these two steps were swapped, the values would come from
-    // the new handler.
+    // Takes the characters to ignore from the given handler, which then replaces the handler
+    // already set on the constraints.
     scoringAddress.setCharsToIgnore(
-        constraints
-        .getHandler()
+        handler
         .getMatcherConstants()
         .getStreetMatcherConstants()
         .getCharsToIgnore());
