@@ -73,7 +73,7 @@ public class DEU_AddressUtils
             buf.append(preAddress);
             // No space follows a trailing hyphen, so a hyphenated prefix joins directly to the
             // next part.
-            if (buf.charAt(buf.length() - 1) != '-')
+            if (buf.length() > 0 && buf.charAt(buf.length() - 1) != '-')
             {
                 buf.append(' ');
             }
@@ -109,9 +109,8 @@ public class DEU_AddressUtils
         }
 
         String postDir = addr.getPostDirectional();
-        if (postDir != null)
+        if (postDir != null && postDir.length() != 0)
         {
-            // Assumes postDir is non-empty, because its first character is read.
             if ((postDir.charAt(0) != '-' && buf.length() > 0) && buf.charAt(buf.length() - 1) != '-')
             {
                 buf.append(' ');
