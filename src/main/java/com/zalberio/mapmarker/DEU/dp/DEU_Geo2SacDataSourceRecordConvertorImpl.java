@@ -78,8 +78,9 @@ public class DEU_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
 
     private void makeGeoBasesForArea(String areaname, HashSet<MiSoundexGeoBase> bases) throws DataSourceException
     {
-        // Null or empty names add no bases.
-        if (StringUtils.isEmpty(areaname))
+        // Null or empty names, and names of only spaces or separators (no soundex key), add no
+        // bases.
+        if (StringUtils.isEmpty(areaname) || makeSoundexKey(areaname) == null)
             return;
 
         areaname = areaname.toUpperCase(); // we handle areaname in original form but in upper case
@@ -185,9 +186,8 @@ public class DEU_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
         // "HOMBURG".
         StringTokenizer st = new StringTokenizer(name, " /-");
 
-        // Zero tokens (a string of only separators) is not caught here, and nextToken would then
-        // throw.
-        if (st.countTokens() == 1)
+        // Zero tokens (a string of only separators) also gives null.
+        if (st.countTokens() <= 1)
             return result; // not a compound name, set result to null
 
         result = st.nextToken(); // get the first token only
