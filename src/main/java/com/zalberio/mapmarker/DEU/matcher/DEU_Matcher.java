@@ -304,8 +304,10 @@ public final class DEU_Matcher
       return intersectionCandidates;
     InternalIntersectionCandidateAddress bestCandidate = null;
     Iterator candidateIterator = intersectionCandidates.iterator();
-    // The first intersection candidate is the reference and is never removed. An empty list makes
-    // next() throw NoSuchElementException.
+    // The first intersection candidate is the reference and is never removed. An empty list is
+    // returned as it is.
+    if (!candidateIterator.hasNext())
+      return intersectionCandidates;
     bestCandidate = (InternalIntersectionCandidateAddress)candidateIterator.next(); 
     while (candidateIterator.hasNext())
     {
