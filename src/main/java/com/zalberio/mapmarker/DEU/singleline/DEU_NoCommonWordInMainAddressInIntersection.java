@@ -43,8 +43,8 @@ public class DEU_NoCommonWordInMainAddressInIntersection implements Comparator<I
      * word or not.
      * 
      * @param parsing
-     * @return true if the parsing is an intersection whose street parts are not
-     *         all empty and one of its main addresses is a common word
+     * @return true if the parsing is an intersection whose street parts are all
+     *         empty and one of its main addresses is a common word
      */
     private boolean hasCommonWordInMainStreet(IAddressParsing parsing)
     {
@@ -56,9 +56,9 @@ public class DEU_NoCommonWordInMainAddressInIntersection implements Comparator<I
             String mainAddress1 = parseResult[0].getMainAddress();
             String mainAddress2 = parseResult[1].getMainAddress();
 
-            // The common-word test is skipped when pre-address and post thoroughfare type are
-            // empty on both streets.
-            if (!this.checkStreetParts(parseResult))
+            // The common-word test is skipped when either street has a pre-address or a post
+            // thoroughfare type.
+            if (this.checkStreetParts(parseResult))
             {
                 boolean isCommonWordPresent = DEU_AddressTerm.isCommonWord(mainAddress1);
                 if (!isCommonWordPresent)
