@@ -640,11 +640,10 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
             {
                for (int altNum=0; altNum<addressList.size()-1; altNum++)
                {
-                  // This reads the sac-based record at index i + altNum - 1 and writes its
-                  // alternate at uniqueSacs + i + altNum - 1. For uniqueSacs = 2 and two
-                  // addresses, i = 1 reads slot 0 and writes slot 2, so every extra slot gets
-                  // filled once.
-                  m_dataRecords[uniqueSacs + i + altNum - 1] = createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i + altNum - 1], input, (Address)addressList.get(altNum + 1));
+                  // This reads the sac-based record at index i - 1 and writes its alternates
+                  // from uniqueSacs - 1 + i * (addresses - 1) on, after the alternates of the
+                  // records before it, so every extra slot gets filled once.
+                  m_dataRecords[uniqueSacs - 1 + i * (addressList.size() - 1) + altNum] = createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i - 1], input, (Address)addressList.get(altNum + 1));
                }
             }
             catch(DataSourceException DSEx)
