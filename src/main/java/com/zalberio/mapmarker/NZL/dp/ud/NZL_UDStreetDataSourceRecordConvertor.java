@@ -921,9 +921,8 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                 }
             }
         }
-        // Alternates for the returned record take slots uniqueSacs−1 onward. The loop that follows
-        // derives its source and target slots from i+altNum, so with more than two addresses those
-        // slots overlap earlier entries.
+        // Alternates for the returned record take slots uniqueSacs−1 onward. The alternates of each
+        // further record i (at slot i-1) follow from uniqueSacs-1+i*(addresses-1) on.
         if (useAlternate) {
             // creating alternates for first MMJStreetRecord - from addressList.get(1) onwards
             try {
@@ -937,8 +936,8 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
             for (int i = 1; i < uniqueSacs; i++) {
                 try {
                     for (int altNum = 0; altNum < (addressList.size()) - 1; altNum++) {
-                        m_dataRecords[uniqueSacs + i + altNum - 1] = createAlternateStreetRecord(
-                            (MMJStreetRecord) m_dataRecords[i + altNum - 1], input, (Address) addressList.get(altNum + 1));
+                        m_dataRecords[uniqueSacs - 1 + i * (addressList.size() - 1) + altNum] = createAlternateStreetRecord(
+                            (MMJStreetRecord) m_dataRecords[i - 1], input, (Address) addressList.get(altNum + 1));
                     }
                 } catch (DataSourceException DSEx) {
                     throw new DataCreationException(101, DSEx);
