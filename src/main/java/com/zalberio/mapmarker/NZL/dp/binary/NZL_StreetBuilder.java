@@ -232,7 +232,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
             //area name 3 - store the generic area name or geoinfo offset
             String leftAreaName3 = segmentRecord.getLeftAreaName3();
             String rightAreaName3 = segmentRecord.getRightAreaName3();
-            // With no geo index, area name 3 is not stored on the segment at all, on either side.
+            // With no geo index, area name 3 is stored as a string per side under keys 8 and 9.
             if (leftAreaName3 != null && rightAreaName3 != null) {
                 if (m_geoIndex != null) {
                     // The geoinfo lookup runs only when the area names match ignoring case and the
@@ -250,16 +250,23 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
                             segment.putString(9, rightAreaName3);
                         }
                     }
+                } else {
+                    segment.putString(8, leftAreaName3);
+                    segment.putString(9, rightAreaName3);
                 }
             } else if (leftAreaName3 != null) {
                 if (m_geoIndex != null) {
                     handleGeoInfoOffsetAndGenericAn3(segment, leftAreaName1, leftAreaName2,
                             leftAreaName3, leftAreaName4, leftPostalCode1, SideType.LEFT_SIDE);
+                } else {
+                    segment.putString(8, leftAreaName3);
                 }
             } else if (rightAreaName3 != null) {
                 if (m_geoIndex != null) {
                     handleGeoInfoOffsetAndGenericAn3(segment, rightAreaName1, rightAreaName2,
                             rightAreaName3, rightAreaName4, rightPostalCode1, SideType.RIGHT_SIDE);
+                } else {
+                    segment.putString(9, rightAreaName3);
                 }
             }
 
