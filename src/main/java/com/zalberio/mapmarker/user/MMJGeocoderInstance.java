@@ -143,7 +143,7 @@ public class MMJGeocoderInstance implements IGeocoderInstance
 	{
 		if( m_geocodeResult != null && 
 			m_geocodableAddr != null && 
-			index <= m_geocodeResult.getNumberCandidates() )
+			index < m_geocodeResult.getNumberCandidates() )
 		{
 			CandidateAddress addr = m_geocodableAddr.getIndexedCandidate(index, constraints);
 			
