@@ -45,9 +45,9 @@ public class CAN_ScoringHelper implements IScoringHelper {
    public ScoringAddress makeScoringAddress(Address addr,IConstraints constraints,IHandler handler){
         CAN_ScoringAddress scoringAddress = new CAN_ScoringAddress((CAN_ParsedAddress)addr);
         scoringAddress.setIsSingleLine(!StringUtils.isEmpty(constraints.getCustomString("ORIGINAL_SINGLE_LINE")));
-        // Characters to ignore are read from the constraints' current handler before it is
-        // replaced by the given handler.
-        scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        // Characters to ignore are read from the given handler, which then replaces the
+        // constraints' current handler.
+        scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
         constraints.setHandler(handler);
         // The constraints must be CAN_IConstraints, or this cast throws ClassCastException.
         scoringAddress.setMustHaveLDU(((CAN_IConstraints) constraints).isMustHaveLDU());
