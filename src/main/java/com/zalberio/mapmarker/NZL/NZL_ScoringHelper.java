@@ -29,9 +29,9 @@ public class NZL_ScoringHelper extends EMEA_ScoringHelper {
 	{
         NZL_ScoringAddress scoringAddress = new NZL_ScoringAddress(addr);
         scoringAddress.setStringScorer(this.makeStringScorer());
-        // The chars to ignore are read through the handler the constraints already hold, before
-        // that handler is replaced by the one passed in. constraints must not be null.
-        scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        // The chars to ignore are read from the handler passed in, which then replaces the one
+        // the constraints hold. constraints must not be null.
+        scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
         constraints.setHandler(handler);
 		return scoringAddress;
 	}
