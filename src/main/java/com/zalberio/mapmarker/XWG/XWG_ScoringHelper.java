@@ -32,9 +32,9 @@ public class XWG_ScoringHelper implements IScoringHelper {
     public ScoringAddress makeScoringAddress(com.zalberio.mapmarker.common.Address addr,
     IConstraints constraints, IHandler handler) {
         XWG_ScoringAddress scoringAddress = new XWG_ScoringAddress(addr, m_areaNamesScoringCache, m_generalScoringCache);
-        // Reads the chars to ignore from the handler already on the constraints, before the new
-        // handler is set on the next line.
-        scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        // Reads the chars to ignore from the given handler, which is then set on the constraints
+        // on the next line.
+        scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
         constraints.setHandler( handler );
         return scoringAddress;
     }
