@@ -23,9 +23,9 @@ public class AUS_ScoringHelper implements IScoringHelper
 	public ScoringAddress makeScoringAddress(Address addr, IConstraints constraints, IHandler handler)
 	{
         AUS_ScoringAddress scoringAddress = new AUS_ScoringAddress(addr);
-        // The chars to ignore are read from the handler already on the constraints, before that
-        // handler is replaced by the one passed in.
-        scoringAddress.setCharsToIgnore(constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+        // The chars to ignore are read from the handler passed in, which then replaces the one
+        // already on the constraints.
+        scoringAddress.setCharsToIgnore(handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
         constraints.setHandler(handler);
         return scoringAddress;
 	}
