@@ -39,11 +39,10 @@ public final class CoreScoringHelper implements IScoringHelper
 		IHandler handler)
 	{
 		ScoringAddress scoringAddress = new ScoringAddress(addr);
-		// Chars to ignore are read from the handler currently on the constraints, before it is
-		// replaced by the handler argument on the next line; swapping the two would read them from
-		// the new handler.
+		// Chars to ignore are read from the handler argument, which then replaces the handler
+		// currently on the constraints on the next line.
 		scoringAddress.setCharsToIgnore(
-			constraints.getHandler().getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
+			handler.getMatcherConstants().getStreetMatcherConstants().getCharsToIgnore());
 		// This call leaves the constraints bound to the passed handler for every later step.
 		constraints.setHandler(handler);
 		return scoringAddress;
