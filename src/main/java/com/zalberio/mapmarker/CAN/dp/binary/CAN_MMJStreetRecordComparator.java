@@ -68,13 +68,14 @@ public class CAN_MMJStreetRecordComparator extends MMJStreetRecordComparator {
      */
     protected int compareStreetInfo(MMJStreetRecord record1, MMJStreetRecord record2) {
         
-        // A null Address makes buildStreetString return null, and the equals call below then
-        // throws a NullPointerException.
+        // A null Address makes buildStreetString return null; a null street string sorts first.
         String addressString1 = buildStreetString(record1.getAddress());
         String addressString2 = buildStreetString(record2.getAddress());
         
-        if (addressString1.equals(addressString2)) {
+        if (addressString1 == null ? addressString2 == null : addressString1.equals(addressString2)) {
             return comparePostalInfo(record1, record2);
+        } else if (addressString1 == null || addressString2 == null) {
+            return (addressString1 == null) ? -1 : 1;
         } else {
             return addressString1.compareTo(addressString2);
         }
