@@ -68,12 +68,15 @@ public class FIN_MMJStreetRecordComparator extends MMJStreetRecordComparator
         // determine what information the street records will contain
         // first: standard name
         String streetName0 = buildStreetString(street0.getAddress());
-        // Neither address may be null here, because buildStreetString returns null for a null
-        // address and equals would then throw.
+        // buildStreetString returns null for a null address; a null street name sorts first.
         String streetName1 = buildStreetString(street1.getAddress());
-        if(streetName0.equals(streetName1))
+        if(streetName0 == null ? streetName1 == null : streetName0.equals(streetName1))
         {
             return comparePostalInfo(street0,street1);
+        }
+        if(streetName0 == null || streetName1 == null)
+        {
+            return (streetName0 == null) ? -1 : 1;
         }
         return streetName0.compareTo(streetName1);
     }
