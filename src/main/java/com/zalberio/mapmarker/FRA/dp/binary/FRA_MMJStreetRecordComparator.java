@@ -85,16 +85,17 @@ public class FRA_MMJStreetRecordComparator extends MMJStreetRecordComparator
        String streetStr1 = buildStreetString(rec1.getAddress());
        String streetStr2 = buildStreetString(rec2.getAddress());
         
-       if (streetStr1.equals(streetStr2))
+       if (streetStr1 == null ? streetStr2 == null : streetStr1.equals(streetStr2))
             return comparePostalInfo(rec1, rec2);
+       else if (streetStr1 == null || streetStr2 == null)
+            return (streetStr1 == null) ? -1 : 1;
        else
             return streetStr1.compareTo(streetStr2);
     }
     
     protected String buildStreetString(Address address)
     {
-        // A null address gives null, which compareStreetInfo would then dereference, so records
-        // reaching this comparator are expected to carry an address.
+        // A null address gives null, which compareStreetInfo sorts first.
         if ( address == null ) return null;
         StringBuilder buffer = new StringBuilder();
         
