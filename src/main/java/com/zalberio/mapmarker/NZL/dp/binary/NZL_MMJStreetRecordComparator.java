@@ -63,16 +63,19 @@ public class NZL_MMJStreetRecordComparator extends MMJStreetRecordComparator {
      */
     protected int compareStreetInfo(MMJStreetRecord record1, MMJStreetRecord record2) {
 
-        // buildStreetString returns null for a null address, so a record without an address throws
-        // here on equals or compareTo.
+        // buildStreetString returns null for a null address; a null street string sorts first.
         String record1Str = buildStreetString(record1.getAddress());
         String record2Str = buildStreetString(record2.getAddress());
         
         // Equal street strings fall through to postal info, then geo info, then ranges, each used
         // only to break the previous tie.
-        if (record1Str.equals(record2Str)) {
+        if (record1Str == null ? record2Str == null : record1Str.equals(record2Str)) {
             
             return comparePostalInfo(record1, record2);
+        }
+        else if (record1Str == null || record2Str == null) {
+            
+            return (record1Str == null) ? -1 : 1;
         }
         else {
             
