@@ -67,13 +67,14 @@ public class USA_MMJStreetRecordComparator extends MMJStreetRecordComparator {
   }
 
   private int compareStreetInfo(MMJStreetRecord streetRecord1, MMJStreetRecord streetRecord2) {
-    // buildStreetString returns null for a null address, and equals on a null string1 would throw,
-    // so both records are expected to carry an address.
+    // buildStreetString returns null for a null address; a null street string sorts first.
     String streetString1 = buildStreetString(streetRecord1.getAddress());
     String streetString2 = buildStreetString(streetRecord2.getAddress());
 
-    if (streetString1.equals(streetString2)) {
+    if (streetString1 == null ? streetString2 == null : streetString1.equals(streetString2)) {
       return comparePostalInfo(streetRecord1.getSegment(), streetRecord2.getSegment());
+    } else if (streetString1 == null || streetString2 == null) {
+      return (streetString1 == null) ? -1 : 1;
     } else {
       return streetString1.compareTo(streetString2);
     }
