@@ -112,10 +112,12 @@ public abstract class AbstractMergeProcessor
 
     /**
      * Resources are closed even if the merge fails. Each close is in its own try block, so one
-     * failing close is logged and does not stop the rest or hide the merge exception.
+     * failing close is logged and does not stop the rest or hide the merge exception. A failed
+     * close of the recorder or outputer then fails the run.
      */
     protected final void process() throws DataSourceException
     {
+        boolean outputCloseFailed = false;
         try
         {
             getMergeHandler().merge();
@@ -131,6 +133,7 @@ public abstract class AbstractMergeProcessor
             catch (IOException IOEx)
             {
                 DataCreationLogger.getLogger().logStackTrace(IOEx);
+                outputCloseFailed = true;
             }
             try
             {
@@ -139,6 +142,7 @@ public abstract class AbstractMergeProcessor
             catch (DataSourceException DSEx)
             {
                 DataCreationLogger.getLogger().logStackTrace(DSEx);
+                outputCloseFailed = true;
             }
             try
             {
@@ -158,6 +162,10 @@ public abstract class AbstractMergeProcessor
             }
         }
 
+        if (outputCloseFailed)
+        {
+            throw new DataSourceException("Unable to close the merge output.");
+        }
     }
 
 }
