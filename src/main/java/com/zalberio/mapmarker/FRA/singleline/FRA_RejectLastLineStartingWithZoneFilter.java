@@ -25,15 +25,15 @@ public class FRA_RejectLastLineStartingWithZoneFilter implements IAddressSplitFi
 		if (main != null) {
 			main = main.toUpperCase();
 		}
-		// Unlike the main address, the postal line is not null-checked here, so it must be
-		// non-null before the matcher is built.
-		Matcher m = FRA_ParseMainAddressRule.zi_zaPat.matcher(lastLine);
+		// The postal line may be null; then no matcher is built and only the main address
+		// test applies.
+		Matcher m = lastLine != null ? FRA_ParseMainAddressRule.zi_zaPat.matcher(lastLine) : null;
 		// The leading space means a main address that is exactly "ZI" or "ZA" does not count;
 		// "ROUTE ZI" does, whatever its original case.
 		boolean endsInZI_ZA = main != null && (main.endsWith(" ZI") || main.endsWith(" ZA"));
 		// Accept only when neither test hits: a main ending in ZI/ZA or a zone pattern found in
 		// the postal line each reject.
-		if(!endsInZI_ZA  && !m.find()) {
+		if(!endsInZI_ZA  && (m == null || !m.find())) {
 			return true;
 		}
 
