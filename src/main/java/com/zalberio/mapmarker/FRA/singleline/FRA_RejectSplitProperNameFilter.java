@@ -28,8 +28,11 @@ public class FRA_RejectSplitProperNameFilter implements
 
 		String main = split.getAddress().getMainAddress();
 		String lastline = split.getAddress().getPostAddress();
-		// Removes only the first five-digit run, e.g. "75001 PARIS" becomes " PARIS"; both address
-		// parts must be non-null here.
+		if (lastline == null) {
+			return accept;
+		}
+		// Removes only the first five-digit run, e.g. "75001 PARIS" becomes " PARIS"; the main
+		// address part must be non-null here.
 		String lastLineNoPC = lastline.replaceFirst("\\d{5}", "");
 		StringWithTokens mainToks = new StringWithTokens(main);
 		StringWithTokens llToks = new StringWithTokens(lastLineNoPC);
