@@ -364,14 +364,13 @@ public class FRA_SplitHelper
 
     public boolean postEndsInSaint()
     {
-        // Passes the absolute end index as a relative offset, so this only checks the last token
-        // when the part starts at index 0.
-        return (tokenIsSaint(getPostEndIdx(), getPostStartIdx(), getPostEndIdx()));
+        // Checks the last token of the post part, given as an offset from the post start.
+        return ((getPostCount() > 0) && tokenIsSaint(getPostCount() - 1, getPostStartIdx(), getPostEndIdx()));
     }
 
     public boolean mainEndsInSaint()
     {
-        return (tokenIsSaint(getMainEndIdx(), getMainStartIdx(), getMainEndIdx()));
+        return ((getMainCount() > 0) && tokenIsSaint(getMainCount() - 1, getMainStartIdx(), getMainEndIdx()));
     }
 
     static public final String TAG_NUMERIC = "NUMERIC";
@@ -466,13 +465,12 @@ public class FRA_SplitHelper
     }
 
     /**
-     * Returns the position relative to startIdx, or -1 past endIdx. When indexOfTag returns -1 the
-     * result is -1 - startIdx, not -1, unless startIdx is 0.
+     * Returns the position relative to startIdx, or -1 when not found or past endIdx.
      */
     public static int rangedIndexOfTag(TaggedTokenList list, String tag, int startIdx, int endIdx)
     {
         int idx = list.indexOfTag(tag, startIdx);
-        if (idx > endIdx)
+        if ((idx < 0) || (idx > endIdx))
             return -1;
 
         return idx - startIdx;
