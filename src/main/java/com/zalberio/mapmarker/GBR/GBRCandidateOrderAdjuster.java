@@ -202,9 +202,9 @@ public class GBRCandidateOrderAdjuster {
     }
 
     private boolean compareStreetCityAndPostcode(InternalScoringAddress cand1, InternalScoringAddress cand2) {
-        // This is true when cand2 scores below 90% of cand1. Example: cand1 = 2.5 gives a
-        // threshold of 2.25, so cand2 = 2.2 is true.
-        return getCombinedStreetCityAndPostcodeScore(cand2) < getCombinedStreetCityAndPostcodeScore(cand1)*.9;
+        // This is true when cand2 scores at least 90% of cand1. Example: cand1 = 2.5 gives a
+        // threshold of 2.25, so cand2 = 2.3 is true.
+        return getCombinedStreetCityAndPostcodeScore(cand2) >= getCombinedStreetCityAndPostcodeScore(cand1)*.9;
     }
 
     private double getCombinedStreetCityAndPostcodeScore(InternalScoringAddress cand) {
