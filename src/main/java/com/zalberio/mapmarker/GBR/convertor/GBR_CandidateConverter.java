@@ -92,7 +92,7 @@ public class GBR_CandidateConverter extends CGGECandidateConvertor {
         // it because they only upgrade flags the base class left unset.
         super.copyMatchFlags(candAddr, scoringAddr, isIntersection);
 
-        this.noInStreetTypeAndNoCandStreetType(candAddr, score, isIntersection);
+        this.noInStreetTypeAndNoCandStreetType(candAddr, scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE), isIntersection);
         this.recalculateAddressNumberMatch(candAddr, scoringAddr);
 
         checkDependentStreet(candAddr, scoringAddr, isIntersection);
@@ -472,10 +472,11 @@ public class GBR_CandidateConverter extends CGGECandidateConvertor {
                     unitValue = matcherFloor.group(1).trim() + " FLOOR";
                     unitType = null;
                 }
-                if (matcherFloor.group(5) != null){
-                    // Group 5 is the tail of a range such as " - 4"; it is appended to any value
-                    // already built, and the type is dropped because a range has no single floor.
-                    unitValue = (unitValue != null) ? unitValue + " " + matcherFloor.group(5) : matcherFloor.group(5);
+                if (matcherFloor.group(6) != null || (matcherFloor.group(1) != null && matcherFloor.group(5) != null)){
+                    // Group 6 is the tail of a range such as " - 4", group 5 a direction word; the
+                    // whole range or direction is appended to a value built from a leading word, and
+                    // the type is dropped because a range has no single floor.
+                    unitValue = (matcherFloor.group(1) != null) ? unitValue + " " + matcherFloor.group(4) : matcherFloor.group(4);
                     unitType = null;
                 }
             }
