@@ -403,7 +403,7 @@ public class AB_DataSource extends StandardRawDataSource
 		
 		for( int i = 0; i < fields.length; i++ )
 		{
-			if( fields[i].startsWith(QUOTE) )
+			if( fields[i] != null && fields[i].startsWith(QUOTE) )
 			{
 				fields[i] = fields[i].substring(1);
 				
