@@ -784,7 +784,7 @@ public class GBR_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
                     if (AddressWord.isSignificantWord(splitWord1))
                         splitWords.add(splitWord1);
 
-                    AddressWord splitWord2 = parser.convertToAddressWord(sb.substring(i), soundex);
+                    AddressWord splitWord2 = parser.convertToAddressWord(sb.substring(i + 1), soundex);
 
                     if (!AddressWord.isSignificantWord(splitWord2))
                         break;
