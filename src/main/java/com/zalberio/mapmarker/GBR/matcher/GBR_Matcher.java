@@ -58,11 +58,11 @@ public class GBR_Matcher extends CGGEMatcher1 {
     @Override
     protected void adjustScores( InternalScoringAddress cand, ParsedAddress pAddr,
             MatchingOptions matchingOptions ) {
-        // For address type 1 the parent adjustment runs only after the shortcut check below; for
-        // other types it can run twice, once here and once below unless the shortcut returns
-        // first.
+        // Address types other than 1 take the parent adjustment alone; the shortcut check and
+        // street re-adjustment below apply only to address type 1.
         if( cand.getAddressType() != 1 ) {
             super.adjustScores( cand, pAddr, matchingOptions );
+            return;
         }
 
         // A candidate that already matches its postal district and has a good enough street match
