@@ -205,8 +205,8 @@ String nonPoBoxMainForSL;
 	}
 
 	private void saveNonPoBoxMain( ParsedAddress tmpParsed ) {
-		// This field is set only by extractPOBox for single line input and is not cleared between
-		// calls, so a value from an earlier parse can remain.
+		// This field is set only by extractPOBox for single line input and is cleared at the start
+		// of each extractPOBox call.
 		String testme = nonPoBoxMainForSL != null ? nonPoBoxMainForSL.toUpperCase() : null;
 
 		if( testme == null) return;
@@ -231,6 +231,7 @@ String nonPoBoxMainForSL;
 	
 	protected boolean extractPOBox( InputAddress inAddr, ParsedAddress tmpParsed, boolean isSingleLine ) {
 		boolean foundPOB = false;
+		nonPoBoxMainForSL = null;
 
 		String mainaddr = inAddr.getField( FieldType.STREET_NAME_FIELD_TYPE );
 		if( StringUtils.isEmpty(mainaddr) ) {
