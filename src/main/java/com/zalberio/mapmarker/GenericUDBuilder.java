@@ -283,10 +283,10 @@ public final class GenericUDBuilder{
 			sd.startProgress(true, false, true);
 			sd.displayProgress(10);
 			  
-			// Throws NullPointerException when verbose and "dataReader" is absent; the check below
-			// guards null and compares case-insensitively, so in verbose mode TAB column names are
+			// Skipped when "dataReader" is absent; the check below also compares
+			// case-insensitively, so in verbose mode TAB column names are
 			// listed twice, at info and debug level.
-			if (isVerbose() && ((String)props.get("dataReader")).contains("TAB")) {
+			if (isVerbose() && props.get("dataReader") != null && ((String)props.get("dataReader")).contains("TAB")) {
 				List<String> names = MetadataUtil.listTabColumnNames((String)props.get("inputPath"), (String)props.get("TABFile"));
 				UDLogger.info("column names: ");
 				for (String name : names) {
@@ -363,16 +363,21 @@ public final class GenericUDBuilder{
 			this.dataType = props.getProperty("dataName");
 			this.language = props.getProperty("dataLanguage");
 			Path outDirPath = Paths.get(outputPath);
+			boolean packaged = false;
 			try {
 				UDLogger.debug("Packaging created user dictionary into SPD.");
 				generateSPD(outDirPath);
+				packaged = true;
 			} catch (Exception e) {
-				// SPD failures are logged only, not rethrown, and the finally block still deletes
-				// every non-.spd file in the output folder.
+				// SPD failures are logged and rethrown; the finally block deletes every non-.spd
+				// file in the output folder only after packaging succeeded.
 				UDLogger.error("Spectrum platform data file(.spd) creation failed.");
+				throw new UDInternalException(e.getMessage());
 			}
 			finally{
-				deletedictionaryFiles(outDirPath);
+				if (packaged) {
+					deletedictionaryFiles(outDirPath);
+				}
 			}
 		}
 		
