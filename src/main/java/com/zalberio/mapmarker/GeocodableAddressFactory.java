@@ -56,7 +56,7 @@ public abstract class GeocodableAddressFactory
         new HashMap<Locale,ResourceBundle>();
 
     protected static final Map<String,Class> m_geocodableAddressFactoryMap =
-        new HashMap<String,Class>();
+        Collections.synchronizedMap(new HashMap<String,Class>());
 
     private static final VersionDescriptor m_versionDescriptor;
 
