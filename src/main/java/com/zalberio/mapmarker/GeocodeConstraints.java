@@ -473,10 +473,9 @@ public class GeocodeConstraints extends Properties
 		Locale locale = newConstraints.getClientLocale();
 		if (locale != null)
 		{
-			// getDisplayName() gives a human-readable name such as "English (United States)",
-			// while the default constructor stores Locale.toString() such as "en_US"; a round trip
-			// can therefore change the locale text.
-			oldConstraints.setProperty(KEY_CLIENT_LOCALE, locale.getDisplayName());
+			// toString() gives the locale code such as "en_US", matching what the default
+			// constructor stores.
+			oldConstraints.setProperty(KEY_CLIENT_LOCALE, locale.toString());
 		}
 		// Doubles become strings like "25.0", not the "25" used by the defaults.
 		oldConstraints.setProperty(KEY_CORNEROFFSET, String.valueOf(newConstraints.getCornerOffset()));
@@ -563,11 +562,13 @@ public class GeocodeConstraints extends Properties
 	   */
     protected void setDefaultValues()
     {
+		Set definedBefore = new HashSet(m_definedSet);
+		Set undefinedBefore = new HashSet(m_undefinedSet);
 		// set the default values:
 		super.setProperty(KEY_GEOCODEMATCHTYPE, VALUE_GEOCODE_MATCH_ADDRESS);
 
-		// Defaults go through super.setProperty() so they are not recorded in m_definedSet or
-		// m_undefinedSet, and isSet() stays false for them.
+		// Keys recorded while the defaults are set are dropped from m_definedSet and
+		// m_undefinedSet at the end, so isSet() stays false for them.
 		super.setProperty(KEY_MUST_MATCH_ADDRNUM, "false");
 		super.setProperty(KEY_MUST_MATCH_AREA1, "false");
 		super.setProperty(KEY_MUST_MATCH_AREA2, "false");
@@ -595,6 +596,8 @@ public class GeocodeConstraints extends Properties
         // The locale default is taken once at construction; later changes to Locale.getDefault()
         // do not affect it.
         super.setProperty(KEY_CLIENT_LOCALE, Locale.getDefault().toString());
+		m_definedSet.retainAll(definedBefore);
+		m_undefinedSet.retainAll(undefinedBefore);
 	}
 
 	/**
