@@ -159,6 +159,8 @@ public class HKG_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper{
 			   		m_areaSubTryCount++;
 			    	// A new map per address drops the area lists saved for any earlier address.
 			    	m_areaTryCaseMap = new HashMap<Integer, List<DictionaryAreaTermItem>>(15);
+			    	altCase = 0;
+			    	streetAltCase = -1;
 			    	findPCAreaList(dataManager, parsedAddress, false, options);
 			        pcAndAreaIntersectionFlag = m_pcAreaList!=null;
 			   	case 1:
