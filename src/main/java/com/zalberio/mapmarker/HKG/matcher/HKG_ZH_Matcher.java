@@ -71,7 +71,8 @@ public class HKG_ZH_Matcher extends HKG_Matcher
 		
 		// if the two street words before the address number are the same and AN4 has a score,
 		// swap the street name and AN4 scores, keeping each field's weight
-		if(pAddr.getProbableAddressNumbers()!=null&&pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE)!=null
+		if(pAddr.getProbableAddressNumbers()!=null&&pAddr.getProbableAddressNumbers().size()>0
+				&&pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE)!=null
 				&&pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE).length > 2) {
 			// Only the first probable number is checked; wordPos must be at least 2 to compare the
 			// two preceding words.
