@@ -488,11 +488,12 @@ private boolean shouldBreakNow(String curWords, String hnstr, int end) {
 
 		// Handle 2-part numbers
 		boolean done = false;
-		// Because && binds tighter than ||, "done" only guards the numeric test; a one-character
-		// or short alphanumeric word keeps the loop going even after the "(" scan set done.
-		while (! done
-				&& StringUtils.isNumeric(streetWords[wordIdx].getWord()) || streetWords[wordIdx].getWord().length() == 1 ||
-					 isAlphaNum(streetWords[wordIdx].getWord()) ) {
+		// The word index guards every test and the loop stops when no words remain. Because &&
+		// binds tighter than ||, "done" only guards the numeric test; a one-character or short
+		// alphanumeric word keeps the loop going even after the "(" scan set done.
+		while (wordIdx >= 0
+				&& (! done && StringUtils.isNumeric(streetWords[wordIdx].getWord()) || streetWords[wordIdx].getWord().length() == 1 ||
+					 isAlphaNum(streetWords[wordIdx].getWord())) ) {
 			
 			numericList2.add(streetWords[wordIdx]);
 
@@ -511,6 +512,9 @@ private boolean shouldBreakNow(String curWords, String hnstr, int end) {
 		if (numericList2.size() > 0) {
 			Collections.reverse(numericList2);
 		}
+
+		if (wordIdx < 0)
+			return;
 
 		String wordToSplit = streetWords[wordIdx].getWord(); // word to be searched
 
