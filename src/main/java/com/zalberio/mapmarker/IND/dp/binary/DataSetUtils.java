@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.cgge.dp.DataSetInfo;
 import com.zalberio.mapmarker.cgge.dp.IDictionaryItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class DataSetUtils {
     public static final String IND_ADDRESS_NUM_FIELD_NAME = "ind_addressnum";
 
 //  m_addrNumFieldMap is used as cache for address num fields (per data set)
-private final static Map<DataSetInfo, FieldType> m_addrNumFieldMap = new HashMap<DataSetInfo, FieldType>();
+private final static Map<DataSetInfo, FieldType> m_addrNumFieldMap = Collections.synchronizedMap(new HashMap<DataSetInfo, FieldType>());
 
     /**
      * Gets the address number field type for the specified item
@@ -36,7 +37,7 @@ private final static Map<DataSetInfo, FieldType> m_addrNumFieldMap = new HashMap
     public static FieldType getINDAddressNumberField(IDictionaryItem dataSetItem) {
         FieldType addrNumType = null;
             DataSetInfo dataSetInfo = dataSetItem.getDataSetInfo();
-            // Fast path reads the HashMap without the lock; a null FieldType is cached too, so
+            // Fast path reads the synchronized map without the outer lock; a null FieldType is cached too, so
             // containsKey rather than a null check tells a cached miss from an uncached one.
             if (m_addrNumFieldMap.containsKey(dataSetInfo))
                     addrNumType = m_addrNumFieldMap.get(dataSetInfo);
