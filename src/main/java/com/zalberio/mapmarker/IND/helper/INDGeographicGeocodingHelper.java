@@ -111,6 +111,7 @@ public class INDGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper 
 			} 
 			if (searchableFields != null && ! searchableFields.isEmpty()) {
 				for (FieldType searchType : searchableFields) {
+					minQuality = perfectWordsOnly ? 1.0 : m_minAreaValue;
 					// Area name 4 uses the 0.93 locality threshold unless relaxation is switched
 					// off, matching the rule in findAreaList.
 					if (searchType == FieldType.AREA_NAME_4_FIELD_TYPE) {
