@@ -48,6 +48,7 @@ public class INDPOIGeocodingHelper extends CGGEPOIGeocodingHelper {
 		
 		/* The first level has been completed for all search words. */
 		finishRetries();
+		m_CanTryAgain = false;
 		
 		//Narrowing POI case.
 		IND_ParsedAddress indParsedAddress =(IND_ParsedAddress) parsedAddress;
