@@ -1232,6 +1232,14 @@ public AddressWord[] removeHNRPatterns(AddressWord[] filteredSearchWords)
 				continue;
 			}
 		}
+		for (int tailNdx = indx - 1; tailNdx < filteredSearchWords.length; tailNdx++)
+		{
+			AddressWord tail = filteredSearchWords[tailNdx];
+			if (!isDelimiter(tail) && !isNumber(tail))
+			{
+				filterWords.add(tail);
+			}
+		}
 		if (filterWords.size() > 0)
 		{
 			return filterWords.toArray(new AddressWord[filterWords.size()]);
