@@ -663,8 +663,8 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	}
 
 	/**
-	 * Mirror of matchLastCommonWord for a leading common or article word; it still compares
-	 * against the last matched input word.
+	 * Mirror of matchLastCommonWord for a leading common or article word; it compares
+	 * against the first matched input word.
 	 */
 	private boolean matchFirstCommonWord(FieldScore score, ICGGEScorer scorer) {
 		AddressWord[] candWords = score.m_candWords;
@@ -678,7 +678,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 																// word should
 																// be in matched
 																// cand words
-					int lastInputWordNdx = getLastMatchedInputWord(score);
+					int lastInputWordNdx = getFirstMatchedInputWord(score);
 					if (lastInputWordNdx > -1) {
 						AddressWord lastInputWord = inputWords[lastInputWordNdx];
 						AddressWord canWord = candWords[ndx];
@@ -787,12 +787,16 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		 * must-match constraint does not reject them.
 		 */
 		boolean mustMatchStreetReset = false;
+		boolean mustMatchMainAddress = false;
+		boolean mustMatchInput = false;
 		// Switches constraints on the shared options object; they must be restored after the base
 		// check or later candidates see them off.
 		GeocodeOptions options = matchOptions.getGeocodeOptions();
 		if (DataSetUtils.isPOIDataSetItem(scoringAddr)
 				&& options.isMustMatchStreetName()
 				&& scoringAddr.isEmpty(FieldType.STREET_NAME_FIELD_TYPE)) {
+			mustMatchMainAddress = options.getGeocodeConstraints().isMustMatchMainAddress();
+			mustMatchInput = options.getGeocodeConstraints().isMustMatchInput();
 			options.getGeocodeConstraints().setMustMatchMainAddress(false);
 			options.getGeocodeConstraints().setMustMatchInput(false);
 			mustMatchStreetReset = true;
@@ -819,9 +823,10 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 			if (pass)
 				pass = passSLMatchConstraint(scoringAddr, cons);
 		}
-		// Reset the flag to true if it was set false above
+		// Restore the flags if they were set false above
 		if (mustMatchStreetReset) {
-			options.getGeocodeConstraints().setMustMatchMainAddress(true);
+			options.getGeocodeConstraints().setMustMatchMainAddress(mustMatchMainAddress);
+			options.getGeocodeConstraints().setMustMatchInput(mustMatchInput);
 		}
 		return pass;
 	}
@@ -1613,9 +1618,9 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		} else if (postCodeCheck) {
 			returnFlag = acceptableAreaScore(cand,
 					FieldType.POST_CODE_FIELD_TYPE, mustMatchSubLocalities);
-
+			return returnFlag;
 		}
-		// A candidate with only a postcode is accepted whatever that postcode scored.
+		// A candidate with neither locality nor postcode is accepted.
 		return true;
 	}
 
