@@ -21,7 +21,7 @@ public class IND_HNRPattern1 implements IHNRPattern {
 	 * each up to three letters or up to five digits, and must end at whitespace, a comma or the
 	 * string end.
 	 */
-	public static final String ADRESS_PATTERN = "(?:(?:^|\\s)-?)(PLOT|TYPE|HNO|CNO|NO|KHASRA|FLAT)((-|\\\\|/|,|\\s)([A-Z]{1,3}|\\d{1,5})){1,3}((?:(?:^|\\s)-?)|,)";
+	public static final String ADRESS_PATTERN = "(?:(?:^|\\s)-?)(PLOT|TYPE|HNO|CNO|NO|KHASRA|FLAT)((-|\\\\|/|,|\\s)([A-Z]{1,3}|\\d{1,5})){1,3}((?:(?:$|\\s)-?)|,)";
 	private static Pattern m_pattern = Pattern.compile(ADRESS_PATTERN, Pattern.CASE_INSENSITIVE);
 	/**
 	 * The patterns form a fixed chain 1 to 2 to 3 to 4; each stage passes the text that remains to
