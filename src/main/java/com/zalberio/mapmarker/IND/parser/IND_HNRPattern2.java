@@ -49,7 +49,7 @@ public class IND_HNRPattern2 implements IHNRPattern {
 				}
 				if(MMUtils.containsDigits(hnr1)) {
 					addNum = new IND_AddressNumber(hnr1);
-					final int start = m.start();
+					final int start = m.start() + m.group(0).indexOf(hnr1.charAt(0));
 					final int end = m.end();
 					addNum.startEndInx[0] = start;
 					addNum.startEndInx[1] = end;
