@@ -26,9 +26,9 @@ public class IND_HNRUtilities {
 				builder.append(target.subSequence(0, addNum.startEndInx[0]));
 			}
 			if(addNum.startEndInx[1] <= target.length()-1){
-				// This stops at length-1, so the last character of the input is always dropped;
-				// with "AB 12 CD" and the span 3..5 the result is "AB  C".
-				builder.append(target.subSequence(addNum.startEndInx[1], target.length()-1));
+				// The text after the match is kept up to the end of the input;
+				// with "AB 12 CD" and the span 3..5 the result is "AB  CD".
+				builder.append(target.subSequence(addNum.startEndInx[1], target.length()));
 			}
 			target =builder.toString();
 		}
