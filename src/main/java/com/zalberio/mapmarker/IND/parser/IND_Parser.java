@@ -236,12 +236,10 @@ public class IND_Parser extends CGGEParser1 {
 			for (int i = tokens.length - 1; i > 0; i--) {
 				String fetchedIdentifier = tokens[i];
 				if (identifiers.contains(fetchedIdentifier)) {					// To find the position of POI
-					// The index is cast to a byte, so token positions above 127 wrap to negative
-					// values and spoil the gap test below.
-					tokenList.add(new INDSplitToken((byte) i, fetchedIdentifier, false));
+					tokenList.add(new INDSplitToken(i, fetchedIdentifier, false));
 				} else if (m_ArticleWords.contains(fetchedIdentifier)) {
 					//This is to remove basic articles like "reporter" between 2 different poi
-					tokenList.add(new INDSplitToken((byte) i, fetchedIdentifier, true));
+					tokenList.add(new INDSplitToken(i, fetchedIdentifier, true));
 				}
 			}
 
@@ -255,10 +253,9 @@ public class IND_Parser extends CGGEParser1 {
 					// separate POI.
 					if ((basePOIToken.m_tokenIndex - poiToken.m_tokenIndex) > 1 && !poiToken.m_isArticle) {
 						poiList.add(cleanAddress(inputPlaceNameBuilder
-								.substring(inputPlaceNameBuilder.lastIndexOf(poiToken.m_token)
-										+ poiToken.m_token.length())));
-						inputPlaceNameBuilder.delete(inputPlaceNameBuilder.lastIndexOf(poiToken.m_token)
-								+ poiToken.m_token.length(), inputPlaceNameBuilder.length());
+								.substring(getTokenEndOffset(tokens, poiToken.m_tokenIndex))));
+						inputPlaceNameBuilder.delete(getTokenEndOffset(tokens, poiToken.m_tokenIndex),
+								inputPlaceNameBuilder.length());
 					}
 					// The base always moves to the current token, so each gap is measured between
 					// neighbouring identifiers.
@@ -309,9 +306,15 @@ public class IND_Parser extends CGGEParser1 {
 	
 	private String extractAddressElement(String identifier, StringBuilder mainString, boolean isLastTokenNeeded) {
 		String addressElement = null;
-		// lastIndexOf finds the last occurrence of the identifier, which may be later than the
-		// token the search chose.
-		int endIndex = mainString.lastIndexOf(identifier)+identifier.length();
+		// The token chosen by the split-token search is located again with the same rule: a later
+		// occurrence followed by a thoroughfare type is passed over.
+		String [] tokens = mainString.toString().split(" ");
+		int tokenIndex = tokens.length - 1;
+		while(tokenIndex > 0 && (!tokens[tokenIndex].equals(identifier)
+				|| ((tokens.length-tokenIndex) > 2 && m_TFTs.contains(tokens[tokenIndex+1])))) {
+			tokenIndex--;
+		}
+		int endIndex = getTokenEndOffset(tokens, tokenIndex);
 		if(isLastTokenNeeded) {
 			addressElement = mainString.substring(0, endIndex);
 			//Remaining string will be used for further parse
@@ -329,14 +332,21 @@ public class IND_Parser extends CGGEParser1 {
 		return addressElement;
 	}
 	
+	private static int getTokenEndOffset(String [] tokens, int index) {
+		int offset = 0;
+		for(int i=0 ; i < index ; i++) {
+			offset += tokens[i].length() + 1;
+		}
+		return offset + tokens[index].length();
+	}
+	
 	private String cleanAddress(String singleLineInput) {
 		String [] tokens = singleLineInput.split(" ");
 		for(int i=0 ; i < tokens.length ; i++) {
 			String token = tokens[i];
 			if(m_NearByIdentifiers.contains(token)) {
-				// replaceAll takes a regex, so "OPP." also matches OPP followed by any character,
-				// and matches inside longer words are removed as well.
-				singleLineInput = singleLineInput.replaceAll(token, "");
+				// Only whole-word occurrences of the token are removed, matched literally.
+				singleLineInput = singleLineInput.replaceAll("(?<!\\S)" + Pattern.quote(token) + "(?!\\S)", "");
 			}
 		}
 		return singleLineInput;
@@ -344,12 +354,12 @@ public class IND_Parser extends CGGEParser1 {
 	
 	private static class INDSplitToken {
 		
-		private byte m_tokenIndex;
+		private int m_tokenIndex;
 		private String m_token;
 		private boolean m_isArticle;
 		
 		
-		public INDSplitToken(byte index, String token, boolean isArticle) {
+		public INDSplitToken(int index, String token, boolean isArticle) {
 			m_tokenIndex = index;
 			m_token = token;
 			m_isArticle = isArticle;
