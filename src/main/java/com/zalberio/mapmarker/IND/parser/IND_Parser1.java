@@ -41,7 +41,7 @@ public class IND_Parser1 extends CGGEParser1 {
 	 * 14" or "BLOCK A".
 	 */
 	private static final Pattern FORWARD_SUB_LOC_PATTERN1 = Pattern.compile(
-			"\\b(BLOCK|BLK|SECTORS|SECTOR|SEC|POCKET|PKT|PHASE|PH)([NO]|\\s|\\p{Punct})+(\\d+|[A-Z]|[IXV]+)((\\s|\\p{Punct})+(TO(\\s|\\p{Punct}))?(\\d+|[A-Za-z]|[IXV]+))?\\b",
+			"\\b(BLOCK|BLK|SECTORS|SECTOR|SEC|POCKET|PKT|PHASE|PH)\\b([NO]|\\s|\\p{Punct})+(\\d+|[A-Z]|[IXV]+)((\\s|\\p{Punct})+(TO(\\s|\\p{Punct}))?(\\d+|[A-Za-z]|[IXV]+))?\\b",
 			Pattern.CASE_INSENSITIVE);
 
 	/**
@@ -127,20 +127,20 @@ public class IND_Parser1 extends CGGEParser1 {
 	 * House, flat or room number labels are removed so that the label words do not reach the
 	 * street parse.
 	 */
-	private static final Pattern HNR_PATTERN = Pattern.compile("\\b((HOUSE|FLAT|DOOR|ROOM|HOME)(\\s|\\p{Punct})+(NO|N|N O))\\b");
+	private static final Pattern HNR_PATTERN = Pattern.compile("\\b((HOUSE|FLAT|DOOR|ROOM|HOME)(\\s|\\p{Punct})+(NO|N|N O))\\b", Pattern.CASE_INSENSITIVE);
 
 	/**
 	 * Care-of markers such as "S/O" or "C/O" are removed from the street text.
 	 */
-	private static final Pattern CARE_OF_PATTERN = Pattern.compile("\\b(C|W|S|D)(\\s*)(\\p{Punct}+)(\\s*)(O)(\\s*)\\b");
+	private static final Pattern CARE_OF_PATTERN = Pattern.compile("\\b(C|W|S|D)(\\s*)(\\p{Punct}+)(\\s*)(O)(\\s*)\\b", Pattern.CASE_INSENSITIVE);
 	/**
 	 * Combined village and post-office labels, as in "VILL AND PO", are removed.
 	 */
-	private static final Pattern VILLPO = Pattern.compile("\\b(VILLAGE|VILL)(\\s|\\p{Punct})+(AND)*(\\s|\\p{Punct})+(POST|PO)(\\s|\\p{Punct})+\\b");
+	private static final Pattern VILLPO = Pattern.compile("\\b(VILLAGE|VILL)(\\s|\\p{Punct})+(AND)*(\\s|\\p{Punct})+(POST|PO)(\\s|\\p{Punct})+\\b", Pattern.CASE_INSENSITIVE);
 	/**
 	 * Area labels like DIST, PIN or PS are removed along with any punctuation after them.
 	 */
-	private static final Pattern AREA_SPECIFIER_PATTERN = Pattern.compile("\\b(DIST|DISTT|VILL|VIL|PIN|PO|PS)(\\s*)(\\p{Punct}*)(\\s*)\\b");
+	private static final Pattern AREA_SPECIFIER_PATTERN = Pattern.compile("\\b(DIST|DISTT|VILL|VIL|PIN|PO|PS)(\\s*)(\\p{Punct}*)(\\s*)\\b", Pattern.CASE_INSENSITIVE);
 
 	private IHNRPattern hnrPatternHandler;
 
@@ -326,15 +326,15 @@ public class IND_Parser1 extends CGGEParser1 {
 					// Keeps the second half of the words. For 7 words, i = 3 and words 3 to 6 are
 					// kept. For 5 words, i = 2 and 3 words are kept.
 					int i = (int) Math.floor(arraySize * 0.5);
-					// Two slots larger than needed, so the last two entries stay null.
-					String[] temp = new String[arraySize - i + 2];
+					// Sized to hold exactly the kept words.
+					String[] temp = new String[arraySize - i];
 					int j = 0;
 					while (i < arr.length) {
 						temp[j] = arr[i];
 						i++;
 						j++;
 					}
-					inputStreet = cleanInputString(Arrays.toString(temp));
+					inputStreet = cleanInputString(StringUtils.join(temp, " "));
 					// This overwrites the caller's InputAddress street field.
 					inputAddress.setField(FieldType.STREET_NAME_FIELD_TYPE, inputStreet);
 					parsedAddressArray = super.parse(inputAddress, scorer);
@@ -871,11 +871,11 @@ public class IND_Parser1 extends CGGEParser1 {
 			if (null != hnrPatternHandler) {
 
 				// Only the first match of each sub-locality pattern, and the first post code, are
-				// removed, so their digits are not read as house numbers.
+				// blanked out, so their digits are not read as house numbers.
 				for (Pattern pattern : m_sublocalityPatterns) {
 					Matcher m = pattern.matcher(mainStr);
 					if (m.find()) {
-						mainStr.delete(m.start(), m.end());
+						mainStr.replace(m.start(), m.end(), StringUtils.repeat(' ', m.end() - m.start()));
 					}
 				}
 
@@ -884,7 +884,7 @@ public class IND_Parser1 extends CGGEParser1 {
 				if (match.find()) {
 					String matchedString = match.group();
 					if (!StringUtils.isEmpty(matchedString)) {
-						mainStr.delete(match.start(), match.end());
+						mainStr.replace(match.start(), match.end(), StringUtils.repeat(' ', match.end() - match.start()));
 					}
 				}
 
