@@ -91,9 +91,9 @@ public class ISR_Parser extends CGGEParser1
 			}
 		}
 		
-		// This runs even when no parsing was returned, in which case indexing the first element
-		// fails.
-		setAltForCertainAN3Words(parsedAddresses[0]);
+		// This runs only when a parsing was returned, so indexing the first element is safe.
+		if (parsedAddresses != null && parsedAddresses.length > 0)
+			setAltForCertainAN3Words(parsedAddresses[0]);
         return parsedAddresses;
     }
 
