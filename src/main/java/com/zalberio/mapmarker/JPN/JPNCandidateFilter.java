@@ -73,7 +73,7 @@ public class JPNCandidateFilter extends CGGECandidateFilter
 		if(!cand.getFields().containsKey(FieldType.AREA_NAME_4_FIELD_TYPE)) {
 			return;
 		}
-		double bestScore = cand.getCombinedPostalScore();
+		double bestScore = cand.getCombinedScore();
 		int closeMatches = candidateList.getNumberOfCloseMatches();
 		// A single close match needs no sorting. Any mismatch found in the loop below also cancels
 		// the sort.
