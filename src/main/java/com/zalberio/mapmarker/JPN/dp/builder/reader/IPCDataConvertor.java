@@ -942,6 +942,9 @@ public class IPCDataConvertor {
             logger.debug("Reading pnt records from " + pntFile.getPath());
             
             List<Banchi> banchies = this.readBanchies(pntFile, city);
+            if (banchies == null) {
+                banchies = new ArrayList<Banchi>();
+            }
             
             String pathToPntsex = appendToPath(inPath, "pntex");
             String pathToGouex = appendToPath(inPath, "gouex");
