@@ -14,6 +14,7 @@ public class JPN_LatinTextFileReader extends JPN_TextFileReader {
 		InputStreamReader in = null;
 		in = new InputStreamReader(new FileInputStream(path), "UTF-8");
 		BufferedReader r = new BufferedReader(in);
+		try {
 		String line;
 
 		// The first line is a header and is skipped.
@@ -32,6 +33,9 @@ public class JPN_LatinTextFileReader extends JPN_TextFileReader {
 			names.add(cols[1].trim(), cols[3].trim(), cols[5].trim(), cols[7].trim());
 		}
 		return names;
+		} finally {
+			r.close();
+		}
 	}
 
 	@Override
