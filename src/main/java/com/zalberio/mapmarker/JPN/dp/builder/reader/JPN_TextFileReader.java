@@ -219,9 +219,9 @@ public class JPN_TextFileReader extends RawDataReader {
 		sb.append(cityCode);
 		// The ooaza code is appended only when it is wholly numeric or starts with digits, in
 		// which case only the leading digits are kept; other codes add nothing to the sac.
-		if (MMUtils.isNumber(ooazaCode)) {
+		if (ooazaCode != null && MMUtils.isNumber(ooazaCode)) {
 			sb.append(ooazaCode);
-		} else if (MMUtils
+		} else if (ooazaCode != null && MMUtils
 				.startsWithDigits(ooazaCode.toCharArray())) {
 			ooazaCode = MMUtils.getStartingNumberPart(ooazaCode);
 			if (ooazaCode != null) {
@@ -596,14 +596,17 @@ public class JPN_TextFileReader extends RawDataReader {
                 }
 		
 		// These assignments overwrite every default column, so a mapping file that omits a key
-		// disables that column instead of keeping its default. OOAZA_ALT_COL is not reassigned and
-		// keeps its default of 8.
+		// disables that column instead of keeping its default. OOAZA_ALT_COL keeps its default of 8
+		// unless the mapping sets it.
 		PREF_CODE_COL = getColumnNumber(m_properties, KEY_PREF_CODE_COL);
 		CITY_CODE_COL = getColumnNumber(m_properties, KEY_CITY_CODE_COL);
 		OOAZA_CODE_COL = getColumnNumber(m_properties, KEY_OOAZA_CODE_COL);
 		PREF_COL = getColumnNumber(m_properties, KEY_PREF_COL);
 		CITY_COL = getColumnNumber(m_properties, KEY_CITY_COL);
 		OOAZA_COL = getColumnNumber(m_properties, KEY_OOAZA_COL);
+		if (m_properties.getProperty(KEY_OOAZA_ALT_COL) != null) {
+			OOAZA_ALT_COL = getColumnNumber(m_properties, KEY_OOAZA_ALT_COL);
+		}
 		CHOME_COL = getColumnNumber(m_properties, KEY_CHOME_COL);
 		BLOCK_COL = getColumnNumber(m_properties, KEY_BLOCK_COL);
 		LOT_COL = getColumnNumber(m_properties, KEY_LOT_COL);
