@@ -51,6 +51,10 @@ public class PostalDataConvertor
             String latitude = fields[9];
 
             AdminAccess.AllAdmin postalAdmins = access.getAdmin(prefCode, cityCode, districtCode, blockCode);
+            if (postalAdmins == null)
+            {
+                continue;
+            }
             outputPostalRecord(writer, postalCode, postalAdmins, longitude, latitude);
         }
 
