@@ -44,6 +44,7 @@ public class JPNGeographicGeocodingHelper extends JPNAbstractHelper{
 	public boolean init(String country,String language){
 		super.init(country, language);
 		m_tryCount = 0;
+		m_savedParsedAddress = null;
 		// The geocode type is 3 and the starting search field is AREA_NAME_4; the cases below
 		// change the search field as they fall back to coarser areas.
 		setGeocodeType(3);
@@ -202,10 +203,9 @@ public class JPNGeographicGeocodingHelper extends JPNAbstractHelper{
 				
 				if(an2 != null && an2.length == 1) {
 					DictSearchResult sr = searchFieldInData(an2[0].getWordChars(), FieldType.AREA_NAME_2_FIELD_TYPE, soundex, parser, dm, o, false);
-					// The AREA_NAME_2 search result is stored under AREA_NAME_3, so case 3's
-					// lookup of AREA_NAME_2 only finds a result if something else stored one
-					// there.
-					addSearchFieldResult(FieldType.AREA_NAME_3_FIELD_TYPE, sr);
+					// The AREA_NAME_2 search result is stored under AREA_NAME_2, where case 3
+					// looks it up.
+					addSearchFieldResult(FieldType.AREA_NAME_2_FIELD_TYPE, sr);
 				}
 
 				if(an3 != null && an3.length == 1) {
