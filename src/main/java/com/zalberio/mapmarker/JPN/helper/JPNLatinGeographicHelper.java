@@ -388,8 +388,11 @@ public class JPNLatinGeographicHelper extends CGGEGeographicGeocodingHelper {
 	private boolean nextSearchCase(IDataManager dataManager, ParsedAddress parsed, GeocodeOptions options, InternalCandidateList currentCandList)
 			throws DataFetchException, CGGEInternalException, DataNotInitialisedException {
 		// The intersection list is rebuilt by findAreaTerms for each case, so results from an
-		// earlier case must not narrow the SAC filter of this one.
+		// earlier case must not narrow the SAC filter of this one. The result maps are cleared for
+		// the same reason.
 		m_areaSacIntersectionFieldList = null;
+		m_sacFieldResults = null;
+		m_searchFieldResults = null;
 		switch (m_currentSearchCase) {
 		// The cases go from the deepest area level to the shallowest, and at each level quality
 		// 1.0 is tried before PRETTY_GOOD_QUALITY. The first case that yields both area terms and
@@ -539,8 +542,11 @@ public class JPNLatinGeographicHelper extends CGGEGeographicGeocodingHelper {
 
 	private boolean nextSearchMultiLineCase(IDataManager dataManager, ParsedAddress parsed, GeocodeOptions options, InternalCandidateList currentCandList)
 			throws DataFetchException, CGGEInternalException, DataNotInitialisedException {
-		// The intersection list is reset here for the same reason as in the single line search.
+		// The intersection list and the result maps are reset here for the same reason as in the
+		// single line search.
 		m_areaSacIntersectionFieldList = null;
+		m_sacFieldResults = null;
+		m_searchFieldResults = null;
 		switch (m_currentSearchCase) {
 		case 0:
 			// we search for SACs with the highest desired quality of 1.0
