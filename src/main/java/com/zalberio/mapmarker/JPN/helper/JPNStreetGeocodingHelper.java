@@ -139,7 +139,7 @@ public class JPNStreetGeocodingHelper extends JPNAbstractHelper{
                 DictSearchResult sr = searchFieldInData(an2[0].getWordChars(),
                     FieldType.AREA_NAME_2_FIELD_TYPE, soundex, parser, 
                     dataManager, options, false);
-                addSearchFieldResult(FieldType.AREA_NAME_3_FIELD_TYPE, sr);
+                addSearchFieldResult(FieldType.AREA_NAME_2_FIELD_TYPE, sr);
             }
             if (an3 != null && an3.length == 1){
                 DictSearchResult sr = searchFieldInData(an3[0].getWordChars(), FieldType.AREA_NAME_3_FIELD_TYPE,
