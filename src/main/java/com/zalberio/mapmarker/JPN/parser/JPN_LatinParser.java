@@ -778,6 +778,7 @@ public class JPN_LatinParser extends CGGEParser1 {
 								keepTrying = false;
 								StringBuilder str = new StringBuilder();
 								str.append(m.group(10));
+								str.append(' ');
 								str.append(m.group(5));
 								parsed.setField(FieldType.AREA_NAME_3_FIELD_TYPE,
 										getAddressWords(trimString(str.toString())));
@@ -1241,8 +1242,8 @@ public class JPN_LatinParser extends CGGEParser1 {
 							if (indexes[0] == 0)
 								builder.append(arr[j].substring(indexes[1]));
 							else {
-								builder.append(inputAddress.substring(0, indexes[0]));
-								builder.append(inputAddress.substring(indexes[1]));
+								builder.append(arr[j].substring(0, indexes[0]));
+								builder.append(arr[j].substring(indexes[1]));
 								builder.append(' ');
 							}
 						}
@@ -1318,7 +1319,7 @@ public class JPN_LatinParser extends CGGEParser1 {
 	
 	private String findPostCodeWithSpace(String[] array, int i) {
 		
-		for (int a = 0; a <= array.length - 1; a++) {
+		for (int a = i; a <= array.length - 1; a++) {
 			if (((a + 1) < (array.length)) && ((array[a + 1].toString().length() > 0))) {
 				return concantPostCodeWithSpace(array[i].toString(), array[a + 1].toString());
 			}
