@@ -292,7 +292,7 @@ public class JapaneseNumerals {
 					if (i > 1) {
 						sb.insert(0, charTens[i - 2]);
 					}
-					if (digit > 1 || digitNdx > 0) {
+					if (digit > 1 || i == 1) {
 						sb.insert(0, charDigits[digit]);
 					}
 					// else no digit required
