@@ -93,7 +93,7 @@ public class KOR_Matcher extends CGGEMatcher1 {
 			String landLotNumberInRange, double streetCutOff) {
 		// With a strong street match, a matched house number must also be equal as text; for
 		// example a range starting at 12 against an input of 12-3 becomes unmatched.
-		if(addrNum!= null && addrNum.isMatched() && streetScore.m_value > streetCutOff){
+		if(addrNum!= null && addrNum.isMatched() && streetScore != null && streetScore.m_value > streetCutOff){
 			
 			 String houseNumberInRange = scoringRange.getFrom().toString();
 				
@@ -111,7 +111,7 @@ public class KOR_Matcher extends CGGEMatcher1 {
 					addrNum.setMatched(false);
 			}
 			
-		} else if(streetScore.m_value < streetCutOff){ // if streetScore itself is above the cutoff, then no need to find out addressnumber mismatching info from the last( which is landLot).
+		} else if(streetScore != null && streetScore.m_value < streetCutOff){ // if streetScore itself is above the cutoff, then no need to find out addressnumber mismatching info from the last( which is landLot).
 				
 				if(addrNum == null){
 					addrNum = new AddressNumberScore();
