@@ -264,9 +264,9 @@ public class KOR_Parser extends CGGEParser1 {
             List<AddressNumber> probableAddressNumbers) {
 
         List<AddressNumber> streetNumProbableAddressNumbers = new ArrayList<AddressNumber>();
-        // The street field is used as it is and is expected to be non-null here.
+        // A missing street field is treated as empty.
         String street = parsedAddress.getInputAddress().getField(FieldType.STREET_NAME_FIELD_TYPE);
-        Matcher subStreetMatcher = subStreetPattern.matcher(street);
+        Matcher subStreetMatcher = subStreetPattern.matcher(StringUtils.defaultString(street));
         if (subStreetMatcher.find()) {
             // Removes probableAddressNumbers which matches the pattern "n. x ro"
             // If the number contains ".", the numbers before and after "." are
