@@ -244,7 +244,7 @@ public class MAC_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 	                alternativeWords = (AddressWord[]) macpa.getAltParsings().get((int)altCase);
 		            lookUpAreaWords = filterAreaWords(alternativeWords);
 		            areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1.0d, dataManager, options);
-		            bAreaSearchIsLocality = true;
+		            bAreaSearchIsLocality = false;
 		            
 	                macpa.setAltParseToUse((int)altCase);
 	                streetAltCase = altCase;
