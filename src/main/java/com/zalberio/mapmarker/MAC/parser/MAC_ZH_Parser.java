@@ -436,6 +436,7 @@ public class MAC_ZH_Parser extends CGGEParser1 {
   				wordToSplit = streetWords[wordIdx -2].getWord();
   			else
   				wordToSplit = streetWords[wordIdx -1].getWord();
+  			wordIdx = skippedIdx - (dashedCase ? 2 : 1);
   		} 
   		
   		
@@ -499,6 +500,8 @@ public class MAC_ZH_Parser extends CGGEParser1 {
   		{
   			List<AddressWord> tempList = new ArrayList<AddressWord>();
   			List<AddressWord> tempList2 = new ArrayList<AddressWord>();
+  			extra1 = null;
+  			extra2 = null;
   			String street=wordToSplit.substring(startidx);
   			String head = wordToSplit.substring(0,startidx);
   			soundexFirst = altsoundex.getSoundex(street);
