@@ -59,7 +59,7 @@ public class NLD_CommonReader {
       if ( val1 != null )
       {
          isValueSame = val1.equals( val2 );
-         if ( !isValueSame )
+         if ( !isValueSame && val2 != null )
          {
              // Objects that differ by equals may still match on their field value alone.
              isValueSame = checkAlternateEquality( val1, val2 );
