@@ -121,7 +121,7 @@ public class NLDParser extends CGGEParser1
 					// A "%" between two words counts as the separator of an extended post code
 					// when the word before and the word after join into four digits plus two
 					// letters, e.g. "1234", "%", "AB" gives "1234AB".
-					Matcher mExtendedPC = P_EXTENDEDPC.matcher(words[i - 1].getWord() + words[i + 1].getWord());
+					Matcher mExtendedPC = P_EXTENDEDPC.matcher(words[i - 1].getWord() + (i + 1 < wordLength ? words[i + 1].getWord() : ""));
 					if(mExtendedPC.matches())
 					{
 						// The "%" and the letter part after it are both passed over, so neither is
@@ -231,7 +231,7 @@ public class NLDParser extends CGGEParser1
 					String nextWord = words[i + 1].getWord();
 					// A "%" between the digits and the letters is skipped, so "1234 % AB" is
 					// stored as "1234AB".
-					if(nextWord.equals("%"))
+					if(nextWord.equals("%") && i < wordCount - 2)
 						nextWord = words[i + 2].getWord();
 
 					mChar = P_CHAR.matcher(nextWord);
@@ -277,7 +277,7 @@ public class NLDParser extends CGGEParser1
 			else if(mDigit.matches() && i < wordCount - 1)
 			{
 				String nextWord = words[i + 1].getWord();
-				if(nextWord.equals("%"))
+				if(nextWord.equals("%") && i < wordCount - 2)
 					nextWord = words[i + 2].getWord();
 				mChar = P_CHAR.matcher(nextWord);
 				if(mChar.matches())
