@@ -90,10 +90,10 @@ public class NZL_AddressUtils {
         String unitInfo = null;
         boolean hasCandUnits = (unitType != null || unitValue != null);
 
-        // By precedence this reads (no candidate unit and INUV present) or INUT present, so an
-        // input unit type overrides candidate units even when they exist.
-        if (!hasCandUnits &&  addr.getAdditionalFields().get(INUV) != null || 
-            addr.getAdditionalFields().get(INUT) != null) 
+        // The input unit is used only when the candidate has no unit and the input carries
+        // INUV or INUT.
+        if (!hasCandUnits && (addr.getAdditionalFields().get(INUV) != null || 
+            addr.getAdditionalFields().get(INUT) != null)) 
         {
             // take the unit from the input additional fields
             unitType  = (String)addr.getAdditionalFields().get(INUT); 
@@ -109,7 +109,7 @@ public class NZL_AddressUtils {
                 // number prefix is produced.
                 addressNum = null;
             }
-            if (addressNum != null) 
+            if (addressNum != null && bAppendAddressNumber) 
             {
                 // A unit value of "0" is treated as no unit.
                 if (unitValue != null && !unitValue.equalsIgnoreCase("0"))
@@ -233,7 +233,7 @@ public class NZL_AddressUtils {
             buf.append(preAddrCommon);
             // No space is added after a trailing hyphen, so a hyphenated prefix joins the next
             // word.
-            if (buf.charAt(buf.length() - 1) != '-') {
+            if (buf.length() == 0 || buf.charAt(buf.length() - 1) != '-') {
                 buf.append(' ');
             }
         }
@@ -243,7 +243,7 @@ public class NZL_AddressUtils {
                                                                                                                              
             buf.append(preAddress);
             // no space after a trailing hyphen
-            if (buf.charAt(buf.length() - 1) != '-') {
+            if (buf.length() == 0 || buf.charAt(buf.length() - 1) != '-') {
                 buf.append(' ');
             }
         }
