@@ -216,7 +216,7 @@ public class NZL_InternalCandidateAddress extends EMEA_InternalCandidateAddress{
 						NZL_RangeUnit rangeUnit = (NZL_RangeUnit) range.getRangeUnitAt(range.getMatchingRangeUnit());
 						if (rangeUnit != null
 								&& ((input.getUnitType() == null && rangeUnit.getUnitType() == null)
-										 || rangeUnit.getUnitType().equalsIgnoreCase("")
+										 || "".equalsIgnoreCase(rangeUnit.getUnitType())
 										|| rangeUnit.getTypeMatched())) {
 							exactUnitFound = true;
 							num = range.getParsedFrom();
@@ -283,7 +283,7 @@ public class NZL_InternalCandidateAddress extends EMEA_InternalCandidateAddress{
            
                 if (uniqueId <= 0) {
                 	if (range.hasMatchingRangeUnit() || range.getRangeUnitCount() == 1) {
-                		NZL_RangeUnit rangeUnit = (NZL_RangeUnit) range.getRangeUnitAt(0);
+                		NZL_RangeUnit rangeUnit = (NZL_RangeUnit) range.getRangeUnitAt(range.hasMatchingRangeUnit() ? range.getMatchingRangeUnit() : 0);
                 		if (rangeUnit != null)
                 			uniqueId = rangeUnit.getUniqueId();
                 		
@@ -1980,12 +1980,14 @@ public class NZL_InternalCandidateAddress extends EMEA_InternalCandidateAddress{
 		if (ttype != null) {
 			NZL_ThoroughfareTypes.NZL_ThoroughfareType nt = NZL_ThoroughfareTypes
 					.getThoroughfareType(ttype);
-			candidate.setPostThoroughfareType(nt.getExpandedTypeName());
+			if (nt != null)
+				candidate.setPostThoroughfareType(nt.getExpandedTypeName());
 		} else {
 			ttype = candidate.getPreThoroughfareType();
 			if (ttype != null) {
 				NZL_ThoroughfareTypes.NZL_ThoroughfareType nt = NZL_ThoroughfareTypes.getThoroughfareType(ttype);
-				candidate.setPreThoroughfareType(nt.getExpandedTypeName());
+				if (nt != null)
+					candidate.setPreThoroughfareType(nt.getExpandedTypeName());
 			}
 		}
 		
