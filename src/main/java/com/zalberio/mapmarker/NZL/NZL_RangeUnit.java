@@ -79,8 +79,8 @@ public class NZL_RangeUnit extends RangeUnit
         }
         else
         {
-            // This needs a parsed low unit; a null one throws here.
-            candRangeUnit.setOffset(Long.MIN_VALUE + getParsedLowUnit().getAddressNumber());
+            // This uses the parsed low unit when one is present.
+            candRangeUnit.setOffset(getParsedLowUnit() == null ? Long.MIN_VALUE : Long.MIN_VALUE + getParsedLowUnit().getAddressNumber());
         }
 
         candRangeUnit.setUnitCount(getNumberOfUnits());
