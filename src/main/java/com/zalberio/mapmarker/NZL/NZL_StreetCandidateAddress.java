@@ -189,6 +189,8 @@ public class NZL_StreetCandidateAddress extends StreetCandidateAddress
                         abbrScore = thisComparisonScore;
                 }
             }
+            if( abbrScore > bestscore )
+                bestscore = abbrScore;
         }
 
         // Compares the input's common pre-main text against the candidate's pre address, to catch
@@ -225,6 +227,7 @@ public class NZL_StreetCandidateAddress extends StreetCandidateAddress
                         {
                              if (str1.length() == 1)
                              {
+                                 score += 1.0;
                                  if (st1.hasMoreTokens())
                                      str2 = st1.nextToken();
                                  else
