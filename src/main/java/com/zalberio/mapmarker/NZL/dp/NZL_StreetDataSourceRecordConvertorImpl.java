@@ -177,7 +177,7 @@ public class NZL_StreetDataSourceRecordConvertorImpl extends EMEA_StreetDataSour
 	public int getOddEven(IRangeDataSourceRecord input) throws DataSourceException
 	{
 		String oddeven = null;
-		if(input.hasStatus())
+		if(input.hasStatus() && input.getStatus().length() > 0)
 		{
 		  oddeven = input.getStatus();
 		  // status letter: B = both sides, E = even, O = odd
