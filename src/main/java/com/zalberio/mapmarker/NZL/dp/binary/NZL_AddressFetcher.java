@@ -151,9 +151,10 @@ public class NZL_AddressFetcher extends EMEA_AddressFetcher {
     NZL_Segment nzlsegment = (NZL_Segment) segment;
     // default the left and right postcodes to empty strings when missing
     if (nzlsegment.getLeftPostCode1() == null) {
-        // Both sides are defaulted together, based only on the left value, so a present left code
-        // with a missing right one is not filled in.
+        // Each side is defaulted on its own, so a code present on one side is kept.
         nzlsegment.setLeftPostCode1("");
+    }
+    if (nzlsegment.getRightPostCode1() == null) {
         nzlsegment.setRightPostCode1("");
     }
     // Get the extra fields
