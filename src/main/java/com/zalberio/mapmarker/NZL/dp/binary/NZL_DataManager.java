@@ -290,7 +290,9 @@ public final class NZL_DataManager extends  EMEA_DataManager
          */
         for(int i=0; i < m_numDicts; ++i) {
             IDataDictionary dict = m_dataDicts[i];
-            dict.close();
+            if (dict != null) {
+                dict.close();
+            }
             m_dataDicts[i] = null;
         }
         
