@@ -481,14 +481,14 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
                     record.setUnitType(unitType);
                     value = value.replaceAll(unitType, "").trim();
                 }
-                // A value such as "3-5" gives low "3" and high "5". A value with no dash is a
-                // single unit, so low and high are equal. Only the first two parts of the split
-                // are used.
+                // A value such as "3-5" gives low "3" and high "5". A value with no dash, or with
+                // nothing after it, is a single unit, so low and high are equal. Only the first
+                // two parts of the split are used.
                 if (value.indexOf('-') != -1)                   //we have a range
                 {
-                    String[] list = value.split("-");
+                    String[] list = value.split("-", -1);
                     record.setLowUnit(list[0]);
-                    record.setHighUnit(list[1]);
+                    record.setHighUnit(list[1].length() > 0 ? list[1] : list[0]);
                 } else                                          //not a range, so low and high are the same
                 {
                     record.setLowUnit(value);
