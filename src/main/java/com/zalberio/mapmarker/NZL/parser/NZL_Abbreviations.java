@@ -343,7 +343,8 @@ public class NZL_Abbreviations {
 
             //if we were able to find a full word for the abbreviation, use it, otherwise just use the word as it was in the orig string
             if (abbr != null) {
-                buf.append(abbr);
+                int comma = abbr.indexOf(",");
+                buf.append(comma == -1 ? abbr : abbr.substring(0, comma));
             } else {
                 buf.append(str);
             }
