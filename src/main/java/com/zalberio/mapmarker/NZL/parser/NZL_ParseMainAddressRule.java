@@ -261,7 +261,7 @@ public class NZL_ParseMainAddressRule implements IParseRule {
 
             // Removing the unit number first keeps its digits from being taken as the floor value,
             // e.g. "3 2ND FLOOR" would otherwise be unambiguous only after "3" is gone.
-            savedVal = removeUnitNo(m2, buf);
+            savedVal = (m2 != null) ? removeUnitNo(m2, buf) : null;
 
             if (savedVal != null) {
                 // replaceFirst treats the saved value as a regex; plain digits behave literally.
@@ -888,9 +888,14 @@ public class NZL_ParseMainAddressRule implements IParseRule {
 
         if (found) {
             String         str = (String ) list.get(m);
-            // lastIndexOf finds the last textual occurrence, which may lie inside a later word
-            // rather than at the matched token.
-            int	     index = mainStreet.lastIndexOf(str);
+            // Walks the tokens in order so the index is that of the matched token itself.
+            int	     index = 0;
+            int      pos = 0;
+            for (int t = 0; t <= m; t++) {
+                String tok = (String ) list.get(t);
+                index = mainStreet.indexOf(tok, pos);
+                pos = index + tok.length();
+            }
             pa.setPostAddress(mainStreet.substring(index + str.length()).trim());
             mainStreet.delete(index + str.length(), mainStreet.length());
         }
