@@ -41,14 +41,13 @@ public class NZL_PreParseHandler extends EMEA_PreParseHandler
     @Override
     protected String formatData(String val, int type)
     {
-        // The result of the parent call is discarded, so only the replacements below change the
-        // value.
-        super.formatData(val, type);
+        // The replacements below run before the parent formatting, so the parent finds no
+        // brackets and the bracketed words are kept.
         val = val.replaceAll("\\(", " ");
         val = val.replaceAll("\\)", " ");
         // Brackets and asterisks become spaces, which keeps the words on either side apart.
         val = val.replaceAll("\\*", " ");
-        return val;
+        return super.formatData(val, type);
     }
 
     /**
