@@ -187,8 +187,9 @@ public final class NZL_ThoroughfareTypes
 		if(text.length() == 0) return null;
 		String strTypeVariation;
 		String prefer = null;
-		// HashMap order is unspecified, so when several keys are suffixes of the text, which one
-		// wins is not fixed; a longer key is not preferred.
+		String best = null;
+		// HashMap order is unspecified, so when several keys are suffixes of the text, the
+		// longest one is kept.
 		Iterator it = m_lookupMaps.keySet().iterator();
 		while(it.hasNext())
 		{
@@ -207,10 +208,11 @@ public final class NZL_ThoroughfareTypes
 					prefer = strTypeVariation;
 					continue;
 				}
-				return strTypeVariation;
+				if(best == null || strTypeVariation.length() > best.length())
+					best = strTypeVariation;
 			}
 		}
-		return (prefer == null) ? null : prefer;
+		return (best != null) ? best : prefer;
 	}
 
 	public static NZL_ThoroughfareType getThoroughfareType(String name)
