@@ -93,6 +93,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 							areaIt.remove();
 						}
 					}
+					areaList = m_areaList;
 					break;
 				}
 			case 2:
