@@ -314,14 +314,15 @@ public class SGPMatcher extends CGGEMatcher1 implements ICGGEMatcher
 
         double unitInfoWeight = matchingOptions.getFieldWeight( FieldType.UNIT_INFO_FIELD_TYPE );
 
-        // A unit that is a close match adds weight to the divisor but nothing to the score, so it
-        // lowers the range score. Example: rangeScore 3 over possible 4 becomes 3/5 with unit
+        // A unit that is a close match adds its weight to both the score and the divisor, so it
+        // raises the range score. Example: rangeScore 3 over possible 4 becomes 4/5 with unit
         // weight 1.
         if ( unitInfoWeight > 0.0 )
         {
             if ( scoringRange.getUnitCount() > 0 && scoringRange.getUnitAt( 0 ).isCloseMatch() )
             {
                 scorePossible += unitInfoWeight;
+                rangeScore += unitInfoWeight;
             }
         }
 
