@@ -318,9 +318,9 @@ public class SWE_AddressUtils {
 		int idx = sb.indexOf(postCode1);
 		
 		if (idx >= 0) {
-			// Insert space and prepend prefix and return as NEW STRING.   
+			// Insert space and prepend prefix to the post code and return as NEW STRING.   
 			sb.insert(idx+3, ' ');
-			sb.insert(0, "SE-");
+			sb.insert(idx, "SE-");
 			return sb.toString();		
 		}	
 		
