@@ -30,13 +30,15 @@ public class SWE_InternalBrowseAddress extends InternalBrowseAddress {
 	public CandidateAddress toCandidateAddress(Address parsed, IConstraints constraints) {
 		CandidateAddress candidate = super.toCandidateAddress(parsed, constraints);
 		// inject area names...
-		Segment segment = getSegmentAt(0); // first segment
+		Segment segment = getSegmentCount() > 0 ? getSegmentAt(0) : null; // first segment
 		candidate.setAreaName1(getAreaName1());
 		candidate.setAreaName2(getAreaName2());
 		candidate.setAreaName3(getAreaName3());
 		candidate.setAreaName4(getAreaName4());
 		// Only the left-side postcode of the first segment is used; the right side is ignored.
-		candidate.setPostCode1(segment.getLeftPostCode1());
+		if (segment != null) {
+			candidate.setPostCode1(segment.getLeftPostCode1());
+		}
 		String postcode = candidate.getPostCode1();
 		// The same value is passed as both arguments to the formatter.
 		postcode = SWE_AddressUtils.adjustPostCodeFormatting(postcode, postcode);
@@ -179,7 +181,7 @@ public class SWE_InternalBrowseAddress extends InternalBrowseAddress {
 
 		String postStrTypeSep = (String)fields.get("POST_STREET_TYPE_SEPARATOR");
 		// A post street type separator becomes a space, unless the text already ends in a hyphen.
-		if(postStrTypeSep != null && buf.charAt(buf.length() - 1) != '-') {
+		if(postStrTypeSep != null && buf.length() > 0 && buf.charAt(buf.length() - 1) != '-') {
 			buf.append(' ');
 		}
 
@@ -189,7 +191,7 @@ public class SWE_InternalBrowseAddress extends InternalBrowseAddress {
 		}
 
 		// Checking for a trailing hyphen keeps hyphenated parts joined without a space.
-		if(buf.charAt(buf.length() - 1) != '-') {
+		if(buf.length() > 0 && buf.charAt(buf.length() - 1) != '-') {
 			buf.append(' ');
 		}
 
