@@ -189,7 +189,7 @@ public class SWE_ScoringAddress extends ScoringAddress {
         // but AV vs WY couldn't get any
         if (score < 1.0) {
 
-            if (targetTTStr != null && sourceTTStr != null) {
+            if (StringUtils.isNotEmpty(targetTTStr) && StringUtils.isNotEmpty(sourceTTStr)) {
 
                 // First letters that differ halve the partial score, e.g. 0.6 becomes 0.3.
                 if (targetTTStr.charAt(0) != sourceTTStr.charAt(0)) {
