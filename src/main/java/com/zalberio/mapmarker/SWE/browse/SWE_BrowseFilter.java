@@ -230,8 +230,8 @@ public class SWE_BrowseFilter implements IBrowseFilter {
   protected boolean passesFilter(String input, String leftValue, String rightValue,
       String[] aliases, double scoreThreshold, boolean bMustMatch,
       StringScorer scorer) {
-    // A null input field places no restriction; an empty string is still scored.
-    if (null == input) {
+    // A null or empty input field places no restriction.
+    if (StringUtils.isEmpty(input)) {
       return true;
     }
 
