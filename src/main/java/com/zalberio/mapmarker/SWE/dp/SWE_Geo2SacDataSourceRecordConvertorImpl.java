@@ -36,12 +36,14 @@ public class SWE_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
   protected IGeoBase[] makeGeoBases(IGeo2SacDataSourceRecord input) throws DataSourceException {
     HashSet<MiSoundexGeoBase> baseHolder = new HashSet<MiSoundexGeoBase>();
 
-    // When area name 4 exists, area 3 and its alternates get no keys; the area 4 alternate is used
-    // whole, not split on "/".
+    // When area name 4 exists, area 3 and its alternates get no keys; the area 4 alternate is split
+    // on "/" like the area 3 alternate.
     if (input.hasAreaName4()) {
       makeGeoBasesForArea(input.getAreaName4(), baseHolder);
       if (input.hasAlternateAreaName4()) {
-        makeGeoBasesForArea(input.getAlternateAreaName4(), baseHolder);
+        for (String alternate: splitAlternates(input.getAlternateAreaName4())) {
+          makeGeoBasesForArea(alternate, baseHolder);
+        }
       }
     } else {
       if (input.hasAreaName3()) {
