@@ -177,9 +177,10 @@ public class THAStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 				// Every word is assumed to be non-empty, because charAt(0) is read directly.
 				char ch = words[ctr].getWord().charAt(0);
 				// The three tests depend on position, so only words 0, 1 and 2 can be dropped. For
-				// example, "12 / 5 Main" becomes "Main". For "12 Main", only the "12" is dropped,
-				// because num1found is set even without a separator.
-				if ((ctr==0) && (Character.isDigit(ch))) {
+				// example, "12 / 5 Main" becomes "Main". For "12 Main", nothing is dropped,
+				// because num1found is set only when a separator follows the first word.
+				if ((ctr==0) && (Character.isDigit(ch)) && (wordsLen > 1)
+						&& (words[1].getWord().charAt(0)=='/' || words[1].getWord().charAt(0)=='-')) {
 					num1found = true;
 				} else if (num1found && (ctr==1) && (ch=='/' || ch=='-')) {
 					sepfound = true;
