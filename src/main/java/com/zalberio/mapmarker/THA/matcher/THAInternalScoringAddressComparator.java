@@ -52,11 +52,13 @@ public class THAInternalScoringAddressComparator implements Comparator<InternalS
         if (c1.isCloseMatch() == c2.isCloseMatch()) {
             comp = compareAddressScore(c1, c2);
             // When the scores differ and exactly one candidate is from a user dictionary, the
-            // score difference is replaced by dictionary priority, so a lower priority number
-            // ranks higher even against a better score.
+            // score difference is replaced by dictionary priority if the priorities differ, so a
+            // lower priority number ranks higher even against a better score.
             if (comp != 0 && isUDDictionaryConfigured(c1, c2)) {
             	int priorityDiff = c1.getDictionaryUsagePriority() - c2.getDictionaryUsagePriority();
-            	comp = -priorityDiff;
+            	if (priorityDiff != 0) {
+            		comp = -priorityDiff;
+            	}
             } else if (comp == 0) {
                 comp = comparePostAddress(c1, c2);
                 if (comp == 0) {
