@@ -502,6 +502,9 @@ public class THA_TH_Matcher extends CGGEMatcher1 {
 				
 				InternalFieldValue candStreetIfv = scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
                 
+				if (candStreetIfv == null) {
+					return false;
+				}
 				String candStreet = candStreetIfv.toString();
                 // The array takes only the words up to and including end. The array allocated just
                 // above is replaced.
