@@ -250,7 +250,7 @@ public class THAParserUtils {
 				{
 					// The abbreviated road form is expanded to the full form so both spellings
 					// parse alike.
-					streetField = streetField.replaceAll(thaiScriptRoadAbbrev,thaiScriptRoad);
+					streetField = streetField.replace(thaiScriptRoadAbbrev,thaiScriptRoad);
 				}
 			}
 			// "subdistrict " must go before "district ", otherwise it would be left as "sub ".
