@@ -142,9 +142,9 @@ public class THA_TH_Parser extends CGGEParser1
 			{
 				
 				char ch = '*';
-				if(pos[1] != buffer.length())
+				if(startNdx + pos[1] != buffer.length())
 				{
-					ch = buffer.charAt(pos[1]);
+					ch = buffer.charAt(startNdx + pos[1]);
 				}
 				if(Character.isLetterOrDigit(ch))
 				{
@@ -248,13 +248,13 @@ public class THA_TH_Parser extends CGGEParser1
 				
 				
 					// Continue after the type and the inserted separator.
-					startNdx = pos[1] + 1;
-					len -= startNdx;
+					startNdx += pos[1] + 1;
+					len -= pos[1] + 1;
 				}
 				else
 				{
-					startNdx = pos[1];
-					len -= startNdx;
+					startNdx += pos[1];
+					len -= pos[1];
 				}	
 			}
 			else
