@@ -337,9 +337,8 @@ public class TUR_Parser extends CGGEParser1 {
 					updateAddress.setAlternateAddrNumFound(false);
 
 					updateAddress.updateAddress();					
-					// This removes every occurrence of the given number, including ones inside
-					// other words or numbers.
-					mainAddress = mainAddress.replace(AddressNumberFieldValue, "");
+					// This removes every whole-word occurrence of the given number.
+					mainAddress = mainAddress.replaceAll(BOUNDARY_CHAR_FORMAT + Pattern.quote(AddressNumberFieldValue) + BOUNDARY_CHAR_FORMAT, "");
 
 					//Appending POI to MainAddress
 					StringBuilder mainAddressBuilder = new StringBuilder();
@@ -430,17 +429,17 @@ public class TUR_Parser extends CGGEParser1 {
 		if(words!=null && words.length > 0) {
 
 			// The loop stops at index 1, so words[0] is never inspected. A "." that follows a
-			// thoroughfare type leads to dropping the last element of the array, not the dot
-			// itself.
+			// thoroughfare type is dropped.
 			for(int i=words.length-1; i>0; i--) {
 				if(!StringUtils.isEmpty(prevWord)) {
 
 					if(prevWord.equals(".") && getThoroughfareTypeHandler().isThoroughfareType(words[i])) {
 
-						// Only the final word is removed, however many matches occur. Delimiters
+						// The dot is removed for every match. Delimiters
 						// are kept by splitString, so joining without separators rebuilds the
 						// original spacing.
-						modifiedWords = Arrays.copyOf(words,words.length-1);
+						words[i+1] = "";
+						modifiedWords = words;
 					}	
 				}
 				prevWord = words[i];
