@@ -122,7 +122,7 @@ public class TWN_FsmRootNameNode implements FsmNode {
 			String token = getToken(parserTokens,actualIdx);
 			if (token == null || token.isEmpty()) break;
 			// check for a type token at the beginning of the list
-			if(TWN_FsmUtils.isPostType(token)) {
+			if(actualIdx == 0 && TWN_FsmUtils.isPostType(token)) {
 				if (actualIdx == 0){
 					if (bFirst) return;
 					potentialMatches.add(0, TWN_StreetElements.POST_TYPE);															
