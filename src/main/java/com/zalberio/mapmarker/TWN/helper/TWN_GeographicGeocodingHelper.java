@@ -106,7 +106,7 @@ public class TWN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 						lookUpAreaWords = getAreaWords(parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE));
 						// Long single-line input is cut down to its last two non-numeric words
 						// before the area name 4 lookup.
-						if (MMUtils.isSingleLine(parsedAddr)  && lookUpAreaWords.length > 15) {
+						if (MMUtils.isSingleLine(parsedAddr)  && lookUpAreaWords != null && lookUpAreaWords.length > 15) {
 							lookUpAreaWords = this.filterByWordCount(lookUpAreaWords, 2);
 						}
 					}
@@ -136,7 +136,7 @@ public class TWN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 						lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
 					} else {
 						lookUpAreaWords = getAreaWords(parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE));
-						if (MMUtils.isSingleLine(parsedAddr) && lookUpAreaWords.length > 15) {
+						if (MMUtils.isSingleLine(parsedAddr) && lookUpAreaWords != null && lookUpAreaWords.length > 15) {
 							lookUpAreaWords = this.filterByWordCount(lookUpAreaWords, 2);
 						}
 					}
@@ -181,7 +181,7 @@ public class TWN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 						lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
 					} else {
 						lookUpAreaWords = getAreaWords(parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE));
-						if (MMUtils.isSingleLine(parsedAddr) && lookUpAreaWords.length > 15) {
+						if (MMUtils.isSingleLine(parsedAddr) && lookUpAreaWords != null && lookUpAreaWords.length > 15) {
 							lookUpAreaWords = this.filterByWordCount(lookUpAreaWords, 2);
 						}
 					}
