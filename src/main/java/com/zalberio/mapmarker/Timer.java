@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class Timer extends Thread {
     private int interval=0;
-    private boolean exit=false;
+    private volatile boolean exit=false;
     
     private ArrayList listenerList=new ArrayList();
     
