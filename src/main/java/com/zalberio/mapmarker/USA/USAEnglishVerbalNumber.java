@@ -113,15 +113,13 @@ public final class USAEnglishVerbalNumber {
     private String getVerbalThousands(int intVal) {
         StringBuffer sTmp = new StringBuffer();
         int tmp = intVal;
-        // Only values below one million are covered, as the thousands part is named by one lookup
-        // of intVal / 1000, e.g. 2111 gives key "2".
+        // Only values below one million are covered, as the thousands part intVal / 1000 is
+        // spelled like the hundreds, e.g. 2111 gives "TWO".
         if (intVal >= 1000) {
             // get the thousands
             tmp = (intVal / 1000);
-            String key = String.valueOf(tmp);
-            // No leading space is added here, so convertInteger trims only the space the lower
-            // parts put first.
-            sTmp.append(USA_Abbreviations.getExpandedName(key));
+            // The hundreds part puts a leading space first, which convertInteger trims.
+            sTmp.append(getVerbalHundreds(tmp));
 
             // decrement the remaining amount
             tmp = intVal - (tmp*1000);
