@@ -592,6 +592,9 @@ public final class USA_GeoStan implements IGeocoder {
             }
 
             // check the second part of the code
+            if (MatchCode.length() < 3) {
+                return;
+            }
             test = MatchCode.charAt(2);
             // A 4-character match code together with two parsed addresses is treated as an
             // intersection. A street part counts as matched only when both street characters, 2
@@ -1835,7 +1838,7 @@ public final class USA_GeoStan implements IGeocoder {
         final int candidateNumber = candidateIndex + 1;
         int candidateCount = iconstraints1.getHandler().getGeocodeResult().getNumberCandidates();
 
-        if (candidateNumber > candidateCount) {
+        if (candidateNumber > candidateCount || candidateIndex >= matchList.size()) {
             return null;
         }
 
@@ -1858,7 +1861,7 @@ public final class USA_GeoStan implements IGeocoder {
                 
                 geocode(iconstraints1);
                 candidateCount = iconstraints1.getHandler().getGeocodeResult().getNumberCandidates();
-                if (candidateNumber <= candidateCount) {
+                if (candidateNumber <= candidateCount && candidateIndex < matchList.size()) {
                     cand = (CandidateAddress) matchList.get(candidateIndex);
                     return cand;
                 }
