@@ -356,10 +356,10 @@ public class USA_GeocodeConstraints extends GeocodeConstraints {
 		if (m_usaKeySet.contains(key)) {
 			if (key.equals(KEY_CASSRULES)) {
 				// A null value throws NullPointerException here, as in the other boolean and
-				// lookup branches. The explicit finance-area call makes the search level finance
-				// area even when the value is "false".
+				// lookup branches. The finance-area call applies only when CASS mode is on.
 				setCassMode(value.equalsIgnoreCase("true"));
-				setSearchLevel(SearchLevel.SEARCH_LEVEL_FINANCE_AREA);
+				if (isCassMode())
+					setSearchLevel(SearchLevel.SEARCH_LEVEL_FINANCE_AREA);
 
 			} else if (key.equals(KEY_ALTERNATE_LOOKUP)) {	
 				m_alternateLookupPref = value;
