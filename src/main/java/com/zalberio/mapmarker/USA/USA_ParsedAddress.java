@@ -60,6 +60,7 @@ public class USA_ParsedAddress extends AddressImpl
       m_bPOBox = pa.isPOBox();
       m_bGeneralDelivery = pa.isGeneralDelivery();
       m_bNumberedRoad = pa.isNumberedRoad();
+      m_bNumberedStreetWithOrdinal = pa.isNumberedStreetWithOrdinal();
       m_bFractionalAddressNumber = pa.isFrationalAddressNumber();
       m_bMilitary = pa.isMilitary();
       // PMB and PMB range live in generic fields 3 and 4 of the base class. They are copied
