@@ -61,8 +61,8 @@ public abstract class USA_AuxillaryFilesWriter {
     private RandomAccessFile makeLastLineIndexFile(Properties processingProperties)
         throws DataCreationException
     {
-        // Opens lastline.tdx in "rw" mode. Existing content is not truncated, so an older, longer
-        // file keeps its tail past what is written now.
+        // Opens lastline.tdx in "rw" mode. Existing content is truncated, so an older, longer
+        // file keeps nothing past what is written now.
         RandomAccessFile raf = null;
         
         try {
@@ -70,6 +70,7 @@ public abstract class USA_AuxillaryFilesWriter {
                                                                         IUSA_DataProcessingConstants.LAST_LINE_OUTPUT_BASENAME,
                                                                         ".tdx"),
                                            "rw");
+                raf.setLength(0);
                 return raf;
         
         } catch (IOException e) {
@@ -96,7 +97,7 @@ public abstract class USA_AuxillaryFilesWriter {
     private RandomAccessFile makeLastLineDataFile(Properties cellidProperties)
         throws DataCreationException
     {
-        // Opens lastline.jdr in "rw" mode without truncating, the same as the index file. Open
+        // Opens lastline.jdr in "rw" mode and truncates it, the same as the index file. Open
         // failures use 3001 here and 3002 for the index file.
         RandomAccessFile raf = null;
         
@@ -105,6 +106,7 @@ public abstract class USA_AuxillaryFilesWriter {
                                                                         IUSA_DataProcessingConstants.LAST_LINE_OUTPUT_BASENAME,
                                                                         ".jdr"),
                                            "rw");
+                raf.setLength(0);
                 return raf;
         } catch (IOException e) {
             throw new USA_DataCreationException(3001, e);
