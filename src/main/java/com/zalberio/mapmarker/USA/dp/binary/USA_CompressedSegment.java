@@ -653,6 +653,7 @@ public class USA_CompressedSegment implements ICompressedSegment {
 
         // Only the raw bytes are kept here; offsets and points are decoded lazily by convert().
         m_data = DataInputUtilities.readByteArray(in, totalBytes);        
+        m_offsets = null;
     }
     /**
     * Returns the LOWER half of the input byte as a byte.
