@@ -72,7 +72,9 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
       {
          // The data access must be set before its init call, which reads metadata and, outside
          // quick-init, loads every record.
-         setPostInfoData( new USA_PostInfoPreLoadedData ( this.getDataAccessHelperType() ) );
+         setPostInfoData( EngineInitModel.useQuickInit()
+                          ? new QuickInitDataAccess( this.getDataAccessHelperType() )
+                          : new USA_PostInfoPreLoadedData ( this.getDataAccessHelperType() ) );
          getPostInfoDataAccess().init(StringUtilities.appendToPath(super.getDataPath(), getPostInfoDataFileName()));
       }
       catch (FileNotFoundException e)
