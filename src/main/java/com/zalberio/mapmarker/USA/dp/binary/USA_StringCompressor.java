@@ -64,9 +64,9 @@ public class USA_StringCompressor {
             if ( compressedChars.getNumChars() == 1 && compressedChars.getUnsignedByteValue() == UNCOMPRESSABLE_CHAR ) {
                 // escape marker followed by the raw character
                 compressedStr.addByte( UNCOMPRESSABLE_CHAR );
-                // The byte after the marker holds only the low eight bits of the character, cast
-                // through a signed byte. The decoder copies this value straight back into a char.
-                compressedStr.addByte( (short)(byte)char1 );
+                // The byte after the marker holds only the low eight bits of the character, kept
+                // unsigned. The decoder copies this value straight back into a char.
+                compressedStr.addByte( (short)( char1 & 0xFF ) );
 
             } else {
                 // Compressed values always lie between 0 and 255 and are passed on unsigned.
