@@ -76,8 +76,9 @@ public class USA_PostInfoIndexer
 
      try
        {
-       // "rw" keeps any existing .tzx content beyond what this run writes.
+       // "rw" keeps any existing .tzx content, so the file is emptied before this run writes.
        postInfoIndexFile = new RandomAccessFile(postInfoFileNameBase + ".tzx", "rw");
+       postInfoIndexFile.setLength(0);
        }
      catch (IOException e)
        {
