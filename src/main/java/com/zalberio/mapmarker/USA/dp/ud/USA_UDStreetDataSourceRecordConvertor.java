@@ -848,6 +848,12 @@ public class USA_UDStreetDataSourceRecordConvertor
 			{
 				// The original string is padded, not the parsed number, so any existing leading
 				// zeros are kept. For example, "7" gives "0007".
+				// A longer value is within the maximum only through leading zeros, so its last
+				// four characters are kept.
+				if ( zipPlus4Length > ZEROS.length )
+				{
+					return zipPlus4.substring( zipPlus4Length - ZEROS.length );
+				}
 				return ZEROS[ZEROS.length - zipPlus4Length ] + zipPlus4;
 			}
 		}
