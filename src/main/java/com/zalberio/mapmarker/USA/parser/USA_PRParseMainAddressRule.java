@@ -1698,9 +1698,10 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 // drop the tokens from the urbanization indicator on
                 sz = listOfTokens.size();
                 // Removes everything from the indicator to the end; the collected text in sb is
-                // built but not stored.
+                // stored as the area name.
                 for (int i=caughtUrbAt; i<sz; i++)
                     listOfTokens.removeLast();
+                pa.setAreaName4(sb.toString());
             }
         }
         // If the urbanization used up every token and no main address was set, the full original
@@ -1911,7 +1912,7 @@ public class USA_PRParseMainAddressRule implements IParseRule {
                 if ( secondToLastToken.equals("ALTO") )
                 {
                     // check situation PALO ALTO
-                    String tmp = tokens.getToken(tokens.size() - 3);
+                    String tmp = tokens.size() > 2 ? tokens.getToken(tokens.size() - 3) : "";
                     if ( tmp.equals("PALO") || tmp.equals("PRADO") )
                         bIgnoreType = true;
                     else
