@@ -70,9 +70,10 @@ public class USA_PRThoroughfareTypes extends USA_ThoroughfareTypes {
    {
        int pos = USA_ThoroughfareTypes.endsWithType(addrString);
        if(pos != -1 && addrString != null) {
-           // Only a whole string equal to STA or STA. is rejected; a longer address ending in STA
-           // still returns a position.
-           if("STA".equals(addrString) || "STA.".equals(addrString)) {
+           // The word at the returned position is checked, so any address ending in STA or STA.
+           // is rejected.
+           String typeWord = addrString.substring(pos).trim();
+           if("STA".equals(typeWord) || "STA.".equals(typeWord)) {
                pos = -1;
            }
        }
