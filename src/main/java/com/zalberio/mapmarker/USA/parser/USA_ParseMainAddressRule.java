@@ -129,7 +129,8 @@ public void parse(Address ura, Address inParsedAddress, IConstraints constraints
 			// In CASS mode a second line holding a street without a number is
 			// appended to the main address.
 			if (secondLineParse.getAddressNumber () == null && 
-			    postTypesl != null && usaConstraints != null && usaConstraints.isCassMode())
+			    postTypesl != null && usaConstraints != null && usaConstraints.isCassMode() &&
+			    pa.getMainAddress() != null && pa.getMainAddress().length() != 0)
 			{
 			         bDo7B = true;
 				 secondLineTokens = null;   // this indicated for 7B
@@ -282,6 +283,8 @@ public void parse(Address ura, Address inParsedAddress, IConstraints constraints
                 for (int cnt = 0; cnt < postType.getNumTokens(); cnt++)
 			    	mainAddrTokens.removeLast();
 		   }
+		   else
+		   		postType = null;
 	    }
     }
 
