@@ -14,8 +14,8 @@ public class WrappedPrintStream extends PrintStream {
     private final PrintStream ps;
     private final ByteArrayOutputStream baos;
     /**
-     * One lock guards both the writes and the read-and-reset in poll, so no text is lost between
-     * them.
+     * This lock guards the overridden writes; every write also holds the stream's own monitor,
+     * which poll takes for its read-and-reset, so no text is lost between them.
      */
     private Lock lock=new ReentrantLock();
     private boolean closed=false;
@@ -97,14 +97,12 @@ public class WrappedPrintStream extends PrintStream {
      */
     public String poll() throws RuntimeException, IOException {
         String s="";
-        lock.lock();
-        try {
+        // Only the monitor is taken: println(Object) holds it while print(String) waits for the
+        // lock, so taking the lock here too could deadlock.
+        synchronized(this) {
             // Decoded with the platform default charset.
             s=new String(baos.toByteArray());
             baos.reset();
-        }
-        finally {
-            lock.unlock();
         }
         
         // Echoed outside the lock so a slow target stream does not block writers.
