@@ -555,7 +555,7 @@ public class XWGSoundex extends Soundex {
 			for ( int i = 1; i < len; i++) {
 				// Replaces the first coded letter with a vowel and re-keys the word, so the next
 				// unkeyed sound enters the code. Only the first digit of the new key is taken.
-				if ( m_soundHash.containsKey(nameBuf.charAt(i)) ) {
+				if ( m_soundHash.containsKey(Character.toUpperCase(nameBuf.charAt(i))) ) {
 					nameBuf.setCharAt(i, 'A');
 					MiSoundexKey key = (MiSoundexKey)getSoundex(nameBuf.toString());
 					String check = String.valueOf(key.getNumericValue());
