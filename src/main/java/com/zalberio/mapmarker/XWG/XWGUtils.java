@@ -193,8 +193,9 @@ public class XWGUtils {
 	 * value is supplied
 	 * 
 	 * @param value abbreviation to lookup alt value for
-	 * @param ctry builder to which the ISO3 code of the country whose alternates were found is appended;
-	 *             if it already holds a code that is not an AN1 lookup country, nothing is looked up
+	 * @param ctry builder to which the ISO3 code of the country whose alternates were found is appended
+	 *             when it is empty; if it already holds an AN1 lookup country, only that country is
+	 *             looked up; if it holds a code that is not an AN1 lookup country, nothing is looked up
 	 * @return null if no alternate is found for <code>value</code>
 	 */
 	public static String getAN1AltsForCustomCountry(String value, StringBuilder ctry) {
@@ -222,6 +223,9 @@ public class XWGUtils {
 			// reorder can change which country is picked for a shared abbreviation.
 			for (int i = 0; i < Special_AN1_Countries.size(); i++) {
 				country = Special_AN1_Countries.get(i);
+				if (ctry != null && ctry.length() > 0 && !country.equals(ctry.toString().trim().toUpperCase())) {
+					continue;
+				}
 				alts = AlternatesProviderFactory.getAreaName1AlternatesProvider(country).getAlternates(lookup);
 				if ( ! alts.isEmpty() ) {
 					break;
@@ -230,7 +234,7 @@ public class XWGUtils {
 			if ( alts.isEmpty() ) {
 				return null;
 			}
-			if ( ctry != null ) {
+			if ( ctry != null && ctry.length() == 0 ) {
 				ctry.append(country);
 			}
 			// For these countries and forms the input abbreviation is returned as given. Otherwise
