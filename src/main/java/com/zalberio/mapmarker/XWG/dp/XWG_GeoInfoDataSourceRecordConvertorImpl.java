@@ -181,7 +181,7 @@ public class XWG_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSourceR
 		ArrayList<String> split = new ArrayList<String>();
 		StringTokenizer st = new StringTokenizer(areanames.toUpperCase(), AltSeps);
 		while (st.hasMoreTokens()) {
-			String s = st.nextToken();
+			String s = st.nextToken().trim();
 			while (s.startsWith("+")) {
 				s = s.substring(1);
 			}
