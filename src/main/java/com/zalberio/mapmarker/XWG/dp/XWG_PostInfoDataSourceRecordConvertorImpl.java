@@ -39,8 +39,8 @@ public class XWG_PostInfoDataSourceRecordConvertorImpl extends PostInfoDataSourc
 			
 			XWG_IPostInfoDataSourceRecord xwgRecIn = (XWG_IPostInfoDataSourceRecord)srcRecIn;
 			
-			// Assumes the input country is non-null; a null country throws here.
-			record.setCountry(xwgRecIn.getCountry().toUpperCase());
+			// A null input country leaves the country unset.
+			record.setCountry(StringUtils.upperCase(xwgRecIn.getCountry()));
 			
 			try {
 				Collection<String> alternates = AlternatesProviderFactory.getCountryAlternatesProvider().getAlternates(record.getCountry());
