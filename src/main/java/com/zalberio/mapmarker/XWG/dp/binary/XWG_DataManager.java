@@ -193,7 +193,10 @@ public final class XWG_DataManager extends AbstractDataManager
 		for ( int i = 0; i < m_numDicts; i++ )
 		{
 			IDataDictionary dict = m_dataDicts[i];
-			dict.close();
+			if ( dict != null )
+			{
+				dict.close();
+			}
 			m_dataDicts[i] = null;
 		}
 		m_dataDicts = null;
