@@ -219,7 +219,8 @@ public class XWG_GeoInfoFetcherImpl extends GeoInfoFetcherImpl
             }
         }
 
-        // With alternates on, only the alternate keys are added, not the base key itself.
+        // With alternates on, only the alternate keys are added; the base key is added when there
+        // are no alternates.
         if (!makeStringKey && makeAlternateSoundexes && key != null) {
             ArrayList<XWG_SoundexKey> newKeys = new ArrayList<XWG_SoundexKey>();
             // Error allowance handed to calculateAlternateSoundexKeys.
@@ -227,6 +228,8 @@ public class XWG_GeoInfoFetcherImpl extends GeoInfoFetcherImpl
             m_soundex.calculateAlternateSoundexKeys(areaName, key, errors, newKeys);
             if (!newKeys.isEmpty()) {
                 keys.addAll(newKeys);
+            } else {
+                keys.add(key);
             }
         } else if (key != null) {
             keys.add(key);
