@@ -155,7 +155,7 @@ public class XWG_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper
     {
         if (genericItem.hasString(stringKey)) {
             return GenericDataItemAccessor.getDataString(stringKey, genericItem);
-        } else if (genericItem.hasString(byteKey)) {
+        } else if (genericItem.hasByte(byteKey)) {
             byte key = GenericDataItemAccessor.getDataByte(byteKey, genericItem);
             return geoinfoFrequentStrings.getFrequentString(byteKey, key);
         }
