@@ -303,9 +303,9 @@ public class XWG_PostInfoFetcherImpl extends PostInfoFetcherImpl
     				 
     				 if (key != null)
     				 {
-    					 HashMap<String, String> map = new HashMap<String,String>();
+    					 HashMap<String, String> map = addr.hasAdditionalFields() ? addr.getAdditionalFields() : new HashMap<String,String>();
         				 map.put("ALT_GBRPC_KEY", newPC.toString());
-        				 // This passes a new map to setAdditionalFields.
+        				 // This passes the address's map back to setAdditionalFields.
         				 addr.setAdditionalFields(map);   
         				 keySet.add(key);
         				 return true;
@@ -359,7 +359,7 @@ public class XWG_PostInfoFetcherImpl extends PostInfoFetcherImpl
                    
                     if (key != null)
                     {                 
-                        HashMap<String, String> map = new HashMap<String,String>();
+                        HashMap<String, String> map = pAddr.hasAdditionalFields() ? pAddr.getAdditionalFields() : new HashMap<String,String>();
                         map.put("ALT_NUMERICPC_KEY", newPC);
                         pAddr.setAdditionalFields(map);
                         keySet.add(key);
@@ -376,7 +376,7 @@ public class XWG_PostInfoFetcherImpl extends PostInfoFetcherImpl
 
                     if (key != null)
                     {                 
-                        HashMap<String, String> map = new HashMap<String,String>();
+                        HashMap<String, String> map = pAddr.hasAdditionalFields() ? pAddr.getAdditionalFields() : new HashMap<String,String>();
                         map.put("ALT_NUMERICPC_KEY", newPC);
                         pAddr.setAdditionalFields(map);
                         keySet.add(key);
