@@ -384,8 +384,8 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         	return null;        
         }
         
-        // now get record object
-        return m_currentTable.getNextDataSourceRecordObjects();
+        // now get record object, moving on past any further empty tables
+        return getNextDataSourceRecordObjects();
     }
     
     /**
