@@ -145,8 +145,10 @@ public class XWG_ParsePostAddressRule implements IParseRule {
     	// Cleaning runs first so that the post address or area fields are read below with control,
     	// currency, unassigned and space-separator characters already turned into spaces.
     	RemoveBadCharsLastLine(pa);
-        // retrieve the geocodee's original post address
+        // retrieve the geocodee's post address, using the cleaned copy when the target holds one
         String postAddress = orig.getPostAddress();
+        if (postAddress != null && pa.getPostAddress() != null)
+            postAddress = pa.getPostAddress();
         TaggedTokenList tokens = null;
 
             // "XWG" is treated as no country, and so is null. An empty country lets setCountry
@@ -353,7 +355,7 @@ public class XWG_ParsePostAddressRule implements IParseRule {
 
         if (tmp != null)
         	tmp = tmp.trim();
-        else
+        if (StringUtils.isEmpty(tmp))
         	tmp = tokens.getTaggedTokenString(TAG_COUNTRY).trim();
 
         // Trailing token runs are tried starting at index 1, never index 0, and the last run ends
