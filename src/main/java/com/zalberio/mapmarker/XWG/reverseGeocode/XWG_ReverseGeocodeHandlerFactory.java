@@ -57,6 +57,8 @@ public class XWG_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			handler.setGeographicSubHandler(new XWG_GeographicReverseGeocodeSubHandler());
 		} catch (Exception ex) {
 			handler.setGeographicSubHandler(new CoreEmptyReverseGeocodeSubHandler());
+		} catch (LinkageError err) {
+			handler.setGeographicSubHandler(new CoreEmptyReverseGeocodeSubHandler());
 		}
 
 		//-- postal subhandler, or an empty one if it cannot be created...
