@@ -51,8 +51,8 @@ public class TokenPatternRule implements Comparator<IAddressParsing> {
    * This list of valid patterns is used for the main comparison.
    */
   private static String[] validRegexes = {
-      "\\b[NM]?[NM]?O*\\b",
-      "\\bO*[NM]?[NM]?\\b"
+      "\\b[NP]?[NP]?O*\\b",
+      "\\bO*[NP]?[NP]?\\b"
   };
   
   /**
@@ -177,7 +177,7 @@ public class TokenPatternRule implements Comparator<IAddressParsing> {
   private boolean isValid(String pattern) {
     
     // For example "NO" and "OON" match, but "NON" and "NNNO" match neither regex, since each
-    // allows at most two N or M letters and only at one end.
+    // allows at most two N or P letters and only at one end.
     for (Pattern p : validPatterns) {
       if (p.matcher(pattern).matches()) {
         return true;
