@@ -276,8 +276,8 @@ public class XWG_SingleLineParser extends CoreSingleLineParser {
 				// is not emptied.
 				if (indexOf != -1 && indexOf != 0) {
 					// The type is used as a regex, so metacharacters in the property value change
-					// the match; ".*" removes everything up to that occurrence.
-					final String regex = ".*"+postThoroughfare;
+					// the match; ".*?" removes everything up to the first occurrence.
+					final String regex = ".*?"+postThoroughfare;
 					input.setMainAddress(mainAddress.replaceFirst(regex, ""));
 					// Only the first listed type found is applied.
 					break;
