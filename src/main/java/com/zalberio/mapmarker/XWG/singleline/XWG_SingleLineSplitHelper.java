@@ -393,10 +393,12 @@ public class XWG_SingleLineSplitHelper {
           addNewSplits(list, setupNewSplit(main, post, country, false, false));
         }
       }
-      if ( sb.length() > 0 )
-        sb.append(' ');
+      if ( !bFoundPostType || i + 1 >= tokenCount ) {
+        if ( sb.length() > 0 )
+          sb.append(' ');
 
-      sb.append(token);
+        sb.append(token);
+      }
       if (bFoundPreType) {
         // A pre type also takes the following token, such as the street name after "CALLE", into
         // the main part.
