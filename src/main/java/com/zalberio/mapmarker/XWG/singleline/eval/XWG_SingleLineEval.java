@@ -66,12 +66,12 @@ public class XWG_SingleLineEval implements ISingleLineResultEval {
 				if (combinedGeographicResults == null){
 					// The first geographic result is filtered and sorted on its own; later ones
 					// are merged through evaluateByType.
-					filterGeographicCloseMatches(
+					current.getGeoResult().setNumberCloseCandidates(filterGeographicCloseMatches(
 							current.getConstraints().getHandler(), 
 							candidateList, 
 							singleResultGeoFilterRules,
 							current.getGeoResult().getNumberCloseCandidates(),
-							false);				//we *don't* want to ignore the resort...
+							false));			//we *don't* want to ignore the resort...
 					combinedGeographicResults = current;
 				} else {
 					evaluateByType(current, combinedGeographicResults);
@@ -223,7 +223,7 @@ public class XWG_SingleLineEval implements ISingleLineResultEval {
 		// Assumes a non-empty list; an empty list throws NoSuchElementException here. The first
 		// candidate is treated as the best and is never demoted.
 		bestCandidate = (InternalGeographicCandidate) candidateIterator.next();		
-		newCloseCount = 1;		//the best candidate was already given this designation...
+		newCloseCount = bestCandidate.isCloseMatch() ? 1 : 0;		//the best candidate is never demoted...
 		while (candidateIterator.hasNext()){
 			secondCandidate = (InternalGeographicCandidate) candidateIterator.next();
 			// Candidates are expected to be sorted with close matches first, so the first
@@ -321,6 +321,13 @@ public class XWG_SingleLineEval implements ISingleLineResultEval {
 		// Removes duplicate record IDs across the two lists before any close-match counts are
 		// used, and reports a change so the merged list gets resorted.
 		resort = keepBetterScoringGeographicVersion(candidateList, otherCandidateList);
+		if (resort){
+			curClose = 0;
+			candidateIterator = candidateList.iterator();
+			while (candidateIterator.hasNext() && ((ICandidate) candidateIterator.next()).isCloseMatch()){
+				curClose++;
+			}
+		}
 		
 		// Either list being empty, or the stored result having no close match, needs no
 		// cross-filtering: the side with close matches becomes the base and its count is returned.
