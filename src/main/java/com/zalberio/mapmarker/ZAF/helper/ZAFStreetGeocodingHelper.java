@@ -71,22 +71,28 @@ public class ZAFStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 							dataManager, options);
 				}
 						
-				// The area name 3 words are searched here too, and this result replaces any list
+				// The area name 4 words are searched here, and any result is added to the list
 				// found for area name 3 just above.
 				if (isSacSearchableField(FieldType.AREA_NAME_4_FIELD_TYPE)) {
                                     AddressWord[] lookUpAreaWords = null;
                                     if(separateAreaFields)
                                     {
                                         lookUpAreaWords = parsedAddress
-                                                    .getField(FieldType.AREA_NAME_3_FIELD_TYPE);
+                                                    .getField(FieldType.AREA_NAME_4_FIELD_TYPE);
                                     }
                                     else
                                     {
                                         lookUpAreaWords = parsedAddress
                                                     .getField(FieldType.POST_ADDRESS_FIELD_TYPE);
                                     }
-					areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_4_FIELD_TYPE, 0.85, 
+					List<DictionaryAreaTermItem> area4List = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_4_FIELD_TYPE, 0.85, 
 							dataManager, options);
+					if (areaList == null) {
+						areaList = area4List;
+					} else if (area4List != null) {
+						areaList = new ArrayList<DictionaryAreaTermItem>(areaList);
+						areaList.addAll(area4List);
+					}
 				}
 				
 				// The postcode lookup's result is not assigned to areaList, so it cannot by itself
