@@ -168,9 +168,11 @@ public class ZAF_Matcher extends CGGEMatcher1
 		// fail on poor post code match when there are no area name scores
 		double streetscore = getScore(scoringAddr, FieldType.STREET_NAME_FIELD_TYPE);
 		double numscore = getScore(scoringAddr, FieldType.ADDRESS_NUMBER_FIELD_TYPE);
-		// The post code penalty applies only when the post code has a partial score below 0.7 and
+		// The post code penalty applies only when an input post code was scored below 0.7 and
 		// neither area name 3 nor area name 4 has scored.
-		if (pcscore > 0.0 && pcscore < 0.7 && an3score == 0.0 && an4score == 0.0) {
+		FieldScore pcFieldScore = scoringAddr.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+		boolean pcScored = pcFieldScore != null && pcFieldScore.m_inputFieldPresent && pcFieldScore.m_candidateFieldPresent;
+		if (pcScored && pcscore < 0.7 && an3score == 0.0 && an4score == 0.0) {
 			// do not punish the post code mismatch too much;
 			// only when the street name or address number score is not good enough.
 			if ( streetscore < 0.95 || (numscore > 0 && numscore < 0.8)) {      		
