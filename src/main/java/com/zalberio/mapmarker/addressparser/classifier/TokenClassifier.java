@@ -168,13 +168,21 @@ public class TokenClassifier implements Comparable
   public boolean equals(Object that)
   {
 	// Equality looks at the type alone, so two classifiers with different priorities, cleaners or
-	// names are equal when their types match. hashCode is not overridden to match.
+	// names are equal when their types match. hashCode is likewise based on the type alone.
 	if (!(that instanceof TokenClassifier))
 	{
 		return false;
 	}
 	// Throws NullPointerException if this classifier's type has been set to null through setType.
 	return ( ( (TokenClassifier)this ).getType().equals( ((TokenClassifier)that).getType() ) );
+  }
+
+  /* (non-Javadoc)
+   * @see java.lang.Object#hashCode()
+   */
+  public int hashCode()
+  {
+    return (_type == null) ? 0 : _type.hashCode();
   }
 
   /* (non-Javadoc)
