@@ -198,9 +198,8 @@ public class AddressFilter implements IAddressFilter
         }
         else
         {
-            // Grouping still follows the caller's flag here, even though the match was not
-            // area-only.
-            m_groupAreaCands = singleCandOnAreaOnlyMatch; 
+            // The match was not area-only, so candidates are not grouped by area.
+            m_groupAreaCands = false; 
             // create the HNR object from the searched house number, if any
             hnrObject = makeHNRObj(m_addrSearchInternalResult);
             setHNRObject(hnrObject);
