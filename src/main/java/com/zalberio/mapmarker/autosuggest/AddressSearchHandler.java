@@ -67,8 +67,9 @@ public class AddressSearchHandler
      */
     private static final SearchResults EMPTY_SEARCHRESULTS = new SearchResults(null,null);
     /**
-     * Shared instance used whenever the caller passes null preferences. internalSearch toggles its
-     * fuzzy flag temporarily, so concurrent default searches share that state.
+     * Shared default instance. Searches with null preferences use a fresh instance from
+     * getDefaultSearchPreferences() instead, because internalSearch toggles the fuzzy flag
+     * temporarily.
      */
     private static final AddressSearchPreferences DEFAULT_PREFERENCES = new AddressSearchPreferences();
 
@@ -109,7 +110,7 @@ public class AddressSearchHandler
     {
         // Multi-field input goes to MultiFieldSearchHandler. The single-string cleaning and
         // shortening below do not apply here.
-        if (addrPrefs == null) addrPrefs = DEFAULT_PREFERENCES;
+        if (addrPrefs == null) addrPrefs = getDefaultSearchPreferences();
         verifyLocationAndBounds(bounds, location);
         SearchAreas searchAreas = getSearchAreas(bounds, location);
         MultiFieldSearchHandler multiFieldSearchHandler = new MultiFieldSearchHandler (this);
@@ -137,7 +138,7 @@ public class AddressSearchHandler
     public IAddressSearchResult searchAddress(String searchStr, Rectangle bounds, double[] location,
         AddressSearchPreferences addrPrefs)  throws SuggestFailureException
     {
-        if (addrPrefs == null) addrPrefs = DEFAULT_PREFERENCES;
+        if (addrPrefs == null) addrPrefs = getDefaultSearchPreferences();
         // Null here means the input was empty after cleaning, or a shortened string was required
         // but none was produced. In either case the method returns null without searching.
         SearchInput searchInput = prepareInputSearchString(searchStr, addrPrefs);
@@ -527,17 +528,22 @@ public class AddressSearchHandler
 
                 boolean savedFuzzySearchFlag = searchPrefs.getFuzzySearch();
                 // Alternative words are searched exactly, without fuzzy matching, and the flag is
-                // restored afterwards. An exception thrown inside the loop leaves the flag off on
-                // the shared preferences.
+                // restored afterwards, even when an exception is thrown inside the loop.
                 searchPrefs.setFuzzySearch(false);
-                for (SearchInput altInput : searchInput.getLastWordAltSearchInputs())
+                try
                 {
-                    results = internalSearch1(altInput, previousSearchResult, searchPrefs,false);
-                    if (LOG.isDebugEnabled())
-                        LOG.debug("internalSearch(actual: '" +searchInput.getSearchString() + "', search-key: '" +altInput.getSearchString() + "'): alt word '"+altInput.getSearchString() + "' has results " + results);
-                    fullResults = combineResults(fullResults, results);
+                    for (SearchInput altInput : searchInput.getLastWordAltSearchInputs())
+                    {
+                        results = internalSearch1(altInput, previousSearchResult, searchPrefs,false);
+                        if (LOG.isDebugEnabled())
+                            LOG.debug("internalSearch(actual: '" +searchInput.getSearchString() + "', search-key: '" +altInput.getSearchString() + "'): alt word '"+altInput.getSearchString() + "' has results " + results);
+                        fullResults = combineResults(fullResults, results);
+                    }
                 }
-                searchPrefs.setFuzzySearch(savedFuzzySearchFlag);
+                finally
+                {
+                    searchPrefs.setFuzzySearch(savedFuzzySearchFlag);
+                }
             }
             else
             {
