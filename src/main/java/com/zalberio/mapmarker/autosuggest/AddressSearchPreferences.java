@@ -53,6 +53,7 @@ public class AddressSearchPreferences
 		// defaults of 1, 2 and true.
 		setFuzzyMatchMode(copyFrom.getFuzzyMatchMode());
 		mustMatchAddressNum = copyFrom.mustMatchAddressNum;
+		compressAreaNames = copyFrom.compressAreaNames;
 		
 		// Assigned after setFuzzyMatchMode so the source's own fuzzy and soundex flags win over
 		// the values that mode would impose, e.g. a HARD_MATCH source whose fuzzy flag was later
