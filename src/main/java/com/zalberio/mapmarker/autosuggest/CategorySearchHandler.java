@@ -228,6 +228,8 @@ class CategorySearchHandler {
                 }
             }
             searchRequest.setSearchKeyExtensions(exts);
+        } else {
+            searchRequest.setSearchKeyExtensions(null);
         }
 
     }
@@ -376,12 +378,15 @@ class CategorySearchHandler {
         @Override
         public Iterator<SearchResult> iterator() {
             // The conversion into literal category-ID results is deferred until the first
-            // iteration and then kept. Results that are never iterated therefore never search on
-            // the category-ID field. A conversion that yields null is retried on each call, and
-            // iteration then gives an empty iterator.
+            // iteration or copy and then kept. Results that are never iterated or copied therefore
+            // never search on the category-ID field. A conversion that yields null is retried on
+            // each call, and iteration then gives an empty iterator.
             if (m_convertedResult == null) {
                 m_convertedResult = convertToLiteralCategoryResults(m_categoryFieldID, m_categoryIDs,
                         m_categoryMatchItem, getSearchRequest(), m_searchInput);
+                if (m_convertedResult != null) {
+                    m_convertedResult.setAdditionalAreaFilters(m_areaFilters);
+                }
             }
             if (m_convertedResult == null) {
                 return Collections.<SearchResult>emptyList().iterator();
@@ -394,9 +399,16 @@ class CategorySearchHandler {
         SearchResults copyWithNewRequestAndFilter(final SearchRequest req,
                                                   final INodeValueFilter<AddressPtrMap> nodeValueFilter) {
             // Once a conversion has happened, the copy is built from the converted results. Area
-            // filters collected before the conversion are then applied to that copy. Before any
-            // conversion, a copy of this lazy wrapper is returned instead, and it keeps the field,
-            // IDs, match item and input.
+            // filters collected before the conversion are then applied to that copy. The conversion
+            // is done here if it has not happened yet. If it yields null, a copy of this lazy
+            // wrapper is returned instead, and it keeps the field, IDs, match item and input.
+            if (m_convertedResult == null) {
+                m_convertedResult = convertToLiteralCategoryResults(m_categoryFieldID, m_categoryIDs,
+                        m_categoryMatchItem, getSearchRequest(), m_searchInput);
+                if (m_convertedResult != null) {
+                    m_convertedResult.setAdditionalAreaFilters(m_areaFilters);
+                }
+            }
             if (m_convertedResult != null) {
                 final SearchResults results = m_convertedResult.copyWithNewRequestAndFilter(req, nodeValueFilter);
                 final CategorySearchResults catResults = new CategorySearchResults(m_convertedResult.m_catIDMatchedItem,
@@ -414,8 +426,8 @@ class CategorySearchHandler {
                 m_convertedResult.setAdditionalAreaFilters(areaFilters);
             } else {
                 // Filters that arrive before the conversion are only held here. They are passed on
-                // when copyWithNewRequestAndFilter builds from the converted results. A later
-                // direct conversion in iterator() does not pick them up.
+                // when copyWithNewRequestAndFilter builds from the converted results, and when the
+                // conversion happens.
                 m_areaFilters = areaFilters;
             }
         }
