@@ -102,6 +102,7 @@ class SearchInput {
 		}
 		int stdFrom = calculateStdLenUptoWord(wordNdx, stdWords, inputWords) + numSkipWordChars;
 		SearchInput stdInput = new SearchInput(this, stdFrom, true);
+		stdInput.buildStdSearchString(inputWords, stdWords);
 		stdInput.m_searchString = m_inputInfo.m_stdString;
 		stdInput.updateCurrentSearch(stdFrom, -1);
 		return stdInput;
