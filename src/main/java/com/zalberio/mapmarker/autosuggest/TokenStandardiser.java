@@ -72,6 +72,9 @@ public class TokenStandardiser {
         // Splitting on single spaces means repeated spaces give empty tokens, and these go back
         // with their spacing kept. A null text throws.
         String[] tokens = text.split(" ");
+        if(tokens.length == 0) {
+            return text;
+        }
 
         StringBuilder sb = new StringBuilder(text.length());
         int tokenCount = tokens.length;
