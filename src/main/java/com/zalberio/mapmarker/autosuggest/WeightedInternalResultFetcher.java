@@ -8,8 +8,10 @@ import com.zalberio.mapmarker.autosuggest.utils.ReadOnlyIterator;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.TreeSet;
 
@@ -162,11 +164,22 @@ public class WeightedInternalResultFetcher implements Iterable<AddressSearchInte
     }
 
     /**
-     * An iterator with a next item ranks above an exhausted one. Two items that compare equal make
-     * the TreeSet treat their iterators as duplicates, so a later add can be discarded.
+     * An iterator with a next item ranks above an exhausted one. Two distinct iterators whose items
+     * compare equal are ordered by when the comparator first saw them, so neither is discarded.
      */
     private static class AddressSearchInternalResultsComparator implements Comparator<IPeekableIterator<AddressSearchInternalResult>>
     {
+        private final Map<IPeekableIterator<AddressSearchInternalResult>, Integer> m_order = new IdentityHashMap<>();
+
+        private int orderOf(IPeekableIterator<AddressSearchInternalResult> it)
+        {
+            Integer order = m_order.get(it);
+            if(order == null) {
+                order = m_order.size();
+                m_order.put(it, order);
+            }
+            return order;
+        }
         @Override
         public int compare(IPeekableIterator<AddressSearchInternalResult> o1, IPeekableIterator<AddressSearchInternalResult> o2)
         {
@@ -176,7 +189,10 @@ public class WeightedInternalResultFetcher implements Iterable<AddressSearchInte
             int c=0;
             if(a1 != null && a2 != null)
             {
-                return a1.compareTo(a2);
+                int r = a1.compareTo(a2);
+                if(r == 0 && o1 != o2)
+                    r = Integer.compare(orderOf(o2), orderOf(o1));
+                return r;
             }
             else if(a1 != null)
             {
