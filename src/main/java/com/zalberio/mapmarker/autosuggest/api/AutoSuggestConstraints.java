@@ -327,6 +327,8 @@ public class AutoSuggestConstraints implements IAutoSuggestConstraints
         
         this.fuzzyMatchMode = constraints.getFuzzyMatchMode();
         
+        this.locale = constraints.getLocale();
+        
         mustMatchAddrNum = constraints.isMustMatchAddressNumber();
         
         compressResults = constraints.isCompressAreaResults();    
