@@ -171,8 +171,11 @@ public class AutoSuggestEngine implements AutoSuggestAPI {
             oOriginatingConstraints.setSearchType(3);  //findNearestPOI
 
             List<AutoSuggestAPI> instanceList = AutoSuggestFactory.getInstanceList(country, oOriginatingConstraints);
-            // Unlike suggest, there is no null check on the provider list, and results are always
+            // No provider for the country yields the empty result. Unlike suggest, results are always
             // merged, sorted and trimmed, even for a single provider.
+            if (instanceList == null) {
+                return oResults;
+            }
             for (AutoSuggestAPI instance : instanceList) {
                 ISuggestedCandidates oSuggestResults = instance.findNearestPOIs(country, oOriginatingConstraints);
                 if (oSuggestResults.getCount() > 0) {
