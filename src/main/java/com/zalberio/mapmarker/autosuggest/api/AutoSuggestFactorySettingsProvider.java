@@ -141,7 +141,7 @@ public final class AutoSuggestFactorySettingsProvider   {
 	        }
 	       else {                      
 	            // remove all handlers for this country
-	            List<WrapperDataInfo> countryWrappers = m_countryDictionaryList.get(country);
+	            List<WrapperDataInfo> countryWrappers = m_countryDictionaryList.get(country.toUpperCase());
 	            if (countryWrappers!=null) {
 	                 Iterator<WrapperDataInfo> iter = countryWrappers.iterator();
 	                 WrapperDataInfo wrapperDataInfo;
@@ -284,9 +284,10 @@ public final class AutoSuggestFactorySettingsProvider   {
 	 */
 	public WrapperDataInfo getPOIHandlerForCountry(String country) {
 		
-        // The country must already be configured, because the lookup result is iterated without a
-        // null check. The first wrapper in list order that passes the check is returned.
+        // A country with no configured dictionaries returns null. The first wrapper in list order
+        // that passes the check is returned.
         List<WrapperDataInfo>list = m_countryDictionaryList.get(country.toUpperCase());
+        if (list == null) return null;
         Iterator<WrapperDataInfo> iter = list.iterator();
         WrapperDataInfo wrapperDataInfo; 
         while(iter.hasNext()) {
@@ -309,6 +310,7 @@ public final class AutoSuggestFactorySettingsProvider   {
         // Same precondition as getPOIHandlerForCountry. Search type 124 is the one
         // getCountriesWithAddressData tests.
         List<WrapperDataInfo>list = m_countryDictionaryList.get(country.toUpperCase());
+        if (list == null) return null;
         Iterator<WrapperDataInfo> iter = list.iterator();
         WrapperDataInfo wrapperDataInfo;
         while(iter.hasNext()) {
@@ -534,6 +536,10 @@ public final class AutoSuggestFactorySettingsProvider   {
 		        	   // Skips the prefix and its underscore. "dictionary_index_file_FRA_1" yields
 		        	   // "FRA".
 		        	   startPos = KEY_DICTIONARY_INDEX_FILE.length()+1;
+		        	   // Keys without a country code, e.g. "dictionary_index_file_1", are skipped.
+		        	   if (strKey.length() < startPos+4 || strKey.charAt(startPos+3) != '_') {
+		        		   continue;
+		        	   }
 		           }
 		           else {
 		        	   if (isOldStyleKey(strKey)) {
