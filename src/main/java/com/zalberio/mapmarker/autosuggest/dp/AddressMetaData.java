@@ -738,6 +738,7 @@ public class AddressMetaData implements IDataItem
 			// count above 32767 would come back negative and the loop would add nothing.
 			short value = in.readShort();
 			this.additionalSeachfieldNameMap = new HashMap<String, FieldType>(10);
+			this.additionalMetaData.put(KEY_ADDITIONALFIELDS, this.additionalSeachfieldNameMap);
 
 			for (int i = 0; i < value; i++) {
 				int fieldKey = in.readInt();
@@ -782,7 +783,7 @@ public class AddressMetaData implements IDataItem
 		// Sections are written in the same order read consumes them: version, name, field map,
 		// street fields, last-line fields, then the flagged extras and versions 7 and 8.
 		// Reordering any write breaks reading of every file.
-		out.writeInt(version);
+		out.writeInt(CURRENT_VERSION);
 		out.writeUTF(dataName);		
 		
 		/* Write the field names. */
