@@ -223,6 +223,9 @@ public class AddressPtr implements IDataItem, Iterable<Pair<Integer, Integer>> {
 			if (start > range.getStart()) {
 				rangeToAdd.setStart(range.getStart());
 			}
+			if (range.getEnd() > rangeToAdd.getEnd()) {
+				rangeToAdd.setEnd(range.getEnd());
+			}
 			idRangeList.remove(i);
 			addRangeAt--;
 		}
@@ -237,16 +240,19 @@ public class AddressPtr implements IDataItem, Iterable<Pair<Integer, Integer>> {
 			if (rangeToAdd.getStart() <= currRangeAtAddPos.getEnd() && rangeToAdd.getEnd() >= currRangeAtAddPos.getStart() - 1) { 
 				// add inside existing range
 				currRangeAtAddPos.setStart(rangeToAdd.getStart());
-				if (currRangeAtAddPos.getEnd() < end) {
-					currRangeAtAddPos.setEnd(end);
+				if (currRangeAtAddPos.getEnd() < rangeToAdd.getEnd()) {
+					currRangeAtAddPos.setEnd(rangeToAdd.getEnd());
 				}
-				// merge with the next range if it directly follows
-				if (addRangeAt < rangeCount - 1) {
+				// merge with following ranges that overlap or directly follow
+				while (addRangeAt < idRangeList.size() - 1) {
 					NumberRange nextRange = idRangeList.get(addRangeAt + 1);
-					if (end + 1 == nextRange.getStart()) {
-						currRangeAtAddPos.setEnd(nextRange.getEnd());
-						idRangeList.remove(addRangeAt + 1);
+					if (nextRange.getStart() > currRangeAtAddPos.getEnd() + 1) {
+						break;
 					}
+					if (nextRange.getEnd() > currRangeAtAddPos.getEnd()) {
+						currRangeAtAddPos.setEnd(nextRange.getEnd());
+					}
+					idRangeList.remove(addRangeAt + 1);
 				}
 			} else {
 				// insert
@@ -384,7 +390,7 @@ public class AddressPtr implements IDataItem, Iterable<Pair<Integer, Integer>> {
 	}
 	
 	/**
-	 * Reverses writeNdxRanges. A flag of 0 means no ids and yields null, not an empty list.
+	 * Reverses writeNdxRanges. A flag of 0 means no ids and yields an empty list.
 	 */
 	private List<NumberRange> readNdxRanges(ICGGEDataInput in) throws IOException {
 		int flag = in.readUnsignedByte();
@@ -416,7 +422,7 @@ public class AddressPtr implements IDataItem, Iterable<Pair<Integer, Integer>> {
 		} else if (nonRanges != null) {
 			return nonRanges;
 		} 
-		return ranges;
+		return ranges != null ? ranges : new ArrayList<NumberRange>(1);
 	}
 	
 	/**
