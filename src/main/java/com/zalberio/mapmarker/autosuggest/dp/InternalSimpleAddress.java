@@ -93,8 +93,8 @@ public abstract class InternalSimpleAddress
             String[] values = new String[valueCount];
             for (int valueNdx = 0; valueNdx < valueCount; valueNdx++)
                 values[valueNdx] = in.readUTF();
-            // Arrays.asList gives a fixed-size list, so addField on a field read here would throw.
-            map.put(fieldID, Arrays.asList(values));
+            // Copied into an ArrayList so addField can append to a field read here.
+            map.put(fieldID, new ArrayList<String>(Arrays.asList(values)));
         }
         fields = map;
     }
