@@ -46,11 +46,11 @@ public class NumberRangeHasher
     
     
     /**
-     * True only when every band bit of hash2 is also set in hash1.
+     * True when hash1 and hash2 share at least one band bit.
      */
     public boolean intersects(final byte hash1, final byte hash2)
     {
-        return (hash1 & hash2) == hash2;
+        return (hash1 & hash2) != 0;
     }
     
     
