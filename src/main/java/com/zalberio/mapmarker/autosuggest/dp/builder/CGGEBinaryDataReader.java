@@ -239,10 +239,10 @@ public class CGGEBinaryDataReader implements ISourceDataReader {
 
     private SimpleRange makeRange(InternalRangeAddress range) {
         
-        // Either endpoint may be null for a range that passed isValidRange, and toString() on it
-        // would throw here.
-        String from = range.getFrom().toString();
-        String to = range.getTo().toString();
+        // Either endpoint may be null for a range that passed isValidRange; a null endpoint is
+        // passed on as null.
+        String from = (range.getFrom() != null) ? range.getFrom().toString() : null;
+        String to = (range.getTo() != null) ? range.getTo().toString() : null;
         SimpleRange simpleRange = new SimpleRange(from, to);
         setOddEvenType(simpleRange, range.getOddEvenType());
         copyFields(range, simpleRange);
