@@ -224,7 +224,7 @@ public class SourceDataReader implements ISourceDataReader{
                 //adding it for MULTIPLE COUNTRY Scenario
                 if(!country.equals(supportedCountries)) {
                     AddressFieldValue value=(AddressFieldValue) rawAddress.getField(FieldType.COUNTRY_FIELD_TYPE);
-                    if(supportedCountries.indexOf((String)value.getFieldValue())>-1) processed=dataProcess(areaOffsetMap, addrFile, processed, progressLogger, rawAddress);
+                    if(value!=null && value.getFieldValue()!=null && supportedCountries.indexOf((String)value.getFieldValue())>-1) processed=dataProcess(areaOffsetMap, addrFile, processed, progressLogger, rawAddress);
                 }
                 else{
                     processed=dataProcess(areaOffsetMap, addrFile, processed, progressLogger, rawAddress);
