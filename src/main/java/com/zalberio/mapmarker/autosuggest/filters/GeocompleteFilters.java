@@ -79,7 +79,7 @@ public class GeocompleteFilters {
 
     // Construct the filters
     final INodeKeyFilter[] filters = new INodeKeyFilter[filterSize];
-    if (filterSize > 1) {
+    if (searchKeyExtensions != null && searchKeyExtensions.length > 0) {
       // Only the first extension keeps the caller's whole word and full match flags.
       filters[0] = getMatchFilter(searchKey + searchKeyExtensions[0], matchWholeWords, matchFully, searchPrefs, stdWordPositions);   
       for (int i = 1; i < filterSize; i++) {
