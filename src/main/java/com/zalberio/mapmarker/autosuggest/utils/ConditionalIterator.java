@@ -43,9 +43,8 @@ public abstract class ConditionalIterator<E> implements Iterator<E> {
         }
         // Reads the cached item before moveNext() overwrites it.
         E curr = internalNextItem();
-        // Advances eagerly, so updateItem runs on the following source items before the caller
-        // asks for them.
-        moveNext(); // this will iterate over the whole set until either the master iterator is consumed or a valid item is found
+        // Defers the advance to the next hasNext(), so the source still points at the item returned here.
+        m_init = false;
         return curr;
     }
     
@@ -79,8 +78,11 @@ public abstract class ConditionalIterator<E> implements Iterator<E> {
 
     @Override
     public void remove() {
-    	// Delegates to the source, whose last returned item is already one ahead of what this
-    	// iterator returned.
+    	// Delegates to the source, whose last returned item is the one this iterator returned,
+    	// unless hasNext() has already fetched ahead.
+    	if (m_init) {
+    	    throw new IllegalStateException();
+    	}
     	m_originalIt.remove();
     }
 
