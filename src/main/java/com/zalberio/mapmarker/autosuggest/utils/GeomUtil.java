@@ -65,9 +65,15 @@ public class GeomUtil {
 	 * @return double
 	 */
 	public static double getDistance(double[] position, Rectangle rect) {
-		// Uses the bottom-left and top-right corners as a two-point line, so the distance is to
-		// that diagonal, not to the rectangle's edges.
-		double[] corners = { rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getTop() };
+		// A point inside or on the rectangle is at distance zero; otherwise the distance is to
+		// the closed ring of the rectangle's edges.
+		if (position[0] >= rect.getLeft() && position[0] <= rect.getRight()
+				&& position[1] >= rect.getBottom() && position[1] <= rect.getTop()) {
+			return 0.0;
+		}
+		double[] corners = { rect.getLeft(), rect.getBottom(), rect.getRight(), rect.getBottom(),
+				rect.getRight(), rect.getTop(), rect.getLeft(), rect.getTop(),
+				rect.getLeft(), rect.getBottom() };
 		return getDistance(position, corners);
 	}
 
