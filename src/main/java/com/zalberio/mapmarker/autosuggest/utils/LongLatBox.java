@@ -337,9 +337,9 @@ public class LongLatBox implements IReadable, IWritable
 				}
 				else
 				{
-					// A wrapping span whose east end is nearer our west edge takes its east end as
-					// the new west edge.
-					this.setWest(east);
+					// A wrapping span whose east end is nearer our east edge takes its east end as
+					// the new east edge.
+					this.setEast(east);
 				}				
 			}
 		}
