@@ -74,7 +74,7 @@ class ExactMatcher implements IMatcher {
 				// e.g. trying the match '123 Maximiza' to '123 Maxim' would produce
 				// a match but 123 Maximi would not.
 				// And, by the same token, trying to matching 123 Max to 1230 Ma would produce a match
-				if (m_eval.charAt(eLen - 1) == ' '){
+				if (eLen > 0 && m_eval.charAt(eLen - 1) == ' '){
 					// make sure the first space char at the end of the word matches the first
 					// space char at the end of the re position in the target string
 					if (m_target.charAt(eLen - 1) != ' '){
@@ -123,8 +123,8 @@ class ExactMatcher implements IMatcher {
 		int eLen = m_eval.length();
 		int tLen = m_target.length();
 
-		// Either flag forbids a shorter eval and needs a space right after the target when the
-		// eval is longer.
+		// Either flag forbids a shorter eval; when the eval is longer, match-fully forbids it and
+		// whole-word needs a space right after the target.
 		if (m_matchFully || m_matchWholeWord) {
 			// we can't have a match where the eval string has fewer characters.
 			if (eLen < tLen) {
@@ -139,7 +139,7 @@ class ExactMatcher implements IMatcher {
 			// the special case is, for example, if the target string is Indiana and eval string is
 			// Indianapolis then there is no match.
 			if (eLen > tLen) {
-				if (m_eval.charAt(tLen) != ' ') {
+				if (m_matchFully || m_eval.charAt(tLen) != ' ') {
 					return false;
 				}
 			}
@@ -152,7 +152,7 @@ class ExactMatcher implements IMatcher {
 			// in the string is a space (to allow for shorter versions of actual target
 			// e.g. eval string 'Main' and target of 'Main Street' would return a match,
 			// as would eval of 'Main Str' target of 'Main Street'.
-			if ((m_eval.charAt(eLen - 1) == ' ') || (m_target.charAt(eLen) == ' ')){
+			if ((eLen > 0 && m_eval.charAt(eLen - 1) == ' ') || (m_target.charAt(eLen) == ' ')){
 				return m_target.startsWith(m_eval);
 			}else{
 				return false;
