@@ -198,12 +198,16 @@ public class SubstitutionMap {
                 continue;
             }
             
-            dataStream.writeInt( values.size() );
+            int valueCount = values.size();
+            if ( values.contains(null) )
+                valueCount--;
+            dataStream.writeInt( valueCount );
             
             Iterator<String> itValues = values.iterator();
             while ( itValues.hasNext() ) {
                 String value = itValues.next();
-                dataStream.writeUTF( value );
+                if ( value != null )
+                    dataStream.writeUTF( value );
             }
         }        
     }
