@@ -135,7 +135,11 @@ public class CandidateCompare implements Comparator<ISuggestedCandidate> {
 
 // POI over street
         activeRule = "POI over street";
-        // Reached when at most one candidate matched field 8; here the lower type value sorts
+        // When only one candidate matched field 8, the other one sorts first, whatever the types.
+        if (c1MatchedStreet != c2MatchedStreet) {
+            return c1MatchedStreet ? 1 : -1;
+        }
+        // Reached when neither candidate matched field 8; here the lower type value sorts
         // first.
         if (c1Type != c2Type) {
             return (c1Type - c2Type);
