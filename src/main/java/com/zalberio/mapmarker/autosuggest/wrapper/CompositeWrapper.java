@@ -261,7 +261,16 @@ public class CompositeWrapper implements AutoSuggestAPI {
       // A handler with no result yet uses the maximum as its baseline, so it counts as "more" only
       // if it returns more than the maximum.
       int numCandidates = (info.getResult()!=null) ? info.getResult().getCandidateCount() : constraints.getMaxCandidates();
-      int numNewCandidates = info.getWrapper().searchMoreAddresses(address, constraints, info);
+      AutoSuggestConstraints localConstraints = new AutoSuggestConstraints(constraints);
+      if ("XWG".equals(info.getDataInfo().getCountry())) {
+        if (localConstraints.isCompressAreaResults()) {
+          localConstraints.setCompressAreaResults(false);
+        }
+        if ((localConstraints.getFuzzyMatchMode() == IAutoSuggestConstraints.FuzzyMatchMode.HARD_MATCH) || (localConstraints.getFuzzyMatchMode() == IAutoSuggestConstraints.FuzzyMatchMode.SOFT_MATCH)) {
+          localConstraints.setFuzzyMatchMode(IAutoSuggestConstraints.FuzzyMatchMode.NONE);
+        }
+      }
+      int numNewCandidates = info.getWrapper().searchMoreAddresses(address, localConstraints, info);
       if(numNewCandidates > numCandidates) {
         // found some more
         moreCandidatesFound = true;
@@ -292,10 +301,9 @@ public class CompositeWrapper implements AutoSuggestAPI {
     if (origin != null) {
       for (CurrentSearchInfo info : preferredHandlers) {
         WrapperDataInfo wdi = info.getDataInfo();
-        // The first handler from another country ends the whole search and returns what has been
-        // collected so far. Handlers after it are not visited.
+        // Handlers from another country are skipped, and the search goes on with the next handler.
         if (country != null && !wdi.getCountry().equals(country)) {
-          return candidates;
+          continue;
         }
         List<SimpleAddress> addresses = new ArrayList<SimpleAddress>();
         addresses.addAll(info.getWrapper().doPointDistanceSearch(origin, searchDistance, maximum));
