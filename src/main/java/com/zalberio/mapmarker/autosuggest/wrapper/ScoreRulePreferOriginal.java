@@ -66,18 +66,20 @@ public class ScoreRulePreferOriginal implements ICandidateScoreRule{
 		//Calculate the match score for the user input against all the street name and place name fields in the parsed address so far.
 		for(String word : words){
 			bExactMatchToken = false;
+			int streetCountBefore = streetNameWordCount;
+			int placeCountBefore = placeNameWordCount;
 			if(streetNameList != null){
 				for(String streetName : streetNameList){
 					streetName = StringNormalizer.normalise(streetName);					
 					// The house number word is never counted as a street word.
 					if(!word.equals(hnr) && streetName.startsWith(word)){
 						nWordMatchedCount++;
-						streetNameWordCount++;
+						streetNameWordCount = streetCountBefore + 1;
 						lastFieldIsStreetName = true;
 						lastFieldIsPlaceName = false;
 					} else if(lastFieldIsStreetName && !word.equals(hnr) && streetName.contains(word)){
 						nWordMatchedCount++;
-						streetNameWordCount++;
+						streetNameWordCount = streetCountBefore + 1;
 						lastFieldIsStreetName = true;
 						lastFieldIsPlaceName = false;
 					}
@@ -105,12 +107,12 @@ public class ScoreRulePreferOriginal implements ICandidateScoreRule{
 					// number word.
 					if(placeName.startsWith(word)){
 						nWordMatchedCount++;
-						placeNameWordCount++;
+						placeNameWordCount = placeCountBefore + 1;
 						lastFieldIsPlaceName = true;
 						lastFieldIsStreetName = false;
 					} else if(lastFieldIsPlaceName && !word.equals(hnr) && placeName.contains(word)){
 						nWordMatchedCount++;
-						placeNameWordCount++;
+						placeNameWordCount = placeCountBefore + 1;
 						lastFieldIsPlaceName = true;
 						lastFieldIsStreetName = false;
 					}
