@@ -331,7 +331,7 @@ public class SuggestedCandidate implements ISuggestedCandidate {
 	  if (fsa != null) {
 		formattedStreetAddress = fsa.trim();
         if (address.matchedOnField(8)) {
-        	standardisedStreetAddress = TokenStandardiser.standardiseString(formattedStreetAddress.toUpperCase());
+        	standardisedStreetAddress = TokenStandardiser != null ? TokenStandardiser.standardiseString(formattedStreetAddress.toUpperCase()) : formattedStreetAddress.toUpperCase();
         }
       }
 	}
@@ -597,7 +597,7 @@ private boolean isCandidateHnrMatchesRange(String candidateHNR,ISuggestedCandida
               	if(!MMUtils.isEmpty(hnrAtCandidate) && MMUtils.isEmpty(hnrAtRange)
               			&& isCandidateHnrMatchesRange(hnrAtCandidate, range)){
               		stringBuilder.append((String)range.getAdditionalFields().get("FORMATTED_STRING"));
-  				}else if(isCandidateHnrInRange(hnrAtCandidate,range)) {
+  				}else if(isCandidateHnrInRange(hnrAtCandidate,range) && !MMUtils.isEmpty(hnrAtRange)) {
   					
   					stringBuilder.append(((String) range.getAdditionalFields().get("FORMATTED_STRING")).replaceFirst(hnrAtRange, getAddressNumber()));
   					
@@ -913,18 +913,16 @@ public int getNumCharsMatchedForField(int field) {
 
   
   /**
-   * Combines distance, street, post code, address number and name.
+   * Combines street, post code, address number and name.
    * 
    * @see java.lang.Object#hashCode()
    */
   @Override
   public int hashCode() {
-    // Distance, field 8, field 15, field 4 and the name are combined. Candidates that equals()
+    // Field 8, field 15, field 4 and the name are combined. Candidates that equals()
     // accepts through the postcode-suffix rule or the standardised street rule may hash
     // differently.
     int value = 17;
-    long l = Double.doubleToLongBits(getDistance());
-    value = 31 * value + (int) (l ^ (l >>> 32));
     String s = getFieldValue(8);
     value = 31 * value + (s == null ? 0 : s.hashCode());
     s = getFieldValue(15);
@@ -1228,7 +1226,7 @@ public boolean hasExactMatchAreaName3NonNormalized() {
  * external name.
  */
 private String getMatchFieldName(int typeIndex) {
-    String name = additionalFieldInfo.getKey(typeIndex);
+    String name = additionalFieldInfo != null ? additionalFieldInfo.getKey(typeIndex) : null;
     if(name == null || name.length() == 0){
       name = FieldType.getPredefinedName(typeIndex);
     }
