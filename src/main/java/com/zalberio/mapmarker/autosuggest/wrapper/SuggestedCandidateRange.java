@@ -73,15 +73,15 @@ public class SuggestedCandidateRange implements ISuggestedCandidateRange {
     }
 
     /**
-     * With includeMatchedHNR true the pattern copy stays all nulls and is passed that way, so only
-     * the false path uses streetFormatPattern; streetFormatPattern must be non-null whenever range
+     * With includeMatchedHNR true a full copy of streetFormatPattern is passed, otherwise the house
+     * number range entries are blanked; streetFormatPattern must be non-null whenever range
      * is set.
      */
     protected String getFormattedRangeString(boolean includeMatchedHNR) {
         StringBuilder builder = new StringBuilder();
 
         if (range != null) {
-            String[] newFormatPattern = new String[streetFormatPattern.length];
+            String[] newFormatPattern = includeMatchedHNR ? streetFormatPattern.clone() : new String[streetFormatPattern.length];
             if (!includeMatchedHNR) {
                 for (int i = 0; i < newFormatPattern.length; i++) {
 
