@@ -517,6 +517,7 @@ public class WrappedSearchResult implements IWrappedSearchResult
     {
         // Holds the distances of the closest max candidates seen so far.
         TreeSet<Integer> candDistances = new TreeSet<Integer>();
+        int keep = m_candidates.size() + max + 1;
         
         int fetched = 0;
         if( it != null )
@@ -584,9 +585,9 @@ public class WrappedSearchResult implements IWrappedSearchResult
         
         int size = m_candidates.size();            
         // When area results are not compressed, duplicates with the same distance and toString are
-        // merged. The list is then cut to the closest max + 1; HashMap iteration order means the
-        // order is otherwise unspecified.
-        if( !m_constraints.isCompressAreaResults() && size > (max + 1) )
+        // merged. The list is then cut to the closest max + 1 plus the candidates held beforehand;
+        // HashMap iteration order means the order is otherwise unspecified.
+        if( !m_constraints.isCompressAreaResults() && size > keep )
         {
             Map<String, SimpleAddress> map = new HashMap<String, SimpleAddress>();
             Iterator<SimpleAddress> iterator = m_candidates.iterator(); 
@@ -602,10 +603,10 @@ public class WrappedSearchResult implements IWrappedSearchResult
             m_candidates.addAll( map.values() );
             
             size = m_candidates.size();
-            if (size > (max + 1))
+            if (size > keep)
             {
                 Collections.sort( m_candidates, new SimpleAddressComparator() );
-                m_candidates = new ArrayList<SimpleAddress>( m_candidates.subList( 0, max + 1 ) );
+                m_candidates = new ArrayList<SimpleAddress>( m_candidates.subList( 0, keep ) );
             }
         }
     }
