@@ -785,6 +785,7 @@ public class CGGEGeocoder {
     private CGGEGeocodeResult doFallBack(final GeocodeOptions options) throws CGGEInternalException, IOException, DataFetchException, DataNotInitialisedException {
         CGGEGeocodeResult geoResult = null;
         boolean poBoxMatchInProgress = false;
+        final int primaryGeocodeType = options.getGeocodeType();
 
         if (options.canFallBackToGeographic() || options.canFallBackToPostal()) {
             if ("true".equalsIgnoreCase(options.getGeocodeConstraints().getCustomString("POBOX_MATCH_IN_PROGRESS"))) {
@@ -825,6 +826,7 @@ public class CGGEGeocoder {
                 // A fallback with no close candidates is discarded, so the caller keeps the
                 // primary street result.
                 geoResult = null;   // If we got no close candidates we want to get rid of the geoResult
+                options.setGeocodeType(primaryGeocodeType);
             }
             // Set POBOX_MATCH_IN_PROGRESS back to true if a pobox style match was in progress
             if (poBoxMatchInProgress) {
