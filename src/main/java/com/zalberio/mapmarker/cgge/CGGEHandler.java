@@ -11,9 +11,9 @@ import com.zalberio.mapmarker.cgge.scorer.ICGGEScorer;
 import com.zalberio.mapmarker.cgge.soundex.ICGGESoundex;
 import com.zalberio.mapmarker.cgge.utils.CGGEResourceBundle;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 public class CGGEHandler implements ISettableCGGEHandler {
 
 	// This holds the cggehandlers loaded, keyed by country, language and data set.
-	private static Map<String, CGGEHandler> m_handlers = new HashMap<String, CGGEHandler>();
+	private static Map<String, CGGEHandler> m_handlers = new ConcurrentHashMap<String, CGGEHandler>();
 
 	/**
 	 * One factory shared by all callers; getInstance swaps it when the country or data set differs
