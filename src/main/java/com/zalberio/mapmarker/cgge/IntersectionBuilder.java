@@ -275,16 +275,15 @@ loopntf:
                     if (intersection != null) {
                         int curCandNdx;
 
-                        // The count comes from m_candidateList, not from intersectionCandList, so
-                        // duplicates are checked against the list passed to the constructor once
-                        // this call has added at least one intersection; before that the check is
-                        // skipped.
+                        // The count comes from intersectionCandList, so duplicates are checked
+                        // against the intersections this call has already added; before the first
+                        // one is added the check is skipped.
                         int curCandCount =
-                                (intersectionCandList != null) ? m_candidateList.getCandidateCount() : 0;
+                                (intersectionCandList != null) ? intersectionCandList.getCandidateCount() : 0;
 
                         if (curCandCount > 0) {
                             for (curCandNdx = 0; curCandNdx < curCandCount; curCandNdx++) {
-                                InternalScoringAddress candidateToCheck = m_candidateList.getIndexedCandidate(curCandNdx);
+                                InternalScoringAddress candidateToCheck = intersectionCandList.getIndexedCandidate(curCandNdx);
 
                                 if (candidateToCheck instanceof InternalIntersectionScoringAddress) {
                                     if (
