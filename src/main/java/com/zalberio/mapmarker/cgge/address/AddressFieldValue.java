@@ -64,9 +64,12 @@ public class AddressFieldValue extends FieldValue<String> {
 		int value = 17;
 		
 		value = 31 * value + ((m_fieldVal == null) ? 0 : m_fieldVal.hashCode());
-		// The hash uses the alternate array in its stored order while equals ignores order, so two
-		// equal values can hash differently.
-		value = 31 * value + ((m_alternateValues == null) ? 0 : Arrays.hashCode(m_alternateValues));
+		// The hash uses a sorted copy of the alternate array, so it ignores order as equals does.
+		String[] altCopy = (m_alternateValues == null) ? null : Arrays.copyOf(m_alternateValues, m_alternateValues.length);
+		if(altCopy != null) {
+			Arrays.sort(altCopy);
+		}
+		value = 31 * value + ((altCopy == null) ? 0 : Arrays.hashCode(altCopy));
 		
 		return value;
 	}
