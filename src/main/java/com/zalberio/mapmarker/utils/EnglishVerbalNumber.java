@@ -11,8 +11,8 @@ public class EnglishVerbalNumber
 	{
 	}
 	/**
-	 * Relies on the abbreviation table having entries for 1-19 and the multiples of ten. Values of
-	 * a million or more put a multi-word thousands part through that lookup.
+	 * Relies on the abbreviation table having entries for 1-19 and the multiples of ten; the
+	 * thousands part is spelled like the hundreds, so values below one million come out whole.
 	 */
 	public static String convertInteger(int val)
 	{
@@ -236,14 +236,12 @@ public class EnglishVerbalNumber
 
 	private static String getVerbalThousands(int intVal)
 	{
-        String key;
         StringBuffer sTmp = new StringBuffer();
 		int tmp = intVal;
 		if(intVal >= 1000)
 		{
 			tmp = intVal / 1000;
-            key = String.valueOf(tmp);
-            sTmp.append(EnglishNumericAbbreviations.getExpandedName(key));
+            sTmp.append(getVerbalHundreds(tmp));
 			tmp = intVal - (tmp * 1000);
 			sTmp.append(" THOUSAND");
 		}
