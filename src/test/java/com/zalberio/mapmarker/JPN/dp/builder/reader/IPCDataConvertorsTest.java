@@ -85,6 +85,41 @@ class IPCDataConvertorsTest
     }
 
     @Test
+    void emptyPointFileStillConverts() throws Exception
+    {
+        write("pref/pref.txt", row("13", "東京都", "トウキョウト", "", "", "", "", "", "139.69", "35.69"));
+        write("city/city.txt", row("13", "101", "千代田", "区", "チヨダ", "ク",
+            "", "", "", "", "", "", "", "", "", "", "139.75", "35.69"));
+        writeAddressesAndPoints("13");
+        write("pnt/pnt13101.txt");
+        Files.createDirectories(dir.resolve("out"));
+
+        IPCDataConvertor.main(new String[] {dir.resolve("in").toString(), dir.resolve("out").toString()});
+
+        assertEquals(5, read("geo.txt").size());
+        assertEquals(1, read("JPN.txt").size());
+    }
+
+    @Test
+    void postalRecordOfUnknownPrefectureIsSkipped() throws Exception
+    {
+        write("geo.txt", "PREFCODE",
+            "13;東京都;トウキョウト;101;千代田区;チヨダク;001;丸の内;;マルノウチ;;002;2;2;1000005;139.763;35.679");
+        write("zip.txt",
+            row("9990000", "", "", "", "99", "101", "001", "002", "139.70", "35.60", "", ""),
+            row("1000005", "", "", "", "13", "101", "001", "002", "139.76", "35.68", "", ""));
+        Files.createDirectories(dir.resolve("out"));
+
+        PostalDataConvertor.main(new String[] {dir.resolve("in/geo.txt").toString(),
+            dir.resolve("in/zip.txt").toString(), dir.resolve("out/postal.txt").toString()});
+
+        List<String> postal = read("postal.txt");
+        assertEquals(2, postal.size());
+        assertEquals("13;東京都;トウキョウト;101;千代田区;チヨダク;001;丸の内;;マルノウチ;;002;2;2;1000005;139.76;35.68",
+            postal.get(1));
+    }
+
+    @Test
     void latinTablesPadThePrefectureCodeAndSpaceTheCityName() throws Exception
     {
         write("pref/pref.txt", row("1", "北海道", "Hokkaidou", "Hokkaido", "", "", "", "", "141.35", "43.06"));
