@@ -641,6 +641,7 @@ public class JPN_TextFileReader extends RawDataReader {
 	public HistoricCityNames loadHistoricalCityNameData(String path) throws IOException {
 		InputStreamReader in = new InputStreamReader(new FileInputStream( path), "UTF-8");
 		BufferedReader r = new BufferedReader(in);
+		try {
 
 		// The first line is read and discarded as a header.
 		String line = r.readLine();
@@ -657,6 +658,9 @@ public class JPN_TextFileReader extends RawDataReader {
 		}
 		
 		return names;
+		} finally {
+			r.close();
+		}
 	}
 	
 	/** {@inheritDoc} */
