@@ -100,8 +100,8 @@ public class XWG_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSourceR
 			record.setAltAreaName4(null);
 			
 			// Upper-casing happens last so the "USA" check above works for any case; a null
-			// country would throw here.
-			record.setCountry(record.getCountry().toUpperCase());
+			// country is left unset.
+			record.setCountry(StringUtils.upperCase(record.getCountry()));
 		}
 		return record;
 	}
