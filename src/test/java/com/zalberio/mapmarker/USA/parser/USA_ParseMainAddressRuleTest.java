@@ -60,4 +60,35 @@ class USA_ParseMainAddressRuleTest {
         assertEquals("1ST", pa.getMainAddress());
         assertEquals("AVE", pa.getPostThoroughfareType());
     }
+
+    /**
+     * In CASS mode a second line holding a typed street and no house number, with no main line,
+     * is parsed as the main address.
+     */
+    @Test
+    void parsesATypedSecondLineWithoutMainLineInCassMode() throws Exception {
+        USA_Constraints cass = new USA_Constraints();
+        cass.setCassMode(true);
+        USA_ParsedAddress pa = new USA_ParsedAddress();
+        pa.setGenericField1("MAIN STREET");
+        new USA_ParseMainAddressRule().parse(new USA_ParsedAddress(), pa, cass);
+
+        assertEquals("MAIN", pa.getMainAddress());
+        assertEquals("ST", pa.getPostThoroughfareType());
+    }
+
+    /**
+     * A Puerto Rico main line ending in an urbanization indicator and a name keeps that text as
+     * the urbanization (area name 4).
+     */
+    @Test
+    void keepsAPuertoRicoUrbanizationFromTheMainLine() throws Exception {
+        USA_ParsedAddress pa = new USA_ParsedAddress();
+        pa.setMainAddress("123 CALLE LUNA URB LAS LOMAS");
+        pa.setIsPR(true);
+        new USA_PRParseMainAddressRule().parse(new USA_ParsedAddress(), pa, new USA_Constraints());
+
+        assertEquals("LUNA", pa.getMainAddress());
+        assertEquals("URB LAS LOMAS", pa.getAreaName4());
+    }
 }
