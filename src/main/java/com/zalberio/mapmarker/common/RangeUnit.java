@@ -361,9 +361,9 @@ public class RangeUnit {
         if (inputUnitNumber != null && !inputUnitNumber.isEmpty()) {
             candRangeUnit.setOffset(this.computeOffsetFromRangeUnit(inputUnitNumber, null, null));
         } else {
-            // The offset sits just above Long.MIN_VALUE and is ordered by the low number. For
-            // example, a low of 5 gives Long.MIN_VALUE + 5.
-            candRangeUnit.setOffset(Long.MIN_VALUE + this.getParsedLowUnit().getAddressNumber());
+            // The offset sits just above Long.MIN_VALUE and is ordered by the low number, when
+            // there is one. For example, a low of 5 gives Long.MIN_VALUE + 5.
+            candRangeUnit.setOffset((this.getParsedLowUnit() == null) ? Long.MIN_VALUE : Long.MIN_VALUE + this.getParsedLowUnit().getAddressNumber());
         }
     }
     
