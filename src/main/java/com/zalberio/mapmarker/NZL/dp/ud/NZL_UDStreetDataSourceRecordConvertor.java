@@ -124,11 +124,17 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                 record.setLeftMeshBlockId(sourceSegmentRecord.getLeftMeshBlockId());
             }
             // When both sides are converted and every area name and the post code match, only the
-            // left-side geo-info is added and the method returns early. In that case the unique ID
-            // is not copied onto the record.
+            // left-side geo-info is added and the method returns early. The right mesh block ID
+            // and the unique ID are still copied onto the record.
             if (isLeftRightSameForAddingGeoInfoRecord(input)) {
                 // both sides are the same geographic, add the geoinfo record once only
                 addGeoInfoRecordIntoHandler(input, true);
+                if (sourceSegmentRecord.hasRightMeshBlockId()) {
+                    record.setRightMeshBlockId(sourceSegmentRecord.getRightMeshBlockId());
+                }
+                if (sourceSegmentRecord.hasUniqueID()) {
+                    record.setUniqueId(sourceSegmentRecord.getUniqueID());
+                }
                 return record;
             }
         }
@@ -544,9 +550,9 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                 bases[1] = new EMEA_GeoBase((MiSoundexKey) sndxKey);
             }
         }
-        // If geoBaseStr1 is empty but geoBaseStr2 is not, bases is still null here, so the writes
-        // below would throw a NullPointerException.
-        if (!NZL_AddressUtils.isEmpty(geoBaseStr2)) {
+        // If geoBaseStr1 is empty, bases is still null here, so the suburb is skipped and null
+        // is returned.
+        if (bases != null && !NZL_AddressUtils.isEmpty(geoBaseStr2)) {
             geoBaseStr2 = geoBaseStr2.trim();
             if (!NZL_AddressUtils.isEmpty(geoBaseStr2)) {
                 String geoBaseSt2 = null;
