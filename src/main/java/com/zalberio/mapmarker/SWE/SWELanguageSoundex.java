@@ -374,7 +374,7 @@ public class SWELanguageSoundex extends Soundex {
         }
 
 
-        origString = removeUnwantedCharsAndWords(origString);
+        origString = removeUnwantedCharsAndWords(origString.toUpperCase());
 
         char firstChar = ((MiSoundexKey) origKey).getFirstChar();
         int origNumericVal = ((MiSoundexKey) origKey).getNumericValue();
