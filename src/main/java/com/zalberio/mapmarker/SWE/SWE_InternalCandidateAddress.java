@@ -469,7 +469,7 @@ public String getFormattedStreetAddress()
       String postStrTypeSep = (String)fields.get(POST_STREET_TYPE_SEPARATOR);
       // No space is added after a trailing hyphen, so a hyphenated main address joins directly
       // onto the type. A space goes before the type only when the separator field is present.
-      if (postStrTypeSep != null && buf.charAt(buf.length()-1) != '-')
+      if (postStrTypeSep != null && buf.length() > 0 && buf.charAt(buf.length()-1) != '-')
       {
         buf.append(' ');
       }
@@ -479,9 +479,8 @@ public String getFormattedStreetAddress()
     String postAddr = this.getPostAddress();
     if (postAddr != null && postAddr.length() != 0) 
     {
-      // The buffer must not be empty here, because charAt(-1) would throw when there is no main
-      // address and no post type.
-      if (buf.charAt(buf.length()-1) != '-')
+      // An empty buffer, with no main address and no post type, gets no space.
+      if (buf.length() > 0 && buf.charAt(buf.length()-1) != '-')
       {
         buf.append(' ');
       }
