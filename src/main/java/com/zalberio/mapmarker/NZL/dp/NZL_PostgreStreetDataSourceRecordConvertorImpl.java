@@ -191,9 +191,9 @@ public boolean canReassembleAddress(String original_street, Address parsed)
 public int getOddEven(IRangeDataSourceRecord input) throws DataSourceException 
 	{
 		String oddeven = null;
-		// Odd/even codes: 0 = both sides, 1 = odd, 2 = even; a record with no status field counts
-		// as both sides.
-		if(input.hasStatus()) {
+		// Odd/even codes: 0 = both sides, 1 = odd, 2 = even; a record with no or an empty status
+		// field counts as both sides.
+		if(input.hasStatus() && input.getStatus().length() > 0) {
 		  oddeven = input.getStatus();
 		  // status letter: B = both sides, E = even, O = odd
 		  switch(oddeven.toUpperCase().charAt(0)) {
