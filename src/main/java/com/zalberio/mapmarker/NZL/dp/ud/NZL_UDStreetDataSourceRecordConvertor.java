@@ -955,13 +955,12 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
 
     /**
      * Maps the first status letter, ignoring case: B gives 0, O gives 1 and E gives 2. Other
-     * letters defer to the parent. A missing status, or a failure in the parent, gives 0. An empty
-     * status string throws.
+     * letters defer to the parent. A missing or empty status, or a failure in the parent, gives 0.
      */
     public int getOddEven(final IRangeDataSourceRecord input) throws DataSourceException {
         String oddeven = null;
         if (input.hasStatus()) oddeven = input.getStatus();
-        if (oddeven != null) {
+        if (oddeven != null && oddeven.length() > 0) {
             switch (oddeven.charAt(0)) {
                 case 'B':
                 case 'b':
