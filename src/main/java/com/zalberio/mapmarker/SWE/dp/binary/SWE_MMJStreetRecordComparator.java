@@ -53,6 +53,8 @@ public class SWE_MMJStreetRecordComparator extends MMJStreetRecordComparator
         // so different splits of the same characters compare equal.
         String addressString1 = buildStreetString(streetRecord1.getAddress());
         String addressString2 = buildStreetString(streetRecord2.getAddress());
+        addressString1 = (addressString1 == null) ? "" : addressString1;
+        addressString2 = (addressString2 == null) ? "" : addressString2;
         
         if(addressString1.equals(addressString2)) // Matching streets segments are sorted by post code next
             return comparePostalInfo(streetRecord1, streetRecord2);
@@ -62,7 +64,7 @@ public class SWE_MMJStreetRecordComparator extends MMJStreetRecordComparator
     
 	protected String buildStreetString(Address address)
    {        	
-		// Returns null for a null address, and compareStreetInfo would then fail on equals.
+		// Returns null for a null address, which compareStreetInfo compares as an empty string.
 		if (address == null)
 			return null;
 		
