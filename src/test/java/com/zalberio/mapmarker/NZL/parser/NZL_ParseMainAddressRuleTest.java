@@ -28,4 +28,31 @@ class NZL_ParseMainAddressRuleTest {
             assertEquals("ST", pa.getPostThoroughfareType(), main);
         }
     }
+
+    /** A flat whose floor follows it with no unit number, e.g. "Flat 2nd Floor", parses. */
+    @Test
+    void readsTheStreetAfterAFlatOnAFloor() throws Exception {
+        Address pa = parse("Flat 2nd Floor 12 Queen St");
+
+        assertEquals("Queen", pa.getMainAddress());
+        assertEquals("ST", pa.getPostThoroughfareType());
+    }
+
+    /** The words after the street type go to the post address, even when one starts like it. */
+    @Test
+    void splitsThePostAddressAtTheStreetType() throws Exception {
+        Address pa = parse("12 Queen St Stage 2");
+
+        assertEquals("12", pa.getAddressNumber());
+        assertEquals("Queen", pa.getMainAddress());
+        assertEquals("ST", pa.getPostThoroughfareType());
+        assertEquals("Stage 2", pa.getPostAddress());
+    }
+
+    private static Address parse(String main) throws Exception {
+        Address pa = new AddressImpl();
+        pa.setMainAddress(main);
+        new NZL_ParseMainAddressRule().parse(null, pa, new NZL_Constraints());
+        return pa;
+    }
 }
