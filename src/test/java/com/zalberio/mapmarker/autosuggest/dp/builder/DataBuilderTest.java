@@ -64,4 +64,37 @@ class DataBuilderTest {
 		assertEquals(1, found.getCount());
 		assertEquals("12 CALLE MAYOR, MADRID, 28013", found.getCandidateAt(0).getFormattedString());
 	}
+
+	@Test
+	void compressedAreaResultsKeepAStreetMatch() throws Exception {
+		Path in = Files.createDirectories(dir.resolve("in"));
+		try (InputStream s = getClass().getResourceAsStream("/cgge/streets.txt")) {
+			Files.copy(s, in.resolve("streets.txt"));
+		}
+		Path out = dir.resolve("out");
+		Properties p = new Properties();
+		p.setProperty("inputPath", in.toString());
+		p.setProperty("outputPath", out.toString());
+		p.setProperty("dataName", "streets");
+		p.setProperty("dataProviderName", "test");
+		p.setProperty("country", "ESP");
+		p.setProperty("dataReader", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader");
+		File props = dir.resolve("builder.properties").toFile();
+		try (FileOutputStream o = new FileOutputStream(props)) {
+			p.store(o, null);
+		}
+		DataBuilder builder = new DataBuilder();
+		Properties prop = builder.initProperties(new String[] { props.getPath(), "2026.12", "$code" });
+		builder.createDictionary(prop.getProperty("dataName"), prop.getProperty("outputPath"), prop);
+
+		Properties settings = new Properties();
+		settings.setProperty("dictionary_index_file_1", out.resolve("streets.rdx").toString());
+		AutoSuggestFactorySettingsProvider.getInstance().setDataSettingsForCountry("ESP", settings);
+		// a street match is not grouped by area, so its street and house number stay
+		AutoSuggestConstraints constraints = new AutoSuggestConstraints();
+		constraints.setCompressAreaResults(true);
+		ISuggestedCandidates found = new AutoSuggestEngine().suggest("12 CALLE MAYOR", "ESP", constraints);
+		assertEquals(1, found.getCount());
+		assertEquals("12 CALLE MAYOR, MADRID, 28013", found.getCandidateAt(0).getFormattedString());
+	}
 }
