@@ -234,7 +234,7 @@ public class HKG_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper{
 						lookUpAreaWords = filterAreaWords(altParseWords);	// strip out number & stop words
 						areaList = this.findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1.0, 
 																					dataManager, options);
-						areaSearchWasLocality = true;
+						areaSearchWasLocality = false;
 						hkgParsedAddress.setAltParseToUse(altCase);
 						streetAltCase = altCase;	// set street to be the same if we are selecting the ProcessedParse as the altparse.
 						altCase++;
