@@ -165,6 +165,8 @@ public class MAC_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 	      	    	m_areaSubTryCount++;
 	      	    	// The saved area lists are reset only on the first try of each address.
 	      	    	m_areaTryCaseMap  = new HashMap<Integer, List<DictionaryAreaTermItem>>(15);
+	      	    	altCase = 0;
+	      	    	streetAltCase = -1;
 	      	    	findPCAreaList(dataManager, pa, false, options);
 	      	    	// Recomputed after the postcode lookup so that the intersection flag reflects
 	      	    	// this address's postcode areas.
