@@ -45,9 +45,10 @@ public class NLDInternalScoringAddressComparator extends CGGEInternalScoringAddr
 		
 		// if there is a difference in the scores and there is a UD configured
 		// then then highest order UD dictionary match would be the highest scoreing address now
-		if(comp != 0 && isUDDictionaryConfigured(c1, c2)){
-			// When scores differ and exactly one candidate comes from a user dictionary,
-			// dictionary priority replaces the score result, so a lower-scoring candidate can win.
+		if(comp != 0 && isUDDictionaryConfigured(c1, c2) && c1.getDictionaryUsagePriority() != c2.getDictionaryUsagePriority()){
+			// When scores differ, exactly one candidate comes from a user dictionary and the
+			// priorities differ, dictionary priority replaces the score result, so a lower-scoring
+			// candidate can win.
 			comp = - (c1.getDictionaryUsagePriority() - c2.getDictionaryUsagePriority());
 		} else if(comp == 0) {
 			comp = comparePostAddress(c1, c2);
