@@ -416,11 +416,14 @@ public class NLDParser extends CGGEParser1
 					}
 					// The search restarts after the type at the front of the window, one place
 					// further when a letter or digit follows it.
-					startNdx = pos[1] + 1;
+					startNdx += pos[1] + 1;
+					len -= pos[1] + 1;
 				}
 				else
-					startNdx = pos[1];
-				len -= startNdx;
+				{
+					startNdx += pos[1];
+					len -= pos[1];
+				}
 			}
 			else
 				break;
