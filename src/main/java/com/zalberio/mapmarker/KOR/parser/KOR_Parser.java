@@ -395,11 +395,12 @@ public class KOR_Parser extends CGGEParser1 {
                             buffer.insert(startNdx + pos[1], "%");
                             typeFound = true;
                         }
-                        startNdx = pos[1] + 1;
+                        startNdx += pos[1] + 1;
+                        len -= pos[1] + 1;
                     } else {
-                        startNdx = pos[1];
+                        startNdx += pos[1];
+                        len -= pos[1];
                     }
-                    len -= startNdx;
                 } else {
                     break;
                 }
