@@ -546,13 +546,14 @@ public class CGGEParser extends DatasetInfoComponent implements ICGGEParser {
             buffer.insert(startNdx + pos[1], "%");
             typeFound = true;
           }
-          startNdx = pos[1] + 1;
+          startNdx += pos[1] + 1;
+          len -= pos[1] + 1;
         } else {
-          startNdx = pos[1];
+          startNdx += pos[1];
+          len -= pos[1];
         }
-        // The remaining length shrinks by the new start offset. Once it reaches 0 or below, the
-        // loop ends.
-        len -= startNdx;
+        // The window start moves past the type and the remaining length shrinks by as much. Once
+        // it reaches 0 or below, the loop ends.
       } else {
         break;
       }
