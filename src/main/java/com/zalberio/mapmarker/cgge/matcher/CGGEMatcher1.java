@@ -1030,11 +1030,12 @@ public class CGGEMatcher1 extends CGGEMatcher
         }
 
         double unitInfoWeight = matchingOptions.getFieldWeight(FieldType.UNIT_INFO_FIELD_TYPE); // need one unit that matched
-        // The unit weight raises the possible score only, never the final score, and only when the
-        // best unit is a close match.
+        // The unit weight raises both the possible and the final score, and only when the best
+        // unit is a close match.
         if (unitInfoWeight > 0 && scoringRange.getUnitCount() > 0 && scoringRange.getUnitAt(0).isCloseMatch())
         {
             obj.increaseScorePossible(unitInfoWeight);
+            obj.increaseFinalScore(unitInfoWeight);
         }
 
         if (obj.getScorePossible() > 0)
