@@ -31,9 +31,10 @@ public class CGGEInternalScoringAddressComparator implements Comparator<Internal
         {
             int comp = compareAddressScore(c1, c2);
 
-            // When exactly one candidate comes from a user dictionary, its dictionary priority
-            // overrides a non-zero score difference; a higher priority ranks higher.
-            if (comp != 0 && isUDDictionaryConfigured(c1, c2))
+            // When exactly one candidate comes from a user dictionary and the priorities differ,
+            // its dictionary priority overrides a non-zero score difference; a higher priority
+            // ranks higher.
+            if (comp != 0 && isUDDictionaryConfigured(c1, c2) && c1.getDictionaryUsagePriority() != c2.getDictionaryUsagePriority())
             {
                 comp = -(c1.getDictionaryUsagePriority() - c2.getDictionaryUsagePriority());
             }
