@@ -38,10 +38,11 @@ public class COLInternalScoringAddressComparator extends CGGEInternalScoringAddr
 			
 			// If the address scores differ and only one candidate comes from a user dictionary,
 			// order by dictionary priority; if the address scores are equal, continue with the post score.
-			if(comp != 0 && isUDDictionaryConfigured(c1,c2)){
-				// This applies only when the scores differ and exactly one candidate is from a
-				// user dictionary. The lower priority value then wins regardless of the score. For
-				// example, priorities 1 and 3 give -(1-3) = 2, so c1 ranks higher.
+			if(comp != 0 && isUDDictionaryConfigured(c1,c2) && c1.getDictionaryUsagePriority() != c2.getDictionaryUsagePriority()){
+				// This applies only when the scores differ, exactly one candidate is from a user
+				// dictionary and the priorities differ. The lower priority value then wins
+				// regardless of the score. For example, priorities 1 and 3 give -(1-3) = 2, so c1
+				// ranks higher.
 				comp = -(c1.getDictionaryUsagePriority() - c2.getDictionaryUsagePriority());
 			}else if(comp == 0)
 			{
