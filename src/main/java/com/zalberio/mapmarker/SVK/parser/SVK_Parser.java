@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 public class SVK_Parser extends CGGEParser1 {
 
 	/**
-	 * Group 2 holds the leading number-and-separator run, such as "123/", and group 5 holds the
-	 * final part, such as "45A", so "123/45A" yields LRN "45A".
+	 * Group 2 holds the leading number-and-separator run, such as "123/", and group 5 the number
+	 * in it, so "123/45A" yields LRN "123"; group 6, the final part "45A", is the house number.
 	 */
 	private static final String lrnString = "\\b(((((\\d{1,5})[\\\\\\/-])+){1})(\\d{1,4}\\/*[A-Z]?))\\b";
 	private static final Pattern LRN_PATTERN = Pattern.compile(lrnString, Pattern.CASE_INSENSITIVE);
@@ -41,7 +41,7 @@ public class SVK_Parser extends CGGEParser1 {
 								
 				if(null != lrn) {
 					// Every occurrence of the prefix text is removed from the street name, not
-					// only the matched one, and the LRN part itself stays in the street.
+					// only the matched one, and the final part stays in the street.
 					streetname = streetname.replace(tlrn, "");
 					inputAddress.setField(FieldType.GENERIC_FIELD_4_FIELD_TYPE, lrn);
 					inputAddress.setField(FieldType.STREET_NAME_FIELD_TYPE, streetname);
