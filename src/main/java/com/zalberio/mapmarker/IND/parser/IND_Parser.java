@@ -217,7 +217,7 @@ public class IND_Parser extends CGGEParser1 {
 		if(!StringUtils.isEmpty(splitToken)) {
 			String extractedPOI = extractAddressElement(splitToken, singleLineInput, isLastTokenNeeded);
 			// Several POIs may be found; the last one in the array is stored as the place name and
-			// all of them are kept as probable POIs.
+			// the others are kept as probable POIs.
 			String [] probablePOIs = getPlaceNameArray(extractedPOI, m_POIIdentifiers);
 			if(probablePOIs != null) {
 				inputAddress.setField(FieldType.PLACE_NAME_FIELD_TYPE, probablePOIs[probablePOIs.length-1]);
