@@ -159,6 +159,8 @@ public class HKG_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper{
 			   		m_areaSubTryCount++;
 			    	// A new map per address drops the area lists saved for any earlier address.
 			    	m_areaTryCaseMap = new HashMap<Integer, List<DictionaryAreaTermItem>>(15);
+			    	altCase = 0;
+			    	streetAltCase = -1;
 			    	findPCAreaList(dataManager, parsedAddress, false, options);
 			        pcAndAreaIntersectionFlag = m_pcAreaList!=null;
 			   	case 1:
@@ -232,7 +234,7 @@ public class HKG_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper{
 						lookUpAreaWords = filterAreaWords(altParseWords);	// strip out number & stop words
 						areaList = this.findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1.0, 
 																					dataManager, options);
-						areaSearchWasLocality = true;
+						areaSearchWasLocality = false;
 						hkgParsedAddress.setAltParseToUse(altCase);
 						streetAltCase = altCase;	// set street to be the same if we are selecting the ProcessedParse as the altparse.
 						altCase++;

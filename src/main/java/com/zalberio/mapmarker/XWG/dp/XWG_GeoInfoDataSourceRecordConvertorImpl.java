@@ -100,8 +100,8 @@ public class XWG_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSourceR
 			record.setAltAreaName4(null);
 			
 			// Upper-casing happens last so the "USA" check above works for any case; a null
-			// country would throw here.
-			record.setCountry(record.getCountry().toUpperCase());
+			// country is left unset.
+			record.setCountry(StringUtils.upperCase(record.getCountry()));
 		}
 		return record;
 	}
@@ -181,7 +181,7 @@ public class XWG_GeoInfoDataSourceRecordConvertorImpl extends GeoInfoDataSourceR
 		ArrayList<String> split = new ArrayList<String>();
 		StringTokenizer st = new StringTokenizer(areanames.toUpperCase(), AltSeps);
 		while (st.hasMoreTokens()) {
-			String s = st.nextToken();
+			String s = st.nextToken().trim();
 			while (s.startsWith("+")) {
 				s = s.substring(1);
 			}
