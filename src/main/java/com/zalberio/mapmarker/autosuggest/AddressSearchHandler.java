@@ -66,13 +66,6 @@ public class AddressSearchHandler
      * identity in internalSearch1, so that the same empty search is not repeated.
      */
     private static final SearchResults EMPTY_SEARCHRESULTS = new SearchResults(null,null);
-    /**
-     * Shared default instance. Searches with null preferences use a fresh instance from
-     * getDefaultSearchPreferences() instead, because internalSearch toggles the fuzzy flag
-     * temporarily.
-     */
-    private static final AddressSearchPreferences DEFAULT_PREFERENCES = new AddressSearchPreferences();
-
     private final AutoSuggestHandler autoSuggestHandler;
     private final CategorySearchHandler categorySearchHandler;
 
@@ -128,7 +121,8 @@ public class AddressSearchHandler
     }
 
     /**
-     * Returns a fresh instance, unlike DEFAULT_PREFERENCES, so callers may change it freely.
+     * Returns a fresh instance, so callers may change it freely; searches with null preferences
+     * use one, because internalSearch toggles the fuzzy flag temporarily.
      */
     AddressSearchPreferences getDefaultSearchPreferences()
     {
