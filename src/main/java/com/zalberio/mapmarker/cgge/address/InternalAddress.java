@@ -104,7 +104,7 @@ public abstract class InternalAddress extends Address<InternalFieldValue> implem
         {
             return 1;
         }
-        else if(addFields2 != null)
+        else if(addFieldsMap2 != null)
         {
             return -1;
         }
