@@ -63,8 +63,8 @@ public class InternalFieldValue extends FieldValue<AddressWord[]> implements Com
     }
 
     /**
-     * Arrays.hashCode on the outer array hashes the inner arrays by identity. Values that are
-     * equal but hold separate alternate arrays may therefore hash differently.
+     * The alternate arrays are hashed by content, and a null or empty alternate array hashes the
+     * same, matching equals.
      */
     @Override
 	public int hashCode()
@@ -72,7 +72,7 @@ public class InternalFieldValue extends FieldValue<AddressWord[]> implements Com
         int value = 17;
         
         value = 31*value + (m_fieldVal == null ? 0 : Arrays.hashCode(m_fieldVal));
-        value = 31 * value + (m_alternateValues == null ? 0 : Arrays.hashCode(m_alternateValues));
+        value = 31 * value + (m_alternateValues == null || m_alternateValues.length == 0 ? 0 : Arrays.deepHashCode(m_alternateValues));
         
         return value;
     }
