@@ -262,9 +262,8 @@ public class InternalRangeAddress extends InternalAddress implements Comparable<
                 
         if(c == 0)
         {
-            // The long difference is cast to int, which can overflow or change sign for offsets
-            // more than 2^31 apart.
-            c = (int) (this.getCoordinateOffset() - other.getCoordinateOffset());
+            // The long offsets are compared directly, so no difference is narrowed to int.
+            c = Long.compare(this.getCoordinateOffset(), other.getCoordinateOffset());
         }        
         
         if(c == 0)
