@@ -25,6 +25,7 @@ public class InternalScoringRange extends ScoringItem
 			
 		// keep a reference to the internal address
 		setInternalAddress(range);
+		m_range = range;
 			
 		List<InternalUnitAddress> internalUnitList = range.getUnits();
 		int unitCount = (internalUnitList == null) ? 0 : internalUnitList.size();
@@ -119,7 +120,7 @@ public class InternalScoringRange extends ScoringItem
 	{
 		long offset = -1;
 		
-		// m_range is never assigned in this class, so as written this always returns -1.
+		// m_range is set in the constructor; -1 is returned when there are no additional fields.
 		if (null != m_range)
 		{
 			AdditionalFields addFields = m_range.getAdditionalFields();
