@@ -21,6 +21,7 @@ public class InternalScoringUnit extends ScoringItem
 		
 		// keep a reference to the internal address
 		setInternalAddress(unit);
+		m_unit = unit;
 	}
 	
 	
