@@ -234,6 +234,9 @@ public final class UnitInfo implements Comparator {
 						} else if (u2.m_unitSuffix != null) {
 							return -1;
 						}
+						if (diff != 0) {
+							return diff;
+						}
 						if (u1.m_poBoxBytes != null && u2.m_poBoxBytes != null) {
 							diff = u1.m_poBoxBytes.length - u2.m_poBoxBytes.length;
 							if (diff == 0) {	
