@@ -394,7 +394,8 @@ public class CGGECandidateConvertor extends DatasetInfoComponent implements
 			// Only the one range chosen for reverse geocoding is returned.
 			candidate.addCandidateRange(address.getRangeAt(0));
 
-			InternalScoringRange range = scoringAddress.getRangeAt(0);
+			InternalScoringRange range = scoringAddress.getRangeAt(streetAddress
+					.getClosestNumberRangeForReverseGeocode());
 
 			int houseNumber = range.getReverseGeocodingAddressNumber();
 			// A reverse-geocoded number of 0 means none was found. No number score is set then,
