@@ -438,7 +438,7 @@ public class CGGEFormatter {
 				}
 			}
 			// Pending "^" spans are cut out by copying the text between them. This assumes spans
-			// are recorded in ascending order; text after the last span is not copied back.
+			// are recorded in ascending order; text after the last span is then copied back.
 			if (possibleRemChars.size() > 0) {
 				rightAssochelper.delete(0, rightAssochelper.length());
 				int lastNdx = 0;
@@ -446,6 +446,7 @@ public class CGGEFormatter {
 					rightAssochelper.append(builder.substring(lastNdx, elem[0]));
 					lastNdx = elem[1];
 				}
+				rightAssochelper.append(builder.substring(lastNdx));
 				builder.delete(0, builder.length());
 				builder.append(rightAssochelper.toString());
 			}
@@ -527,9 +528,9 @@ public class CGGEFormatter {
 								bFirstAdded = false;
 							}
 						} else {
-							// A plain "{text}" separator is appended at the end here, not inserted
-							// at the front as in the other right-to-left cases.
-							builder.append(processed.substring(1, processed.length() - 1));
+							// A plain "{text}" separator is inserted at the front, as in the other
+							// right-to-left cases.
+							builder.insert(0, processed.substring(1, processed.length() - 1));
 						}
 					}
 				} else {
@@ -549,7 +550,7 @@ public class CGGEFormatter {
 				}
 			}
 			// Spans are cut from the reversed text and the result is reversed back. Text after the
-			// last span is kept only when lastNdx exceeds the length.
+			// last span is kept when lastNdx is below the length.
 			if (possibleRemChars.size() > 0) {
 				builder.reverse();
 				rightAssochelper.delete(0, rightAssochelper.length());
@@ -558,7 +559,7 @@ public class CGGEFormatter {
 					rightAssochelper.append(builder.substring(lastNdx, elem[0]));
 					lastNdx = elem[1];
 				}
-				if (lastNdx > builder.length())
+				if (lastNdx < builder.length())
 					rightAssochelper.append(builder.substring(lastNdx));
 				rightAssochelper.reverse();
 				builder.delete(0, builder.length());
