@@ -111,6 +111,7 @@ public class AddressHandle {
 				// The slice starts at the address offset table, so the offset of entry n is at
 				// slice position n*4.
 				m_offsetByteBuffer = m_byteBuffer.slice();
+				m_byteBuffer.position(m_byteBuffer.position()+numberOfAddressOffsets*4);
 				// Each address offset in the table is a 4-byte int, so the flag byte comes right
 				// after the table; for example 10 offsets move the file position on by 40.
 				fileAddressStartPosition+=numberOfAddressOffsets*4;
@@ -118,9 +119,8 @@ public class AddressHandle {
 			
 			
 			
-			// The flag byte is read at the position the offset table starts at plus nothing, since
-			// the buffer was not advanced past the table here; only the file position is moved by
-			// the table size.
+			// The flag byte is read right after the offset table, so the buffer position matches
+			// the file position moved by the table size.
 			m_addressDataPartOfHandle = m_byteBuffer.get()==1;
 			fileAddressStartPosition+=1;
 			// This is still a buffer position here and is replaced by the file position once the
@@ -501,8 +501,8 @@ public class AddressHandle {
 	}
 
 	public String getCountry() {
-		// This returns the language from the metadata, not the country.
-		return m_metData.getLanguage();
+		// This returns the country from the metadata.
+		return m_metData.getCountry();
 	}
 
 	/**
