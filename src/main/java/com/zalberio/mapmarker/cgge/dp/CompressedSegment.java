@@ -39,6 +39,8 @@ public class CompressedSegment {
 			// Extra points are inserted first so that every consecutive difference fits in a byte;
 			// computeOffsets casts without checking.
 			longPnts = addExtraPoints(longPnts);
+			if (longPnts.length > Short.MAX_VALUE)
+				throw new IllegalArgumentException("Too many points for one segment: " + longPnts.length);
 			m_numPoints = (short) longPnts.length;
 			m_firstPoint = (LongPoint)longPnts[0];
 			m_firstXOffset = m_firstPoint.getX();
@@ -393,7 +395,7 @@ public class CompressedSegment {
 			totalBytes = 2 + 8 + 8; // 2 for the short, and 8 for each long
 			totalBytes += (m_numPoints > 1) ? m_offsets.length : 0;
 		}
-		ByteBuffer buf = ByteBuffer.allocate(totalBytes);
+		ByteBuffer buf = ByteBuffer.allocate(Math.max(totalBytes, 2));
 		buf.putShort(m_numPoints);
 		
 		if (m_numPoints > 0)
