@@ -35,10 +35,10 @@ public class DataAddressWordsIOHandler
 	{
 		List<AddressWord> addrWordList = getAddressMainWords(addr);
 		int size = addrWordList == null ? 0 : addrWordList.size();
-		if(size > 256)
+		if(size > 255)
 		{
 			logger.error("Attempt to write address with "+size+" words failed, this data entry may be corrupted.");
-			throw new DataCreationException("An address object can have only a maximum of 256 words from all the fields");
+			throw new DataCreationException("An address object can have only a maximum of 255 words from all the fields");
 		}
 		// The count is one byte and is read back unsigned.
 		out.writeByte(size);
@@ -68,10 +68,10 @@ public class DataAddressWordsIOHandler
 		addrWordList = getAddressAltWords(addr);
 		
 		size = addrWordList == null ? 0 : addrWordList.size();
-		if(size > 256)
+		if(size > 255)
 		{
 			logger.error("Attempt to write address with "+size+" alternate words failed, this data entry may be corrupted.");
-			throw new DataCreationException("An address object can have only a maximum of 256 words from all the fields");
+			throw new DataCreationException("An address object can have only a maximum of 255 words from all the fields");
 		}
 		// The alternate count includes the null separators, so it is the number of entries
 		// written, not the number of words.
