@@ -143,9 +143,9 @@ public class DictionaryAreaTermItem extends AbstractDictionaryItem implements Co
 
     public int hashCode()
     {
-        // Throws on an empty word array at index 0; with an unset code of -1 the first factor is
-        // negative but still consistent.
-        final int hash = ((m_indexCode * getFieldType().getKey()) * getWordCount()) ^ m_areaWords[0].hashCode();
+        // Only the field type is used, since items that compare equal may differ in index code
+        // and in their words.
+        final int hash = getFieldType().getKey();
         return hash;
     }
 
