@@ -395,7 +395,7 @@ public class DictionaryMetaData implements IDictionaryMetaData {
 		key = readChars(in);
 		/* String : value corresponding to key */
 		value = readChars(in);
-		setAdditionalInfo(key, value);
+		setAdditionalInfo(key, value == null ? "" : value);
         }
         
         // Must run after the additional info is loaded, because the version is taken from it.
