@@ -90,11 +90,10 @@ public class InternalAddressIOHandler {
         int termSize = termNdxList == null ? 0 : termNdxList.size();
         
         if (termSize > 0) {
-            // The term count goes out as a single byte, so more than 256 terms cannot be stored;
-            // 256 itself becomes byte 0 and reads back as zero terms.
-            if (termSize > 256) {
+            // The term count goes out as a single byte, so at most 255 terms can be stored.
+            if (termSize > 255) {
                 logger.error("Attempt to write address with " + termSize + " areas failed, this data entry may be corrupted.");
-                throw new DataCreationException("Only supports maximum of 256 areas, there are " + termSize
+                throw new DataCreationException("Only supports maximum of 255 areas, there are " + termSize
                         + " areas in this address object");
             }
             mask |= MASK_HAS_TERMS;
@@ -163,7 +162,6 @@ public class InternalAddressIOHandler {
     }
 
     void writeAreaTermIndexes(DataOutput out, List<Integer> areaTermNdxList, boolean writeShortValues) throws IOException {
-        // A count of 256 is written as byte 0.
         out.writeByte((int) areaTermNdxList.size());
         for (int atNdx : areaTermNdxList) {
             if (writeShortValues) {
@@ -470,10 +468,19 @@ public class InternalAddressIOHandler {
      * @throws IOException
      */
     public void writeAdditionalFields(Map<FieldType, String> addFields, DataOutput out) throws IOException {
-        int size = addFields == null ? 0 : addFields.size();
-        // The count includes entries whose value is null, yet those entries are skipped, so the
-        // count can be larger than the number of entries written. Keys and lengths are single
-        // bytes, and each character takes two bytes.
+        int size = 0;
+        if (addFields != null) {
+            for (String fieldValue : addFields.values()) {
+                if (fieldValue != null) {
+                    if (fieldValue.length() > 255) {
+                        throw new IOException("Additional field value longer than 255 characters: " + fieldValue.length());
+                    }
+                    size++;
+                }
+            }
+        }
+        // The count covers only entries with a value, since entries whose value is null are
+        // skipped. Keys and lengths are single bytes, and each character takes two bytes.
         out.write(size);
         if (addFields == null) {
             return;
