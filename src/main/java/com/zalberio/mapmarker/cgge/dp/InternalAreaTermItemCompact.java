@@ -28,17 +28,17 @@ implements IInternalAreaTermItem {
         }
         // Pack up to four weights into one int, one byte each
         if (c > 0) {
-            // A negative byte sign-extends when widened, so a weight of 0x80 or more at index 0
-            // sets the high bits too and corrupts the later slots.
-            this.m_weights |= weights[0];
+            // A negative byte sign-extends when widened, so each weight is masked to its low eight
+            // bits before it is packed.
+            this.m_weights |= weights[0] & 0xFF;
         }
         if (c > 1) {
-            // Shifted slots share that sign extension: a negative weights[1] fills bits 16 to 31
-            // with ones.
-            this.m_weights |= weights[1] << 8;
+            // Shifted slots are masked the same way, so a negative weights[1] stays in bits 8 to
+            // 15.
+            this.m_weights |= (weights[1] & 0xFF) << 8;
         }
         if (c > 2) {
-            this.m_weights |= weights[2] << 16;
+            this.m_weights |= (weights[2] & 0xFF) << 16;
         }
         if (c > 3) {
             this.m_weights |= weights[3] << 24;
