@@ -57,16 +57,17 @@ public class InternalCandidateList {
     }
 
     public List<InternalScoringAddress> getCandidateList() {
-        // Type 4 shows only POI candidates; every other type, 0 included, shows the street group.
-        if (this.m_CandidateType == 4) {
+        // Type 4 shows only POI candidates until a sort merges them; every other type, 0 included,
+        // shows the street group.
+        if (this.m_CandidateType == 4 && this.m_POICandidates.m_candidateList != null) {
             return this.m_POICandidates.m_candidateList;
         }
         return this.m_Candidates.m_candidateList;
     }
 
     /**
-     * Indexes the street group only, so with POI candidates present, count-driven loops such as
-     * toString get null past its end and throw.
+     * Indexes the street group only, so with POI candidates present, count-driven loops get null
+     * past its end.
      */
     public InternalScoringAddress getIndexedCandidate(int ndx) {
         return ndx < this.m_Candidates.getCandidateCount() ? this.m_Candidates.m_candidateList.get(ndx) : null;
@@ -87,7 +88,7 @@ public class InternalCandidateList {
         int i = 0;
         while (i < this.getCandidateCount()) {
             ret = ret + "Candidate " + i + " ";
-            ret = ret + this.getIndexedCandidate(i).toString();
+            ret = ret + (i < this.m_Candidates.getCandidateCount() ? this.getIndexedCandidate(i) : this.m_POICandidates.m_candidateList.get(i - this.m_Candidates.getCandidateCount())).toString();
             ret = ret + "\r\n";
             ++i;
         }
@@ -126,16 +127,16 @@ public class InternalCandidateList {
     }
 
     /**
-     * Merges both groups into the street list and nulls the POI list, so later POI adds throw and
-     * counts cover only the merged list.
+     * Merges both groups into the street list and nulls the POI list, so later POI adds join the
+     * merged list and counts cover only the merged list.
      */
     public void sortCandidatesOverPOIOrStreet(boolean preferPOI) {
         // A copy, so sorting never reorders the street list still held elsewhere.
         List<InternalScoringAddress> allCandidateLists = new ArrayList<InternalScoringAddress>(this.m_Candidates.m_candidateList);
         allCandidateLists.addAll(this.m_POICandidates.m_candidateList);
         if (preferPOI) {
-            // These comparators only order POI against street (type 1) when either one is a close
-            // match; other pairs compare equal and keep their order.
+            // These comparators put close matches first and order POI against street (type 1) only
+            // when both are close matches; other pairs compare equal and keep their order.
             Collections.sort(allCandidateLists, new POIPreferenceSorter());
         } else {
             Collections.sort(allCandidateLists, new StreetPreferenceSorter());
@@ -156,7 +157,7 @@ public class InternalCandidateList {
 
     private void disperseCandidateAccordingtoType(InternalScoringAddress candidate) {
         // A null candidate throws here, so collections passed in must hold no nulls.
-        if (candidate.getAddressType() == 4) {
+        if (candidate.getAddressType() == 4 && this.m_POICandidates.m_candidateList != null) {
             this.m_POICandidates.m_candidateList.add(candidate);
         } else {
             this.m_Candidates.m_candidateList.add(candidate);
@@ -176,7 +177,10 @@ public class InternalCandidateList {
         public int compare(InternalScoringAddress firstScoringAddress, InternalScoringAddress secondScoringAddress) {
             int firstCandidateType = firstScoringAddress.getAddressType();
             int secondCandidateType = secondScoringAddress.getAddressType();
-            if (firstScoringAddress.isCloseMatch() || secondScoringAddress.isCloseMatch()) {
+            if (firstScoringAddress.isCloseMatch() != secondScoringAddress.isCloseMatch()) {
+                return firstScoringAddress.isCloseMatch() ? -1 : 1;
+            }
+            if (firstScoringAddress.isCloseMatch() && secondScoringAddress.isCloseMatch()) {
                 if (firstCandidateType == 4 && secondCandidateType == 1) {
                     return -1;
                 }
@@ -197,7 +201,10 @@ public class InternalCandidateList {
         public int compare(InternalScoringAddress firstScoringAddress, InternalScoringAddress secondScoringAddress) {
             int firstCandidateType = firstScoringAddress.getAddressType();
             int secondCandidateType = secondScoringAddress.getAddressType();
-            if (firstScoringAddress.isCloseMatch() || secondScoringAddress.isCloseMatch()) {
+            if (firstScoringAddress.isCloseMatch() != secondScoringAddress.isCloseMatch()) {
+                return firstScoringAddress.isCloseMatch() ? -1 : 1;
+            }
+            if (firstScoringAddress.isCloseMatch() && secondScoringAddress.isCloseMatch()) {
                 if (firstCandidateType == 1 && secondCandidateType == 4) {
                     return -1;
                 }
