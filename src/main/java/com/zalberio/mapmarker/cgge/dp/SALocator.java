@@ -146,6 +146,9 @@ public class SALocator{
     	}
     	// Closing the PrintWriter flushes the buffer and also closes the caller's stream.
     	sacWriter.close();
+    	if (sacWriter.checkError()) {
+    		throw new IllegalStateException("error writing the sac dictionary");
+    	}
     	
     	return sacEntries;
     	
