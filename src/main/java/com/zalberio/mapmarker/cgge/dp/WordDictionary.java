@@ -66,6 +66,8 @@ public class WordDictionary
         BufferedReader r = new BufferedReader(in);
         //reset in case we are called a second time (load dictionary being called again)
         m_bLoaded = false;
+        m_soundexGroupCount = 0;
+        m_largestGroupWordCount = 0;
         List<CodedWordGroupItem> tempList = new ArrayList<CodedWordGroupItem>(5000);
         String line = null;
         int n = 0;
