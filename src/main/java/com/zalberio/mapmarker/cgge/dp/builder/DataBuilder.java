@@ -258,21 +258,21 @@ public class DataBuilder implements FilenameFilter {
 	    prop.put(KEY_LOGGER, m_consoleLogger);
 	    prop.put(KEY_ROOT_LOGGER, logger);
 
-	    // A missing setting ends the whole JVM with status 0 instead of throwing, so callers
-	    // embedding this class get no exception and the process stops.
+	    // A missing setting stops the build with an exception, which reaches the caller as a
+	    // DataCreationException.
 	    if (inputPath == null || inputPath.trim().length() == 0) {
 		m_consoleLogger.error("No input path provided");
-		System.exit(0);
+		throw new InvalidPropertyException("No input path provided");
 	    }
 
 	    if (m_outputPath == null || m_outputPath.trim().length() == 0) {
 		m_consoleLogger.error("No output path provided");
-		System.exit(0);
+		throw new InvalidPropertyException("No output path provided");
 	    }
 
 	    if (m_dataName == null || m_dataName.trim().length() == 0) {
 		m_consoleLogger.error("No data name provided");
-		System.exit(0);
+		throw new InvalidPropertyException("No data name provided");
 	    }
 
 	    // Only a reader class whose name ends in SACSortingReader is accepted;
@@ -280,7 +280,7 @@ public class DataBuilder implements FilenameFilter {
 	    if (readerClz == null || readerClz.trim().length() == 0
 		    || !readerClz.endsWith("SACSortingReader")) {
 		m_consoleLogger.error("No valid data reader provided");
-		System.exit(0);
+		throw new InvalidPropertyException("No valid data reader provided");
 	    }
 
 	    // Both paths are given a trailing separator because file names are later built by plain
@@ -1350,10 +1350,10 @@ public class DataBuilder implements FilenameFilter {
 		    sac = -1;
 		}
 	    } else {
-		// In this mode the record must contain the mapped field, because its value is read without
-		// a null check.
-		sac = m_sacCreator.getSac(rawAddr.getField(m_sacMappingType)
-			.getFieldValue());
+		// In this mode a record without the mapped field gets no sac and is dropped.
+		AddressFieldValue sacField = rawAddr.getField(m_sacMappingType);
+		sac = sacField == null ? KEY_NO_SAC : m_sacCreator
+			.getSac(sacField.getFieldValue());
 	    }
 	    if (!acceptSac(sac)) {
 		continue;
@@ -1693,8 +1693,9 @@ public class DataBuilder implements FilenameFilter {
 		    numSac = -1;
 		}
 	    } else {
-		numSac = m_sacCreator.getSac(rawAddr.getField(m_sacMappingType)
-			.getFieldValue());
+		AddressFieldValue sacField = rawAddr.getField(m_sacMappingType);
+		numSac = sacField == null ? KEY_NO_SAC : m_sacCreator
+			.getSac(sacField.getFieldValue());
 	    }
 	    // Records without a usable sac are logged and contribute no area items.
 	    if (!acceptSac(numSac)) {
