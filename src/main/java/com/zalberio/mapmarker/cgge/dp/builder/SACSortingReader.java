@@ -48,6 +48,7 @@ public class SACSortingReader extends RawDataReader{
 	private Iterator<SACEntry> m_SACEntryIterator;
 	private RetrievableSACEntry m_currentEntry;
 	private SACEntryOffsetFile m_sacEntryFile;
+	private File m_tempFile;
 
 	public SACSortingReader() {
 		super();
@@ -236,7 +237,7 @@ public class SACSortingReader extends RawDataReader{
 			sacMapping[0] = value.trim();
 		}
 
-		if (sacMapping.length > 1 && sacMapping[sacMapping.length - 1].trim().length() > 0) {
+		if (sacMapping.length > 1 && sacMapping[sacMapping.length - 1] != null && sacMapping[sacMapping.length - 1].trim().length() > 0) {
 			this.m_sacCreator.setPattern(sacMapping[sacMapping.length - 1]);
 		}
 
@@ -269,6 +270,7 @@ public class SACSortingReader extends RawDataReader{
 		String intermediatePath = prop.getProperty("intermediateFolder");
 		File intermediateFolder = new File(intermediatePath);
 		File tempFile = File.createTempFile("data", "tmp", intermediateFolder);
+		m_tempFile = tempFile;
 		m_stream = new RandomAccessDataStream(tempFile);
 		m_readerWriter = new RawAddressReaderWriter();
 		m_sacEntryFile = new SACEntryOffsetFile(prop);
@@ -328,6 +330,7 @@ public class SACSortingReader extends RawDataReader{
 	 */
 	private static class SACEntryOffsetFile {
 		private final IRandomDataInputOutputStream m_stream;
+		private final File m_file;
 
 		@SuppressWarnings("resource")
 		public SACEntryOffsetFile(Properties props) throws IOException {
@@ -335,6 +338,7 @@ public class SACSortingReader extends RawDataReader{
 			String intermediatePath = props.getProperty("intermediateFolder");
 			File intermediateFolder = new File(intermediatePath);
 			File tempFile = File.createTempFile("data", "tmp", intermediateFolder);
+			m_file = tempFile;
 			m_stream = new RandomAccessDataStream(tempFile);
 		}
 
@@ -575,11 +579,23 @@ public class SACSortingReader extends RawDataReader{
 				e.printStackTrace();
 			}
 		}
+		if (null != m_tempFile) {
+			m_tempFile.delete();
+		}
 		
 		if (null != m_sacEntryFile && null != m_sacEntryFile.m_stream) {
 			try {
 				m_sacEntryFile.m_stream.close();
 			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			m_sacEntryFile.m_file.delete();
+		}
+
+		if (null != m_reader) {
+			try {
+				m_reader.close();
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
