@@ -112,7 +112,8 @@ public class SpatialIndexWriter {
 	
 	void createFinalRGIndexes(String filebase, String filename, int numberOfRangesTocombine) throws DataCreationException {
 	
-		SpatialIndexValueIterator baseIterator = new SpatialIndexValueIterator(metaData.getSourceCoordSysObject(), spatialIndexIOHandler);
+		CoordSys srcCoordSys = metaData.getSourceCoordSysObject() != null ? metaData.getSourceCoordSysObject() : CoordSysConstants.longLatWGS84;
+		SpatialIndexValueIterator baseIterator = new SpatialIndexValueIterator(srcCoordSys, spatialIndexIOHandler);
 		try {
 			// The temporary stream must be closed before reading it back, so that everything
 			// written is visible to the iterator.
