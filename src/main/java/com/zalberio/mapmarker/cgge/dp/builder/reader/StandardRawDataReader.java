@@ -222,7 +222,7 @@ public abstract class StandardRawDataReader extends RawDataReader implements Ite
 	@Override
 	public boolean hasNext() 
 	{
-	     return dataSource.hasNext();
+	     return rightRecord != null || dataSource.hasNext();
 	}
 
 	
@@ -273,7 +273,7 @@ public abstract class StandardRawDataReader extends RawDataReader implements Ite
 
 		RawAddress leftAddr = null;
 		
-		if (dataSource.hasNext()) 
+		while (leftAddr == null && dataSource.hasNext()) 
 		{
 			currentRow = dataSource.next();
 
@@ -294,12 +294,12 @@ public abstract class StandardRawDataReader extends RawDataReader implements Ite
 			
 			// Only an absent or unparseable Geometry leaves this sentinel in place; the check is
 			// by reference, so a parsed but empty array is not caught here. When empty geometry is
-			// refused the row is skipped by recursion, one stack frame per consecutive skipped
-			// row, and an end of data after skipped rows returns null.
+			// refused the row is skipped and the next row is read in the loop, and an end of data
+			// after skipped rows returns null.
 			if( coordinates == EMPTY_DOUBLE_POINT_COORDINATES )
 			{
 				if( m_bAcceptEmptyGeometry == false)
-					return getNextRecord();	// get the next entry
+					continue;	// get the next entry
 				
 				coordinates = null;
 			}
