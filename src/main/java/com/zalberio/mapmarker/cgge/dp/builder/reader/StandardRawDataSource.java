@@ -187,34 +187,33 @@ public abstract class StandardRawDataSource
 
 
 	/**
-	 * Each term negates the check result, so a field that is found makes isValid false and
-	 * short-circuits the remaining checks. The result is true only when every listed check reports
-	 * its field as missing.
+	 * A field that is missing makes isValid false and short-circuits the remaining checks. The
+	 * result is true only when every listed check reports its field as present.
 	 */
 	protected boolean confirmMappedFields(final Properties properties) throws Exception
 	{
 		boolean isValid = true;
 
 		for( final String key : StandardRawDataReader.LEFT_ADDRESS_FIELDS.keySet() )
-			isValid = isValid && !checkMappedField(key, properties.getProperty(key));
+			isValid = isValid && checkMappedField(key, properties.getProperty(key));
 
 		for( final String key : StandardRawDataReader.RIGHT_ADDRESS_FIELDS.keySet() )
-			isValid = isValid && !checkMappedField(key, properties.getProperty(key));
+			isValid = isValid && checkMappedField(key, properties.getProperty(key));
 
 		for( final String key : StandardRawDataReader.ALT_LEFT_VALUES.keySet() )
-			isValid = isValid && !checkMappedFields(key, properties.getProperty(key));
+			isValid = isValid && checkMappedFields(key, properties.getProperty(key));
 
 		for( final String key : StandardRawDataReader.ALT_RIGHT_VALUES.keySet() )
-			isValid = isValid && !checkMappedFields(key, properties.getProperty(key));
+			isValid = isValid && checkMappedFields(key, properties.getProperty(key));
 
-		isValid = isValid && !checkMappedField("LeftStruct", properties.getProperty("LeftStruct"));
-		isValid = isValid && !checkMappedField("RightStruct", properties.getProperty("RightStruct"));
+		isValid = isValid && checkMappedField("LeftStruct", properties.getProperty("LeftStruct"));
+		isValid = isValid && checkMappedField("RightStruct", properties.getProperty("RightStruct"));
 
 		// validate the additional fields
 		if( StandardRawDataReader.additionalFieldNames != null && StandardRawDataReader.additionalFieldNames.size() > 0 )
 		{
 			for( final String key : StandardRawDataReader.additionalFieldNames.keySet() )
-				isValid = isValid && !checkMappedField(key, properties.getProperty(key));
+				isValid = isValid && checkMappedField(key, properties.getProperty(key));
 		}
 
 		return isValid;
