@@ -127,10 +127,10 @@ public class TAB_Reader extends RawDataReader
             leftFrom = getFieldValue(KEY_LEFTRANGE_FROM_COL_NAME);
             leftTo = getFieldValue(KEY_LEFTRANGE_TO_COL_NAME);
         }
-        // leftFrom is not null here because both range values are read together, and leftTo being
-        // set implies the range was read; equals is used after the reference test to cover equal
-        // strings held in different objects.
-        if( leftTo!=null && possiblePointData && (leftFrom==leftTo || leftFrom.equals(leftTo)))
+        // equals is called on leftTo, which is known to be non-null here, because leftFrom may be
+        // empty; leftTo being set implies the range was read; equals is used after the reference
+        // test to cover equal strings held in different objects.
+        if( leftTo!=null && possiblePointData && (leftFrom==leftTo || leftTo.equals(leftFrom)))
         {
             leftTo = null; // so this point is zero-length but has left/right, lets not give from==to to the core
         }
@@ -194,8 +194,8 @@ public class TAB_Reader extends RawDataReader
             rightFrom = getFieldValue(KEY_RIGHTRANGE_FROM_COL_NAME);
             rightTo = getFieldValue(KEY_RIGHTRANGE_TO_COL_NAME);
         }
-        // rightFrom is not null here for the same reason as on the left side.
-        if( rightTo!=null && possiblePointData && (rightFrom==rightTo || rightFrom.equals(rightTo)))
+        // equals is called on rightTo for the same reason as on the left side.
+        if( rightTo!=null && possiblePointData && (rightFrom==rightTo || rightTo.equals(rightFrom)))
         {
             rightTo = null; // so this point is zero-length but has left/right, lets not give from==to to the core
         }
