@@ -163,7 +163,7 @@ public class JdbcRawDataDestination <T> implements IRawDataDestination <T>
 			ps.execute ();
 
 		} catch (SQLException e) {
-			logger.debug (e.getMessage ());
+			logger.error ("Row insert failed: " + e.getMessage (), e);
 		}
 	}
 
