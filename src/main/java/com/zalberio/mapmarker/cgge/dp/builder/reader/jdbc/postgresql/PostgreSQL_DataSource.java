@@ -143,10 +143,10 @@ public class PostgreSQL_DataSource extends AbstractJdbcRawDataSource
 
 		// specify connection parameters
 		Properties connectionProperties = new Properties ();
-		// Properties is a Hashtable, so put throws NullPointerException if the user or password is
-		// absent from both sources.
-		connectionProperties.put ("user", userID);
-		connectionProperties.put ("password", password);
+		// Properties is a Hashtable, so put would throw NullPointerException if the user or password is
+		// absent from both sources; a missing value is left out.
+		if (userID != null) connectionProperties.put ("user", userID);
+		if (password != null) connectionProperties.put ("password", password);
 
 		
 		// get the query
@@ -292,7 +292,7 @@ public class PostgreSQL_DataSource extends AbstractJdbcRawDataSource
 					// for geometry. Anything else falls back to WKT. Either way the stored value
 					// is normalized to WKT.
 					geometry = new WKBReader ().read (WKBReader.hexToBytes (geometryString));
-				} catch (ParseException pe) {
+				} catch (ParseException | IllegalArgumentException pe) {
 					try {
 						geometry = new WKTReader ().read (geometryString);
 					} catch (ParseException peboth) {
