@@ -78,6 +78,7 @@ public abstract class AbstractTextDataSource extends DSV_DataSource {
 		// Set only once files are known to exist, so setNextFile starting from here picks files[1]
 		// next.
 		currFileNdx= 0; // current file being read is files[0] unless there are no files.
+		dataFile = files.get(currFileNdx);
 		boolean status = super.loadData(dataConfig);
 		return status;
 	}
