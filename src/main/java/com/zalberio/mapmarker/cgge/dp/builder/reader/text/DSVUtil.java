@@ -77,7 +77,10 @@ public class DSVUtil {
 		char[] chars = csv.toCharArray();
 		// Leading byte-order marks are dropped; the check reads chars[1] and chars[2], so a
 		// non-blank line shorter than that index throws.
-		if ((chars[0] == (char)0xff && chars[1] == (char)0xfe)
+		if (chars[0] == '\uFEFF') {
+			chars = csv.substring(1).toCharArray();
+		}
+		else if ((chars[0] == (char)0xff && chars[1] == (char)0xfe)
 				|| (chars[0] == (char)0xfe && chars[1] == (char)0xff)) {
 			chars = csv.substring(2).toCharArray();
 		}
