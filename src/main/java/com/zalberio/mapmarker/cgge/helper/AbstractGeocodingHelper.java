@@ -582,7 +582,7 @@ public abstract class AbstractGeocodingHelper	implements	ICGGEGeocodingHelper	{
 			}
 			// The last run has no following type change to close it, so it is intersected here.
 			if(!typeSacs.isEmpty()){
-				intersectingSacs = IntArray.getCommonItems(intersectingSacs, typeSacs) ;
+				intersectingSacs = intersectingSacs == null ? new IntArray(typeSacs) : IntArray.getCommonItems(intersectingSacs, typeSacs) ;
 			}
 		}
 
