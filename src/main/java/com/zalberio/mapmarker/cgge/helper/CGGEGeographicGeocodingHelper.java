@@ -89,13 +89,13 @@ public class CGGEGeographicGeocodingHelper extends AbstractGeocodingHelper
 							int currentWordListSize=newAreaWords.size();
 							// A '%' with no word kept before it is dropped, and the word after it
 							// is then kept on its own.
-							if (currentWordListSize > 0)
+							if (currentWordListSize > 0 && i+1 < size)
 							{
 								// for \' % we have to add the next word
 								StringBuilder newWordName = new StringBuilder();
 									newWordName.append(newAreaWords.get(currentWordListSize-1).getWordChars());
-									// This assumes a word follows the '%'. A trailing '%' after a
-									// kept word would read past the end of the array.
+									// A word follows the '%' here; a trailing '%' is dropped
+									// like one with no word kept before it.
 									newWordName.append(areaWordsArg[i+1].getWordChars());
 								areaWord = getHelperParser().convertToAddressWord(newWordName.toString(),getHelperSoundex());
 								newAreaWords.set(newAreaWords.size()-1, areaWord);
@@ -284,12 +284,12 @@ public class CGGEGeographicGeocodingHelper extends AbstractGeocodingHelper
 						}
 					}
 				}
-			// Unlike the other cases, m_tryCount is bumped only inside this branch, so when an4 is
-			// not allowed the counter is not advanced for this step.
+			// As in the other cases, m_tryCount is bumped before this step is tried, whether or
+			// not an4 is allowed.
 			case 6:
+				m_tryCount++;
 				if (m_area4SacKeyAllowed)
 				{
-					m_tryCount++;
 					if (sepAreas)
 					{
 						// Cross lookup: the words the parser put in the an3 field are tried as an
@@ -323,10 +323,10 @@ public class CGGEGeographicGeocodingHelper extends AbstractGeocodingHelper
 					}
 				}
 			case 8:
-				// As in case 6, the counter advances here only when an4 is allowed.
+				// As in case 6, the counter advances here whether or not an4 is allowed.
+				m_tryCount++;
 				if (m_area4SacKeyAllowed)
 				{
-					m_tryCount++;
 					if (sepAreas && !geocodeOptionsArg.isMustMatchAreaName4())
 					{
 						areaWords=parsedAddressArg.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
