@@ -280,12 +280,12 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 				
 				if (CodedWord.isDelimiter(wordAttribs))
 				{
-					// Reads areaWords[wordNdx + 1], so a "%" placed as the last word with a word
-					// before it runs past the end of the array.
+					// Reads areaWords[wordNdx + 1], so a "%" placed as the last word is dropped
+					// without joining.
 					if ("%".equals(areaWord.getWord()))	// combine the address words a % b
 					{
 						int areaListSize = areaWordList.size();
-						if (areaListSize > 0)
+						if (areaListSize > 0 && wordNdx + 1 < wordCount)
 						{
 							StringBuilder builder = new StringBuilder();
 							builder.append(areaWordList.get(areaListSize - 1).getWordChars());
