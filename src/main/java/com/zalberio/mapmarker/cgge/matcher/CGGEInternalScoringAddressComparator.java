@@ -191,6 +191,7 @@ public class CGGEInternalScoringAddressComparator implements Comparator<Internal
     {
         //no need to care for the same dictionary priority
         if (addr.getDictionaryUsagePriority() == addr2.getDictionaryUsagePriority()) return false;
+        if (addr.getDataSetInfo() == null || addr2.getDataSetInfo() == null) return false;
         String name1 = addr.getDataSetInfo().getName().toUpperCase();
         String name2 = addr2.getDataSetInfo().getName().toUpperCase();
 
