@@ -568,7 +568,7 @@ public class CGGEMatcher extends DatasetInfoComponent implements ICGGEMatcher
                        if(CodedWord.isCommonWord(wordAttribs))
                            penality -= matched ? .05 : .1;
                        else if(CodedWord.isArticleWord(wordAttribs))
-                           penality -= matched ? 0.025 : 0.5;
+                           penality -= matched ? 0.025 : 0.05;
                        else if(CodedWord.isNumber(wordAttribs) || CodedWord.isNumeric(wordAttribs) || CodedWord.isProbableRomanNumeral(wordAttribs))
                            penality -= matched ? .03 : .06;
                        else if(CodedWord.isThoroughfareTypeWord(wordAttribs))
