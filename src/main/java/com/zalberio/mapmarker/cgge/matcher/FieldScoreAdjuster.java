@@ -55,8 +55,7 @@ public class FieldScoreAdjuster
                 boolean toConsiderNumericSearchWord = true;
                 
                 // Scans the search words until one is both significant and perfect; the two flags
-                // keep the values from the last word examined, so the perfect flag stays set once
-                // any word reaches quality 1.
+                // keep the values from the last word examined.
                 if (downgradeScore && matchingOptions.getAdjustMatchForCandsWithoutSignificantSearchWord())
                 {   
                     List<AddressWord> searchWords = cand.getSearchWords();
@@ -73,10 +72,7 @@ public class FieldScoreAdjuster
                             toConsiderNumericSearchWord = shouldConsiderNumericSearchWordForAdjustingScore(word, cand);
                         }
                         
-                        if (word.m_quality >= 1)
-                        {
-                            searchWordIsPerfectMatch = true;
-                        }
+                        searchWordIsPerfectMatch = word.m_quality >= 1;
                         
                         if (searchWordIsASignificantWord && searchWordIsPerfectMatch)
                         {
