@@ -176,8 +176,8 @@ public class NearByStreetHandler implements INearByStreet<InternalNearByStreetAd
              * valid.
              */
             InternalScoringAddress firstCand = candidateList.getCandidateList().get(0);
-            // Only the nearest segment is kept; it replaces range 0 of the first candidate, and
-            // ranges 1 onward are copied unchanged.
+            // The nearest segment is moved to the front of the first candidate's ranges, and the
+            // other ranges keep their order.
             InternalScoringRange firstRangeAddress = nearByStreetAddresses.get(0)
                     .getFirstCandSegment();
             InternalScoringRange[] scoringRange = firstCand.getRanges();
@@ -186,9 +186,19 @@ public class NearByStreetHandler implements INearByStreet<InternalNearByStreetAd
 
             modifiedRanges[0] = firstRangeAddress;
 
+            int nearestIndex = 0;
+            for (int i = 1; i < scoringRange.length; i++) {
+                if (scoringRange[i] == firstRangeAddress) {
+                    nearestIndex = i;
+                    break;
+                }
+            }
+            System.arraycopy(scoringRange, 0, modifiedRanges, 1, nearestIndex);
+
             // This assumes the first candidate has at least one range, or the copy length of -1
             // throws.
-            System.arraycopy(scoringRange, 1, modifiedRanges, 1, scoringRange.length - 1);
+            System.arraycopy(scoringRange, nearestIndex + 1, modifiedRanges, nearestIndex + 1,
+                    scoringRange.length - nearestIndex - 1);
             firstCand.setRanges(modifiedRanges);
         }
     }
