@@ -37,6 +37,7 @@ public class PostThoroughFareTypeStreets extends AbstractThoroughFareTypeStreets
 				boolean isSecondaryPresent = true;
 				NearBy_ThoroughFareWordTags finaltag = thouroghFareTagsList.get(0);
 				int positionDiff = 0;
+				int finalPos = 0;
 				for (int i = 1; i < thouroghFareTagsList.size(); i++) {
 					// Tags at consecutive word indexes form a run of types and finaltag moves to
 					// the last one; when that run reaches the final tag, no secondary street is
@@ -44,15 +45,21 @@ public class PostThoroughFareTypeStreets extends AbstractThoroughFareTypeStreets
 					positionDiff = thouroghFareTagsList.get(i).getThoroghFareIdx() - finaltag.getThoroghFareIdx();
 					if (positionDiff == 1) {
 						finaltag = thouroghFareTagsList.get(i);
+						finalPos = i;
 						if (i == (thouroghFareTagsList.size() - 1))
 							isSecondaryPresent = false;
 					}
 				}
 				if (isSecondaryPresent) {
 					String intersetedThouroughFareType = finaltag.getThorughFare();
-					// indexOf finds the first occurrence of the type text in the raw input, which
-					// may lie earlier than the tagged word.
-					int stringLen = inputStreet.indexOf(intersetedThouroughFareType);
+					// The whole-word occurrence of the type text matching the tagged word's rank
+					// among earlier tags with the same text is located in the raw input.
+					int occurrence = 0;
+					for (int j = 0; j < finalPos; j++) {
+						if (intersetedThouroughFareType.equals(thouroghFareTagsList.get(j).getThorughFare()))
+							occurrence++;
+					}
+					int stringLen = indexOfWord(inputStreet, intersetedThouroughFareType, occurrence);
 					primaryStreet = super.removeDelimiters(parser,
 							inputStreet.substring(0, (stringLen + intersetedThouroughFareType.length())));
 					String secondaryStreet = super.removeDelimiters(parser,
@@ -70,6 +77,20 @@ public class PostThoroughFareTypeStreets extends AbstractThoroughFareTypeStreets
 		}
 
 		return primaryStreet;
+	}
+
+	private static int indexOfWord(String text, String word, int skip) {
+		int pos = text.indexOf(word);
+		while (pos >= 0) {
+			int end = pos + word.length();
+			boolean whole = (pos == 0 || !Character.isLetterOrDigit(text.charAt(pos - 1)))
+					&& (end == text.length() || !Character.isLetterOrDigit(text.charAt(end)));
+			if (whole && skip-- == 0) {
+				return pos;
+			}
+			pos = text.indexOf(word, pos + 1);
+		}
+		return text.indexOf(word);
 	}
 
 	/**
