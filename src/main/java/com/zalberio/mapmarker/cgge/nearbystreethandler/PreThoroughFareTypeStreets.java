@@ -47,9 +47,15 @@ public class PreThoroughFareTypeStreets extends AbstractThoroughFareTypeStreets 
                 NearBy_ThoroughFareWordTags finaltag = thouroghFareTagsList.get(thouroghFareTagsList
                         .size() - 1);
                 String intersetedThouroughFareType = finaltag.getThorughFare();
-                // The last type is located by its first occurrence, so a repeated type word can
-                // cut the street shorter.
-                int stringLen = inputStreet.indexOf(intersetedThouroughFareType);
+                // The last type is located by its last whole-word occurrence in the input street,
+                // so the same text inside a later word is passed over.
+                int typeLen = intersetedThouroughFareType.length();
+                int stringLen = inputStreet.lastIndexOf(intersetedThouroughFareType);
+                while (stringLen > 0 && (Character.isLetterOrDigit(inputStreet.charAt(stringLen - 1))
+                        || (stringLen + typeLen < inputStreet.length() && Character.isLetterOrDigit(inputStreet.charAt(stringLen + typeLen)))))
+                {
+                    stringLen = inputStreet.lastIndexOf(intersetedThouroughFareType, stringLen - 1);
+                }
                 primaryStreet = super.removeDelimiters(parser, inputStreet.substring(0,
                         (stringLen)));
 
