@@ -2140,7 +2140,7 @@ public class CGGEParser extends DatasetInfoComponent implements ICGGEParser {
     String postDir = null;
     for (int i = 0; i < wordLen; i++) {
       AddressWord word = words[i];
-      if (word.m_wordType == FieldType.PRE_DIRECTIONAL_FIELD_TYPE) {
+      if (word.m_wordType == FieldType.POST_DIRECTIONAL_FIELD_TYPE) {
         postDir = word.getWord();
         break;
       }
