@@ -286,24 +286,23 @@ public class CGGEParserTermsPropertiesLoader implements ICGGEParserTermsLoader {
 				// if the word contains space then add the abbreviation
 				if (numeric.indexOf(' ') > -1 ) {
 					// Add the reverse entry in the abbreviation map
-					List<String> abbrs = m_wordToAbbreviations.get(numeric);
+					List<String> abbrs = m_wordToAbbreviations.get(number);
 					if (null == abbrs)
 					{
 						abbrs = new ArrayList<String>(1);					
 					}
 					abbrs.add(numeric);
-					// The list fetched under the word is stored under the number, so an existing
-					// list for the word becomes shared by both keys.
+					// The list is fetched and stored under the number, so several words for one
+					// number accumulate in it.
 					m_wordToAbbreviations.put(number, abbrs);
 
-					List<String> fullWords = m_abbrToWords.get(number);
+					List<String> fullWords = m_abbrToWords.get(numeric);
 					if (null == fullWords)
 					{
 						fullWords = new ArrayList<String>(1);					
 					}
 					fullWords.add(number);
-					// Stored under the word, with the number appended; any existing list for the
-					// number is reused.
+					// Fetched and stored under the word, with the number appended.
 					m_abbrToWords.put(numeric, fullWords);
 				}
 			}
