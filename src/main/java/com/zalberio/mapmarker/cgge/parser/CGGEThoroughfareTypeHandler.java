@@ -125,10 +125,8 @@ public class CGGEThoroughfareTypeHandler extends DatasetInfoComponent implements
 	            if(m_startPattern!=null){
 	                matcher = m_startPattern.matcher(input);
 	                if(matcher!=null && matcher.find()){
-	                    // The second find moves to the next occurrence, so the start-type result
-	                    // is set only when the start pattern matches at least twice, and then it
-	                    // is the second match.
-	                    if(matcher!=null && matcher.find()){
+	                    // The first start-type match found is used as the result.
+	                    if(matcher!=null){
 	                        indices = new int[2];
 	                        indices[0]=matcher.start(); 
 	                        indices[1]=matcher.end(); 
