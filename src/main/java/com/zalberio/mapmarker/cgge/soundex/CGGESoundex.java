@@ -464,6 +464,7 @@ public class CGGESoundex extends DatasetInfoComponent implements ICGGESoundex, I
                     altCodes[added++] = Integer.parseInt(buf.toString());
                 }
            }
+            soundexCharsSize = soundexChars.length;
         }
 
         //Generate the additions - Remove an extra char
