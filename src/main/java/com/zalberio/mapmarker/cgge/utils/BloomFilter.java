@@ -38,8 +38,7 @@ public class BloomFilter {
 			new FNVHash()
 		};
 	    // With m = 10 each chunk is 3 bits and the last covers 3 + 10 % 3 = 4, i.e. indices 6..9.
-	    // If m is 3 or less, every hash uses the whole array, and an index beyond the first chunk
-	    // can go past the end.
+	    // If m is 3 or less, every hash uses the whole array, starting at index 0.
 	    m_sizePerHash = (m_size > m_hashes.length)? (m_size  / m_hashes.length) : m_size;
 	}
 	
@@ -62,6 +61,9 @@ public class BloomFilter {
 		}
 		// abs of Long.MIN_VALUE stays negative.
 		int n = (int)(Math.abs(hashkey) % max);
+		if (m_sizePerHash >= m_size) {
+			return n;
+		}
 		return (hashNdx * m_sizePerHash + n); // n places of the chunk that begins at (m_sizePerHash * hashNdx)
 	}
 	
