@@ -267,7 +267,7 @@ public final class CharArray implements CharSequence {
         int pos1;
         for (char delim : delims) {
             pos1 = CharArray.indexOfUpTo(array, delim, delimPos);
-            if (pos1 > -1) {
+            if (pos1 > -1 && pos1 < delimPos) {
                 delimPos = pos1;
             }
         }
