@@ -53,13 +53,12 @@ public class DummyDataOutput implements DataOutput {
         m_offset++;
     }
 
-    // counts the bytes of the string in the platform default charset
+    // counts one byte per char of the string
     @Override
     public void writeBytes(String s) throws IOException {
         if (s != null) {
-            // Uses the default charset, so the count can differ from the one byte per char that
-            // DataOutput.writeBytes writes.
-            m_offset += s.getBytes().length;
+            // Matches the one byte per char that DataOutput.writeBytes writes.
+            m_offset += s.length();
         }
     }
 
