@@ -633,6 +633,7 @@ public final class IntArray implements Iterable<Integer> {
         // Existing contents are replaced.
         ensureCapacity(s);
         m_size = 0;
+        m_sorted = false;
         for (int i = 0; i < s; i++) {
             m_buf[i] = in.readInt();
             m_size++;
@@ -643,6 +644,7 @@ public final class IntArray implements Iterable<Integer> {
         int s = byteBuf.getInt();
         ensureCapacity(s);
         m_size = 0;
+        m_sorted = false;
         for (int i = 0; i < s; i++) {
             m_buf[i] = byteBuf.getInt();
             m_size++;
