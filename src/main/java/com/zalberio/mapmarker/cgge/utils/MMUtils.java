@@ -399,9 +399,8 @@ public class MMUtils {
     public static final <T extends Comparable<T>> int nextInsertPosition(List<T> list, T item) {
     	int size = list.size();
     	if(size > 0) {
-    		// Index 0 is never compared: an item smaller than the first element still gets
-    		// position 1 in a list of two or more, and position 1 in a list of one.
-    		int mid, low = 1, high = list.size()-1, d;
+    		// Binary search over the whole list, including index 0.
+    		int mid, low = 0, high = list.size()-1, d;
     		while(low <= high) {
     			mid = (low + high) >> 1;
     			d = item.compareTo(list.get(mid));
