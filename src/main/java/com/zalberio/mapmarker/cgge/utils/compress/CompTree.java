@@ -78,7 +78,12 @@ class CompTree
     		parentNode = new CompTreeNode(leftChild, rightChild);
     		priorityQ.add(parentNode);
     	}
-    	// With a single symbol the root is itself a leaf, so its code has zero bits.
+    	// With a single symbol it is paired with a twin leaf of the same symbol, so its code has
+    	// one bit and the root is never itself a leaf.
+    	if ( priorityQ.peek().isLeaf()) {
+    		CompTreeNode only = priorityQ.poll();
+    		priorityQ.add(new CompTreeNode(new CompTreeNode(only.getSymbol(), 0), only));
+    	}
     	CompTreeNode root = priorityQ.peek();
     	return new CompTree(root);
     }
