@@ -230,11 +230,11 @@ public class BTree<K, V> implements Map<K, V>
 
     /** @see Map#keySet() */
     @Override
-    public Set<K> keySet() { return size() > 0? new KeySet(this) : null; }
+    public Set<K> keySet() { return new KeySet(this); }
 
     /** @see Map#values() */
     @Override
-    public Collection<V> values() { return size() > 0? new Values(this) : null; }
+    public Collection<V> values() { return new Values(this); }
 
     /** @see Map#entrySet() */
     @Override
