@@ -62,11 +62,9 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
     }
 
     public static DiskBTree create(ICGGEDataStream dataAccess, IDiskTreeKey keyType, IDataItem valueType, int order, int cachedItems) throws IOException {
-        // The order is written once as a raw value and again by writeInt below, so the header
-        // layout differs from the one readHeader expects.
+        // The header is written below in the layout that readHeader expects.
         DiskBTree tree = new ModifiableDiskBTree(keyType, valueType);
         tree.m_order = order;
-        dataAccess.write(tree.m_order);
         tree.m_ioHandler = new DiskNodeIOHandler(tree, dataAccess, true);
         tree.m_isTemp = true;
         // Temp trees always get a node cache of 10, because setCachedNodeCount ignores its
@@ -77,6 +75,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
         tree.setCachedItemCount(cachedItems);
         dataAccess.writeInt(order);
         dataAccess.writeInt(0);
+        dataAccess.writeBoolean(true);
         // -1 marks the root offset as absent; readHeader treats any offset of 0 or less as an
         // empty tree.
         dataAccess.writeLong(-1);
@@ -88,13 +87,13 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
             IDiskTreeKey keyType, IDataItem valueType, int order) throws IOException {
         DiskBTree tree = new ModifiableDiskBTree(keyType, valueType);
         tree.m_order = order;
-        dataStream.write(tree.m_order);
         tree.m_ioHandler = new DiskNodeIOHandler(tree, dataStream, true);
         tree.m_isTemp = true;
         tree.setCachedNodeCount(MIN_CACHED_TEMP_NODES);
         tree.m_bloomFilter = new BloomFilter(BLOOM_BITS);
         dataStream.writeInt(order);
         dataStream.writeInt(0);
+        dataStream.writeBoolean(true);
         dataStream.writeLong(-1);
         return tree;
 
@@ -539,7 +538,9 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
 
         private void writeUpdatedTreeNodes() throws Exception {
             IDiskNode<IDiskTreeKey> root = (IDiskNode) getRootNode();
-            getIODiskNodeIOHandler(this).writeNodeUpdates(root);
+            if (root != null) {
+                getIODiskNodeIOHandler(this).writeNodeUpdates(root);
+            }
         }
 
         private DiskNodeIOHandler getIODiskNodeIOHandler(DiskBTree diskBTree) {
