@@ -236,11 +236,13 @@ public class BufferedDataStream implements ICGGEDataStream {
       // restored afterwards so that later writes can still use the full capacity.
       if (m_modified) {
          int savedLimit = m_buf.limit();
+         int savedPosition = getPosition();
          m_buf.limit(m_limit);
          m_buf.position(0);
          internalSeek(m_offset);
          internalFlush(m_buf);
          m_buf.limit(savedLimit);
+         setPosition(savedPosition);
       }
       m_modified = false;
    }
