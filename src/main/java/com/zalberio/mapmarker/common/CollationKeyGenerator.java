@@ -82,7 +82,7 @@ public class CollationKeyGenerator {
     CollationElementIterator iterator = m_collator.getCollationElementIterator(str);
     // These are raw collation element orders, not a java.text.CollationKey, so callers compare the
     // arrays element by element.
-    while ((t = iterator.next()) != CollationElementIterator.NULLORDER) {
+    while (i < keys.length && (t = iterator.next()) != CollationElementIterator.NULLORDER) {
       keys[i++] = t;
     }
 
