@@ -89,11 +89,17 @@ public class DictionarySearchOrder implements IDictionarySearchOrder {
         m_dictionaries = new ArrayList(m_dictionaryCount);
         for(int i = 0; i < m_dictionaryCount; i++) {
             int cfgIdx = i+1;
-            addDictionary(cfgIdx,
+            if (!addDictionary(cfgIdx,
                           searchOrder.isDictionaryAvailableForSearch(cfgIdx), 
                           searchOrder.getDictionaryDescription(cfgIdx),
                           searchOrder.getSearchOrderForDictionary(cfgIdx),
-                          searchOrder.isUserDictionary(cfgIdx));
+                          searchOrder.isUserDictionary(cfgIdx))) {
+                m_dictionaries.add(i, new SearchDictionary(i,
+                          searchOrder.getDictionaryDescription(cfgIdx),
+                          searchOrder.getSearchOrderForDictionary(cfgIdx) - 1,
+                          searchOrder.isDictionaryAvailableForSearch(cfgIdx),
+                          searchOrder.isUserDictionary(cfgIdx)));
+            }
         }
     }
     
@@ -151,8 +157,7 @@ public class DictionarySearchOrder implements IDictionarySearchOrder {
     							 final String desc, 
     							 final int userPriority,
     							 final boolean bUserDict) {
-        // A priority outside 1..count, including DICTIONARY_NOT_SEARCHED, is rejected, so copying
-        // a search order that reports not searched silently drops that dictionary.
+        // A priority outside 1..count, including DICTIONARY_NOT_SEARCHED, is rejected.
         if (cfgIdx < 1 || cfgIdx > m_dictionaryCount || userPriority < 1 || userPriority > m_dictionaryCount) {
         	return false;
         }
@@ -253,8 +258,7 @@ public class DictionarySearchOrder implements IDictionarySearchOrder {
     	if (trueIdx < 0 || trueIdx >= m_dictionaryCount || trueIdx >= m_dictionaries.size()) {
     		return;
     	}
-    	// The first loop assumes every entry 0..count-1 exists; a partly filled list throws
-    	// IndexOutOfBoundsException there.
+    	// The loops below visit only the entries that were actually added.
     	if (trueNewSearchOrder < 0 || trueNewSearchOrder >= m_dictionaryCount) {
     		return;
     	}
@@ -262,7 +266,7 @@ public class DictionarySearchOrder implements IDictionarySearchOrder {
     	if (null == dict) {
     		return;
     	}
-        int count = getDictionaryCount();
+        int count = m_dictionaries.size();
         int currentPriority = dict.userPriority;
         
         // re-prioritization requires updates to all 
