@@ -2576,11 +2576,9 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         if (fieldExists(input.getMainAddress()) ? (getMainAddressScore() == 1) : matchEmptyStreetFields) {
             candidate.setStreetNameMatched();
         }
-        // Both directionals are judged by the additional parser fields score, which must be
-        // exactly 2, not 1. The pre and post directional flags therefore always agree when both
-        // inputs are present.
-        boolean bPreDirMatched = fieldExists(input.getPreDirectional()) ? (getAdditionalParserFieldsScore() == 2) : matchEmptyStreetFields;
-        boolean bPostDirMatched = fieldExists(input.getPostDirectional()) ? (getAdditionalParserFieldsScore() == 2) : matchEmptyStreetFields;
+        // Each directional is judged by its own directional score, which must be exactly 1.
+        boolean bPreDirMatched = fieldExists(input.getPreDirectional()) ? (getPreDirectionalScore() == 1) : matchEmptyStreetFields;
+        boolean bPostDirMatched = fieldExists(input.getPostDirectional()) ? (getPostDirectionalScore() == 1) : matchEmptyStreetFields;
         if (bPreDirMatched) {
             candidate.setPreDirectionalMatched();
         }
@@ -3145,7 +3143,7 @@ public class InternalCandidateAddress implements Address, ICandidate, Comparable
         }
 
         setGeocodedPoint(candidate, 0, constraints, errorBundle);
-        buildPrecisionCode(candidate);
+        candidate.addKeyValueToAdditionalFields("RESULT_CODE", buildPrecisionCode(candidate));
 
         // Restore the original range state.
         setSegmentSide(origSegSide);
