@@ -573,13 +573,15 @@ public class InternalIntersectionCandidateAddress implements ICandidate, Compara
 
             if (additionalScore1 == additionalScore2)
             {
-            	// On a full tie this never returns 0: the result is 1 only when this has the bonus
-            	// and the other does not, otherwise -1, so comparing two equal items gives -1 both
-            	// ways.
+            	// On a full tie the candidate with the dictionary bonus orders higher; with the same
+            	// bonus the result is 0.
             	if (this.hasDictionaryBonus() && !candidate2.hasDictionaryBonus()) {
             		return 1;
             	}
-                return -1;
+            	if (!this.hasDictionaryBonus() && candidate2.hasDictionaryBonus()) {
+            		return -1;
+            	}
+                return 0;
             }
             else if (additionalScore1 < additionalScore2)
             {
@@ -609,7 +611,7 @@ public class InternalIntersectionCandidateAddress implements ICandidate, Compara
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("InternalIntersectionCandidateAddress:");
-        buffer.append("\nIntersection Point: " + m_intersectionPoint.toString());
+        buffer.append("\nIntersection Point: " + m_intersectionPoint);
         buffer.append("\nCloseMatch? " + isCloseMatch());
         buffer.append("\nCombinedAddressScore: " + getCombinedAddressScore());
         buffer.append("\nCombinedAdditionalFieldsScore: " + getCombinedAdditionalFieldsScore());
