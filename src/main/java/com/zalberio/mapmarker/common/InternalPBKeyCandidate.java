@@ -47,9 +47,8 @@ public class InternalPBKeyCandidate implements ICandidate
 	}	
 	
 	public CandidateAddress toCandidateAddress(Address inputAddress, IConstraints constraints) throws MapMarkerInternalException {
-		// The address number always comes from left range 0, whichever side the constructor chose;
-		// this fails if the segment has no left range.
-		m_address.setAddressNumber(m_address.getSegment().getRangeAt(0,0).getLowNumber());
+		// The address number always comes from range 0 on the side the constructor chose.
+		m_address.setAddressNumber(m_address.getSegment().getRangeAt(0, m_address.getSegmentSide()).getLowNumber());
 		CandidateAddress candidate = new CandidateAddress(m_address);
 
 		// This is always a close match
