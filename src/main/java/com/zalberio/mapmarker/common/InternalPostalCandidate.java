@@ -264,7 +264,8 @@ public class InternalPostalCandidate implements ICandidate, Comparable {
         // The tie-breakers are applied in strict order: close match, then dictionary bonus between
         // two close matches, then PostCode1 score, PostCode2 score, dictionary bonus, area name
         // score, and finally area name rank. Reordering these changes which candidate wins.
-        if (this.equals(candidate2)) {
+        if (this.equals(candidate2) && this.isCloseMatch()==candidate2.isCloseMatch()
+                && this.getAreaNameScore()==candidate2.getAreaNameScore()) {
             return 0;
         
         // Close matches rank higher. We need to be careful in placing this code so it only applies to postal-only address.
