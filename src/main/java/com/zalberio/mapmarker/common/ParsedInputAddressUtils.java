@@ -26,6 +26,7 @@ public class ParsedInputAddressUtils {
 		TwoWordSpecialIntersection_Specifiers.add("CNR. OF ");
 		
 		OneWordSpecialIntersection_Specifiers.add("CNR. ");
+		OneWordSpecialIntersection_Specifiers.add("CNR ");
 		OneWordSpecialIntersection_Specifiers.add("CRN ");
 		OneWordSpecialIntersection_Specifiers.add("CORNER ");
 		OneWordSpecialIntersection_Specifiers.add("CRN. ");
