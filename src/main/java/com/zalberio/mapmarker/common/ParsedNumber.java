@@ -2,6 +2,8 @@ package com.zalberio.mapmarker.common;
 
 import com.zalberio.mapmarker.utils.StringUtilities;
 
+import java.util.Locale;
+
 /**
  * Class that describes a parsed address number.
  *
@@ -984,7 +986,7 @@ public long computeDifference (ParsedNumber startNum, int iLinearOrder)
 		// For a number field the offset is the difference in value divided by iLinearOrder, e.g.
 		// 120 against 100 with an order of 2 gives 10. For a text field it is the
 		// compareToIgnoreCase value. The sign is dropped below.
-		if (!bExactPrefixMatch) {
+		if (!bExactPrefixMatch && !bIgnorePrefix) {
 			iOffset = geocodedAddrParsedNumber.getAddressPrefix().compareToIgnoreCase(startNum.getAddressPrefix());
 		}
 		else if (!bExactNumberMatch)
@@ -1115,19 +1117,19 @@ public int hashCode() {
 	// Every field feeds the hash, with 29 as the multiplier. Note that equals ignores case in text
 	// fields and treats null the same as "".
 	int result = 17;
-	result = m_addressPrefix != null ? m_addressPrefix.hashCode() : 0;
+	result = m_addressPrefix != null ? m_addressPrefix.toLowerCase(Locale.ROOT).hashCode() : 0;
 	result = 29 * result + (m_prefixSeparator != null ? m_prefixSeparator.hashCode() : 0);
 	result = 29 * result + (int)(m_addressNumber ^ m_addressNumber >>> 32);
 	result = 29 * result + (m_bAddressNumberExists ? 1 : 0);
 
 	result = 29 * result + (m_numberSeparator != null ? m_numberSeparator.hashCode() : 0);
-	result = 29 * result + (m_addressSuffix != null ? m_addressSuffix.hashCode() : 0);
+	result = 29 * result + (m_addressSuffix != null ? m_addressSuffix.toLowerCase(Locale.ROOT).hashCode() : 0);
 	result = 29 * result + (m_suffixSeparator != null ? m_suffixSeparator.hashCode() : 0);
 	result = 29 * result + (int)(m_suffixNumber ^ m_suffixNumber >>> 32);
 	result = 29 * result + (m_bSuffixNumberExists ? 1 : 0);
 
 	result = 29 * result + (m_trailerSeparator != null ? m_trailerSeparator.hashCode() : 0);
-	result = 29 * result + (m_addressTrailer != null ? m_addressTrailer.hashCode() : 0);
+	result = 29 * result + (m_addressTrailer != null ? m_addressTrailer.toLowerCase(Locale.ROOT).hashCode() : 0);
 	result = 29 * result + m_oddEvenBoth;
 	result = 29 * result + m_numFields;
 	result = 29 * result + (m_bPureNumeric ? 1 : 0);
