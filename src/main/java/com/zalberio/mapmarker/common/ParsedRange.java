@@ -65,9 +65,19 @@ public class ParsedRange {
 		m_queryScore = new ParsedRangeScore(copy.getQueryScore());
 		m_unhyphenatedHighValue = copy.m_unhyphenatedHighValue;
 		m_unhyphenatedLowValue = copy.m_unhyphenatedLowValue;
-		// The copy constructor carries over neither the bHas* presence flags, the separator flags,
-		// bPointRange nor bIsHyphenated, so a copy starts with all of them false whatever the
-		// source held.
+		// The copy constructor carries over the bHas* presence flags, the separator flags,
+		// bPointRange and bIsHyphenated as the source held them.
+		bPointRange = copy.bPointRange;
+		bHasPrefix = copy.bHasPrefix;
+		bHasNumber = copy.bHasNumber;
+		bHasSuffix = copy.bHasSuffix;
+		bHasSuffixNumber = copy.bHasSuffixNumber;
+		bHasTrailer = copy.bHasTrailer;
+		bHasNumSeparator = copy.bHasNumSeparator;
+		bHasSuffixSeparator = copy.bHasSuffixSeparator;
+		bHasPrefixSeparator = copy.bHasPrefixSeparator;
+		bHasTrailerSeparator = copy.bHasTrailerSeparator;
+		bIsHyphenated = copy.bIsHyphenated;
 		m_varyingField = copy.m_varyingField;
 		m_varyingNumHigh = copy.m_varyingNumHigh;
 		m_varyingNumLow = copy.m_varyingNumLow;
@@ -1034,6 +1044,7 @@ public class ParsedRange {
 					
 				} else {
 					score.setValid(false);
+					setQueryScore(score);
 					return score;
 				}
 			}
@@ -1056,9 +1067,9 @@ public class ParsedRange {
 						setQueryScore(score);
 					} else if (invalidFieldCount == 1 && !StringUtils.equals(low.getNumberSeparator(), queryNumber.getNumberSeparator())) {
 						if (bHasNumSeparator) {
-							// This writes the low endpoint's suffix separator into the number
+							// This writes the low endpoint's number separator into the number
 							// separator slot.
-							score.getScoringNumber().setNumberSeparator(low.getSuffixSeparator());
+							score.getScoringNumber().setNumberSeparator(low.getNumberSeparator());
 							score.getScoringNumber().setNumFields(low.getNumFields());
 							score.setNumberMatched(true);
 						} else {
@@ -1216,10 +1227,8 @@ public class ParsedRange {
 			numberFieldsmatched++;
 		}		
 		
-		// Only a valid score is kept as the query score.
-		if (score.isValid()) {
-			setQueryScore(score);
-		}
+		// The score is kept as the query score whether valid or not.
+		setQueryScore(score);
 		
 		score.setNumberFieldsMatched(numberFieldsmatched);
 		return score;
