@@ -2,7 +2,7 @@ package com.zalberio.mapmarker.common;
 
 import com.zalberio.midev.geometry.DirectPosition;
 
-public class PointHouseRecord {
+public class PointHouseRecord implements Comparable {
 	
 	private ParsedNumber m_addressNumber;
 	private DirectPosition m_point;
