@@ -960,6 +960,7 @@ public class Range {
 			m_parsedRange = range.getParsedRange();
 			setParsedRangeScore(range.getParsedRangeScore());
 			m_matchedAddressNumber = range.getMatchedRangeNumber();
+			m_IntermediateRecordArray = range.m_IntermediateRecordArray;
 			// Direction and low/high are recomputed from the copied endpoints after the direction
 			// setter runs, so the source's direction is overwritten.
 			computeAddressDirection( );
@@ -969,7 +970,6 @@ public class Range {
 			m_matchingRangeUnit = range.m_matchingRangeUnit;
 			m_closestRangeUnit = range.m_closestRangeUnit;
 			m_placeName = range.m_placeName;
-			m_IntermediateRecordArray = range.m_IntermediateRecordArray;
 			
 			if( range.m_rangeUnits == null ) {
 				m_rangeUnits = null;
@@ -1520,7 +1520,7 @@ public class Range {
 		if( m_parsedRange == null ) {
 			return null;
 		}
-		if( getIntermediateRecordArray() != null ) {
+		if( (getIntermediateRecordArray() != null) && (getIntermediateRecordArray().length > 0) ) {
 			ParsedNumber lownumber =  m_parsedRange.getLowEndpoint();
 			// The low endpoint's number is a sequence number here, narrowed to short, and is
 			// resolved to a house number through the first record.
@@ -1537,7 +1537,7 @@ public class Range {
 		if( m_parsedRange == null ) {
 			return null;
 		}
-		if( getIntermediateRecordArray() != null ) {
+		if( (getIntermediateRecordArray() != null) && (getIntermediateRecordArray().length > 0) ) {
 			ParsedNumber highnumber =  m_parsedRange.getHighEndpoint();
 			return new ParsedNumber(m_IntermediateRecordArray[m_IntermediateRecordArray.length-1].getHouseNumberforSequence((short)highnumber.getAddressNumber()));
 		}
