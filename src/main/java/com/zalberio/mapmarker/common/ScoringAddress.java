@@ -558,9 +558,11 @@ public class ScoringAddress implements Address {
       addrElement2 = StringUtilities.stripString(addrElement2, m_charsToIgnore);
     }
 
+    // The key is a plain concatenation of the two strings, with no separator, plus a marker when
+    // bNoShortWordBonus is set.
+    String key = addrElement1 + addrElement2 + (bNoShortWordBonus ? "\u0001" : "");
     if (cache != null) {
-      // The key is a plain concatenation of the two strings, with no separator.
-      Double dbl = (Double) cache.get(addrElement1 + addrElement2);
+      Double dbl = (Double) cache.get(key);
       if (dbl != null) return dbl.doubleValue();
     }
 
@@ -568,7 +570,7 @@ public class ScoringAddress implements Address {
     double score = getStringScorer().scoreString(addrElement1, addrElement2, bNoShortWordBonus);
 
     // The score is cached only on a miss. Matches caught by the early returns are never stored.
-    if (cache != null) cache.put(addrElement1 + addrElement2, new Double(score));
+    if (cache != null) cache.put(key, new Double(score));
     return score;
   }
 
