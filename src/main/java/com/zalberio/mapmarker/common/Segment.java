@@ -944,6 +944,22 @@ public class Segment
       setRightAreaName3(segment.getRightAreaName3());
       setLeftAreaName4(segment.getLeftAreaName4());
       setRightAreaName4(segment.getRightAreaName4());
+      setLeftAlternateAreaName3(segment.getLeftAlternateAreaName3());
+      setRightAlternateAreaName3(segment.getRightAlternateAreaName3());
+      setLeftAlternateAreaName4(segment.getLeftAlternateAreaName4());
+      setRightAlternateAreaName4(segment.getRightAlternateAreaName4());
+      setLeftShortAreaName1(segment.getLeftShortAreaName1());
+      setRightShortAreaName1(segment.getRightShortAreaName1());
+      setLeftShortAreaName2(segment.getLeftShortAreaName2());
+      setRightShortAreaName2(segment.getRightShortAreaName2());
+      setLeftShortAreaName3(segment.getLeftShortAreaName3());
+      setRightShortAreaName3(segment.getRightShortAreaName3());
+      setLeftShortAreaName4(segment.getLeftShortAreaName4());
+      setRightShortAreaName4(segment.getRightShortAreaName4());
+
+      // copy the house points
+      m_compressedHousePoints = segment.m_compressedHousePoints;
+      m_housePoints = segment.m_housePoints;
 
       // copy the segment id
       setSegmentId(segment.getSegmentId());
@@ -954,7 +970,8 @@ public class Segment
 
       // copy the segment points
       m_compressedSegment = segment.getSegmentPointsAsCompressed();
-      // A compressed source is shared, not copied, and m_SegmentPoints is left as it is, so
+      m_SegmentPoints = null;
+      // A compressed source is shared, not copied, and m_SegmentPoints is cleared, so
       // expansion happens lazily later. Otherwise the points are copied deeply.
       if ( m_compressedSegment == null)
       {
