@@ -45,9 +45,14 @@ public class StandardSoundexKey implements ISoundexKey
   @Override
   public boolean equals(Object that){
     // Any other type throws ClassCastException and a null value throws NullPointerException;
-    // hashCode is not overridden to match.
+    // hashCode is overridden to match.
     StandardSoundexKey thatKey = (StandardSoundexKey)that;
     return m_value.equals(thatKey.m_value);
+  }
+
+  @Override
+  public int hashCode(){
+    return m_value == null ? 0 : m_value.hashCode();
   }
 
 }
