@@ -238,13 +238,13 @@ public abstract class AbstractIntermediateRangeRecord
     {
         // A count of 0 also takes the short path, because a leading 0 byte is the marker that a
         // short follows.
-        if (count < MAX_UNSIGNED_BYTE)
+        if (count > 0 && count < MAX_UNSIGNED_BYTE)
         {
             // if this is less than 255, it fits in one byte (unsigned)
             // written into the stream signed, it will read back unsigned
             out.writeByte(count);
         } 
-        else if (count <= MAX_UNSIGNED_BYTE + MAX_UNSIGNED_BYTE)
+        else if (count >= MAX_UNSIGNED_BYTE && count <= MAX_UNSIGNED_BYTE + MAX_UNSIGNED_BYTE)
         {
             // it needs two bytes, first 255, then the number added to 255
             // since MAX_UNSIGNED_BYTE + MAX_UNSIGNED_BYTE is 510, we can
