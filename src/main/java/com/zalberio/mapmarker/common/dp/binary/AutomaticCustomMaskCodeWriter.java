@@ -234,7 +234,7 @@ public class AutomaticCustomMaskCodeWriter
                 Matcher m;
 
                 // Looking for a group line similar to: "Streets", "Custom Geoinfo", "Postinfo: 72"
-                if ((m = m_patternGroupLine.matcher(line)).matches())
+                if (line.trim().length() > 0 && (m = m_patternGroupLine.matcher(line)).matches())
                 {
                     // A group line with an unknown name sets masks to null, so mask lines under it
                     // are skipped until a known group appears.
