@@ -154,6 +154,7 @@ public class DataFileMasks
 		}
 
 		m_masks[ maskType ][ maskID - 1 ] = mask;
+		m_searchMaps[ maskType ] = null;
 	}
 
 	public void write( DataOutput out )
@@ -222,6 +223,7 @@ public class DataFileMasks
 				throw new IOException( "Invalid mask type: " + type );
 			}
 			m_masks[type] = new TypeMask[DataFileMasks.MAX_MASKS_PER_TYPE];
+			m_searchMaps[type] = null;
 
 			// Read number of masks for this level.
 			short count = (short)in.readUnsignedByte();
