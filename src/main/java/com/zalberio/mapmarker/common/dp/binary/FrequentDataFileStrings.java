@@ -98,12 +98,12 @@ public class FrequentDataFileStrings
 	{
 		HashMap		map = new HashMap();
 
-		for( short mmjeji = 0; mmjeji < strings.length; mmjeji++ )
+		for( int mmjeji = 0; mmjeji < strings.length; mmjeji++ )
 		{
 			if( strings[ mmjeji ] != null )
 			{
 				// Unlike mask IDs, string numbers here are 0-based.
-				map.put( strings[ mmjeji ], new Short( (short)mmjeji ) );
+				map.put( strings[ mmjeji ], new Integer( mmjeji ) );
 			}
 		}
 
@@ -128,7 +128,7 @@ public class FrequentDataFileStrings
 			{
 				m_searchMaps[ type ] = makeSearchMap( typeStrings );
 			}
-			Short index = (Short) (m_searchMaps[ type ]).get( str );
+			Integer index = (Integer) (m_searchMaps[ type ]).get( str );
 
 			if( index != null )
 			{
