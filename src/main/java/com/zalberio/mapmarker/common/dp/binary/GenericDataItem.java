@@ -682,11 +682,11 @@ public class GenericDataItem implements InternalCandidateConstants {
 	}
 	
 	/**
-	 * A type is accepted only when a handler exists and the type is not greater than the handler's
-	 * count of supported types.
+	 * A type is accepted only when a handler exists and the type is not negative and is less than
+	 * the handler's count of supported types.
 	 */
 	private boolean isValidCustomDataType(byte customDataType) {
-		if (m_handler != null && customDataType <= m_handler.getNumberOfSupportedTypes()) {
+		if (m_handler != null && customDataType >= 0 && customDataType < m_handler.getNumberOfSupportedTypes()) {
 			return true;
 		}
 		return false;
