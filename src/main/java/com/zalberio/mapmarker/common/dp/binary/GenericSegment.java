@@ -78,6 +78,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
     public void addPoint(DirectPosition point) {
         if (m_points == null) {
             m_points = new ArrayList();
+            buildPointsFromCompressed();
         }
         
         m_points.add(point);
@@ -182,7 +183,7 @@ public class GenericSegment extends GenericDataItem implements IDataFileDataItem
         
         // now compress the points, if we must
         if (getPointCount() > 0) {
-            if (m_compressed == null) {
+            if (m_compressed == null || m_points != null) {
                 DirectPosition[] pnts = (DirectPosition[]) m_points.toArray(new DirectPosition[m_points.size()]);                    
                 m_compressed = new CompressedSegment(pnts,
                     metadata.getXPow10(), metadata.getYPow10(),
