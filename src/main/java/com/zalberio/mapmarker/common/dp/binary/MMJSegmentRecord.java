@@ -420,7 +420,7 @@ public class MMJSegmentRecord extends AbstractMMJAlternateDataRecord
 			{
 				lowestHouse = lowHouse;
 			} // lowHouse should not be null
-			else if (lowestHouse.compareTo(lowHouse) < 0)
+			else if (lowestHouse.compareTo(lowHouse) > 0)
 			{
 				lowestHouse = lowHouse;
 			}
@@ -476,6 +476,16 @@ public class MMJSegmentRecord extends AbstractMMJAlternateDataRecord
 			
 			setRightAlternateAreaName3(that.getRightAlternateAreaName3());
 			setRightAlternateAreaName4(that.getRightAlternateAreaName4());
+
+			setLeftShortAreaName1(that.getLeftShortAreaName1());
+			setLeftShortAreaName2(that.getLeftShortAreaName2());
+			setLeftShortAreaName3(that.getLeftShortAreaName3());
+			setLeftShortAreaName4(that.getLeftShortAreaName4());
+
+			setRightShortAreaName1(that.getRightShortAreaName1());
+			setRightShortAreaName2(that.getRightShortAreaName2());
+			setRightShortAreaName3(that.getRightShortAreaName3());
+			setRightShortAreaName4(that.getRightShortAreaName4());
 			
 			setId(that.getId());
 
@@ -589,6 +599,18 @@ public class MMJSegmentRecord extends AbstractMMJAlternateDataRecord
 			temp = leftAltAreaName4;
 			leftAltAreaName4 = rightAltAreaName4;
 			rightAltAreaName4 = temp;
+			temp = leftShortAreaName1;
+			leftShortAreaName1 = rightShortAreaName1;
+			rightShortAreaName1 = temp;
+			temp = leftShortAreaName2;
+			leftShortAreaName2 = rightShortAreaName2;
+			rightShortAreaName2 = temp;
+			temp = leftShortAreaName3;
+			leftShortAreaName3 = rightShortAreaName3;
+			rightShortAreaName3 = temp;
+			temp = leftShortAreaName4;
+			leftShortAreaName4 = rightShortAreaName4;
+			rightShortAreaName4 = temp;
 			temp = m_leftPostCode1;
 			m_leftPostCode1 = m_rightPostCode1;
 			m_rightPostCode1 = temp;
