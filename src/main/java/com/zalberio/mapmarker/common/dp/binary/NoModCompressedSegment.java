@@ -584,6 +584,7 @@ public class NoModCompressedSegment implements ICompressedSegment
         
         int totalBytes = computeTotalBytes( m_numPoints, m_firstPairInfo, m_otherPointsInfo );
         m_data = DataInputUtilities.readByteArray( in, totalBytes );
+        m_offsets = null;
     }
     
     private byte getUnsignedLowHalf( byte b )
