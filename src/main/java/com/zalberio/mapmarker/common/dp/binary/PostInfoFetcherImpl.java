@@ -294,11 +294,14 @@ public class PostInfoFetcherImpl extends AbstractDataItemFetcher
 					for (int k = 0; k < offsets.length; k++) {
 						GenericDataItem postCodeItem = null;
 						try {
-							// A record that cannot be read leaves postCodeItem null and is passed
-							// on to makePostalCandidate as null.
+							// A record that cannot be read is reported to the caller as an
+							// IOException carrying the original cause.
 							postCodeItem = (GenericDataItem)getPostInfoDataAccess().getRecord(offsets[k]);
 						} catch(DataAccessException e) {
 							//Error cannot read record (data corruption)
+							IOException readEx = new IOException(e.getMessage());
+							readEx.initCause(e);
+							throw readEx;
 						}
 
 						ICandidate postalCandidate = makePostalCandidate(postCodeItem);
