@@ -50,17 +50,19 @@ public class UDDataCreatorRunner
         }
         catch (UDDataCreationException UDDCEx)
         {
-            // Failures are printed but main returns normally, so the exit status does not show
+            // Failures are printed and main exits with status 1, so the exit status shows
             // that the run failed.
             System.err.println("Unable to create data.");
             System.err.println("ERROR: " + UDDCEx.getMessage());
             UDDCEx.printStackTrace(System.err);
+            System.exit(1);
         }
         catch (DataCreationException DCEx)
         {
             System.err.println("Unable to create data.");
             System.err.println("ERROR: " + DCEx.getMessage());
             DCEx.printStackTrace(System.err);
+            System.exit(1);
         }
     }
 }
