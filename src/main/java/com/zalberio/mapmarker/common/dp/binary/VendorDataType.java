@@ -62,7 +62,7 @@ public enum VendorDataType
 	{
 		if(DataTypeName != null && !DataTypeName.isEmpty())
 		{ 
-			// DATATYPE_PMSA has no branch here, so its name comes back as DATATYPE_UNKNOWN_VENDOR.
+			// DATATYPE_PMSA has its own branch here, so its name comes back as DATATYPE_PMSA.
 			if (DataTypeName.equalsIgnoreCase("DATATYPE_TOMTOM")){
 				return VendorDataType.DATATYPE_TOMTOM;
 			    }
@@ -134,6 +134,9 @@ public enum VendorDataType
 				}
 			else if (DataTypeName.equalsIgnoreCase("DATATYPE_PMSA_POINT")) {
 				return VendorDataType.DATATYPE_PMSA_POINT;
+				}
+			else if (DataTypeName.equalsIgnoreCase("DATATYPE_PMSA")) {
+				return VendorDataType.DATATYPE_PMSA;
 				}
 			else if (DataTypeName.equalsIgnoreCase("DATATYPE_MBI")) {
 				return VendorDataType.DATATYPE_MBI;
