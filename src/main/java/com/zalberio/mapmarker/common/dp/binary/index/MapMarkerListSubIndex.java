@@ -307,8 +307,8 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex
             // get the number of items in the file
             short itemCount = m_indexFile.readShort();
 
-            // Stops when the search key is greater than an item read, which assumes items on file
-            // are in the reverse order of searchList.
+            // Stops when the search key is less than an item read, since items on file are in
+            // ascending order.
             for (int i = 0; i < itemCount; i++)
             {
                 item.read(m_indexFile);
@@ -317,9 +317,9 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex
                             {
                                 return item;
                 }
-                else if (keyRelation > 0)
+                else if (keyRelation < 0)
                             {
-                    // stop searching once the search key is greater
+                    // stop searching once the search key is less
                     // than the item read
                     return null;
                 }
