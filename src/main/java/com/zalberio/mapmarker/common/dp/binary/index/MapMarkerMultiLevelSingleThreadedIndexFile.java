@@ -47,7 +47,7 @@ public class MapMarkerMultiLevelSingleThreadedIndexFile
 	public void	close() throws IOException
 	{
 		m_indexStream.close();
-		m_metadata = null;
+		m_metadata = getMetadataType();
 	}
 
 	public MapMarkerIndexValue search(final MapMarkerIndexKey key) throws IOException
