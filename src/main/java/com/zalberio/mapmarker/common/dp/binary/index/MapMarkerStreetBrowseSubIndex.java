@@ -44,9 +44,9 @@ public class MapMarkerStreetBrowseSubIndex extends MapMarkerStreetBrowseCreateSu
                     ((MapMarkerIndexMultiValue)returnItem.getValue()).combine((MapMarkerIndexMultiValue)item.getValue());
                 }
             }
-            else if (key.compareTo(listKey) > 0)
+            else if (key.compareTo(listKey) < 0)
             {
-                // The loop ends once the search key is greater than a non-matching key.
+                // The loop ends once the search key is less than a non-matching key.
                 break;
             }
         }
