@@ -109,7 +109,7 @@ class UDGUIController {
     /* i.e. if country is changed.                                           */
     private List<String>  m_mappedUDKeys    = new ArrayList<String>(); 
 
-    private int m_currentPanel = PANEL_KEY_OUTPUT_FILE;
+    private volatile int m_currentPanel = PANEL_KEY_OUTPUT_FILE;
 
     private int m_progress;
     private Set m_availableCountries;
@@ -445,11 +445,9 @@ class UDGUIController {
             throw new IllegalStateException();
         }
 
-        // Data creation starts before the panel switch, so the move from the final column panel to
-        // the progress panel happens while the background thread is already running.
-        if (isFinalPanel()) {
-            runUDCreation();
-        }
+        // Data creation starts after the panel switch, so the move from the final column panel to
+        // the progress panel happens before the background thread is running.
+        boolean startCreation = isFinalPanel();
 
         // intentional fall-through in some branches
         switch (m_currentPanel) {
@@ -524,6 +522,10 @@ class UDGUIController {
 
             default:
                 break;
+        }
+
+        if (startCreation) {
+            runUDCreation();
         }
     }
 
@@ -980,9 +982,9 @@ class UDGUIController {
         if (null != baseProperty) {
             String tabPath = baseProperty.getProperty("street_inputTable");
             final File tabFilePath = new File(tabPath);
-            // getParent() is null for a bare file name with no directory part, and the File
-            // constructor then throws.
-            tabFileParentPath = new File(tabFilePath.getParent());
+            // The absolute form is used, so a bare file name with no directory part resolves to
+            // the current directory.
+            tabFileParentPath = tabFilePath.getAbsoluteFile().getParentFile();
             tabfiles = tabFileParentPath.list(new FilenameFilter(){
 
                 public boolean accept(File dir, String name) {
