@@ -2115,9 +2115,9 @@ class UDWizardPnl extends JPanel {
       String currentPath = m_tableInput.getText();
       // The field's current text is used as the start directory.
       m_fc.setCurrentDirectory(new File(currentPath));
-      m_fc.showOpenDialog(UDWizardPnl.this);
+      int result = m_fc.showOpenDialog(UDWizardPnl.this);
       File selectedFile = m_fc.getSelectedFile();
-      if (selectedFile != null) {
+      if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
         m_tableInput.setText(selectedFile.getPath());
       }
     }
