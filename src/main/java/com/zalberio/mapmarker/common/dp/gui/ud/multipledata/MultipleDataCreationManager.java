@@ -78,8 +78,8 @@ public class MultipleDataCreationManager {
 
 		} catch (IOException e2) {
 			System.err.print("Error creating data");
-			// An I/O failure in any data set ends the whole JVM instead of reaching the caller.
-			System.exit(-1);
+			// An I/O failure in any data set is reported to the caller.
+			throw new DataCreationException(e2.getLocalizedMessage());
 		}
 		UDSac2FnCombiner sac2fnCombiner = new UDSac2FnCombiner();
 		// This runs only after every set has produced its temp sac2fn file.
