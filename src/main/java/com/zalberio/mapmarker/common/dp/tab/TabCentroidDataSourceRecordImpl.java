@@ -69,7 +69,7 @@ public class TabCentroidDataSourceRecordImpl extends TabDataSourceRecord
     public DirectPosition getCentroid() throws DataSourceException
     {
         List points = super.getRecordPoints();
-        if ( points.size() != 1 )
+        if ( points == null || points.size() != 1 )
         {
             DataCreationLogger.getLogger().logInternalError( "TabCentroidDataSourceRecord:: centroid is not a single point." );
             throw new DataSourceException( 8 );
