@@ -146,9 +146,13 @@ public class HandlerValidator
                 throw new FatalHandlerException(2503);
             }
 
-            // The Core address geocoder needs both centroid filters; their casts assume the
-            // handler implements ICoreGeographicGeocoder and ICorePostalGeocoder and throw
-            // ClassCastException if it does not.
+            // The Core address geocoder needs both centroid filters; their casts need the
+            // handler to implement ICoreGeographicGeocoder and ICorePostalGeocoder, which is
+            // checked first.
+            if (!(handler instanceof ICoreGeographicGeocoder) || !(handler instanceof ICorePostalGeocoder))
+            {
+                throw new FatalHandlerException(2503);
+            }
             validateGeographicCentroidFilter(handler);
             validatePostalCentroidFilter(handler);
 
