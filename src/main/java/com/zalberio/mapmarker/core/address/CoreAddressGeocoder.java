@@ -37,6 +37,9 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
 
         GeocodeResult geocodeResult = new GeocodeResult();
         IHandler handler = constraints.getHandler();
+        // clear fallback flags left from an earlier request on this handler
+        ((ICoreAddressGeocoder)handler).setPostalFallbackOccured(false);
+        ((ICoreAddressGeocoder)handler).setGeoFallbackOccured(false);
 
         // perform the match, getting a results return structure
         try {
@@ -115,8 +118,7 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
             // geographic checked before postal - only one or the other is set to true
 
             if (geocodeResult.getIntersectionStatus()) {  // intersection result
-                // Intersection results are tested first because the fallback flags may be left
-                // over from an earlier call.
+                // Intersection results are tested first, ahead of the fallback flags.
                 filteredResults = ((ICoreAddressGeocoder)handler).getMatcher().filterIntersectionCloseMatches(handler.getParsedAddressArray(),
                                                                                               handler.getMatchResults());
             }
