@@ -273,6 +273,7 @@ public final class CoreStreetGeocoder implements IStreetGeocoder {
         if (geocodeResult.getNumberCloseCandidates() > 0) {
           return;
         }
+        geocodeResult.setIntersectionStatus(true);
       }
     } else {
       bBothHadCands = true;
@@ -309,6 +310,7 @@ public final class CoreStreetGeocoder implements IStreetGeocoder {
           if (geocodeResult.getNumberCloseCandidates() > 0) {
             return;
           }
+          geocodeResult.setIntersectionStatus(true);
         }
       }
 
@@ -630,7 +632,7 @@ public final class CoreStreetGeocoder implements IStreetGeocoder {
     	xsectPia.setPostCode2(pia2.getPostCode2());    	
     	if (xsectPia.getMainAddress() != null) {
               StringBuilder FormattedInStreet = new StringBuilder(xsectPia.getMainAddress());
-              String specifier = ParsedInputAddressUtils.getSpecialIntersectionSpecifier(xsectPia.getAdditionalFieldForKey("input_mainaddress"));
+              String specifier = ParsedInputAddressUtils.getSpecialIntersectionSpecifier(parsedInputAddress.getAdditionalFieldForKey("input_mainaddress"));
               FormattedInStreet.append(' ');
               if( specifier != null ){
                 FormattedInStreet.append(specifier);
