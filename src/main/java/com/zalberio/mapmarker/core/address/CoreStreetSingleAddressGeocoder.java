@@ -66,11 +66,14 @@ public final class CoreStreetSingleAddressGeocoder implements IStreetSingleAddre
         InternalCandidateAddress nm;
         Iterator dupCceIter = combinedlist.iterator();
 
-        // Assumes a non-empty list: next() on an empty list throws NoSuchElementException.
+        // An empty list leaves the loop at once.
         am = null;
         while(true) {
             // the two objects, currentMatch and nextMatch are correct
-            if (am == null) am = (InternalCandidateAddress)dupCceIter.next();
+            if (am == null) {
+                if ( !dupCceIter.hasNext()) break;
+                am = (InternalCandidateAddress)dupCceIter.next();
+            }
             if ( !dupCceIter.hasNext()) break;
             nm = (InternalCandidateAddress)dupCceIter.next();
 
