@@ -123,7 +123,7 @@ public class MatcherConstantsHandler {
             matchedConstants.setMainAddress(getMatcherConstant("POSTAL_MATCH_MAIN_ADDRESS",countryMetadata));
             matchedConstants.setPostAddress(getMatcherConstant("POSTAL_MATCH_POST_ADDRESS",countryMetadata));
             matchedConstants.setPostThoroughfareType(getMatcherConstant("POSTAL_MATCH_POST_TYPE",countryMetadata));
-            matchedConstants.setPostDirectional(getMatcherConstant("POSTAL_MATCH_POST_TYPE",countryMetadata));
+            matchedConstants.setPostDirectional(getMatcherConstant("POSTAL_MATCH_POST_DIRECTION",countryMetadata));
             matchedConstants.setPostalCode1(getMatcherConstant("POSTAL_MATCH_POSTCODE1",countryMetadata));
             matchedConstants.setPostalCode2(getMatcherConstant("POSTAL_MATCH_POSTCODE2",countryMetadata));
             matchedConstants.setAreaName1(getMatcherConstant("POSTAL_MATCH_AREANAME1",countryMetadata));
@@ -143,7 +143,7 @@ public class MatcherConstantsHandler {
             blankConstants.setMainAddress(getMatcherConstant("POSTAL_BLANK_MAIN_ADDRESS",countryMetadata));
             blankConstants.setPostAddress(getMatcherConstant("POSTAL_BLANK_POST_ADDRESS",countryMetadata));
             blankConstants.setPostThoroughfareType(getMatcherConstant("POSTAL_BLANK_POST_TYPE",countryMetadata));
-            blankConstants.setPostDirectional(getMatcherConstant("POSTAL_BLANK_POST_TYPE",countryMetadata));
+            blankConstants.setPostDirectional(getMatcherConstant("POSTAL_BLANK_POST_DIRECTION",countryMetadata));
             blankConstants.setPostalCode1(getMatcherConstant("POSTAL_BLANK_POSTCODE1",countryMetadata));
             blankConstants.setPostalCode2(getMatcherConstant("POSTAL_BLANK_POSTCODE2",countryMetadata));
             blankConstants.setAreaName1(getMatcherConstant("POSTAL_BLANK_AREANAME1",countryMetadata));
