@@ -116,11 +116,14 @@ public class CandidateAddressComparator implements Comparator<CandidateAddress> 
 					if (preferADoverUD) {
 						if (c1 == 'A')
 							return -1;
-						return 1;
+						if (c2 == 'A')
+							return 1;
+					} else {
+						if (c1 == 'U')
+							return -1;
+						if (c2 == 'U')
+							return 1;
 					}
-					if (c1 == 'U')
-						return -1;
-					return 1;
 					
 				}
 			}
@@ -286,8 +289,8 @@ public class CandidateAddressComparator implements Comparator<CandidateAddress> 
 				
 				boolean isSameCountry = o1.getCountry() != null && o1.getCountry().equals(o2.getCountry());
 				// Only called when exactly one code starts with 'S', so a first letter other than
-				// 'G' here means o1 is the street candidate.
-				if (p1.charAt(0) == 'G') {
+				// 'S' here means o2 is the street candidate.
+				if (p1.charAt(0) != 'S') {
 					if (isSameCountry) {
 						return 1; // the street candidate wins if the countries are the same
 					}
