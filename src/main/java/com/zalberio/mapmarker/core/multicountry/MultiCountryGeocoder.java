@@ -599,11 +599,11 @@ public class MultiCountryGeocoder implements IGeocoder
         }
         GeocodeResult gResult = null;
 
+        int cc = constraints.getMaxCandidates();
         // now save requested values ...
         ConstraintsBackupValues backupValues = updateConstraintsForWorldGeocode(constraints);
 
         gResult = internalGeocode(type, constraints, worldGeocoder);
-        int cc = constraints.getMaxCandidates();
         
 
         // now restore from the backup.
@@ -617,17 +617,15 @@ public class MultiCountryGeocoder implements IGeocoder
 			&& !constraints.isFallbackToPostal() && constraints.isFallbackToGeographic()
 			&& constraints.isReturnCloseCandidatesOnly() && "DefaultMode".equals(constraints.getMatchMode())
 			){
-    	   // cc is read after the world constraints were applied and before they were reverted, so
-    	   // it is always MAX_XWG_SUGGESTIONS here and the first test always passes when gResult
-    	   // is non-null.
+    	   // cc is the caller's requested maximum, read before the world constraints were applied.
     	   if ( (gResult != null) && ( cc <= MAX_XWG_SUGGESTIONS || MAX_XWG_SUGGESTIONS > gResult.getNumberCloseCandidates() ))
     	   {
                defaultGeocoderTotalPossible = gResult.getNumberCandidates();
                defaultGeocoderTotalPossibleClose = gResult.getNumberCloseCandidates();
                defaultGeocoderCandidates.clear();
-               // Indexes the world geocoder up to its close count rather than its candidate count;
-               // this assumes the world geocoder holds at least that many indexed candidates.
-               for (int i = 0; i < defaultGeocoderTotalPossibleClose; ++i)
+               // Indexes the world geocoder up to its close count, but no further than the
+               // MAX_XWG_SUGGESTIONS candidates it was asked to hold.
+               for (int i = 0; i < Math.min(defaultGeocoderTotalPossibleClose, MAX_XWG_SUGGESTIONS); ++i)
                { 
                    CandidateAddress cand = (CandidateAddress) worldGeocoder.getIndexedCandidate(i, constraints);
                    defaultGeocoderCandidates.add(cand);
@@ -821,11 +819,11 @@ public class MultiCountryGeocoder implements IGeocoder
 
             try
             {
-                // The per-country geocode receives this copy, taken before postal fallback is
-                // cleared on the original.
+                // The per-country geocode receives this copy, with postal fallback cleared on the
+                // copy only.
                 GeocodeConstraints localCons = new GeocodeConstraints(constraints);
-                // disable postal fallback on the passed constraints
-                constraints.setFallbackToPostal(false);
+                // disable postal fallback on the copy
+                localCons.setFallbackToPostal(false);
                 countryCGR = m_geocoder.geocode(type, m_address, localCons);
                 if (countryCGR.candidateCount() != 0)
                 {
