@@ -39,8 +39,8 @@ public final class CorePostalGeocoder implements IPostalGeocoder {
 		IRetrievedCandidates retrieved = handler.getDataManager().retrievePostalCentroids(
 		        handler.getParsedAddress(), constraints);
 		
-		// Stays null when nothing was retrieved, and the counting helpers then leave the result
-		// counts untouched.
+		// Stays null when nothing was retrieved, and the counting helpers then set the result
+		// counts to zero.
 		List matchResults = null;
 		if (retrieved.getCandidates() != null &&
 		        retrieved.getCandidates().size() != 0) {
@@ -100,9 +100,10 @@ public final class CorePostalGeocoder implements IPostalGeocoder {
 	private void countCandidates(List candidateList, GeocodeResult geocodeResult) {
 		// count all match candidates
 		if (candidateList == null || candidateList.isEmpty()) {
+			geocodeResult.setNumberCandidates(0);
 			return;
 		}
-		// Leaves the previous count in place when the list is null or empty.
+		// A null or empty list gives a count of zero.
 		geocodeResult.setNumberCandidates(candidateList.size());
 	}
 	
@@ -113,8 +114,9 @@ public final class CorePostalGeocoder implements IPostalGeocoder {
 	private void countCloseMatches(List candidateList, GeocodeResult geocodeResult) {
 		// count all close match (or review set) candidates
 		int closeMatchCount = 0;
-		// Returns without writing, so a filtered empty list keeps the earlier close match count.
+		// A null or empty list writes a close match count of zero.
 		if (candidateList == null || candidateList.isEmpty()) {
+			geocodeResult.setNumberCloseCandidates(closeMatchCount);
 			return;
 		}
 			
