@@ -29,7 +29,7 @@ public final class AccentedCharacterLoader {
 	private Map<String,Map<String,String>> m_ExtendedCharMapFull;
  
 	private AccentedCharacterLoader() {
-		m_ExtendedCharMapFull=new HashMap<>();
+		m_ExtendedCharMapFull=Collections.synchronizedMap(new HashMap<>());
 	}
 
 	/**
@@ -45,8 +45,8 @@ public final class AccentedCharacterLoader {
 				}
 			}
 		}
-		// Runs outside the lock on every call, and the HashMap is not synchronized, so concurrent
-		// first loads of different countries can race.
+		// Runs outside the lock on every call; the map is synchronized, so concurrent
+		// first loads of different countries are safe.
 		accentedChar.loadCountryPropsifNotExists(countryCode);
 		return accentedChar;
 	}
