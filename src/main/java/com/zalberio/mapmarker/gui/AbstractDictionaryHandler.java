@@ -38,7 +38,7 @@ public class AbstractDictionaryHandler extends HandlerWrapper
 
       Properties properties = new Properties();
 
-      properties.put("country", findValue(root, "country"));
+      properties.put("country", findValue(root, "configuration.country"));
 
       properties.put("dataProviderName", findValue(root, "configuration.dataProviderName"));
 
