@@ -15,7 +15,7 @@ public class CoreJNIUtils {
 	private static Pattern m_pattern = Pattern.compile("(.*)\\((.*)\\)");
 	
 	/**
-	 * "English (United States)" gives language "English" and the ISO two-letter code of the
+	 * "English (United States)" gives the ISO code of language "English" and the ISO two-letter code of the
 	 * matched country; an unknown country leaves the country part empty.
 	 */
 	public static Locale createLocaleFromDisplayNameString(String displayStr)
@@ -28,7 +28,7 @@ public class CoreJNIUtils {
 			Matcher matcher = m_pattern.matcher(displayStr);
 			if (matcher.matches()) 
 			{
-				language = matcher.group(1).trim();
+				language = findISOLanguage(matcher.group(1).trim());
 				cntry = matcher.group(2).trim();
 				final ISO3166 iso3166 = ISO3166.findCountryByName(cntry);
 				if (iso3166 != null)
@@ -38,7 +38,7 @@ public class CoreJNIUtils {
 			}
 			else if (new StringWithTokens(displayStr).size() == 1)
 			{
-				language = displayStr.trim();
+				language = findISOLanguage(displayStr.trim());
 			}
 		}
 		if (!StringUtilities.isEmpty(language))
@@ -50,6 +50,18 @@ public class CoreJNIUtils {
 			// Empty or unparsable input falls back to the JVM default locale.
 			return Locale.getDefault();
 		}
+	}
+	
+	private static String findISOLanguage(String displayLanguage)
+	{
+		for (String code : Locale.getISOLanguages())
+		{
+			if (new Locale(code).getDisplayLanguage().equalsIgnoreCase(displayLanguage))
+			{
+				return code;
+			}
+		}
+		return displayLanguage;
 	}
 	
 }
