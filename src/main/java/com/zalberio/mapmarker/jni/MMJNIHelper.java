@@ -279,10 +279,10 @@ public class MMJNIHelper {
 		StringBuffer bText = new StringBuffer(path);
 		// Double every backslash so the path survives being written into a properties file. The
 		// search starts at the first backslash and each hit jumps past the pair, so "C:\a\b"
-		// becomes "C:\\a\\b". A backslash at index 0 stops the loop, since it needs p > 0.
+		// becomes "C:\\a\\b". A backslash at index 0 is doubled as well.
 		int p = bText.indexOf("\\");
 		int len = bText.length();
-		while (p > 0 && p < len) {
+		while (p >= 0 && p < len) {
 			bText.insert(p, "\\");
 			// len is not used again as a bound inside the loop, because the loop exits once
 			// indexOf returns -1.
