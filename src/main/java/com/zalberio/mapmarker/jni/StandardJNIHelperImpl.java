@@ -502,7 +502,7 @@ public class StandardJNIHelperImpl implements IJNIHelper
     StringBuffer tempPath = new StringBuffer(path);
     int pos;
 
-    for (pos = tempPath.indexOf("\\"); pos > 0 && pos < tempPath.length();
+    for (pos = tempPath.indexOf("\\"); pos >= 0 && pos < tempPath.length();
          pos = tempPath.indexOf("\\", pos + 2))
     {
       tempPath.insert(pos, "\\");
@@ -556,9 +556,11 @@ public class StandardJNIHelperImpl implements IJNIHelper
     pos = tempBuf.indexOf(key);
     if (pos < 0)
       return 1;
-    // The value is replaced up to the platform line separator, so the file is expected to use this
-    // system's line endings.
-    int endpos = tempBuf.indexOf(System.getProperty("line.separator"), pos);
+    // The value is replaced up to the end of its line, whatever line ending the file uses.
+    int endpos = pos;
+    while (endpos < tempBuf.length() && tempBuf.charAt(endpos) != '\n'
+           && tempBuf.charAt(endpos) != '\r')
+      endpos++;
     tempBuf.replace(pos + key.length(), endpos, path);
 
     try
