@@ -86,7 +86,7 @@ public class CGGEPropertiesBuilder extends AbstractPropertiesBuilder
 							nodeText = nodeText.toUpperCase();
 
 						// Add UD to output path
-						if (null != name && name.equalsIgnoreCase("outputPath"))
+						if (null != name && name.equalsIgnoreCase("outputPath") && !nodeText.isEmpty())
 							nodeText = nodeText + File.separator + "UD";
 						props.put(name, nodeText);
 					}
