@@ -276,7 +276,8 @@ public class JSON_OEMCountryConfigurator extends AbstractOEMConfigurator {
 	/**
 	 * Builds the lookup key from the "configuration" object and also leaves _node pointing at it.
 	 */
-	private OEMConfiguratorKey generateConfigurationProperties(final JsonNode root) {
+	private OEMConfiguratorKey generateConfigurationProperties(final JsonNode root)
+			throws OEMInternalException {
 
 		final JsonNode configuration = root.get("configuration");
 		setCurrentRootNode(configuration);
@@ -289,8 +290,9 @@ public class JSON_OEMCountryConfigurator extends AbstractOEMConfigurator {
 
 		if (configuration.get("dictionaryType") == null) {
 			UDLogger.error("DictionaryType is not defined in the json, operation terminated.");
-			// A missing dictionaryType ends the whole JVM rather than throwing.
-			System.exit(-1);
+			// A missing dictionaryType stops loading with OEMInternalException.
+			throw new OEMInternalException(
+					"DictionaryType is not defined in the json");
 		} else {
 			configurationKey.setType(configuration.get("dictionaryType")
 					.getTextValue());
