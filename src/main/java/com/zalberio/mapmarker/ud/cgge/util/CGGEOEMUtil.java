@@ -159,7 +159,11 @@ public class CGGEOEMUtil {
 				// Takes the first spectrum* file in the folder, e.g. "spectrum-aus.jar" gives
 				// country "AUS". The name order of File.list is not fixed, so with several matches
 				// the choice is arbitrary.
-				String countryName = findSpectrumJar(countryJar)[0]
+				String[] spectrumJars = findSpectrumJar(countryJar);
+				if (spectrumJars == null || spectrumJars.length == 0) {
+					continue;
+				}
+				String countryName = spectrumJars[0]
 						.replace("spectrum-", "").replace(".jar", "")
 						.toUpperCase();
 
@@ -408,11 +412,13 @@ public class CGGEOEMUtil {
 	UDDataBuildingException {
 
 		// Only the first slot is used; findConfigurationJar leaves it null when no jar is found,
-		// so the path must exist before the class loader step.
+		// so the class loader step is skipped in that case.
 		String[] jarFilePath = findConfigurationJar(rootFolder);
 		
 		final List<URL> urls = new ArrayList<URL>();
-		urls.add(new File(jarFilePath[0]).toURI().toURL());
+		if (jarFilePath[0] != null) {
+			urls.add(new File(jarFilePath[0]).toURI().toURL());
+		}
 
 		if (!urls.isEmpty()) {
 			// The jar is put on a new class loader that delegates to the current context loader
@@ -589,7 +595,8 @@ public class CGGEOEMUtil {
 		if (dictType.toLowerCase().contains("Street".toLowerCase())) {
 			return DataTypes.STREET;
 		} else if (dictType.toLowerCase().contains("poi")
-				|| dictType.contains("ap".toUpperCase())) {
+				|| (dictType.contains("ap".toUpperCase())
+						&& !dictType.toLowerCase().contains("Geographic".toLowerCase()))) {
 			return DataTypes.POI;
 		} else if (dictType.toLowerCase().contains("Geographic".toLowerCase())) {
 			return DataTypes.GEOGRAPHIC;
