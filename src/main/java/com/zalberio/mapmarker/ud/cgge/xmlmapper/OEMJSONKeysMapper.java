@@ -49,9 +49,8 @@ public class OEMJSONKeysMapper {
 	public String getBaseName(String mmPropertyName){
 		if(!StringUtilities.isEmpty(mmPropertyName)){
 			
-			// Throws NullPointerException if parseXML has not run yet, since m_mapperList starts
-			// null; getMapperList triggers the parse, this method does not.
-			for(Mapper mapper : m_mapperList){
+			// getMapperList triggers the parse on first use.
+			for(Mapper mapper : getMapperList()){
 				// This parser never sets mmPropName, so every entry keeps the empty default and no
 				// non-empty argument can match here.
 				if(mmPropertyName.equalsIgnoreCase(mapper.getMmPropName())){
