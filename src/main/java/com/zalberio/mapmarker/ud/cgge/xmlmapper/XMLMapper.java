@@ -47,9 +47,8 @@ public class XMLMapper {
 	public String getBaseName(String mmPropertyName){
 		if(!StringUtilities.isEmpty(mmPropertyName)){
 			
-			// Same precondition as in OEMJSONKeysMapper: m_mapperList is null until parseXML or
-			// getMapperList has run.
-			for(Mapper mapper : m_mapperList){
+			// getMapperList parses the XML on first use, so no prior parseXML call is needed.
+			for(Mapper mapper : getMapperList()){
 				if(mmPropertyName.equalsIgnoreCase(mapper.getMmPropName())){
 					return mapper.getBaseName();
 				}
