@@ -300,9 +300,9 @@ public class ClassicPropertiesBuilder extends AbstractPropertiesBuilder {
 		// case-sensitive on "TAB".
 		if (((String) columns.get(DATA_READER)).contains("TAB")) {
 			columnNames = MetadataUtil.listTabColumnNamesBrief((String) columns.get(INPUTPATH), (String) columns.get(TABFILE));
-			// columnsKnown is true only when the TAB file gave columns, so unknown columns are
-			// reported only then.
-			columnsKnown = !columnNames.isEmpty();
+			// columnsKnown is true whenever the TAB reader is used, so a TAB file that gives no
+			// columns is reported below and unknown columns are reported otherwise.
+			columnsKnown = true;
 		}
 
 		if (columnsKnown && columnNames.isEmpty()) {
