@@ -57,9 +57,8 @@ public class MultipleDataCreationManagerCustom extends MultipleDataCreationManag
 		catch (IOException e)
 		{
 			System.err.print("Error creating data");
-			// An IOException from any worker ends the whole JVM with status -1 instead of raising
-			// DataCreationException.
-			System.exit(-1);
+			// An IOException from any worker is raised to the caller as DataCreationException.
+			throw new DataCreationException(e.getLocalizedMessage());
 		}
 
         // Combine all temporary sac2fn files into the source street path
