@@ -1106,6 +1106,10 @@ public class GeocodeConstraints implements IGeocodeConstraints
         {
             return String.valueOf(m_bUseAddressPointInterpolation);
         }
+		if (key.equalsIgnoreCase(KEY_DICTIONARY_USAGE))
+		{
+			return (m_dictionaryUsage == null) ? null : m_dictionaryUsage.toString();
+		}
 
 		return null;
 	}
