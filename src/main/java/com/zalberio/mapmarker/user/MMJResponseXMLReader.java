@@ -92,14 +92,16 @@ class MMJResponseXMLReader extends MMJCommonXMLReader {
 		Element geocodeResponseElement = root.getChild("GeocodeResponse");
 		// If neither GeocodeResponse nor ErrorResponse is present the reply is rejected with
 		// client error 2406. An ErrorResponse whose ErrorType is neither "Fatal" nor "Normal"
-		// makes handleErrorResponse return without throwing, and the null geocodeResponseElement
-		// is then dereferenced below.
+		// makes handleErrorResponse return without throwing, and the reply is then rejected
+		// with client error 2406 as well.
 		if (geocodeResponseElement == null) {
 			Element errorResponseElement = root.getChild("ErrorResponse");
 			if (errorResponseElement == null)
 				throw new MapMarkerClientException(2406);
-			else
+			else {
 				handleErrorResponse(errorResponseElement);
+				throw new MapMarkerClientException(2406);
+			}
 		}
 
 		// See if an overall error occurred.
@@ -481,14 +483,14 @@ class MMJResponseXMLReader extends MMJCommonXMLReader {
 		// Know dive down to the top of the data
 		Element dictResponseElement = root.getChild("DictionarySearchOrderResponse");
 		// Same envelope handling as readGeocodeResponse: a missing ErrorResponse gives 2406. An
-		// ErrorResponse with an unknown ErrorType returns normally and leaves dictResponseElement
-		// null.
+		// ErrorResponse with an unknown ErrorType also gives 2406.
 		if (dictResponseElement == null) {
 			Element errorResponseElement = root.getChild("ErrorResponse");
 			if (errorResponseElement == null) {
 				throw new MapMarkerClientException(2406);
 			} else {
 				handleErrorResponse(errorResponseElement);
+				throw new MapMarkerClientException(2406);
 			}
 		}
 
