@@ -26,7 +26,7 @@ implements IResponseCandidate {
     private String  m_formattedLocationAddress;
     private List<CandidateRange> m_candidateRangeList;
     private boolean m_bCandidateRangesSorted;
-    private int m_numberOfReturnableRanges;
+    private int m_numberOfReturnableRanges = -1;
     private boolean m_bFromUserDictionary;
     private int m_dictionaryNumber;
     private DirectPosition m_location;
