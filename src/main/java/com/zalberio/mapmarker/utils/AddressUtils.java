@@ -149,6 +149,7 @@ public class AddressUtils
         if(!StringUtils.equals(addr1.getAreaName2(), addr2.getAreaName2())) return false;
         if(!StringUtils.equals(addr1.getAreaName3(), addr2.getAreaName3())) return false;
         if(!StringUtils.equals(addr1.getAreaName4(), addr2.getAreaName4())) return false;
+        if(!StringUtils.equals(addr1.getCountry(), addr2.getCountry())) return false;
         if(!StringUtils.equals(addr1.getGenericField1(), addr2.getGenericField1())) return false;
         if(!StringUtils.equals(addr1.getGenericField2(), addr2.getGenericField2())) return false;
         if(!StringUtils.equals(addr1.getGenericField3(), addr2.getGenericField3())) return false;
