@@ -95,6 +95,20 @@ public class LRUHashMapCache
 		if (m_maxItems == 0)
 			return;
 
+		// unlink any older node for this key so it is neither kept nor evicted later
+		CacheEntry oldEntry = (CacheEntry) m_cache.remove(key);
+		if (oldEntry != null)
+		{
+			if (oldEntry.m_prev != null)
+				oldEntry.m_prev.m_next = oldEntry.m_next;
+			else
+				m_firstEntry = oldEntry.m_next;
+			if (oldEntry.m_next != null)
+				oldEntry.m_next.m_prev = oldEntry.m_prev;
+			else
+				m_lastEntry = oldEntry.m_prev;
+		}
+
 		// discard last entry in the cache
 		if (m_cache.size() == m_maxItems)
 		{
@@ -144,8 +158,8 @@ public class LRUHashMapCache
 
 	private void removeLastEntry()
 	{
-	    // Removes by the tail's key, so if that key was re-put with a newer node, the newer
-	    // mapping is the one dropped.
+	    // Removes by the tail's key; put unlinks any older node for a key, so the tail is
+	    // always the node that key maps to.
 	    m_cache.remove(m_lastEntry.m_key);
 
 		if (m_lastEntry.m_prev != null)
