@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.utils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -528,10 +529,28 @@ public class MappedSeekableDataInputStream extends InputStream implements Seekab
 	 */
 	public String readLine() throws IOException
 	{
-		// BufferedReader reads ahead, so this call can consume far past the line end, and the
-		// platform default charset is used.
-		BufferedReader br = new BufferedReader(new InputStreamReader(this));
-		return br.readLine();
+		// Bytes are read one at a time up to the line end, and the platform default charset is
+		// used.
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c = read();
+		if (c == -1)
+		{
+			return null;
+		}
+		while (c != -1 && c != '\n' && c != '\r')
+		{
+			line.write(c);
+			c = read();
+		}
+		if (c == '\r')
+		{
+			long pos = getFilePointer();
+			if (read() != '\n')
+			{
+				seek(pos);
+			}
+		}
+		return new String(line.toByteArray());
 	}
 
 	/**
