@@ -242,7 +242,8 @@ public class MidevConversionUtils {
     }
     
     /**
-     * A string beginning "mapinfo:" in any case is split on ":" into authority and code. For
+     * A string beginning "mapinfo:" in any case, but not "mapinfo:coordsys", is split on ":" into
+     * authority and code. For
      * example "mapinfo:123" becomes Code("mapinfo", "123"), which is turned into "mapinfo:coordsys
      * ..." text. Only the first two parts are used. A string with no text after the colon makes
      * parts[1] throw ArrayIndexOutOfBoundsException.
@@ -250,7 +251,8 @@ public class MidevConversionUtils {
     public static CoordSys getCoordSysFromLegacyString(String unknownCoordSys) throws IllegalArgumentException {
         CoordSysFactory factory = CoordSysFactory.getDefaultCoordSysFactory();
         
-        if (unknownCoordSys != null && unknownCoordSys.toLowerCase().startsWith(LEGACY_MAPINFO_COORDSYS)) {
+        if (unknownCoordSys != null && unknownCoordSys.toLowerCase().startsWith(LEGACY_MAPINFO_COORDSYS)
+                && !unknownCoordSys.toLowerCase().startsWith(MAPINFO_COORDSYS)) {
             String[] parts = unknownCoordSys.split(":");
             Code code = new Code(parts[0], parts[1]);
             
