@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
@@ -102,8 +103,11 @@ public class RandomAccessStreamImpl implements IRandomAccessStream {
      * Method to flush any pending changes to the file.
      */
     public final void flush() throws IOException {
-        if (m_bPendingWrites)
+        if (m_bPendingWrites) {
+            long pos = getFilePointer();
             write();
+            seek(pos);
+        }
         m_channel.force(true);
     }
 
@@ -134,9 +138,12 @@ public class RandomAccessStreamImpl implements IRandomAccessStream {
      * Method to read a single byte.
      */
     public final byte readByte() throws IOException {
+        // At end of file, BufferUnderflowException is thrown.
+        if (getFilePointer() >= length()) {
+            throw new BufferUnderflowException();
+        }
         if (m_buffer.remaining() < 1) {
-            // Refills the buffer at the current offset. At end of file, get() then throws
-            // BufferUnderflowException.
+            // Refills the buffer at the current offset.
             seek(getFilePointer());
         }
         return m_buffer.get();
