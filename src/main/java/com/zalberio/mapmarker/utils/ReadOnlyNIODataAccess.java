@@ -179,10 +179,13 @@ public class ReadOnlyNIODataAccess implements DataInput
      */
     private void ensureBytes(final int bytesToBeRead) throws IOException
     {
-        // After a refill there may still be fewer than bytesToBeRead bytes near EOF, and the next
-        // get then throws BufferUnderflowException rather than EOFException.
+        // After a refill there may still be fewer than bytesToBeRead bytes near EOF, which is
+        // reported as EOFException.
         if ( m_buffer.remaining() < bytesToBeRead) {
             moveBuffer(position());
+            if ( m_buffer.remaining() < bytesToBeRead ) {
+                throw new EOFException();
+            }
         }
     }
 
