@@ -278,6 +278,18 @@ public class SeekableDataInputStream implements SeekableDataInput
     }
 
     /**
+     * Reads one unsigned byte, or returns -1 at end of stream.
+     */
+    private int readRawByte() throws IOException
+    {
+        final int b = m_in.read();
+        if ( b != -1 ) {
+            ++m_pointer;
+        }
+        return b;
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -293,9 +305,8 @@ public class SeekableDataInputStream implements SeekableDataInput
 
         while ( !eol )
         {
-            // readByte throws EOFException at the end instead of returning -1, so the -1 case only
-            // matches a data byte of 0xFF.
-            switch (c = readByte() )
+            // readRawByte returns -1 only at the end of the stream; data bytes are 0 to 255.
+            switch (c = readRawByte() )
             {
                 case -1:
                 case '\n':
@@ -305,7 +316,8 @@ public class SeekableDataInputStream implements SeekableDataInput
                     eol = true;
                     // For "\r\n" both bytes are consumed. For a lone '\r' the extra byte is given
                     // back by seeking one byte back.
-                    if ( readByte() != '\n' ) {
+                    final int next = readRawByte();
+                    if ( next != '\n' && next != -1 ) {
                         // This seek is backward, so it reopens the file and skips forward from the
                         // start.
                         this.seek(m_pointer - 1);
@@ -317,7 +329,7 @@ public class SeekableDataInputStream implements SeekableDataInput
             }
         }
 
-        // A null return only happens when c equals -1, which needs a 0xFF byte to begin the line.
+        // A null return only happens at the end of the stream when no byte of the line was read.
         if ( (c == -1) && (input.length() == 0) ) {
             return null;
         }
