@@ -206,15 +206,17 @@ public class StringUtilities
 
         // ensure processing of substrings, if any
         StringBuffer buf = new StringBuffer(input);
-        // Each search restarts at 0, so a replacement that contains strToReplace is matched again.
+        // A replacement that contains strToReplace is skipped by the next search, so it is not
+        // matched again; any other replacement is searched again, so "a   b" with "  " replaced
+        // by " " gives "a b".
         int pos = buf.toString().indexOf(strToReplace,0);
         while (pos != -1)
         {
             buf = buf.replace(pos,pos+strToReplace.length(),replaceStr);
-            // Stops once the replacement reaches the last character or beyond, so a match in the
-            // final position may not be rescanned.
-            if ((pos+(replaceStr.length()+1)) < buf.toString().length())
-                pos = buf.toString().indexOf(strToReplace,0);
+            // Stops once the replacement reaches the end, since no text is left to search.
+            if ((pos+replaceStr.length()) < buf.toString().length())
+                pos = buf.toString().indexOf(strToReplace, replaceStr.contains(strToReplace)
+                        ? pos+replaceStr.length() : Math.max(0, pos-strToReplace.length()+1));
             else
                 pos = -1;
         }
@@ -394,6 +396,10 @@ public class StringUtilities
 	   StringTokenizer tokenizer = new StringTokenizer(input, delimiters);
 	    	
 	   int pos = 0;
+	   
+	   // Leading delimiters are copied as is, so output stays aligned with input.
+	   while(pos < input.length() && isSpecialChar(input.charAt(pos), delimiters.toCharArray()))
+	       output = output + input.charAt(pos++);
 	   	
 	   while(tokenizer.hasMoreElements())
 	   {
@@ -561,7 +567,11 @@ public class StringUtilities
             // Negative bytes sign-extend, e.g. -1 gives "ffffffff"; only the last two characters
             // are kept.
             if (bHex) tmp = Integer.toHexString(barray[i]);
-            else tmp = Integer.toBinaryString(barray[i]);
+            else {
+                tmp = Integer.toBinaryString((barray[i] & 0xff) | 0x100).substring(1);
+                ans.append(tmp);
+                continue;
+            }
 
             switch (tmp.length()) {
                 case 0: {
@@ -578,7 +588,7 @@ public class StringUtilities
                     break;
                 }
                 default: {
-                    // In binary mode this also keeps just the two lowest bits, so each byte always
+                    // Keeps just the two lowest hex digits, so each byte always
                     // shows as two characters.
                     ans.append(tmp.charAt(tmp.length() - 2));
                     ans.append(tmp.charAt(tmp.length() - 1));

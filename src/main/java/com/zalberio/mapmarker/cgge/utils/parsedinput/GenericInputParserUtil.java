@@ -1029,8 +1029,8 @@ public class GenericInputParserUtil {
                 val = StringUtilities.replaceWith(val, "%","");
                 val = StringUtilities.replaceWith(val, "^","");
                 val = StringUtilities.replaceWith(val, "*","");
-                // Collapses one doubled space per occurrence left by removed placeholders; three
-                // or more spaces in a row can leave a double space behind.
+                // Collapses the doubled spaces left by removed placeholders, so any run of
+                // spaces ends as one.
                 val = StringUtilities.replaceWith(val, tokenizer+tokenizer, tokenizer);
                 val = formatCase(val,casing);
 
