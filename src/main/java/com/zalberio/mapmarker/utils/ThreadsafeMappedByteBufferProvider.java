@@ -16,8 +16,9 @@ class ThreadsafeMappedByteBufferProvider extends AbstractMappedByteBufferProvide
         } else {
             buffer = makeBuffer(file);
             putBuffer(file, buffer);
-            // The first caller gets the cached instance itself, not a duplicate.
-            return buffer;
+            // The first caller also gets a duplicate, never the cached instance itself; an
+            // unmappable file still gives null.
+            return (null == buffer) ? null : buffer.duplicate();
         }
     }
 
