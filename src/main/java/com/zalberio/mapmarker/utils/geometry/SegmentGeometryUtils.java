@@ -137,7 +137,7 @@ public class SegmentGeometryUtils {
             return;
         }
 
-        double offsetDegrees = convertToDegrees(offset);
+        double offsetDegrees = offset.getValue(LinearUnit.METER);
 
         // compute segment length.
         double segmentLength = 0;
@@ -151,8 +151,8 @@ public class SegmentGeometryUtils {
             segmentLength += distance;
             coord1 = coord2;
         }
-        // The segment length here is in metres from computeDistance, but the offset is in degrees
-        // from convertToDegrees.
+        // The segment length here is in metres from computeDistance, and the offset is in metres
+        // as well.
         if (segmentLength <= offsetDegrees) {
             return;
         }
@@ -191,9 +191,9 @@ public class SegmentGeometryUtils {
                     DirectPosition offsetPoint = computeOffsetPoint(coord1, coord2, percentage);
                     newSegmentCoords.add(offsetPoint);
                     cornerStart = false;
-                    coord1 = coord2;
-                    accumLength += edgeLength;
-                    continue;
+                    coord1 = offsetPoint;
+                    accumLength = splitPoint1;
+                    edgeLength -= leftOverLength;
                 } else {
                     coord1 = coord2;
                     accumLength += edgeLength;
