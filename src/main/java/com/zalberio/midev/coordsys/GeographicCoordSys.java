@@ -83,7 +83,7 @@ public class GeographicCoordSys extends CoordSys {
         final GeographicCoordSys geo = (GeographicCoordSys) other;
         return m_geodeticDatumOperation.equivalent(geo.m_geodeticDatumOperation)
                 && m_angularUnit == geo.m_angularUnit
-                && (m_projection == null ? geo.m_projection == null : m_projection.equivalent(geo.m_projection))
+                && (m_projection == null ? geo.m_projection == null : geo.m_projection != null && m_projection.equivalent(geo.m_projection))
                 && getAffineTransform().equals(geo.getAffineTransform());
     }
 
