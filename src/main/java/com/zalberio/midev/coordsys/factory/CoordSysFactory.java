@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.locationtech.proj4j.CRSFactory;
 import org.locationtech.proj4j.CoordinateReferenceSystem;
+import org.locationtech.proj4j.ProjCoordinate;
 import org.locationtech.proj4j.datum.Datum;
 import org.locationtech.proj4j.proj.LongLatProjection;
 
@@ -335,7 +336,12 @@ public final class CoordSysFactory {
         final double b = datum.getEllipsoid().getB();
         final double inverseFlattening = (a - b < 1e-6) ? 0.0 : a / (a - b);
         final Ellipsoid ellipsoid = new Ellipsoid(null, a, inverseFlattening);
-        final GeodeticDatum geodeticDatum = new GeodeticDatum(null, datum.getName(), ellipsoid, PrimeMeridian.GREENWICH);
+        // proj4j applies the prime meridian offset to longitudes in radians
+        final ProjCoordinate meridian = new ProjCoordinate(0.0, 0.0);
+        crs.getProjection().getPrimeMeridian().toGreenwich(meridian);
+        final double meridianLongitude = Math.toDegrees(meridian.x);
+        final GeodeticDatum geodeticDatum = new GeodeticDatum(null, datum.getName(), ellipsoid,
+                (meridianLongitude == 0.0) ? PrimeMeridian.GREENWICH : new PrimeMeridian(meridianLongitude));
 
         // proj4j holds rotations in radians and the scale as a factor; the model keeps
         // arc-seconds and parts per million
