@@ -3,6 +3,7 @@ package com.zalberio.midev.coordsys.transform.ntv2;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads each grid file at most once and caches it. Every file name has its own lock, so loading
@@ -10,7 +11,7 @@ import java.util.Map;
  */
 final class GridShiftFileProvider
 {
-	private final Map<String, IGrid> m_gridCache = new HashMap<String, IGrid>();
+	private final Map<String, IGrid> m_gridCache = new ConcurrentHashMap<String, IGrid>();
 	private final Map<String, Object> m_lockMap = new HashMap<String, Object>();
 
 	/**
