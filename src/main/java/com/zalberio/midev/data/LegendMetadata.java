@@ -113,10 +113,10 @@ public final class LegendMetadata implements Collection<LegendAggregate> {
 
     @Override
     public boolean equals(Object o) {
-        // Delegates to the wrapper. The unmodifiable view does not override equals, so this is
-        // effectively identity on the wrapper, and two LegendMetadata instances are never equal to
-        // each other.
-        return m_aggregates.equals(o);
+        // Identity equality. The unmodifiable view does not override equals or hashCode, so this
+        // stays consistent with hashCode, and two distinct LegendMetadata instances are never equal
+        // to each other.
+        return this == o;
     }
 
     @Override
