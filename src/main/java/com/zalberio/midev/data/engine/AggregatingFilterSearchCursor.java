@@ -158,7 +158,7 @@ final public class AggregatingFilterSearchCursor implements ICursor
                 // Case-insensitive check so differently cased spellings of one attribute are
                 // projected once.
                 if (!contains(attrName, m_projection)) {
-                    m_projection.add(attrName);
+                    m_projection.add(attrDef.getName());
                 }
                 setAttributeAccumulator(attrDef, attrOp);
             }
@@ -526,16 +526,18 @@ final public class AggregatingFilterSearchCursor implements ICursor
             // NONE columns were already filled by copyGroupKey(); GROUP_BY entries have no result
             // column.
             if (op == AggregatingOperation.GROUP_BY || op == AggregatingOperation.NONE) {
-                ++idx;
+                if (op == AggregatingOperation.NONE) {
+                    ++idx;
+                }
                 continue;
             }
 
             // Aggregates over only null input are left null, except counts, which are always
             // written.
             result.setNull();
-            Map<Class, ISingleInputAccumulator> accumulators = m_attributeAccumulators.get(attr.getAttributeName());
-
             IAttributeDefinition attrDef = getAggregatedAttributeDefinition(attr.getAttributeName());
+            Map<Class, ISingleInputAccumulator> accumulators = m_attributeAccumulators.get(attrDef.getName());
+
             AttributeType attrType = attrDef.getDataType();
 
             if ( op == AggregatingOperation.COUNT_DISTINCT )
@@ -777,7 +779,9 @@ final public class AggregatingFilterSearchCursor implements ICursor
                 int index = adc.indexOf(adc.get(attr.getAttributeName()));
                 m_transientFeatureAV.setFromFeature(m_featureGroup, index, true);
             }
-            ++resultIdx;
+            if (attr.getAggregatingOperation() != AggregatingOperation.GROUP_BY) {
+                ++resultIdx;
+            }
         }
     }
 
