@@ -93,8 +93,8 @@ public final class DistanceAppendFilterCursor implements ICursor
 	{
 		m_cursorSupport.assertNotDisposed();
 
-		// Rewindable and scrollable are reported true whatever the wrapped cursor supports.
-		return true;
+		// Rewinding steps the wrapped cursor backwards, so it needs the wrapped cursor to be scrollable.
+		return m_cursor.isScrollable();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class DistanceAppendFilterCursor implements ICursor
 	{
 		m_cursorSupport.assertNotDisposed();
 
-		return true;
+		return m_cursor.isScrollable();
 	}
 
 	/**
