@@ -106,7 +106,7 @@ public final class DistanceToEdgeFilterCursor implements ICursor {
      *
      * Basically, we walk the cursor, and perform a per-feature distance computation.
      * We collect at most the determined maximum number of candidates and return those.
-     * Walking stops early once the queue is full of features that are within.
+     * The whole cursor is walked, since a later within feature may lie deeper than those queued.
      */
     private IFeatureCollection buildResultFeatureCollection(ICursor baseCursor) {
         DistanceToEdgeFilter filter = (DistanceToEdgeFilter)m_search.getFilter();
@@ -137,7 +137,7 @@ public final class DistanceToEdgeFilterCursor implements ICursor {
         CoordSys coordSys = attributeDefinition.getSpatialInfo().getCoordSys();
         IFeatureGeometry searchGeometry = GeometryUtilities.convertIfNecessary(filter.getSearchGeometry(), coordSys);
         // No max distance means every outside feature passes the distance test.
-        final double maxDistance = (filter.getMaxDistance() == null) ? Double.MAX_VALUE : filter.getMaxDistance().getValue();
+        final double maxDistance = (filter.getMaxDistance() == null) ? Double.MAX_VALUE : filter.getMaxDistance().getValue(filter.getReturnedDistanceUnit());
 
         while(baseCursor.hasNext()) {
             IFeature feature = baseCursor.next();
@@ -158,17 +158,11 @@ public final class DistanceToEdgeFilterCursor implements ICursor {
                     if(addedToQueue && feature.isTransient()) {
                         queueElement.setLeft(feature.getCopy());
                     }
-                    // Once the queue is full and even its last element is within, any later
-                    // feature can at best replace one within feature, so walking stops here.
-                    if(addedToQueue && queue.size() == maximumCandidates && queue.peekLast().getRight().isWithin()) {
-                        break;
-                    }
                 }
             }
         }
 
-        // The base cursor is disposed here, including on early exit, so callers must not touch it
-        // afterwards.
+        // The base cursor is disposed here, so callers must not touch it afterwards.
         baseCursor.dispose();
 
         // create a FC out of the remaining features.
