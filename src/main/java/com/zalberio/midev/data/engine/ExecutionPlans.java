@@ -416,9 +416,9 @@ public final class ExecutionPlans {
             Integer remoteLimit = null;
             Integer localLimit = requestedLimit;
 
-            // Limit and offset can only go remote when no local filter remains. A local filter
-            // would drop rows after the remote side had already cut them off.
-            if (requestedLimit != null && localFilter == null &&
+            // Limit and offset can only go remote when no local filter or local ordering remains.
+            // Either would change rows after the remote side had already cut them off.
+            if (requestedLimit != null && localFilter == null && localOrderBy == null &&
                     remoteFilterCapabilities.supportsFilterCapability(LimitFilterCapability.class)) {
                 remoteLimit = requestedLimit;
                 localLimit = null;
@@ -427,7 +427,7 @@ public final class ExecutionPlans {
             Integer remoteOffset = null;
             Integer localOffset = requestedOffset;
 
-            if (requestedOffset != null && localFilter == null &&
+            if (requestedOffset != null && localFilter == null && localOrderBy == null &&
                     remoteFilterCapabilities.supportsFilterCapability(OffsetFilterCapability.class)) {
                 remoteOffset = requestedOffset;
                 localOffset = null;
@@ -651,6 +651,8 @@ public final class ExecutionPlans {
                     }
 
                     if (!isOffsetSupported) {
+                        localLimit = requestedLimit;
+                        remoteLimit = null;
                         localOffset = requestedOffset;
                         remoteOffset = null;
                         refineCursorProperties(cursorProperties);
