@@ -252,12 +252,14 @@ import java.util.Map;
                     double distance;
 
                     // The operands are swapped so that lhs is always the distance function and rhs
-                    // the literal. The operator itself is not reversed, so "5 > distance(...)" is
-                    // treated the same as "distance(...) > 5".
+                    // the literal. The operator is reversed with them, so "5 > distance(...)" is
+                    // treated the same as "distance(...) < 5".
+                    ComparisonOperator actualOperator = m_operator;
                     if (!(lhs instanceof DistanceFunctionExpression)) {
                         IExpression temp = lhs;
                         lhs = rhs;
                         rhs = temp;
+                        actualOperator = m_reverseOperator;
                     }
 
                     DistanceFunctionExpression distanceFunctionExpression = (DistanceFunctionExpression)lhs;
@@ -317,10 +319,10 @@ import java.util.Map;
                         case -1:
                             return null;
                         // For a distance of 0: "< 0" can never be true, so nothing binds. "> 0" or
-                        // "!= 0" means disjoint, and "<= 0" or "= 0" is bound as a touches filter.
+                        // "!= 0" means disjoint, and "<= 0" or "= 0" is bound as an intersects filter.
                         // ">= 0" is always true, so nothing binds.
                         case 0:
-                            switch (m_operator) {
+                            switch (actualOperator) {
                                 case LESS_THAN:
                                     return null;
                                 case NOT_EQUAL:
@@ -329,7 +331,7 @@ import java.util.Map;
                                     return createBinder(filterSplitter, stack, filter);
                                 case LESS_THAN_EQUAL_TO:
                                 case EQUAL:
-                                    filter = GeometryFilter.touchesFilter(geometryAttributeName, searchGeometry);
+                                    filter = new GeometryFilter(geometryAttributeName, GeometryOperator.INTERSECTS, searchGeometry);
                                     return createBinder(filterSplitter, stack, filter);
                                 case GREATER_THAN_EQUAL_TO:
                                     return null;
@@ -340,7 +342,7 @@ import java.util.Map;
                         // ENTIRELY_BEYOND 5 and "<= 5" becomes INTERSECTS within 5. The other
                         // operators have no matching distance filter and are left unbound.
                         case 1:
-                            switch (m_operator) {
+                            switch (actualOperator) {
                                 case LESS_THAN:
                                     return null;
                                 case NOT_EQUAL:
