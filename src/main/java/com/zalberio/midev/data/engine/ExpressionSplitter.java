@@ -262,12 +262,13 @@ public class ExpressionSplitter {
 					}
 					m_filterSplitter.splitFilter(filter);
 					if ( m_filterSplitter.getSupportedFilter() != null ) {
-						Expression2FilterBinder binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), allExact);
+						boolean equivalent = allExact && m_filterSplitter.getClientFilter() == null;
+						Expression2FilterBinder binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), equivalent);
 						return binder;
 					}
 				}
 			} else if ( operator == Operator.NOT ) {
-				if ( !anyNull ) {
+				if ( !anyNull && allExact ) {
 					IFilter filter = LogicalFilter.notFilter( argBinders[0].getFilter() );
 					m_filterSplitter.splitFilter(filter);
 					if ( m_filterSplitter.getSupportedFilter() != null ) {
