@@ -181,6 +181,7 @@ public class FilterSearchCursor implements ICursor {
 				bFound = true;
 			}
 		}
+		m_mappedFeature = new TransientFeature(new MappedFeature(m_featureMetadata,m_baseFeature));
 		m_featureIdx--;
 	}
 
