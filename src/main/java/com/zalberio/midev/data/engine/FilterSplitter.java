@@ -259,7 +259,8 @@ public final class FilterSplitter {
                             unsupportedFilters.toArray(filters);
                             setClientFilter(LogicalFilter.andFilter(filters));
                         } else {
-                            setClientFilter(unsupportedFilters.get(0));
+                            setClientFilter(unsupportedFilters.isEmpty() ?
+                                    null : unsupportedFilters.get(0));
                         }
                     } else {
                         //the client cannot support AND Filtering
