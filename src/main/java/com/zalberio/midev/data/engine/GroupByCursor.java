@@ -28,6 +28,7 @@ import com.zalberio.midev.util.CursorSupport;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -452,7 +453,7 @@ implements ICursor
 
       for (IExpression expr : expression.getChildren())
       {
-         getAggregationExpressions(expr);
+         expressionList.addAll(getAggregationExpressions(expr));
       }
 
       return expressionList;
@@ -522,7 +523,7 @@ implements ICursor
                            final List<IAggregatingExpression>                    expressions)
    {
       int idx = 0;
-      int aggregateExprIdx = 0;
+      Iterator<IAggregatingExpression> aggregates = expressions.iterator();
       AllType tmp = new AllType();
 
       for (ColumnSpecification projection : projectionList)
@@ -530,16 +531,34 @@ implements ICursor
          IExpression expr = projection.getExpression();
          if (expr.getExpressionType() == ExpressionType.AGGREGATING)
          {
-            // The n-th aggregating projection takes the n-th accumulated expression. The order and
-            // count of the aggregate list must match the aggregating projections in
-            // projectionList.
-            expr = (IExpression)expressions.get(aggregateExprIdx++);
+            // Each aggregate of the projection, nested ones included, takes the next accumulated
+            // expression, in the order getAggregationExpressions listed them.
+            expr = withGroupAggregates(expr, aggregates);
             expr.evaluate(tmp);
             FeatureUtilities.copyAttribute(tmp, feature, idx, false);
          }
 
          idx++;
       }
+   }
+
+   private IExpression
+   withGroupAggregates(final IExpression expression, final Iterator<IAggregatingExpression> aggregates)
+   {
+      if (expression.getExpressionType() != ExpressionType.AGGREGATING)
+      {
+         return expression;
+      }
+      if (expression instanceof IAggregatingExpression)
+      {
+         return (IExpression)aggregates.next();
+      }
+      IExpression newExpression = expression.getShallowCopy();
+      for (IExpression childExpression : (List<IExpression>)expression.getChildren())
+      {
+         newExpression.getChildren().add(withGroupAggregates(childExpression, aggregates));
+      }
+      return newExpression;
    }
 
    private FeatureExpressionBindings
