@@ -418,6 +418,7 @@ public final class MISQLCursor implements ICursor {
       if (expr.getExpressionType() == ExpressionType.AGGREGATING) {
         expr.evaluate(tmp);
         FeatureUtilities.copyAttribute(tmp, m_customFeature, idx, false);
+        tmp.setNull();
         // Walks down from the aggregate, destroying accumulators after the value is copied. The
         // walk does not go below an aggregating expression.
         final List<IExpression> process = new ArrayList<IExpression>();
