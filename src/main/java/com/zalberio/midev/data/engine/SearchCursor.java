@@ -35,6 +35,7 @@ import com.zalberio.midev.util.OrderByDirection;
 import com.zalberio.midev.util.PaginationCursor;
 import com.zalberio.midev.util.SortingCursor;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -257,6 +258,11 @@ public final class SearchCursor implements ICursor, Runnable {
         // Offset and limit apply to the aggregated groups, not to the raw rows, so they wrap after
         // aggregation.
         m_cursor = new AggregatingFilterSearchCursor(m_table, m_cursor, search);
+        // An order by that names no group key, such as an aggregated value, sorts the groups.
+        if (AggregationLanguage.hasGroupBy(asl) && search.getOrderByAttributeName() != null && !isGroupKeyOrder(search)) {
+            m_cursor = new SortingCursor(m_cursor, new String[] {search.getOrderByAttributeName()},
+                    new OrderByDirection[] {search.getOrderByDirection()});
+        }
         if (search.getOffset() != null) {
             m_cursor = new OffsetCursor(m_cursor, search.getOffset());
         }
@@ -275,15 +281,15 @@ public final class SearchCursor implements ICursor, Runnable {
         if (numGroupByAttributes == 1 && orderBy == null && remoteSearch.getOrderBy() != null) {
             // Data is already sorted on remote server by the grouping attribute!
         } else {
-            // Arrays hold one slot per group key; an explicit order-by attribute takes slot 0 and
-            // is skipped in the loop when it matches a key, so slots are filled exactly only in
-            // that case.
-            String[] orderByAttributeNames = new String[numGroupByAttributes];
-            OrderByDirection[] orderByDirections = new OrderByDirection[numGroupByAttributes];
+            // Arrays hold one slot per group key plus one; an explicit order-by naming a group key
+            // takes slot 0 and that key is skipped in the loop; unused slots are trimmed before
+            // sorting.
+            String[] orderByAttributeNames = new String[numGroupByAttributes + 1];
+            OrderByDirection[] orderByDirections = new OrderByDirection[numGroupByAttributes + 1];
 
             OrderByDirection orderByDirection = search.getOrderByDirection();
             int index = 0;
-            if (orderBy != null) {
+            if (orderBy != null && isGroupKeyOrder(search)) {
                 orderByAttributeNames[index] = AggregationLanguage.getAttributeName(asl, orderBy);
                 // A missing direction on the explicit order defaults to ascending; group keys are
                 // always ascending.
@@ -298,10 +304,20 @@ public final class SearchCursor implements ICursor, Runnable {
                     ++index;
                 }
             }
-            m_cursor = new SortingCursor(m_cursor, orderByAttributeNames, orderByDirections);
+            m_cursor = new SortingCursor(m_cursor, Arrays.copyOf(orderByAttributeNames, index),
+                    Arrays.copyOf(orderByDirections, index));
         }
     }
     
+    private boolean isGroupKeyOrder(final AggregatingSearch search) {
+        for (final QueryAttribute queryAttribute : AggregationLanguage.groupByAttributes(search.getSelectList())) {
+            if (isOrderByAttribute(queryAttribute, search.getSelectList(), search.getOrderByAttributeName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean isOrderByAttribute(final QueryAttribute groupByAttribute, final AggregatingSelectList aggSelectList, 
                                        final String orderBy) {
         // An order name matches either the group attribute itself or, ignoring case, the alias of
