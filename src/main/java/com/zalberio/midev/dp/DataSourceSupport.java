@@ -135,7 +135,7 @@ public final class DataSourceSupport implements Iterable<IDataSourceTable>
 	{
 		ArgumentValidator.assertNotNullReference("table", table);
 		// Removes every entry holding this table, under any key.
-		m_tables.values().remove(table);
+		m_tables.values().removeAll(Collections.singleton(table));
 		table.remove(m_tableCloseListener);
 	}
 
