@@ -212,7 +212,8 @@ public final class TABReader {
 					result = TABFile.createGeoPackageTable(tabCharSet, metadata, description);
 				} else if (sType.equalsIgnoreCase(NativeType.ODBC.toString())) {
 					Metadata metadata = parseMetadata(reader, t.looktok(BEGIN_METADATA_TAG));
-					String toolkit = metadata.get("DATALINK\\ToolKit").getValue();
+					Metadata toolkitTag = metadata.get("DATALINK\\ToolKit");
+					String toolkit = (toolkitTag == null) ? null : toolkitTag.getValue();
 					if ("FDO".equalsIgnoreCase(toolkit)) {
 						result = TABFile.createFdoTable(tabCharSet, metadata, description);
 					}
