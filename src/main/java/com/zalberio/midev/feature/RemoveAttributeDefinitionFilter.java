@@ -36,11 +36,11 @@ public final class RemoveAttributeDefinitionFilter implements IAttributeDefiniti
     ArgumentValidator.assertNotNullReference("attributeDefinitionCollection", attributeDefinitionCollection);
     final Set<String> excludeList = definition.getExcludeList();
 
-    // The array size assumes every excluded name matches exactly one attribute. For example, 5
-    // attributes with 2 excluded gives 3 slots. An excluded name that matches nothing leaves
-    // trailing slots at -1.
-    m_map = new CaseInsensitiveMap<String, IAttributeDefinition>(attributeDefinitionCollection.size() - excludeList.size() + 1);
-    m_publicToPrivate = new int[attributeDefinitionCollection.size() - excludeList.size()];
+    // The array has a slot for every attribute. For example, 5 attributes with 2 excluded
+    // fills 3 slots. Slots past the kept attributes, including any left by an excluded name
+    // that matches nothing, stay at -1.
+    m_map = new CaseInsensitiveMap<String, IAttributeDefinition>(attributeDefinitionCollection.size() + 1);
+    m_publicToPrivate = new int[attributeDefinitionCollection.size()];
     // Slots that are never filled stay -1, which getPrivateIndex reports as "no private column".
     Arrays.fill(m_publicToPrivate, -1);
     final List<IAttributeDefinition> publicAttributeDefinitions = new ArrayList<IAttributeDefinition>(attributeDefinitionCollection.size());
