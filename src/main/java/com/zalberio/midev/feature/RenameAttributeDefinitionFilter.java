@@ -15,6 +15,7 @@ public final class RenameAttributeDefinitionFilter implements IAttributeDefiniti
 {
   private final List<FilterAttribute> m_attributeList;
   private final AttributeDefinitionCollection m_attributeDefinitionCollection;
+  private final List<Integer> m_privateIndexList;
 
   public RenameAttributeDefinitionFilter(final List<FilterAttribute> attributeList, final AttributeDefinitionCollection attributeDefinitionCollection)
   {
@@ -33,6 +34,8 @@ public final class RenameAttributeDefinitionFilter implements IAttributeDefiniti
     // same name, ignoring case, cannot reuse an entry.
     final List<Integer> addedAttList = new ArrayList<Integer>(m_attributeList.size());
     final List<IAttributeDefinition> attAttributeDefinitionList = new ArrayList<IAttributeDefinition>(attributeDefinitionCollection.size());
+    final List<Integer> privateIndexList = new ArrayList<Integer>(attributeDefinitionCollection.size());
+    int sourceIndex = 0;
     
     for (final IAttributeDefinition attributeDefinition : attributeDefinitionCollection)
     {
@@ -43,15 +46,19 @@ public final class RenameAttributeDefinitionFilter implements IAttributeDefiniti
         {
           addedAttList.add(Integer.valueOf(index));
           attAttributeDefinitionList.add(AttributeDefinitionFactory.createAttributeDefinition(attributeDefinition, attribute.getAlias()));
+          privateIndexList.add(Integer.valueOf(sourceIndex));
           // Only the first unused entry that matches is applied to each source attribute.
           break;
         }
         
         ++index;
       }
+      
+      ++sourceIndex;
     }
     
     m_attributeDefinitionCollection = new AttributeDefinitionCollection(attAttributeDefinitionList);
+    m_privateIndexList = privateIndexList;
   }
 
   @Override
@@ -97,11 +104,11 @@ public final class RenameAttributeDefinitionFilter implements IAttributeDefiniti
   @Override
   public int getPrivateIndex(final int publicIndex)
   {
-    // Returns the index unchanged, treating public and private positions as identical. An
+    // Returns the source position of the attribute at the public position. An
     // out-of-range index throws, unlike the remove filter.
     if ((publicIndex >= 0) && (publicIndex < m_attributeDefinitionCollection.size()))
     {
-      return publicIndex;
+      return m_privateIndexList.get(publicIndex).intValue();
     }
     
       throw new IndexOutOfBoundsException();
