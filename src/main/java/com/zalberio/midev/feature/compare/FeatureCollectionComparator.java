@@ -67,6 +67,8 @@ public class FeatureCollectionComparator implements IFeatureCollectionComparator
 
             // Fresh iterators restart from the first feature. The count check above guarantees
             // both iterators yield the same number of features.
+            actualFeatureIterator.dispose();
+            expectedFeatureIterator.dispose();
             actualFeatureIterator = actual.iterator();
             expectedFeatureIterator = expected.iterator();
             while(actualFeatureIterator.hasNext())
