@@ -90,8 +90,8 @@ public final class FeatureComparator implements IFeatureComparator
     }
 
     /**
-     * Passes when every name in o1 is found in o2, ignoring case. Names present only in o2 are not
-     * checked.
+     * Passes when every name in o1 is found in o2, and every name in o2 is found in o1, ignoring
+     * case.
      */
     private boolean namesEquals(Collection<String> o1, Collection<String> o2)
     {
@@ -104,6 +104,11 @@ public final class FeatureComparator implements IFeatureComparator
         for(String name: o1)
         {
             if(!containsIgnoreCase(o2, name))
+                return false;
+        }
+        for(String name: o2)
+        {
+            if(!containsIgnoreCase(o1, name))
                 return false;
         }
         return true;
