@@ -145,6 +145,12 @@ public class FeatureCollection implements IFeatureCollection{
 	public void addAll(IFeatureCollection features) {
 		// Adds are not atomic. A mismatch part-way through throws, and the features already added
 		// stay in the list. The source iterator is disposed even when that happens.
+		if(features == this){
+			for(IFeature f : new ArrayList<IFeature>(m_features)){
+				add(f);
+			}
+			return;
+		}
 		IFeatureIterator i = features.iterator();
 
 		try{
@@ -173,6 +179,10 @@ public class FeatureCollection implements IFeatureCollection{
 	public void removeAll(IFeatureCollection features) {
 		// Relies on equality, so a feature that add replaced with a copy may not match the
 		// original.
+		if(features == this){
+			clear();
+			return;
+		}
 		IFeatureIterator i = features.iterator();
 
 		try{
