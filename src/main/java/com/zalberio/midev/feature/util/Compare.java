@@ -53,9 +53,9 @@ public final class Compare {
         // tell the two apart. If both values are null the result is EQUAL, and a is returned.
         switch (Compare(a, b)) {
             case NOT_EQUAL:
-                if (a.isNull()) {
+                if (a == null || a.isNull()) {
                     return b;
-                } else if (b.isNull()) {
+                } else if (b == null || b.isNull()) {
                     return a;
                 } else {
                     throw new IllegalArgumentException("The values cannot be compared for order");
@@ -85,9 +85,9 @@ public final class Compare {
     public static IAttributeValue max(IAttributeValue a, IAttributeValue b) {
         switch (Compare(a, b)) {
             case NOT_EQUAL:
-                if (a.isNull()) {
+                if (a == null || a.isNull()) {
                     return b;
-                } else if (b.isNull()) {
+                } else if (b == null || b.isNull()) {
                     return a;
                 } else {
                     throw new IllegalArgumentException("The values cannot be compared for order");
