@@ -86,7 +86,9 @@ public final class AffineTransform implements Serializable, IDirectPositionMutat
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new double[] {m_a, m_b, m_c, m_d, m_e, m_f});
+        // Adding 0.0 maps -0.0 to 0.0 so that hashCode agrees with equals.
+        return java.util.Arrays.hashCode(new double[] {m_a + 0.0, m_b + 0.0, m_c + 0.0,
+                                                       m_d + 0.0, m_e + 0.0, m_f + 0.0});
     }
 
     @Override
