@@ -126,7 +126,7 @@ public final class CurveBuilder {
       if (m_points == null) {
          m_points = new DirectPositionArray();
          if (!m_curveSegments.isEmpty()) {
-            final DirectPosition endPoint = m_curveSegments.get(m_curveSegments.size() - 1).getEndPosition();
+            final DirectPosition endPoint = chainEnd();
             m_points.add(endPoint);
          }
       }
@@ -162,6 +162,18 @@ public final class CurveBuilder {
          previous = segment.getEndPosition();
       }
       return new Curve(m_spatialInfo, contiguous);
+   }
+
+   private DirectPosition chainEnd() {
+      // The end of the chain as build will assemble it, following any reversed segments.
+      DirectPosition previous = null;
+      for (CurveSegment segment : m_curveSegments) {
+         if (previous != null) {
+            segment = makeContiguous(segment, previous);
+         }
+         previous = segment.getEndPosition();
+      }
+      return previous;
    }
 
    private CurveSegment makeContiguous(CurveSegment segment, final DirectPosition previous) {
