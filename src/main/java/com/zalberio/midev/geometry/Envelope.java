@@ -361,6 +361,10 @@ public final class Envelope implements Serializable
      */
     @Override
     public int hashCode() {
+        // All empty envelopes in the same SpatialInfo are equal, whatever their corners hold
+        if (isEmpty()) {
+            return m_spatialInfo.hashCode();
+        }
         int result = m_ll.hashCode();
         result = 31*result + m_ur.hashCode();
         result = 31*result + m_spatialInfo.hashCode();
