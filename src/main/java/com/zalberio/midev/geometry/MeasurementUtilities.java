@@ -949,6 +949,7 @@ areas
     // define a point to be used as a reference many times so that is only created one.
     double area = 0.0;
     DirectPosition ref = new DirectPosition();
+    boolean refSet = false;
     for (ICurveSegment seg : ring)
       {
       // only linear segments are supported
@@ -956,8 +957,12 @@ areas
         {
         IDirectPositionList dpl = seg.getControlPoints();
 
-        // the first point is used as the reference position
-        dpl.getDirectPosition(0, ref);
+        // the first point of the ring is used as the reference position
+        if (!refSet)
+          {
+          dpl.getDirectPosition(0, ref);
+          refSet = true;
+          }
         area += signedCartesianArea(dpl, ref);
         }
       else
