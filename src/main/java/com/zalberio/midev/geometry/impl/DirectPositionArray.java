@@ -1203,6 +1203,12 @@ class DirectPositionArray
              _getZ(k),
              _getM(k));
       dpm.transform(dp, dp);
+      if ((!zSet() && dp.zSet()) || (!mSet() && dp.mSet()))
+      {
+        ensureCapacity(size(),
+                       zSet() || dp.zSet(),
+                       mSet() || dp.mSet());
+      }
       _set(k,
            dp.getX(),
            dp.getY(),
@@ -1425,25 +1431,24 @@ class DirectPositionArray
   {
       return false;
     }
-    // Whole backing arrays are compared, including capacity and the slots past m_size, so two
-    // lists with equal points but different capacity compare unequal.
-    if (!Arrays.equals(this.m_x,
-                            that.m_x))
+    // Only the live slots up to m_size are compared, so capacity and stale slots do not matter.
+    if (!Arrays.equals(Arrays.copyOf(this.m_x, this.m_size),
+                            Arrays.copyOf(that.m_x, that.m_size)))
     {
       return false;
     }
-    if (!Arrays.equals(this.m_y,
-                                        that.m_y))
+    if (!Arrays.equals(Arrays.copyOf(this.m_y, this.m_size),
+                                        Arrays.copyOf(that.m_y, that.m_size)))
   {
     return false;
     }
-    if (!Arrays.equals(this.m_z,
-                                        that.m_z))
+    if (this.zSet() && !Arrays.equals(Arrays.copyOf(this.m_z, this.m_size),
+                                        Arrays.copyOf(that.m_z, that.m_size)))
     {
       return false;
     }
-    if (!Arrays.equals(this.m_m,
-                                        that.m_m))
+    if (this.mSet() && !Arrays.equals(Arrays.copyOf(this.m_m, this.m_size),
+                                        Arrays.copyOf(that.m_m, that.m_size)))
     {
       return false;
     }
@@ -1455,10 +1460,10 @@ class DirectPositionArray
   {
     return new HashCodeBuilder(17,
                                31).
-                               append(m_x).
-                               append(m_y).
-                               append(m_z).
-                               append(m_m).
+                               append(Arrays.copyOf(m_x, m_size)).
+                               append(Arrays.copyOf(m_y, m_size)).
+                               append(zSet() ? Arrays.copyOf(m_z, m_size) : null).
+                               append(mSet() ? Arrays.copyOf(m_m, m_size) : null).
                        toHashCode();
   }
 
