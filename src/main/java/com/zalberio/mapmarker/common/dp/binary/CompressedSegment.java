@@ -90,6 +90,10 @@ public class CompressedSegment implements ICompressedSegment
         longPnts = addExtraPoints( longPnts );
 
         // set some data members
+        if ( longPnts.length > Short.MAX_VALUE )
+        {
+            throw new IllegalArgumentException( "Too many points for one segment: " + longPnts.length );
+        }
         m_numPoints = (short) longPnts.length;
         m_firstPoint = longPnts[ 0 ];
         m_firstXOffset = m_firstPoint.getX();
