@@ -18,6 +18,7 @@ import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -88,6 +89,48 @@ class DataBuilderTest {
 							c.getLocationPoint().getX(), c.getLocationPoint().getY()));
 				}
 				return found.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	void userDictionaryFormatKeepsTheTextAfterADroppedSeparator() throws Exception {
+		// The ", " before the empty area_name_4 is dropped by its (^) meta; the post code after it stays.
+		assertEquals("OXFORD OX1 4AB", LicenceAside.run(BuildUserDictionaryAndFormat.class, dir.toString()));
+	}
+
+	/**
+	 * A GBR user dictionary built from the TAB table, with a location format in its .cnf file;
+	 * returns the formatted location of the first candidate of 15 HIGH STREET, OX1 4AB, OXFORD.
+	 */
+	public static class BuildUserDictionaryAndFormat implements Function<String, String> {
+
+		@Override
+		public String apply(String dir) {
+			try {
+				Path in = Files.createDirectories(Path.of(dir, "in"));
+				for (String name : new String[] { "streets.tab", "streets.dat", "streets.map", "streets.id" }) {
+					try (InputStream s = getClass().getResourceAsStream("/cgge/tab/" + name)) {
+						Files.copy(s, in.resolve(name));
+					}
+				}
+				Path out = Path.of(dir, "out");
+				new DataBuilder().createData(MainInFolder.store(MainInFolder.properties("inputPath=" + in, "outputPath=" + out,
+						"dataName=streets", "dataProviderName=tab", "buildNumber=1", "country=GBR", "dictionaryType=street",
+						"dataReader=" + SACSortingReader.class.getName(), "subDataReader=com.zalberio.mapmarker.cgge.dp.builder.reader.TAB_Reader",
+						"sac=post_code", "userDictionary=true"), Path.of(dir, "build.properties")));
+				Files.writeString(out.resolve("streets.cnf"),
+						"_CandidateConvertorSettings.set_formatted_location=[area_name_3]{, (^)}[area_name_4]{ (%)}[post_code]\n");
+
+				DataManagerSettingsProvider.getInstance().setSettingsForCountry("GBR", ClassicDictionary.settings(out));
+				AddressImpl address = new AddressImpl();
+				address.setMainAddress("15 HIGH STREET");
+				address.setPostCode1("OX1 4AB");
+				address.setAreaName3("OXFORD");
+				address.setCountry("GBR");
+				return new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0).getFormattedLocationAddress();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
