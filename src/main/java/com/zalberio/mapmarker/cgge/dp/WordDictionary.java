@@ -510,6 +510,9 @@ public class WordDictionary
     	}
         w.flush();
         w.close();
+        if (w.checkError()) {
+            throw new Exception("error writing the word dictionary");
+        }
         return written;
     }
 
