@@ -922,6 +922,10 @@ public class AreaNameDictionary
 		writer.flush();
 		// Closing the writer also closes the caller's output stream.
 		writer.close();
+		if (writer.checkError())
+		{
+			throw new IllegalStateException("error writing the area name dictionary");
+		}
 		
 		return areaCode;
 	}
