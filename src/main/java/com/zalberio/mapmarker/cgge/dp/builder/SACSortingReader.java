@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.cgge.dp.builder;
 
+import com.zalberio.mapmarker.cgge.address.AddressFieldValue;
 import com.zalberio.mapmarker.cgge.address.FieldType;
 import com.zalberio.mapmarker.cgge.address.RawAddress;
 import com.zalberio.mapmarker.cgge.dp.DataCreationException;
@@ -295,7 +296,8 @@ public class SACSortingReader extends RawDataReader{
 					}
 
 				} else {
-					sac = m_sacCreator.getSac(address.getField(this.m_sacSourceField).getFieldValue());
+					AddressFieldValue sacField = address.getField(this.m_sacSourceField);
+					sac = sacField == null ? -1 : m_sacCreator.getSac(sacField.getFieldValue());
 					address.setSac(String.valueOf(sac));
 				}
 
