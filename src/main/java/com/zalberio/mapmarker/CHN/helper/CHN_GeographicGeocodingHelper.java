@@ -309,13 +309,11 @@ public class CHN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 				// previous 2 lookups failed, so fall back to area4 or an3
 				// but only if those fields exist
 			case 6:
-				// The counter is only incremented here when area 4 keys are allowed, unlike the
-				// other stages.
+				m_tryCount++;
 				if (m_area4SacKeyAllowed) {
 					/*
 					 * Try case 6 search by looking up area3 input by requesting an4
 					 */
-					m_tryCount++;
 					// Cases 6 to 9 search one parsed area field against the other level's
 					// dictionary, so they need parsed area fields and do nothing for
 					// post-address-only input.
@@ -354,11 +352,11 @@ public class CHN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 					} 				// no area words for area4, so fall through to case 8
 				}
 			case 8:
+				m_tryCount++;
 				if (m_area4SacKeyAllowed) {
 					/*
 					 * Try a looser lookup of area3 input by requesting an4
 					 */
-					m_tryCount++;
 					// The looser area 4 lookup is skipped when the options require an exact area
 					// name 4 match.
 					if (inputAreaTypesSet && !options.isMustMatchAreaName4()) {
