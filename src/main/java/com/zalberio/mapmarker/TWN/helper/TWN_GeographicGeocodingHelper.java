@@ -249,10 +249,8 @@ public class TWN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 					}
 				}
 			case 6:
-				// Unlike most cases, m_tryCount only rises here when the flag is set; otherwise
-				// case 7 still increments it, so the counter stays moving.
+				m_tryCount++;
 				if (m_area4SacKeyAllowed) {
-					m_tryCount++;
 
 					if (separateAreaFields) {
 
@@ -293,8 +291,8 @@ public class TWN_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
 					}
 				}
 			case 8:
+				m_tryCount++;
 				if (m_area4SacKeyAllowed) {
-					m_tryCount++;
 					if (separateAreaFields && (!options.isMustMatchAreaName4()) ) {
 						lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
 						if (lookUpAreaWords != null) {
