@@ -151,11 +151,8 @@ public class BGRGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper 
                 }
             }
         case 5:
-     
-            // Unlike the other cases, m_tryCount is raised only when AREA4 is allowed, so without
-            // it the count is not advanced here.
+            m_tryCount++;
             if (m_area4SacKeyAllowed) {
-                m_tryCount++;
                 if (sepAreaFieldValue) {
                     areaNameWord = pAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
                     if (areaNameWord != null) {
@@ -187,10 +184,8 @@ public class BGRGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper 
                 }
             }
         case 7:
-            // As in case 5, the count is raised only when AREA4 is allowed; with no allowed case
-            // the call reaches default without advancing past it.
+            m_tryCount++;
             if (m_area4SacKeyAllowed) {
-                m_tryCount++;
                 if (sepAreaFieldValue) {
                     if (!options.isMustMatchAreaName4()) {
                         areaNameWord = pAddr
