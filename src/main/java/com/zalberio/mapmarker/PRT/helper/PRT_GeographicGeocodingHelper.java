@@ -160,11 +160,8 @@ public class PRT_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
         		// Steps 4 to 7 are swapped lookups: level 3 words are looked up as level 4 names
         		// and level 4 words as level 3 names, for addresses with the two levels in the
         		// wrong fields.
+        		m_tryCount++;
         		if (m_area4SacKeyAllowed) {
-            		// Unlike the other steps, the counter only goes up here when the flag is set,
-            		// so with level 4 not allowed the counter reaches the default one less than
-            		// otherwise.
-            		m_tryCount++;
             		if (separateAreaFields) {
             			lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
             			if (null != lookUpAreaWords)
@@ -198,8 +195,8 @@ public class PRT_GeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
             // fall through
         case 6:
         	{
+        		m_tryCount++;
         		if (m_area4SacKeyAllowed) {
-            		m_tryCount++;
             		if (separateAreaFields && !options.isMustMatchAreaName4()) {
         				lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
             			if (null != lookUpAreaWords) {
