@@ -283,11 +283,9 @@ public class ESPGeographicGeocodingHelper extends AbstractGeocodingHelper {
 			}
         	
         case 6 : // Try 'correcting' Area 4 if it contains Area 3
-        	// Unlike most cases, the counter only moves on inside this if. When Area 4 is not
-        	// allowed, a later call would enter here again, and case 7 moves the counter on.
+        	m_tryCount++;
         	if (m_area4SacKeyAllowed)
         	{
-        		m_tryCount++;
         		
         		if (separateAreaFields) {
         			lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
@@ -350,11 +348,9 @@ public class ESPGeographicGeocodingHelper extends AbstractGeocodingHelper {
 
         	
         case 9 : // Try fuzzy Area 4 match on the Area 3 words, unless Area 4 must match exactly
-        	// As in case 6, the counter only moves on when Area 4 is allowed; otherwise case 10
-        	// moves it on.
+        	m_tryCount++;
         	if (m_area4SacKeyAllowed)
         	{
-        		m_tryCount++;
 
         		if (separateAreaFields && !options.isMustMatchAreaName4())
         		{
