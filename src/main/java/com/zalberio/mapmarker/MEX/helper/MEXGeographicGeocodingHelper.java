@@ -167,10 +167,8 @@ public class MEXGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
                     } //missing break is intentional
 
                 case 4:
-                	// Here m_tryCount only advances when area 4 is searchable, so without it the
-                	// next call re-enters at this case and then drops through.
+                	m_tryCount++;
                 	if (m_area4SacKeyAllowed) {
-                		m_tryCount++;
                 		if (separateAreaFields) {
                 			// Cross lookup: area 3 input words are searched as area 4 names, for
                 			// input given in the other field.
@@ -206,8 +204,8 @@ public class MEXGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper
                     //missing break is intentional
 
                 case 6: 
+                	m_tryCount++;
                 	if (m_area4SacKeyAllowed) {
-                		m_tryCount++;
                 		if (separateAreaFields && !options.isMustMatchAreaName4()) {
                 			lookUpAreaWords = parsedAddr.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
                 			if (lookUpAreaWords != null) {
