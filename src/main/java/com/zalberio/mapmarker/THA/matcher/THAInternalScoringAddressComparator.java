@@ -147,9 +147,9 @@ public class THAInternalScoringAddressComparator implements Comparator<InternalS
 
     // a field count difference is ignored between a street and a point dictionary candidate
     private boolean shouldIgnoreFieldCountDiff(InternalScoringAddress addr, InternalScoringAddress addr2) {
-    	// Only candidates with different priorities are considered. Both dataset names are assumed
-    	// to be non-null.
-    	if ( addr.getDictionaryUsagePriority() != addr2.getDictionaryUsagePriority() ) {
+    	// Only candidates with different priorities, both with dataset info, are considered.
+    	if ( addr.getDictionaryUsagePriority() != addr2.getDictionaryUsagePriority()
+    			&& addr.getDataSetInfo() != null && addr2.getDataSetInfo() != null ) {
     		
 			String name1 = addr.getDataSetInfo().getName().toUpperCase();
 			String name2 = addr2.getDataSetInfo().getName().toUpperCase();
