@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.cgge.dp.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -11,6 +12,7 @@ import java.util.function.Function;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.cgge.LicenceAside;
+import com.zalberio.mapmarker.cgge.dp.DataCreationException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
@@ -48,6 +50,13 @@ class DataBuilderTest {
 				String.join("\n", dir.toString(), country, subDataReader, provider, files, address1, address2));
 
 		assertEquals(expected1 + "\n" + expected2, found);
+	}
+
+	@Test
+	void buildWithoutInputPathFailsWithAnException() {
+		assertThrows(DataCreationException.class, () -> new DataBuilder().createData(MainInFolder.properties(
+				"outputPath=" + dir.resolve("out"), "dataName=streets", "dataProviderName=test", "buildNumber=1", "country=ESP",
+				"dictionaryType=street", "dataReader=" + SACSortingReader.class.getName(), "sac=post_code")));
 	}
 
 	/**
