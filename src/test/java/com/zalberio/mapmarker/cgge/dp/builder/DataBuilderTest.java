@@ -59,6 +59,35 @@ class DataBuilderTest {
 				"dictionaryType=street", "dataReader=" + SACSortingReader.class.getName(), "sac=post_code")));
 	}
 
+	@Test
+	void buildSkipsALongRunOfRowsWithoutGeometry() throws Exception {
+		assertEquals("built", LicenceAside.run(BuildWithoutGeometry.class, dir.toString()));
+	}
+
+	/** Builds from a text file of one street line followed by many rows without geometry. */
+	public static class BuildWithoutGeometry implements Function<String, String> {
+
+		@Override
+		public String apply(String folder) {
+			StringBuilder rows = new StringBuilder("STREET\tLSTRUCT\tRSTRUCT\tFROML\tTOL\tFROMR\tTOR\tPC\tCITY\tLAT\tLON\n"
+					+ "CALLE MAYOR\t3\t4\t1\t9\t2\t10\t28013\tMADRID\t40.4160\t-3.7070\n");
+			for (int i = 0; i < 100000; i++) {
+				rows.append("CALLE NUEVA\t3\t4\t1\t9\t2\t10\t28013\tMADRID\t\t\n");
+			}
+			try {
+				Path in = Files.createDirectories(Path.of(folder, "in"));
+				Files.writeString(in.resolve("streets.txt"), rows);
+				new DataBuilder().createData(MainInFolder.properties("inputPath=" + in, "outputPath=" + Path.of(folder, "out"),
+						"dataName=streets", "dataProviderName=test", "buildNumber=1", "country=ESP", "dictionaryType=street",
+						"dataReader=" + SACSortingReader.class.getName(),
+						"subDataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader", "sac=post_code"));
+				return "built";
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	/**
 	 * The job as a user runs it: the build properties file handed to DataBuilder, the dictionary
 	 * folder set as the country's data, then MMJEngine.geocode. Returns per address the first
