@@ -56,8 +56,8 @@ public class DummyDataOutput implements ICGGEDataOutput {
 	@Override
 	public void writeBytes(String s) throws IOException {
 		if (s != null) {
-			// Counted with the platform default charset, which may differ from one byte per char.
-			m_offset += s.getBytes().length;
+			// Matches the one byte per char that DataOutput.writeBytes writes.
+			m_offset += s.length();
 		}
 	}
 
