@@ -8,12 +8,18 @@ import com.zalberio.mapmarker.cgge.utils.compress.CompHeader;
 import com.zalberio.mapmarker.cgge.utils.compress.CompHeaderCreatorOutput;
 import com.zalberio.mapmarker.cgge.utils.compress.NotFoundException;
 import com.zalberio.mapmarker.cgge.utils.compress.StringCompressor;
+import com.zalberio.mapmarker.autosuggest.dp.builder.IntKey;
 import com.zalberio.mapmarker.cgge.utils.index.BTree;
+import com.zalberio.mapmarker.cgge.utils.index.DiskBTree;
+import com.zalberio.mapmarker.cgge.utils.io.DataStreamFactory;
+import com.zalberio.mapmarker.cgge.utils.io.ICGGEDataStream;
+import com.zalberio.mapmarker.cgge.utils.io.IOUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The B-tree and the string compression that the cgge and typeahead dictionaries are built on.
@@ -67,5 +74,26 @@ class IndexAndCompressionTest {
 		loaded.read(new DataInputStream(new ByteArrayInputStream(stored.toByteArray())));
 
 		assertEquals("ROAD IN SPRINGFIELD", new StringCompressor(loaded).decompress(bits));
+	}
+
+	@Test
+	void textOfOneRepeatedCharacterSurvivesCompression() {
+		CompHeader header = new CompHeader();
+		header.processString("AAAA");
+		BitArray bits = new StringCompressor(header).compress("AAA");
+
+		assertEquals("AAA", new StringCompressor(header).decompress(bits));
+	}
+
+	@Test
+	void emptyDiskTreeCommittedAndLoadedIsEmpty(@TempDir File dir) throws Exception {
+		File file = new File(dir, "tree.tmp");
+		ICGGEDataStream stream = DataStreamFactory.getDataStream(file, IOUtil.IO_MODE.READ_WRITE, false);
+		DiskBTree.create(stream, new IntKey(0), new IntKey(0), 50, 100).commit();
+		stream.close();
+
+		DiskBTree<IntKey, IntKey> loaded = DiskBTree.load(file, new IntKey(0), new IntKey(0));
+		assertEquals(0, loaded.size());
+		assertNull(loaded.get(new IntKey(5)));
 	}
 }
