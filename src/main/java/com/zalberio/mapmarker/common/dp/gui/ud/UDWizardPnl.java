@@ -2147,9 +2147,9 @@ class UDWizardPnl extends JPanel {
       });
       String currentPath = m_addressDictInput.getText();
       m_fc.setCurrentDirectory(new File(currentPath));
-      m_fc.showOpenDialog(UDWizardPnl.this);
+      int result = m_fc.showOpenDialog(UDWizardPnl.this);
       File selectedFile = m_fc.getSelectedFile();
-      if (selectedFile != null) {
+      if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
         // The directory that holds the chosen file is stored, not the file itself.
         m_addressDictInput.setText(selectedFile.getParent());
       }
@@ -2181,10 +2181,10 @@ class UDWizardPnl extends JPanel {
       // For the save dialog, the current text preselects a file name rather than just setting a
       // directory.
       m_fc.setSelectedFile(new File(currentPath));
-      m_fc.showSaveDialog(UDWizardPnl.this);
+      int result = m_fc.showSaveDialog(UDWizardPnl.this);
       File selectedFile = m_fc.getSelectedFile();
 
-      if (selectedFile != null) {
+      if (result == JFileChooser.APPROVE_OPTION && selectedFile != null) {
         m_outputUD.setText(selectedFile.getPath());
       }
     }
