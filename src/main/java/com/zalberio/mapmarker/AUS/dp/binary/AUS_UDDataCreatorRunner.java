@@ -37,10 +37,12 @@ public final class AUS_UDDataCreatorRunner {
             System.err.println("Unable to create data.");
             System.err.println("ERROR: " + UDDCEx.getMessage());
             UDDCEx.printStackTrace(System.err);
+            System.exit(1);
         } catch (DataCreationException DCEx) {
             System.err.println("Unable to create data.");
             System.err.println("ERROR: " + DCEx.getMessage());
             DCEx.printStackTrace(System.err);
+            System.exit(1);
         }
     }
     
