@@ -139,6 +139,8 @@ public class CHE_MMJDataWriter extends MMJDataWriter
    */
   public void processStreets(String streetFileBaseName) throws DataCreationException
   {
+    boolean bStreetsWritten = false;
+
     try
     {
       // initialize street preprocessing tasks
@@ -429,11 +431,14 @@ public class CHE_MMJDataWriter extends MMJDataWriter
 
       // now write any left over alternates in alternateDataItems
       writeCurrentAlternates(alternateDataItems, m_streetDataFile);
+
+      bStreetsWritten = true;
     }
     finally
     {
-      // The street files are closed even when processing throws. Any error during close is only
-      // logged, so an exception from processing is not hidden by a close failure.
+      // The street files are closed even when processing throws. An error during close is thrown
+      // when processing succeeded and only logged otherwise, so an exception from processing is
+      // not hidden by a close failure.
       try
       {
         closeStreetFiles();
@@ -443,6 +448,8 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         DataCreationLogger.getLogger().logError("Error closing data files.");
         DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
         DataCreationLogger.getLogger().logStackTrace(IOEx);
+        if (bStreetsWritten)
+          throw new DataCreationException(100, IOEx);
       }
     }
 
@@ -456,32 +463,98 @@ public class CHE_MMJDataWriter extends MMJDataWriter
    */
   private void closeStreetFiles() throws IOException, DataCreationException
   {
+    // Every file is closed even when an earlier one fails; the first failure is thrown afterwards.
+    IOException closeError = null;
+
     if (m_streetIndexFile != null)
-      m_streetIndexFile.close();
+    {
+      try
+      {
+        m_streetIndexFile.close();
+      }
+      catch (IOException IOEx)
+      {
+        closeError = IOEx;
+      }
+    }
 
     if (m_streetBrowseIndexFile != null)
-      m_streetBrowseIndexFile.close();
+    {
+      try
+      {
+        m_streetBrowseIndexFile.close();
+      }
+      catch (IOException IOEx)
+      {
+        if (closeError == null)
+          closeError = IOEx;
+      }
+    }
 
     if (m_streetDataFile != null)
     {
-       // mark the creation date of the street data file
-      Date creationDate = new Date();
-      m_streetDataFile.writeUTF(creationDate.toString());
+      try
+      {
+         // mark the creation date of the street data file
+        Date creationDate = new Date();
+        m_streetDataFile.writeUTF(creationDate.toString());
+      }
+      catch (IOException IOEx)
+      {
+        if (closeError == null)
+          closeError = IOEx;
+      }
 
-      // close the street data file
-      m_streetDataFile.close();
+      try
+      {
+        // close the street data file
+        m_streetDataFile.close();
+      }
+      catch (IOException IOEx)
+      {
+        if (closeError == null)
+          closeError = IOEx;
+      }
     }
 
     if (m_sac2fnFile != null)
-      m_sac2fnFile.close();
+    {
+      try
+      {
+        m_sac2fnFile.close();
+      }
+      catch (IOException IOEx)
+      {
+        if (closeError == null)
+          closeError = IOEx;
+      }
+    }
 
-    // Alternate index files belong to the provider and are closed through it, not by this writer.
-    m_provider.closeAllAternateIndexes();
+    try
+    {
+      // Alternate index files belong to the provider and are closed through it, not by this writer.
+      m_provider.closeAllAternateIndexes();
+    }
+    finally
+    {
+      // The spatial index file exists only when the provider supports reverse geocode, so the same
+      // condition is checked before it is closed.
+      if (m_provider.supportsReverseGeocode() && m_streetSpatialIndexFile != null)
+      {
+        try
+        {
+          m_streetSpatialIndexFile.close();
+        }
+        catch (IOException IOEx)
+        {
+          if (closeError == null)
+            closeError = IOEx;
+        }
+      }
+    }
 
-    // The spatial index file exists only when the provider supports reverse geocode, so the same
-    // condition is checked before it is closed.
-    if (m_provider.supportsReverseGeocode() && m_streetSpatialIndexFile != null)
-      m_streetSpatialIndexFile.close();
+    if (closeError != null)
+      throw closeError;
   }
 
   /**
