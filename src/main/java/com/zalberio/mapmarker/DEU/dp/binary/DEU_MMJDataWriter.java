@@ -120,6 +120,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
     @Override
     public void processStreets(String streetFileBaseName)
             throws DataCreationException {
+        boolean streetsWritten = false;
         
         try {
 	        m_provider.preProcessStreetDataSet();
@@ -331,16 +332,21 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	        }
 	        // Flushes alternates of the last SAC; the earlier flushes only happen on a SAC change.
 	        writeCurrentAlternates(alternateDataItems,m_streetDataFile);
+	        streetsWritten = true;
         } finally {
             
 	        // Closing runs in finally so files are released even when a DataCreationException
-	        // escapes; close errors are only logged, so they never replace the original exception.
+	        // escapes; a close error is thrown when processing succeeded and only logged otherwise,
+	        // so it never replaces the original exception.
 	        try {
 	            closeStreetFiles();
 	        } catch (IOException IOEx) {
 	        		DataCreationLogger.getLogger().logError("Error closing data files.");    
 	            DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 	            DataCreationLogger.getLogger().logStackTrace(IOEx);          
+	            if (streetsWritten) {
+	                throw new DataCreationException(100, IOEx);
+	            }
 	        }
         }
 
@@ -353,35 +359,68 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
      * before closing, so readers must not treat everything after the last record as street data.
      */
     private void closeStreetFiles() throws IOException, DataCreationException {
+        // Every file is closed even when an earlier one fails; the first failure is thrown afterwards.
+        IOException closeError = null;
+
         if (m_streetIndexFile != null ) {
-            m_streetIndexFile.close();
+            try {
+                m_streetIndexFile.close();
+            } catch (IOException IOEx) {
+                closeError = IOEx;
+            }
         }
               
         if (m_streetBrowseIndexFile != null) {
-            m_streetBrowseIndexFile.close();
+            try {
+                m_streetBrowseIndexFile.close();
+            } catch (IOException IOEx) {
+                if (closeError == null) closeError = IOEx;
+            }
         }
         
         if (m_streetDataFile != null) {
-            Date today = new Date();
-            m_streetDataFile.writeUTF(today.toString());
-            m_streetDataFile.close();
+            try {
+                Date today = new Date();
+                m_streetDataFile.writeUTF(today.toString());
+            } catch (IOException IOEx) {
+                if (closeError == null) closeError = IOEx;
+            }
+            try {
+                m_streetDataFile.close();
+            } catch (IOException IOEx) {
+                if (closeError == null) closeError = IOEx;
+            }
         }
         
         
         if (m_sac2fnFile != null) {
-            m_sac2fnFile.close();
+            try {
+                m_sac2fnFile.close();
+            } catch (IOException IOEx) {
+                if (closeError == null) closeError = IOEx;
+            }
         }
         
-        // Alternate index files belong to the provider and are closed here even when no street
-        // group was processed.
-        m_provider.closeAllAternateIndexes();
-        
-        // The spatial index file only exists when the provider supports reverse geocoding,
-        // matching createStreetSpatialIndexFile.
-        if ( m_provider.supportsReverseGeocode() ) {
-	        if (m_streetSpatialIndexFile != null) {
-	        	m_streetSpatialIndexFile.close();
-	        }
+        try {
+            // Alternate index files belong to the provider and are closed here even when no street
+            // group was processed.
+            m_provider.closeAllAternateIndexes();
+        } finally {
+            // The spatial index file only exists when the provider supports reverse geocoding,
+            // matching createStreetSpatialIndexFile.
+            if ( m_provider.supportsReverseGeocode() ) {
+	            if (m_streetSpatialIndexFile != null) {
+	                try {
+	                    m_streetSpatialIndexFile.close();
+	                } catch (IOException IOEx) {
+	                    if (closeError == null) closeError = IOEx;
+	                }
+	            }
+            }
+        }
+
+        if (closeError != null) {
+            throw closeError;
         }
     }
 
