@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.common.dp.binary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalberio.mapmarker.Constraints;
@@ -89,6 +90,19 @@ class UDDataCreatorRunnerTest
         SWE_DataDictionary dictionary = new SWE_DataDictionary(0, ClassicDictionary.settings(ud));
         assertFinds(dictionary, new SWE_Constraints(), ud, "11151", "Stockholm", "DROTTNING");
         assertGeocodedOnce("SWE", ud, "Drottninggatan 11", "11151", "Stockholm", "Stockholm");
+    }
+
+    /** A build that fails, here for want of the address dictionary it names, ends with a non-zero exit status. */
+    @Test
+    void failedBuildExitsWithNonZeroStatus() throws Exception
+    {
+        Path ud = Files.createDirectory(tmp.resolve("ud"));
+        String properties = MainInFolder.store(ClassicDictionary.userDictionary("NZL", ClassicDictionary.tables("/NZL"), ud,
+            tmp.resolve("dict")), ud.resolve("ud.properties"));
+        Process process = MainInFolder.start(ud, UDDataCreatorRunner.class.getName(), properties);
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(output.contains("Unable to create data."), output);
+        assertNotEquals(0, process.waitFor(), output);
     }
 
     /** Builds the address dictionary, then the user dictionary from the country's tables; returns the latter's folder. */
