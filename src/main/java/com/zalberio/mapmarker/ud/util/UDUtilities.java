@@ -275,7 +275,8 @@ public class UDUtilities {
 	        if (dictType.toLowerCase().contains("Street".toLowerCase())) {
 	            return DataTypes.STREET;
 	        } else if (dictType.toLowerCase().contains("POI".toLowerCase())
-	                || dictType.contains("ap".toUpperCase())) {
+	                || (dictType.contains("ap".toUpperCase())
+	                        && !dictType.toLowerCase().contains("Geographic".toLowerCase()))) {
 	            return DataTypes.POI;
 	        } else if (dictType.toLowerCase().contains(
 	                "Geographic".toLowerCase())) {
