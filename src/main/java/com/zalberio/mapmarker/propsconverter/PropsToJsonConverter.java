@@ -97,7 +97,8 @@ public class PropsToJsonConverter {
 		container._properties = dbProps;
 		if (dbPropsFile.getName().toLowerCase().contains("street"))
 			container._dataType = DataTypes.STREET;
-		else if (dbPropsFile.getName().toLowerCase().contains("poi") || dbPropsFile.getName().contains("AP")) {
+		else if (dbPropsFile.getName().toLowerCase().contains("poi") || (dbPropsFile.getName().contains("AP")
+				&& !dbPropsFile.getName().toLowerCase().contains("geographic"))) {
 			container._dataType = DataTypes.POI;
 		} else if (dbPropsFile.getName().toLowerCase().contains("geographic")) {
 			container._dataType = DataTypes.GEOGRAPHIC;
