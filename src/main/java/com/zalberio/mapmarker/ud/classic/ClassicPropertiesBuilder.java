@@ -203,10 +203,10 @@ public class ClassicPropertiesBuilder extends AbstractPropertiesBuilder {
 							props.put(name, nodeText);
 							props.put(name.toLowerCase(), nodeText);
 						}else{
-							if(OUTPUT_PATH.equalsIgnoreCase(name)){
-								// Every given outputPath gets a UD subfolder, e.g. "/out" becomes
-								// "/out" + separator + "UD"; the "./output" default below does
-								// not.
+							if(OUTPUT_PATH.equalsIgnoreCase(name) && !nodeText.isEmpty()){
+								// Every non-empty outputPath gets a UD subfolder, e.g. "/out"
+								// becomes "/out" + separator + "UD"; the "./output" default below
+								// does not.
 								nodeText = nodeText + File.separator + "UD";
 							}
 							props.put(name, nodeText);
