@@ -59,11 +59,10 @@ public class GeocompletePropertiesBuilder extends AbstractPropertiesBuilder
                             // name and in comparisons.
                             nodeText = nodeText.toUpperCase();
                         }
-                        if (null != name && name.equalsIgnoreCase("outputPath"))
+                        if (null != name && name.equalsIgnoreCase("outputPath") && !nodeText.isEmpty())
                         {
-                            // "UD" is appended to the given outputPath. A blank outputPath still
-                            // becomes a separator plus "UD", so the ./output default below does
-                            // not apply to it.
+                            // "UD" is appended to a non-empty outputPath; an empty one is left
+                            // for the ./output default below.
                             nodeText = nodeText + File.separator + "UD";
                         }
                         props.put(name, nodeText);
