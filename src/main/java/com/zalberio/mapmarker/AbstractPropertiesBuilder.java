@@ -162,13 +162,11 @@ public abstract class AbstractPropertiesBuilder implements IPropertiesBuilder {
         boolean columnsKnown = false;
         List<String> columnNames = Collections.emptyList();
         // props must hold "dataReader", or this throws NullPointerException. Columns are checked
-        // only for TAB readers, and only when the TAB file yields at least one name.
+        // only for TAB readers; a TAB file that yields no names is reported below.
         if (((String) props.get("dataReader")).contains("TAB")) {
             columnNames = MetadataUtil.listTabColumnNamesBrief((String) props.get("inputPath"), (String) props.get("TABFile"));
-            columnsKnown = !columnNames.isEmpty();
+            columnsKnown = true;
         }
-        // columnsKnown is true only when columnNames is non-empty, so this branch cannot be
-        // reached as written.
         if (columnsKnown && columnNames.isEmpty()) {
             m_logger.error("unable to find data source");
             System.err.println("unable to find data source");
