@@ -210,7 +210,8 @@ public class EnglishVerbalNumber
                     }
                     else
                     {
-                            total *= 100;
+                            int below = total % 1000;
+                            total = total - below + (below == 0 ? 100 : below * 100);
                     }
                     continue;
                 }
