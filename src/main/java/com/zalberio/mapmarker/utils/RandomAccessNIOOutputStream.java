@@ -78,5 +78,15 @@ public class RandomAccessNIOOutputStream extends NIOOutputStream implements IRan
         super.write();
         m_maxBufferPosition = 0;
     }
+
+    /**
+     * Writes the pending bytes and keeps the file pointer where it was, even after a backward
+     * seek.
+     */
+    public void flush() throws IOException {
+        long pos = getFilePointer();
+        write();
+        seek(pos);
+    }
     
 }
