@@ -301,6 +301,11 @@ public class NZL_AddressUtils {
         String output ="";
         StringTokenizer tokenizer  = new StringTokenizer(input, delimiters); 
         int pos = 0;
+        // leading delimiters are copied as they are, so output stays aligned with input
+        while(pos < input.length() && isSpecialChar(input.charAt(pos), delimiters.toCharArray()))
+        {
+            output += input.charAt(pos++);
+        }
         while(tokenizer.hasMoreElements())
         {
             String temp = tokenizer.nextToken();
@@ -308,8 +313,8 @@ public class NZL_AddressUtils {
             {
                 // change only the first character of string to uppercase
                 temp = temp.substring(0, 1).toUpperCase() + temp.substring(1);
-                // This position assumes each token starts right after the previous token's
-                // delimiters. Leading delimiters in the input shift the offsets.
+                // Each token starts right after the previous token's delimiters, and leading
+                // delimiters are already in output.
                 pos = output.length() + temp.length();
                 // append the delimiters following the token as they are
                 while(pos < input.length())
