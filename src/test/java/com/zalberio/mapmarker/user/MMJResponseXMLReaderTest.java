@@ -55,4 +55,13 @@ class MMJResponseXMLReaderTest
 		assertThrows(IndexOutOfBoundsException.class, () -> response.candidateAt(0));
 		assertNull(response.getParsedInput());
 	}
+
+	@Test
+	void anErrorResponseWithoutAnErrorTypeIsRejected() throws Exception
+	{
+		Document doc = parse("<ResponseEnvelope><ErrorResponse><ResponseCode>12</ResponseCode>"
+				+ "<Message>no dictionary</Message></ErrorResponse></ResponseEnvelope>");
+
+		assertThrows(MapMarkerClientException.class, () -> new MMJResponseXMLReader().readGeocodeResponse(doc, null));
+	}
 }
