@@ -39,6 +39,21 @@ class PropsToJsonConverterTest {
     }
 
     @Test
+    void anUpperCaseGeographicNameGivesAGeographicConfiguration() throws Exception {
+        Path db = dir.resolve("GBR_GEOGRAPHIC_DataBuilder.properties");
+        Files.write(db, ("dataProviderName=TA\ndataReader=TAB\ndataName=AREAS\ncountry=GBR\n"
+                + "outputPath=out\ninputPath=/data/gbr\n").getBytes(StandardCharsets.ISO_8859_1));
+        Path cm = dir.resolve("GBR_Tab_ColumnMapping.properties");
+        Files.write(cm, "TABFile=areas.TAB\n".getBytes(StandardCharsets.ISO_8859_1));
+        Path out = dir.resolve("GBR_Geographic.json");
+
+        PropsToJsonConverter.main(new String[] { db.toString(), cm.toString(), out.toString() });
+
+        JsonNode root = new ObjectMapper().readTree(out.toFile());
+        assertEquals("Geographic", root.get("configuration").get("dictionaryType").asText());
+    }
+
+    @Test
     void shippedTypeaheadTablesGiveTheKeysTheTypeaheadBuildReads() throws Exception {
         Path db = dir.resolve("XTS_Street_DataBuilder.properties");
         Path cm = dir.resolve("XTS_Tab_ColumnMapping.properties");
