@@ -76,4 +76,22 @@ class FilterSplitterCapabilitiesTest
         assertEquals(42, ((AttributeFilter) parts.get(1)).getFilterArgument().getInt());
         assertTrue(parts.stream().allMatch(p -> ((AttributeFilter) p).getFilterOperator() == ComparisonOperator.EQUAL));
     }
+
+    @Test
+    void leavesNoClientFilterWhenEveryAndOperandIsPushedAfterSplitting()
+    {
+        IAttributeDefinition region = AttributeDefinitionFactory.createStringAttributeDefinition("Region", 10);
+        IAttributeDefinition id = AttributeDefinitionFactory.createIntegerAttributeDefinition("Id");
+        FeatureMetadata metadata = new FeatureMetadata(List.of(region, id), PrimaryKeyMetadata.create(KeyType.EXPLICIT, List.of(region, id)));
+        FilterCapabilities attributesOnly = new FilterCapabilities.Builder()
+                .setAttributeFilterCapability(new AttributeFilterCapability(ComparisonOperator.ALL))
+                .setLogicalFilterCapability(new LogicalFilterCapability(LogicalOperator.ALL))
+                .build();
+        FilterSplitter splitter = new FilterSplitter(attributesOnly, metadata);
+        // the key filter alone is not supported, but it becomes attribute filters the source runs
+        splitter.splitFilter(LogicalFilter.andFilter(new KeyFilter(new String[] {"2:eu:2:42"}), NAME_IS_OAK));
+
+        assertNull(splitter.getClientFilter());
+        assertEquals(2, ((LogicalFilter) splitter.getSupportedFilter()).getOperands().size());
+    }
 }
