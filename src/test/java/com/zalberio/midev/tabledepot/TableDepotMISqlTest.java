@@ -103,6 +103,19 @@ class TableDepotMISqlTest
     }
 
     @Test
+    void groupsWithAnAggregateInsideAnExpression()
+    {
+        ICursor cursor = m_depot.search("select Name, sum(ID) + count(*) from Trees group by Name");
+        List<Double> values = new ArrayList<Double>();
+        while (cursor.hasNext())
+        {
+            values.add(cursor.next().getDouble(1));
+        }
+        cursor.dispose();
+        assertEquals(List.of(11.0, 21.0, 31.0, 41.0, 51.0), values);
+    }
+
+    @Test
     void rejectsBadSyntax()
     {
         assertThrows(MISqlLanguageException.class, () -> m_depot.search("select * from \"Trees\" where MI_KEY >="));
