@@ -46,6 +46,17 @@ class CoordTransformTest {
         assertEquals(51.507222, back.getY(), 1e-6);
     }
 
+    /**
+     * NTF (Paris) counts longitudes from the Paris meridian, 2°20'14.025" east of Greenwich, so
+     * the Paris observatory at longitude 0 lies near 2.337 in WGS 84.
+     */
+    @Test
+    void countsLongitudesFromTheParisMeridian() {
+        final DirectPosition wgs84 = new CoordTransform(m_factory.getCoordSys("epsg:4807"), m_factory.getCoordSys("epsg:4326"))
+                .transform(new DirectPosition(0.0, 48.836), new DirectPosition());
+        assertEquals(2.337, wgs84.getX(), 0.01);
+    }
+
     @Test
     void readsLongLatClauseOfTabFile() {
         final CoordSys tab = m_factory.getCoordSysFromMapBasic("CoordSys Earth Projection 1, 104");
