@@ -160,17 +160,14 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
 
     /**
      * Sets the number of candidates in the result to the size of the
-     * filtered candidate list, if the list is not empty.
+     * filtered candidate list, zero if it is null or empty.
      * @param cand List the candidate list
      * @param geocodeResult the geocode results
      */
     private void countCandidates(List cand, GeocodeResult geocodeResult) {
         // counted by the number of records found
-        if (cand != null && !cand.isEmpty()) {
-            // An empty or null list leaves the previous candidate count unchanged rather than
-            // setting zero.
-            geocodeResult.setNumberCandidates(cand.size());
-        }
+        // An empty or null list sets a count of zero.
+        geocodeResult.setNumberCandidates(cand == null ? 0 : cand.size());
         return;
     }
 
@@ -201,9 +198,9 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
                }
             }
 
-            // Set only for a non-empty list; null or empty keeps the earlier close count.
-            geocodeResult.setNumberCloseCandidates(nCloseMatch);
         }
+        // A null or empty list sets a close count of zero.
+        geocodeResult.setNumberCloseCandidates(nCloseMatch);
 
         return;
     }
