@@ -105,6 +105,7 @@ public final class CoreGeographicGeocoder implements IGeographicGeocoder {
     private void countCandidates(final List candidateList, final GeocodeResult geocodeResult) {
 
         if(candidateList == null || candidateList.isEmpty()){
+            geocodeResult.setNumberCandidates(0);
             return;
         }
 
@@ -118,8 +119,9 @@ public final class CoreGeographicGeocoder implements IGeographicGeocoder {
      */
     private void countCloseMatches(final List candidateList, final GeocodeResult geocodeResult) {
 
-	  // A null or empty list leaves the result counts untouched.
+	  // A null or empty list sets a close match count of zero.
 	  if(candidateList == null || candidateList.isEmpty()){
+            geocodeResult.setNumberCloseCandidates(0);
             return;
 	  }
 
