@@ -51,6 +51,9 @@ public class FRA_AddressGeocoder implements IAddressGeocoder {
         // The handler must also implement ICoreAddressGeocoder, because it is cast to that
         // interface for every geocode and filter step.
         IHandler handler = preferences.getHandler();
+        // clear fallback flags left from an earlier request on this handler
+        ((ICoreAddressGeocoder) handler).setPostalFallbackOccured(false);
+        ((ICoreAddressGeocoder) handler).setGeoFallbackOccured(false);
 
         try {
             Address pa = handler.getParsedAddress();
