@@ -170,8 +170,9 @@ public class FRA_AddressGeocoder implements IAddressGeocoder {
      * @param geocodeResult the result object.
      */
     private void countCandidates(final List candidateList, final GeocodeResult geocodeResult) {
-        // For a null or empty list the previous count is left unchanged rather than set to 0.
+        // For a null or empty list the count is set to 0.
         if ((candidateList == null) || (candidateList.isEmpty())) {
+            geocodeResult.setNumberCandidates(0);
             return;
         }
 
@@ -187,8 +188,9 @@ public class FRA_AddressGeocoder implements IAddressGeocoder {
     private void countCloseMatches(final List candidateList, final GeocodeResult geocodeResult) {
         int closeMatchCount = 0;
 
-        // For a null or empty list the previous close count is kept.
+        // For a null or empty list the close count is set to 0.
         if ((candidateList == null) || (candidateList.isEmpty())) {
+            geocodeResult.setNumberCloseCandidates(closeMatchCount);
             return;
         }
 
