@@ -326,10 +326,10 @@ public class MMJNIHelper {
 		if (k < 0) {
 			return 1;
 		}
-		int l = sb.indexOf(System.getProperty("line.separator"), k);
-		if (l < 0) {
-			// key is on the last line
-			l = sb.length();
+		// the value ends at the end of its line, whatever line ending the file uses
+		int l = k;
+		while (l < sb.length() && sb.charAt(l) != '\n' && sb.charAt(l) != '\r') {
+			l++;
 		}
 		// This swaps out only the value after the key and keeps the key and every other line. An
 		// empty path leaves the key with no value.
