@@ -8,8 +8,10 @@ import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -91,4 +93,24 @@ class JNI_UserDictionaryTest
         assertNotEquals(0, dataDict.createData());
         assertTrue(Files.readString(out.resolve("usa.err")).contains("GeoStan"));
     }
+
+    /** The host points the settings at a dictionary on a network share. */
+    @Test
+    void settingsFileTakesADictionaryPathOnANetworkShare() throws Exception
+    {
+        Path settings = Path.of("NZL_DataManagerSettings.properties");
+        try
+        {
+            Files.writeString(settings, "DICTIONARY_COUNT=1\nDICTIONARY_PATH1=old\n");
+            assertEquals(0, MMJNIHelper.updateLocalSettingsFile("NZL", "\\\\server\\share\\nzl"));
+            Properties props = new Properties();
+            props.load(new StringReader(Files.readString(settings)));
+            assertEquals("\\\\server\\share\\nzl", props.getProperty("DICTIONARY_PATH1"));
+        }
+        finally
+        {
+            Files.deleteIfExists(settings);
+        }
+    }
+
 }
