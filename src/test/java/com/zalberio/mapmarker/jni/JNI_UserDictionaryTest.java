@@ -113,4 +113,20 @@ class JNI_UserDictionaryTest
         }
     }
 
+    /** A settings file whose dictionary path is its last line, with no line break after it. */
+    @Test
+    void settingsFileWithThePathOnItsLastLineIsUpdated() throws Exception
+    {
+        Path settings = Path.of("NZL_DataManagerSettings.properties");
+        try
+        {
+            Files.writeString(settings, "DICTIONARY_COUNT=1\nDICTIONARY_PATH1=old");
+            assertEquals(0, new StandardJNIHelperImpl("NZL").updateLocalSettingsFile("/data/nzl"));
+            assertEquals("DICTIONARY_COUNT=1\nDICTIONARY_PATH1=/data/nzl", Files.readString(settings));
+        }
+        finally
+        {
+            Files.deleteIfExists(settings);
+        }
+    }
 }
