@@ -279,10 +279,10 @@ public class MMJNIHelper {
 		StringBuffer bText = new StringBuffer(path);
 		// Double every backslash so the path survives being written into a properties file. The
 		// search starts at the first backslash and each hit jumps past the pair, so "C:\a\b"
-		// becomes "C:\\a\\b". A backslash at index 0 stops the loop, since it needs p > 0.
+		// becomes "C:\\a\\b". A backslash at index 0 is doubled as well.
 		int p = bText.indexOf("\\");
 		int len = bText.length();
-		while (p > 0 && p < len) {
+		while (p >= 0 && p < len) {
 			bText.insert(p, "\\");
 			// len is not used again as a bound inside the loop, because the loop exits once
 			// indexOf returns -1.
@@ -326,10 +326,10 @@ public class MMJNIHelper {
 		if (k < 0) {
 			return 1;
 		}
-		int l = sb.indexOf(System.getProperty("line.separator"), k);
-		if (l < 0) {
-			// key is on the last line
-			l = sb.length();
+		// the value ends at the end of its line, whatever line ending the file uses
+		int l = k;
+		while (l < sb.length() && sb.charAt(l) != '\n' && sb.charAt(l) != '\r') {
+			l++;
 		}
 		// This swaps out only the value after the key and keeps the key and every other line. An
 		// empty path leaves the key with no value.

@@ -37,6 +37,9 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
 
         GeocodeResult geocodeResult = new GeocodeResult();
         IHandler handler = constraints.getHandler();
+        // clear fallback flags left from an earlier request on this handler
+        ((ICoreAddressGeocoder)handler).setPostalFallbackOccured(false);
+        ((ICoreAddressGeocoder)handler).setGeoFallbackOccured(false);
 
         // perform the match, getting a results return structure
         try {
@@ -115,8 +118,7 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
             // geographic checked before postal - only one or the other is set to true
 
             if (geocodeResult.getIntersectionStatus()) {  // intersection result
-                // Intersection results are tested first because the fallback flags may be left
-                // over from an earlier call.
+                // Intersection results are tested first, ahead of the fallback flags.
                 filteredResults = ((ICoreAddressGeocoder)handler).getMatcher().filterIntersectionCloseMatches(handler.getParsedAddressArray(),
                                                                                               handler.getMatchResults());
             }
@@ -158,17 +160,14 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
 
     /**
      * Sets the number of candidates in the result to the size of the
-     * filtered candidate list, if the list is not empty.
+     * filtered candidate list, zero if it is null or empty.
      * @param cand List the candidate list
      * @param geocodeResult the geocode results
      */
     private void countCandidates(List cand, GeocodeResult geocodeResult) {
         // counted by the number of records found
-        if (cand != null && !cand.isEmpty()) {
-            // An empty or null list leaves the previous candidate count unchanged rather than
-            // setting zero.
-            geocodeResult.setNumberCandidates(cand.size());
-        }
+        // An empty or null list sets a count of zero.
+        geocodeResult.setNumberCandidates(cand == null ? 0 : cand.size());
         return;
     }
 
@@ -199,9 +198,9 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
                }
             }
 
-            // Set only for a non-empty list; null or empty keeps the earlier close count.
-            geocodeResult.setNumberCloseCandidates(nCloseMatch);
         }
+        // A null or empty list sets a close count of zero.
+        geocodeResult.setNumberCloseCandidates(nCloseMatch);
 
         return;
     }

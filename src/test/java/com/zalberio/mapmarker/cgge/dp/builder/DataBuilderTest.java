@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.cgge.dp.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -11,6 +12,7 @@ import java.util.function.Function;
 import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.cgge.LicenceAside;
+import com.zalberio.mapmarker.cgge.dp.DataCreationException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
@@ -18,6 +20,7 @@ import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -47,6 +50,42 @@ class DataBuilderTest {
 				String.join("\n", dir.toString(), country, subDataReader, provider, files, address1, address2));
 
 		assertEquals(expected1 + "\n" + expected2, found);
+	}
+
+	@Test
+	void buildWithoutInputPathFailsWithAnException() {
+		assertThrows(DataCreationException.class, () -> new DataBuilder().createData(MainInFolder.properties(
+				"outputPath=" + dir.resolve("out"), "dataName=streets", "dataProviderName=test", "buildNumber=1", "country=ESP",
+				"dictionaryType=street", "dataReader=" + SACSortingReader.class.getName(), "sac=post_code")));
+	}
+
+	@Test
+	void buildSkipsALongRunOfRowsWithoutGeometry() throws Exception {
+		assertEquals("built", LicenceAside.run(BuildWithoutGeometry.class, dir.toString()));
+	}
+
+	/** Builds from a text file of one street line followed by many rows without geometry. */
+	public static class BuildWithoutGeometry implements Function<String, String> {
+
+		@Override
+		public String apply(String folder) {
+			StringBuilder rows = new StringBuilder("STREET\tLSTRUCT\tRSTRUCT\tFROML\tTOL\tFROMR\tTOR\tPC\tCITY\tLAT\tLON\n"
+					+ "CALLE MAYOR\t3\t4\t1\t9\t2\t10\t28013\tMADRID\t40.4160\t-3.7070\n");
+			for (int i = 0; i < 100000; i++) {
+				rows.append("CALLE NUEVA\t3\t4\t1\t9\t2\t10\t28013\tMADRID\t\t\n");
+			}
+			try {
+				Path in = Files.createDirectories(Path.of(folder, "in"));
+				Files.writeString(in.resolve("streets.txt"), rows);
+				new DataBuilder().createData(MainInFolder.properties("inputPath=" + in, "outputPath=" + Path.of(folder, "out"),
+						"dataName=streets", "dataProviderName=test", "buildNumber=1", "country=ESP", "dictionaryType=street",
+						"dataReader=" + SACSortingReader.class.getName(),
+						"subDataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader", "sac=post_code"));
+				return "built";
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/**
@@ -88,6 +127,48 @@ class DataBuilderTest {
 							c.getLocationPoint().getX(), c.getLocationPoint().getY()));
 				}
 				return found.toString();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	void userDictionaryFormatKeepsTheTextAfterADroppedSeparator() throws Exception {
+		// The ", " before the empty area_name_4 is dropped by its (^) meta; the post code after it stays.
+		assertEquals("OXFORD OX1 4AB", LicenceAside.run(BuildUserDictionaryAndFormat.class, dir.toString()));
+	}
+
+	/**
+	 * A GBR user dictionary built from the TAB table, with a location format in its .cnf file;
+	 * returns the formatted location of the first candidate of 15 HIGH STREET, OX1 4AB, OXFORD.
+	 */
+	public static class BuildUserDictionaryAndFormat implements Function<String, String> {
+
+		@Override
+		public String apply(String dir) {
+			try {
+				Path in = Files.createDirectories(Path.of(dir, "in"));
+				for (String name : new String[] { "streets.tab", "streets.dat", "streets.map", "streets.id" }) {
+					try (InputStream s = getClass().getResourceAsStream("/cgge/tab/" + name)) {
+						Files.copy(s, in.resolve(name));
+					}
+				}
+				Path out = Path.of(dir, "out");
+				new DataBuilder().createData(MainInFolder.store(MainInFolder.properties("inputPath=" + in, "outputPath=" + out,
+						"dataName=streets", "dataProviderName=tab", "buildNumber=1", "country=GBR", "dictionaryType=street",
+						"dataReader=" + SACSortingReader.class.getName(), "subDataReader=com.zalberio.mapmarker.cgge.dp.builder.reader.TAB_Reader",
+						"sac=post_code", "userDictionary=true"), Path.of(dir, "build.properties")));
+				Files.writeString(out.resolve("streets.cnf"),
+						"_CandidateConvertorSettings.set_formatted_location=[area_name_3]{, (^)}[area_name_4]{ (%)}[post_code]\n");
+
+				DataManagerSettingsProvider.getInstance().setSettingsForCountry("GBR", ClassicDictionary.settings(out));
+				AddressImpl address = new AddressImpl();
+				address.setMainAddress("15 HIGH STREET");
+				address.setPostCode1("OX1 4AB");
+				address.setAreaName3("OXFORD");
+				address.setCountry("GBR");
+				return new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0).getFormattedLocationAddress();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
