@@ -3,10 +3,12 @@ package com.zalberio.mapmarker.cgge.dp.builder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.function.Function;
 
 import com.zalberio.mapmarker.CandidateAddress;
@@ -16,7 +18,6 @@ import com.zalberio.mapmarker.cgge.dp.DataCreationException;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
-import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 
@@ -77,10 +78,7 @@ class DataBuilderTest {
 			try {
 				Path in = Files.createDirectories(Path.of(folder, "in"));
 				Files.writeString(in.resolve("streets.txt"), rows);
-				new DataBuilder().createData(MainInFolder.properties("inputPath=" + in, "outputPath=" + Path.of(folder, "out"),
-						"dataName=streets", "dataProviderName=test", "buildNumber=1", "country=ESP", "dictionaryType=street",
-						"dataReader=" + SACSortingReader.class.getName(),
-						"subDataReader=com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader", "sac=post_code"));
+				build(in, "ESP", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader", "test");
 				return "built";
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -99,29 +97,12 @@ class DataBuilderTest {
 		public String apply(String argument) {
 			String[] a = argument.split("\n");
 			try {
-				Path in = Files.createDirectories(Path.of(a[0], "in"));
-				for (String name : a[4].split(" ")) {
-					try (InputStream s = getClass().getResourceAsStream("/cgge/" + name)) {
-						Files.copy(s, in.resolve(name.substring(name.indexOf('/') + 1)));
-					}
-				}
-				Path out = Path.of(a[0], "out");
-				new DataBuilder().createData(MainInFolder.store(MainInFolder.properties("inputPath=" + in, "outputPath=" + out,
-						"dataName=streets", "dataProviderName=" + a[3], "buildNumber=1", "country=" + a[1], "dictionaryType=street",
-						"dataReader=" + SACSortingReader.class.getName(), "subDataReader=" + a[2], "sac=post_code"),
-						Path.of(a[0], "build.properties")));
+				Path out = build(copy(a[0], a[4]), a[1], a[2], a[3]);
 
 				DataManagerSettingsProvider.getInstance().setSettingsForCountry(a[1], ClassicDictionary.settings(out));
 				StringBuilder found = new StringBuilder();
 				for (int i = 5; i < 7; i++) {
-					String[] f = a[i].split("\\|");
-					AddressImpl address = new AddressImpl();
-					address.setMainAddress(f[0]);
-					address.setPostCode1(f[1]);
-					address.setAreaName3(f[2]);
-					address.setCountry(a[1]);
-					ClientGeocodeResponse r = new MMJEngine().geocode(0, address, new GeocodeConstraints());
-					CandidateAddress c = r.candidateAt(0);
+					CandidateAddress c = firstCandidate(a[1], a[i]);
 					found.append(i > 5 ? "\n" : "").append(String.format(Locale.ROOT, "%s %s %s (%.4f, %.4f)",
 							c.getMainAddress(), c.getAddressNumber(), c.isCloseMatch() ? "close" : "not close",
 							c.getLocationPoint().getX(), c.getLocationPoint().getY()));
@@ -148,30 +129,49 @@ class DataBuilderTest {
 		@Override
 		public String apply(String dir) {
 			try {
-				Path in = Files.createDirectories(Path.of(dir, "in"));
-				for (String name : new String[] { "streets.tab", "streets.dat", "streets.map", "streets.id" }) {
-					try (InputStream s = getClass().getResourceAsStream("/cgge/tab/" + name)) {
-						Files.copy(s, in.resolve(name));
-					}
-				}
-				Path out = Path.of(dir, "out");
-				new DataBuilder().createData(MainInFolder.store(MainInFolder.properties("inputPath=" + in, "outputPath=" + out,
-						"dataName=streets", "dataProviderName=tab", "buildNumber=1", "country=GBR", "dictionaryType=street",
-						"dataReader=" + SACSortingReader.class.getName(), "subDataReader=com.zalberio.mapmarker.cgge.dp.builder.reader.TAB_Reader",
-						"sac=post_code", "userDictionary=true"), Path.of(dir, "build.properties")));
+				Path out = build(copy(dir, "tab/streets.tab tab/streets.dat tab/streets.map tab/streets.id"), "GBR",
+						"com.zalberio.mapmarker.cgge.dp.builder.reader.TAB_Reader", "tab", "userDictionary=true");
 				Files.writeString(out.resolve("streets.cnf"),
 						"_CandidateConvertorSettings.set_formatted_location=[area_name_3]{, (^)}[area_name_4]{ (%)}[post_code]\n");
 
 				DataManagerSettingsProvider.getInstance().setSettingsForCountry("GBR", ClassicDictionary.settings(out));
-				AddressImpl address = new AddressImpl();
-				address.setMainAddress("15 HIGH STREET");
-				address.setPostCode1("OX1 4AB");
-				address.setAreaName3("OXFORD");
-				address.setCountry("GBR");
-				return new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0).getFormattedLocationAddress();
+				return firstCandidate("GBR", "15 HIGH STREET|OX1 4AB|OXFORD").getFormattedLocationAddress();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Copies the named test files (paths under /cgge) into the folder's "in", which it returns. */
+	static Path copy(String folder, String files) throws IOException {
+		Path in = Files.createDirectories(Path.of(folder, "in"));
+		for (String name : files.split(" ")) {
+			try (InputStream s = DataBuilderTest.class.getResourceAsStream("/cgge/" + name)) {
+				Files.copy(s, in.resolve(name.substring(name.indexOf('/') + 1)));
+			}
+		}
+		return in;
+	}
+
+	/** Builds the streets of the input folder, through a stored build properties file, into "out" beside it, which it returns. */
+	static Path build(Path in, String country, String subDataReader, String provider, String... more) throws Exception {
+		Path out = in.resolveSibling("out");
+		Properties p = MainInFolder.properties("inputPath=" + in, "outputPath=" + out, "dataName=streets",
+				"dataProviderName=" + provider, "buildNumber=1", "country=" + country, "dictionaryType=street",
+				"dataReader=" + SACSortingReader.class.getName(), "subDataReader=" + subDataReader, "sac=post_code");
+		p.putAll(MainInFolder.properties(more));
+		new DataBuilder().createData(MainInFolder.store(p, in.resolveSibling("build.properties")));
+		return out;
+	}
+
+	/** Geocodes "main address|post code|town" in the country and returns the first candidate. */
+	static CandidateAddress firstCandidate(String country, String fields) throws Exception {
+		String[] f = fields.split("\\|");
+		AddressImpl address = new AddressImpl();
+		address.setMainAddress(f[0]);
+		address.setPostCode1(f[1]);
+		address.setAreaName3(f[2]);
+		address.setCountry(country);
+		return new MMJEngine().geocode(0, address, new GeocodeConstraints()).candidateAt(0);
 	}
 }
