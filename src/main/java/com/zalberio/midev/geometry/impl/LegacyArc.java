@@ -75,8 +75,8 @@ implements ILegacyArc
 		// An empty rectangle has no centre or axes to sweep, so its own envelope is returned.
 		if ( isEmpty() ) return m_rect.getEnvelope() ;
 		final Envelope env = new Envelope(getSpatialInfo()) ;
-		final double begin = m_begin.getValue( AngularUnit.RADIAN ) ;
-		final double end = m_end.getValue(AngularUnit.RADIAN) ;
+		final double begin = m_begin.getNormalizedValue( AngularUnit.RADIAN ) ;
+		final double end = m_end.getNormalizedValue( AngularUnit.RADIAN ) ;
 		final DirectPosition ur = m_rect.getUpperRight() ;
 		final DirectPosition ll = m_rect.getLowerLeft() ;
 		final DirectPosition ct = getCenter() ;
