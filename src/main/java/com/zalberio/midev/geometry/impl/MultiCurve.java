@@ -166,7 +166,7 @@ public class MultiCurve extends FeatureGeometry implements IMultiCurve
          }
       else
          {
-         mc = new MultiCurve (getSpatialInfo(), newCurveList, m_representativePoint);
+         mc = new MultiCurve (getSpatialInfo(), newCurveList, m_representativePoint.getCopy());
          }
 
       return mc;
