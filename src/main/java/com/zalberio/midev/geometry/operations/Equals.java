@@ -799,7 +799,7 @@ public final class Equals {
 
     /**
      * This is a lexicographic comparison. When ls1 is longer, it returns 1. When ls1 is a prefix
-     * of ls2 within tolerance, it returns 0, not -1, so lists of different lengths can tie.
+     * of ls2 within tolerance, it returns -1, so only lists of the same length can tie.
      */
     private static int compare(IDirectPositionList ls1, IDirectPositionList ls2, double tolerance) {
         DirectPosition dp1 = new DirectPosition();
@@ -815,6 +815,9 @@ public final class Equals {
             if (result != 0) {
                 break;
             }
+        }
+        if ((result == 0) && (ls1.size() < ls2.size())) {
+            return -1;
         }
         return result;
     }
