@@ -5,6 +5,7 @@ import com.zalberio.midev.geometry.IGeometry;
 import com.zalberio.midev.geometry.jts.JTSGeometryConvertor;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.prep.PreparedGeometry;
+import java.util.Objects;
 
 /**
  * Handles geometries for binary operations between JTS and S2
@@ -19,6 +20,7 @@ public final class PreparedGeometryOperationSupport<T>
 	private PreparedGeometry m_prevJtsPreparedFirst;
 	private IGeometry m_prevSecond;
 	private Geometry m_prevJtsSecond;
+	private Object m_prevSecondCoordSys;
 
 	/**
 	 * Creates a new instance around a specific implementation.
@@ -65,13 +67,14 @@ public final class PreparedGeometryOperationSupport<T>
 			second = GeometryUtilities.convertIfNecessary(second, first.getCoordSys());
 			jtsSecond = JTSGeometryConvertor.convert(second);
 		}
-		else if (second == m_prevSecond) 
+		else if (second == m_prevSecond && Objects.equals(first.getCoordSys(), m_prevSecondCoordSys)) 
 		{
 			jtsSecond = m_prevJtsSecond;
 		}
 		else 
 		{
 			m_prevSecond = second;
+			m_prevSecondCoordSys = first.getCoordSys();
 			second = GeometryUtilities.convertIfNecessary(second, first.getCoordSys());
 			m_prevJtsSecond = JTSGeometryConvertor.convert(second);
 			jtsSecond = m_prevJtsSecond;
