@@ -362,12 +362,16 @@ public final class CartesianOps
 				Edge edge = new EdgeFactory(true).newEdge(i.next(), i.next());
 				return new EdgeIntersectsRelation(true, null, edge);
 			}
+			case 3:
+			{
+				Edge edge = intersectionPoints.contains(left.getPoint1()) && intersectionPoints.contains(left.getPoint2()) ? left : right;
+				return new EdgeIntersectsRelation(true, null, edge);
+			}
 			case 4:
 			{
 				return new EdgeIntersectsRelation(true, null, left);
 			}
-			// Zero points means no contact; three distinct points also land here and are reported
-			// as not intersecting.
+			// Zero points means no contact and is reported as not intersecting.
 			default:
 			{
 				return new EdgeIntersectsRelation(false, null, (Edge) null);
