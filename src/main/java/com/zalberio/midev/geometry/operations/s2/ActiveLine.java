@@ -283,6 +283,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
             other.m_sweep = sweep;
             if (other.m_ghostSlice != null) {
                 other.m_ghostNode = other.m_ghostSlice.insert(this);
+                other.m_ghostNode.getElement().setDatum(other);
                 other.correctGhostOrdering();
             }
             // must unwind here to put lines in proper order from top to
@@ -827,7 +828,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
             bottom.m_ghostSlice.erase(bottom.m_ghostNode);
             bottom.m_ghostNode = bottom.m_sweep.slice().end();
         }
-        if ((top.m_ghostSlice != null) && !top.m_ghostNode.equals(top.m_ghostSlice.rend())) {
+        if ((top.m_ghostSlice != null) && !top.m_ghostNode.equals(top.m_ghostSlice.end())) {
             top.m_ghostSlice.erase(top.m_ghostNode);
             top.m_ghostNode = top.m_sweep.slice().end();
         }
