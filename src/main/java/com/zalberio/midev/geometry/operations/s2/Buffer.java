@@ -200,7 +200,7 @@ public final class Buffer implements IAggregatedOperation
 		IFeatureGeometry result;
 		// Cutters are erased only after all targets are combined, so a cutter removes area from
 		// every buffer.
-		if (m_cutterAdded)
+		if (m_cutterAdded || m_receiver.m_cutterAdded)
 		{
 			result = Erase.erase(m_combTargets.result(), m_combCutters.result());
 		}
@@ -253,5 +253,6 @@ public final class Buffer implements IAggregatedOperation
 
 		m_combTargets.registerProgressMonitor(m_aggregatorMonitor.getSubMonitor(0));
 		m_cutterAdded = false;
+		m_receiver.m_cutterAdded = false;
 	}
 }
