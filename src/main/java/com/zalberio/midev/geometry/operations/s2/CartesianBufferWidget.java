@@ -30,6 +30,10 @@ public class CartesianBufferWidget extends ConventionalBufferWidget
 			i.nextDirectPosition(offset);
 			circle.add(pt.getX() + xwidth * offset.getX(), pt.getY() + ywidth * offset.getY(), pt.getZ());
 		}
+		if (circle.size() == 0)
+		{
+			circle.add(pt.getX(), pt.getY(), pt.getZ());
+		}
 		// Closes the ring by repeating its first point.
 		circle.add(circle.getDirectPosition(0, new DirectPosition()));
 		return circle;
