@@ -22,10 +22,10 @@ final class ProportionalMonitor implements IProgressMonitor
    @Override
    public void progress(double percentCompleted, double totalWork)
    {
-      // The fraction done is scaled by proportion and percentAdded, then shifted by offset. For
-      // example, 5 of 10 with proportion 0.5, percentAdded 1 and offset 0.25 reports 0.5.
-      // percentAdded starts at 0, so nothing advances until it is set.
+      // The fraction done is scaled by proportion, then shifted by percentAdded and offset. For
+      // example, 5 of 10 with proportion 0.5, percentAdded 0 and offset 0.25 reports 0.5.
+      // percentAdded starts at 0, so it adds nothing until it is set.
       if (m_parent != null)
-         m_parent.progress(percentCompleted / totalWork * m_proportion * m_percentAdded + m_offset, 1.0);
+         m_parent.progress(percentCompleted / totalWork * m_proportion + m_percentAdded + m_offset, 1.0);
    }
 }
