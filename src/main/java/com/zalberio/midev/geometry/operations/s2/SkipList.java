@@ -94,9 +94,11 @@ class SkipList<T>
    */
   void clear()
   {
-    // Only the level-0 chain is unlinked through the nodes. The head array keeps its size, but
-    // m_maxHeight = 0 keeps the upper links from being followed.
+    // Only the level-0 chain is unlinked through the nodes. The head array keeps its size, and
+    // every head link is reset so no upper link points into the removed nodes.
     m_head.clear();
+    for( int i = 0; i < m_head.getLevels(); ++i )
+      m_head.setElement(i, null);
     m_maxHeight = 0;
     m_size = 0;
   }
