@@ -27,15 +27,17 @@ final class SkipNode<T>
   }
 
   /**
-   * Recurses along the level-0 chain, so its depth grows with the list length.
+   * Walks along the level-0 chain iteratively, clearing each node in turn.
    */
   public void clear()
   {
-    m_datum = null;
-    if( m_forward[0] != null )
+    SkipNode<T> node = this;
+    while( node != null )
     {
-      m_forward[0].clear();
-      m_forward[0] = null;
+      node.m_datum = null;
+      final SkipNode<T> next = node.m_forward[0];
+      node.m_forward[0] = null;
+      node = next;
     }
   }
 
