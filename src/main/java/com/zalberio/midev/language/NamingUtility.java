@@ -25,7 +25,7 @@ final public class NamingUtility
 	{
 	}
 
-	public void add(String name) { m_namesInUse.add(name); }
+	public void add(String name) { m_namesInUse.add(name); m_namesInUse.add(name.toUpperCase()); }
 
 	/**
 	 * Returns a usable, unique field name of at most MAX_ALIAS_LENGTH characters and records it as
