@@ -119,7 +119,7 @@ public final class FilterDeleteCapabilities
             // not match.
             final IFilterCapability thatFilterCapability = filterCapabilities.m_capabilities.get(thisFilterCapabilityClass);
 
-            if(thatFilterCapability != null)
+            if(thisFilterCapability != null && thatFilterCapability != null)
             {
                 final IFilterCapability intersection = thisFilterCapability.intersection(thatFilterCapability);
 
