@@ -33,12 +33,18 @@ public final class DistanceToEdgeFilterCapability implements IFilterCapability<D
     }
 
     /**
-     * Equality is by type alone. hashCode is not overridden here, so equal instances can still
-     * have different hash codes.
+     * Equality is by type alone. hashCode is likewise by type, so equal instances share one
+     * hash code.
      */
     @Override
     public boolean equals(final Object obj)
     {
         return obj instanceof DistanceToEdgeFilterCapability;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return DistanceToEdgeFilterCapability.class.hashCode();
     }
 }
