@@ -35,9 +35,14 @@ public final class NearestFilterCapability implements IFilterCapability<NearestF
 
   @Override
   public boolean equals(Object obj) {
-    // All instances are equal; hashCode is inherited from Object, so equal instances can hash
-    // differently, which matters inside FilterCapabilities' map-based equals and hashCode.
+    // All instances are equal; hashCode returns the same value for every instance, which
+    // matters inside FilterCapabilities' map-based equals and hashCode.
     return obj instanceof NearestFilterCapability;
+  }
+
+  @Override
+  public int hashCode() {
+    return NearestFilterCapability.class.hashCode();
   }
 
 }
