@@ -79,14 +79,14 @@ public class DateTimePatternTranslator {
                 }
                 // The first "mm" means month; any later "mm" means minutes. For example,
                 // "mm/dd/yyyy hh:mm" becomes "MM/dd/yyyy HH:mm".
-                if (monthFound && token.equals("mm")) {
+                if (monthFound && token.equalsIgnoreCase("mm")) {
                     // minutes assumed (follows month)
                     javaPattern.append("mm");
                 } else if (token.equals("hh") && twelveHourClock) {
                     // hour (12-hour clock)
                     javaPattern.append("hh");
                 } else {
-                    if (isMonthOrMinute(token))
+                    if (isMonthOrMinute(token.toLowerCase()))
                         monthFound = true;
                     javaPattern.append(translateToken(token));
                 }
@@ -166,7 +166,11 @@ public class DateTimePatternTranslator {
                 String millisToken = m_patternTokens.get(millisTokenIndex);
                 // Assumes the output splits into the same token positions as the pattern.
                 final List<String> tokens = tokenize(buffer.toString());
-                final String millis = tokens.get(millisTokenIndex);
+                String millis = tokens.get(millisTokenIndex);
+                // the count is unpadded; pad to 3 digits so it reads as a fraction
+                while (millis.length() < 3) {
+                    millis = "0" + millis;
+                }
                 // cap the milliseconds value here to how much precision was desired.
                 tokens.set(millisTokenIndex, millis.substring(0, millisToken.length()));
                 buffer = new StringBuffer(merge(tokens));
