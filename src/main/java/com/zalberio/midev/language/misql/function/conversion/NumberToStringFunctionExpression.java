@@ -119,7 +119,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
         if(count > 1 && fmt.charAt(count - 2) == MAJORSIGNBIT)
             bSignSuffix = true;
             
-        int decimalLocation = -1, currencyLocation = -1, scientificLocation = -1;
+        int decimalLocation = -1, currencyLocation = -1, scientificLocation = -1, currencyEnd = -1;
         int digitsLeftOfDecimal = 0, digitsRightOfDecimal = 0, digitsRightOfExp = 0;
         int exponentSignLocation = -1;
         boolean bScientific = false, bSeenZero = false;
@@ -228,6 +228,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
                     }
                     else
                         workBuf[j++] = ch;
+                    currencyEnd = j;
                     break;   
             }
         } // next character in format.
@@ -236,7 +237,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
             workBuf[0] = BLANK;
 
         // check position of $ or L
-        if(currencyLocation > 0 && currencyLocation < j -1)
+        if(currencyLocation > (bSignPrefix ? 1 : 0) && currencyEnd < j)
             throw new IllegalArgumentException("Invalid currency character location encountered.");
 
         // Walk back from the end: any nine to the left of a zero becomes a zero,
@@ -248,7 +249,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
         {
             // This mirrors the forward pass from the right: a nine to the left of a zero in the
             // fraction or exponent becomes a zero, so "9.90" is treated as "9.00".
-            for(int i = j - 1; !bDone && i > 0; i--)
+            for(int i = j - 1; !bDone && i > decimalLocation; i--)
             {
                 char ch = workBuf[i];
                 switch(ch)
@@ -408,10 +409,12 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
                         case ZERO:
                             // Fraction digits follow the integer digits in the _ecvt buffer,
                             // starting at decPos.
-                            workBuf[i] = digits[decPos + digit++];
+                            workBuf[i] = (decPos + digit < 0) ? ZERO : digits[decPos + digit];
+                            digit++;
                             break;
                         case NINE:
-                            workBuf[i] = digits[decPos + digit++];
+                            workBuf[i] = (decPos + digit < 0) ? ZERO : digits[decPos + digit];
+                            digit++;
                             break;
                     } // switch
                 } // next character
@@ -477,7 +480,7 @@ public final class NumberToStringFunctionExpression extends AbstractFunctionExpr
                 workBuf[j++] = PLUS;
 
             else if(bIsNeg) // in usual case, the sign is always a minus
-                workBuf[0 + (currencyLocation >= 0 ? 1 : 0)] = MINUS;
+                workBuf[currencyLocation == 0 ? currencyEnd : 0] = MINUS;
         }            
         
         result.setString(String.valueOf(workBuf, 0, j));
