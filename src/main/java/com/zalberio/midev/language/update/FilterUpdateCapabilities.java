@@ -227,7 +227,7 @@ public final class FilterUpdateCapabilities implements ILanguageCapabilities, IF
 			
 			// A missing entry, or an entry whose stored value is null, counts as not supported and
 			// is left out of the result.
-			if (thatFilterCapability != null) {
+			if (thisFilterCapability != null && thatFilterCapability != null) {
 				
 				// Each capability type decides for itself what overlapping support means.
 				final IFilterCapability intersection = thisFilterCapability.intersection(thatFilterCapability);
