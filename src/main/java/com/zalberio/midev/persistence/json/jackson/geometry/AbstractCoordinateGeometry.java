@@ -94,7 +94,8 @@ public abstract class AbstractCoordinateGeometry<T> extends AbstractGeometry
 
                         for (int i = 0; i < len; i++)
                             {
-                                if (!m_lineStringHelper.equals(coordinates1.get(i), coordinates2.get(i)))
+                                if (coordinates1.get(i).size() != coordinates2.get(i).size()
+                                        || !m_lineStringHelper.equals(coordinates1.get(i), coordinates2.get(i)))
                                     {
                                         return false;
                                     }
@@ -151,7 +152,8 @@ public abstract class AbstractCoordinateGeometry<T> extends AbstractGeometry
 
                         for (int i = 0; i < len; i++)
                             {
-                                if (!m_helper.equals(coordinates1.get(i), coordinates2.get(i)))
+                                if (coordinates1.get(i).size() != coordinates2.get(i).size()
+                                        || !m_helper.equals(coordinates1.get(i), coordinates2.get(i)))
                                     {
                                         return false;
                                     }
