@@ -77,7 +77,7 @@ public final class GeometryConverter {
         final List<AbstractGeometry> abstractGeometries = geometryCollection.getGeometries();
         final List<FeatureGeometry> featureGeometries = new ArrayList<FeatureGeometry>(abstractGeometries.size());
         for (AbstractGeometry abstractGeometry : abstractGeometries) {
-            IGeometry iGeometry = toGeometry(abstractGeometry);
+            IGeometry iGeometry = new GeometryConverter(spatialInfo).toGeometry(abstractGeometry);
             FeatureGeometry featureGeometry = (FeatureGeometry) GeometryUtilities.convertToFeatureGeometry(iGeometry);
             featureGeometries.add(featureGeometry);
         }
