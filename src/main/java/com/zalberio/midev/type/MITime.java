@@ -32,7 +32,7 @@ public final class MITime implements Serializable, Comparable<MITime> {
         if (hour < 0 || hour > 23 || minute < 0 || minute > 59 || !(seconds >= 0.0 && seconds < 60.0)) {
             throw new IllegalArgumentException("Invalid time " + hour + ":" + minute + ":" + seconds);
         }
-        m_millis = (hour * 3600L + minute * 60L) * 1000L + Math.round(seconds * 1000.0);
+        m_millis = Math.min((hour * 3600L + minute * 60L) * 1000L + Math.round(seconds * 1000.0), MILLIS_PER_DAY - 1L);
     }
 
     public int getHour() {
