@@ -699,6 +699,9 @@ public abstract class FilterEvaluator {
             validateFeature(feature);
             m_leftValue.set(feature, m_columnIndex);
             // Note the right/left are back to front but it amounts to the same thing.
+            if (m_leftValue.isNull()) {
+                return false;
+            }
             return m_rightValue.contains(m_leftValue.getFeatureGeometry().getRepresentativePoint());
         }
     }
