@@ -78,9 +78,9 @@ public final class LegendUtilities {
                     break;
                 }
                 case MULTI_CURVE: {
-                    // The partner searched for is CURVE, not LINE_STRING, so a LINE_STRING later
-                    // in the list is converted by its own case, not merged here.
-                    final int curveIndex = indexOf(legendAggregate, i + 1, aggregate.getStyle(), GeometryType.CURVE);
+                    // The partner searched for is LINE_STRING, so a LINE_STRING later in the list
+                    // with the same style is merged here.
+                    final int curveIndex = indexOf(legendAggregate, i + 1, aggregate.getStyle(), GeometryType.LINE_STRING);
                     if (curveIndex != -1) {
                         final LegendAggregate polyAggregate = legendAggregate.get(curveIndex);
                         final IStyle style = aggregate.getStyle();
