@@ -482,7 +482,7 @@ public final class MbrDistanceOp
 			current = right.distance(getPoint1());
 			if(current.getProxyDistance2() < result.getProxyDistance2())
 			{
-				result.setA(getTransA(), !m_isCartesian);
+				result.setA(m_isCartesian ? getPoint1() : getTransA(), !m_isCartesian);
 				result.setB(current.getB(), !m_isCartesian);
 				result.setProxyDistance2(current.getProxyDistance2());
 			}
@@ -490,7 +490,7 @@ public final class MbrDistanceOp
 			current = right.distance(getPoint2());
 			if(current.getProxyDistance2() < result.getProxyDistance2())
 			{
-				result.setA(getTransB(), !m_isCartesian);
+				result.setA(m_isCartesian ? getPoint2() : getTransB(), !m_isCartesian);
 				result.setB(current.getB(), !m_isCartesian);
 				result.setProxyDistance2(current.getProxyDistance2());
 			}
