@@ -85,17 +85,17 @@ public final class NearestFeatureCursor<E> implements ICursor
         int maxCandidates = m_nearestFilter.getNumberOfCandidates();
         Length maxSearchDistance = m_nearestFilter.getDistance();
         double maxSearchDistanceInMeter = maxSearchDistance == null ? Double.MAX_VALUE : maxSearchDistance.getValue(LinearUnit.METER);
-        // Distance filter types deliberately fall through. ENTIRELY_BEYOND and ENVELOPES_INTERSECT
-        // lift the search radius to unbounded, then share the CENTROID/ENTIRELY_WITHIN branch that
-        // adds a DistanceFilter. So for those two types the stated distance limits features only
+        // Distance filter types deliberately fall through. ENTIRELY_BEYOND, CENTROID_BEYOND and
+        // ENVELOPES_INTERSECT lift the search radius to unbounded, then share the CENTROID_WITHIN/ENTIRELY_WITHIN branch that
+        // adds a DistanceFilter. So for those three types the stated distance limits features only
         // through the filter, not through the nearest search.
         switch (m_nearestFilter.getDistanceFilterType()) {
         case ENTIRELY_BEYOND:
+        case CENTROID_BEYOND:
         case ENVELOPES_INTERSECT:
             if (maxSearchDistance != null) {
                 maxSearchDistanceInMeter = Double.MAX_VALUE;
             }
-        case CENTROID_BEYOND:
         case CENTROID_WITHIN:
         case ENTIRELY_WITHIN:
             if (maxSearchDistance != null) {
@@ -218,11 +218,11 @@ public final class NearestFeatureCursor<E> implements ICursor
     public boolean isScrollable()
     {
         m_cursorSupport.assertNotDisposed();
-        return true;
+        return false;
     }
 
     /**
-     * Reports scrollable, yet backward movement, rewind and remove are unsupported and throw.
+     * Backward movement, rewind and remove are unsupported and throw.
      */
     @Override
     public boolean hasPrevious()
