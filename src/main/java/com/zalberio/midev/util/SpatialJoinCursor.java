@@ -193,11 +193,11 @@ public final class SpatialJoinCursor<E, T> implements ICursor {
     // when that pair is exhausted does it advance to another pair.
     IFeature feature = getNextFeature(m_currentNode1, m_currentNode2);
     
-    // The loop keeps advancing pairs until a match is found, or until the left current node climbs
-    // back to the root. That is the only end-of-search condition.
+    // The loop keeps advancing pairs until a match is found, or until both current nodes are back
+    // at their roots. That is the only end-of-search condition.
     while (feature == null) {
       setNextSearchNodePair();
-      if (!m_currentNode1.isRoot()) {
+      if (!m_currentNode1.isRoot() || !m_currentNode2.isRoot()) {
         feature = getNextFeature(m_currentNode1, m_currentNode2);
       }
       else {
@@ -247,8 +247,9 @@ public final class SpatialJoinCursor<E, T> implements ICursor {
       LOG.trace(trace_msg);
     }
     
-    // Nodes do not geometry intersect, then return null.
-    if (!node1.getDoubleRectBounds().intersects(node2.getDoubleRectBounds())) {
+    // Nodes do not geometry intersect, then return null, unless the operator is disjoint.
+    if (m_geometryOperator != GeometryOperator.DISJOINT
+        && !node1.getDoubleRectBounds().intersects(node2.getDoubleRectBounds())) {
     	if (LOG.isTraceEnabled()) {LOG.trace(trace_msg + ", x");}
     	m_count--;
       return null;
@@ -685,6 +686,10 @@ public final class SpatialJoinCursor<E, T> implements ICursor {
     // children counts as empty.
     int left_active = -1;
     int right_active = -1;
+    // Disjoint matches may lie outside the overlap, so no child is restricted for that operator.
+    if (m_geometryOperator == GeometryOperator.DISJOINT) {
+      return false;
+    }
     // Both nodes are known to intersect at this point, so the overlap is the region any match must
     // touch.
     DoubleRect overlap = left.getDoubleRectBounds().intersection(right.getDoubleRectBounds());
