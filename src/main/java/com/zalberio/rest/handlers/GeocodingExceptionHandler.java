@@ -65,7 +65,7 @@ public class GeocodingExceptionHandler implements ExceptionMapper<com.zalberio.g
             // The request content type decides first: XML gives XML, and any other non-null type
             // gives JSON. Only when no content type is set does a path ending in ".xml" select
             // XML, e.g. "geocode.xml" with no header gives XML.
-            return !MediaType.APPLICATION_XML_TYPE.equals(headers.getMediaType()) && (headers.getMediaType() != null || !path.endsWith(".xml"))
+            return !MediaType.APPLICATION_XML_TYPE.equals(headers.getMediaType() == null ? null : new MediaType(headers.getMediaType().getType(), headers.getMediaType().getSubtype())) && (headers.getMediaType() != null || !path.endsWith(".xml"))
                     ? MediaType.APPLICATION_JSON_TYPE : MediaType.APPLICATION_XML_TYPE;
         } catch (Exception ex) {
             // Any failure while reading the request context falls back to JSON.
