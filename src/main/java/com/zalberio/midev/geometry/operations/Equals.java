@@ -769,12 +769,11 @@ public final class Equals {
 
     /**
      * Exterior rings are compared first. On a tie, interior rings are compared pairwise, and a
-     * polygon with more rings sorts after. When p1 has no interior rings, the result is 0 even if
-     * p2 has some.
+     * polygon with more rings sorts after.
      */
     private static int compare(IPolygon p1, IPolygon p2) {
         int result = compare(p1.getExteriorRing(), p2.getExteriorRing());
-        if ((result == 0) && (p1.getInteriorRingCount() > 0)) {
+        if (result == 0) {
             Iterator<IRing> iter1 = p1.getInteriorRingIterator();
             Iterator<IRing> iter2 = p2.getInteriorRingIterator();
             while (iter1.hasNext()) {
@@ -784,6 +783,9 @@ public final class Equals {
                 }
                 result = compare(iter1.next(), iter2.next());
                 if (result != 0) break;
+            }
+            if ((result == 0) && iter2.hasNext()) {
+                result = -1;
             }
         }
         return result;
