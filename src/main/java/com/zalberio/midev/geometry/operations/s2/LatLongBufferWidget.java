@@ -101,7 +101,7 @@ public class LatLongBufferWidget extends ConventionalBufferWidget {
 		final double cos_cnty = Math.cos(cnty);
 
 		final DirectPosition tmp = new DirectPosition();
-		for (int i = 0; i < getResolution(); ++i) {
+		for (int i = 0; i < m_dirs.size(); ++i) {
 			m_dirs.getDirectPosition(i, tmp);
 			// m_dirs holds unit vectors; the multiply here and the divide in the y line cancel,
 			// which matches oneTrueOffset with radius m_radius_meters.
@@ -115,6 +115,9 @@ public class LatLongBufferWidget extends ConventionalBufferWidget {
 					/ m_radius_meters)) / Math.PI);
 
 			points.add(coord);
+		}
+		if (points.size() == 0) {
+			points.add(pt);
 		}
 
 		// The first position is repeated so the ring is closed, giving resolution + 1 positions.
@@ -248,8 +251,8 @@ public class LatLongBufferWidget extends ConventionalBufferWidget {
 		}
 
 		m_dirs.clear();
-		// A zero width leaves m_dirs empty, so rawBuffer then returns only the repeated first
-		// point, which would throw on an empty list.
+		// A zero width leaves m_dirs empty, so rawBuffer then returns only the centre point,
+		// repeated to close the ring.
 		if (getSign() != 0) {
 			for (int i = 0; i < getResolution(); ++i) {
 				m_dirs.add(new DirectPosition(
