@@ -61,7 +61,7 @@ public class DateTimePatternTranslator {
         StringBuilder literal = null;
         boolean monthFound = false;
         // Decided before the loop because an AM/PM token may come after "hh".
-        final boolean twelveHourClock = tokens.contains("t") || tokens.contains("tt");
+        final boolean twelveHourClock = indexOfIgnoreCase(tokens, "t") >= 0 || indexOfIgnoreCase(tokens, "tt") >= 0;
         for (final String token: tokens) {
             // Runs of unknown tokens are gathered into one single-quoted Java literal, so their
             // letters are not read as pattern letters.
@@ -82,7 +82,7 @@ public class DateTimePatternTranslator {
                 if (monthFound && token.equalsIgnoreCase("mm")) {
                     // minutes assumed (follows month)
                     javaPattern.append("mm");
-                } else if (token.equals("hh") && twelveHourClock) {
+                } else if (token.equalsIgnoreCase("hh") && twelveHourClock) {
                     // hour (12-hour clock)
                     javaPattern.append("hh");
                 } else {
@@ -112,7 +112,16 @@ public class DateTimePatternTranslator {
         simpleDateFormat.setLenient(false);
         // Index -1 means the pattern has no single "t" token; "tt" alone leaves the AM/PM text
         // unchanged.
-        return new FixingDateFormat(tokens.indexOf("t"), simpleDateFormat, tokens);
+        return new FixingDateFormat(indexOfIgnoreCase(tokens, "t"), simpleDateFormat, tokens);
+    }
+
+    private static int indexOfIgnoreCase(final List<String> tokens, final String token) {
+        for (int i = 0; i < tokens.size(); i++) {
+            if (tokens.get(i).equalsIgnoreCase(token)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     protected boolean isLiteral(final String token) {
