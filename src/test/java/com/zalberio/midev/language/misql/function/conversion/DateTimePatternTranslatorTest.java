@@ -20,6 +20,14 @@ class DateTimePatternTranslatorTest
                 new DateTimePatternTranslator().translate("MM/DD/YYYY HH:MM", Locale.US).format(DATE));
     }
 
+    /** Upper-case HH with T is a 12-hour clock whose AM/PM shows as one letter. */
+    @Test
+    void readsUpperCaseTwelveHourClock()
+    {
+        assertEquals("09/09/2001 01:46 P", new DateTimePatternTranslator()
+                .translate("MM/DD/YYYY HH:MM T", Locale.US).format(new Date(DATE.getTime() + 12 * 3600_000L)));
+    }
+
     /** 5 ms is 0.005 s, so one fraction digit shows 0 and two show 00. */
     @Test
     void cutsMillisecondsAsAFraction()
