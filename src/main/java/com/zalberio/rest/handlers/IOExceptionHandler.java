@@ -61,7 +61,7 @@ public class IOExceptionHandler implements ExceptionMapper<IOException> {
             String path = (info.getPath() == null) ? "" : info.getPath();
             // Content type first, then a ".xml" path suffix only when no content type is set;
             // otherwise JSON.
-            return !MediaType.APPLICATION_XML_TYPE.equals(headers.getMediaType()) && (headers.getMediaType() != null || !path.endsWith(".xml"))
+            return !MediaType.APPLICATION_XML_TYPE.equals(headers.getMediaType() == null ? null : new MediaType(headers.getMediaType().getType(), headers.getMediaType().getSubtype())) && (headers.getMediaType() != null || !path.endsWith(".xml"))
                     ? MediaType.APPLICATION_JSON_TYPE : MediaType.APPLICATION_XML_TYPE;
         } catch (Exception ex) {
             return MediaType.APPLICATION_JSON_TYPE;
