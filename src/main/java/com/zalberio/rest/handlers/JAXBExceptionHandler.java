@@ -80,7 +80,7 @@ public class JAXBExceptionHandler extends WebApplicationExceptionMapper {
             String path = (info.getPath() == null) ? "" : info.getPath();
             // XML is chosen by the request content type, or by a ".xml" path when no content type
             // is set.
-            return !MediaType.APPLICATION_XML_TYPE.equals(headers.getMediaType()) && (headers.getMediaType() != null || !path.endsWith(".xml"))
+            return !MediaType.APPLICATION_XML_TYPE.equals(headers.getMediaType() == null ? null : new MediaType(headers.getMediaType().getType(), headers.getMediaType().getSubtype())) && (headers.getMediaType() != null || !path.endsWith(".xml"))
                     ? MediaType.APPLICATION_JSON_TYPE : MediaType.APPLICATION_XML_TYPE;
         } catch (Exception ex) {
             return MediaType.APPLICATION_JSON_TYPE;
