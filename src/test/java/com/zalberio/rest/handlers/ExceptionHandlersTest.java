@@ -99,6 +99,18 @@ class ExceptionHandlersTest {
                 response.body());
     }
 
+    @Test
+    void xmlContentTypeWithCharsetGivesXmlErrorBody() throws Exception {
+        String xml = MediaType.APPLICATION_XML + "; charset=UTF-8";
+        HttpResponse<String> fault = server.get("/GeocodeService/geocode?code=INVALID_CLIENT_INPUT", "Content-Type", xml);
+        HttpResponse<String> io = server.get("/GeocodeService/io?message=disk", "Content-Type", xml);
+        HttpResponse<String> jaxb = server.post("/GeocodeService/geocode.xml", xml, "<GeocodeRequest><type>");
+
+        for (HttpResponse<String> response : java.util.List.of(fault, io, jaxb)) {
+            assertTrue(response.body().startsWith("<errors><error><errorCode>"), response.body());
+        }
+    }
+
     @ParameterizedTest
     @CsvSource({ "Invalid country, 400, INVALID_CLIENT_INPUT", "disk gone, 500, INTERNAL_ERROR" })
     void mapsIoFailureByMessage(String message, int status, String code) throws Exception {
