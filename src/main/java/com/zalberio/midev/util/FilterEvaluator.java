@@ -670,6 +670,9 @@ public abstract class FilterEvaluator {
             validateFeature(feature);
             m_leftValue.set(feature, m_columnIndex);
             // Note the right/left are back to front but it amounts to the same thing.
+            if (m_leftValue.isNull()) {
+                return false;
+            }
             return m_rightValue.contains(m_leftValue.getFeatureGeometry());
         }
     }
@@ -730,6 +733,9 @@ public abstract class FilterEvaluator {
             validateFeature(feature);
             m_leftValue.set(feature, m_columnIndex);
             // Note the right/left are back to front but it amounts to the same thing.
+            if (m_leftValue.isNull()) {
+                return false;
+            }
             return m_rightValue.intersects(m_leftValue.getFeatureGeometry());
         }
     }
@@ -749,8 +755,8 @@ public abstract class FilterEvaluator {
 
         @Override
         public boolean evaluate(final IFeature feature) {
-            // Unlike the shared operator routine, this negation path has no explicit null
-            // handling, so a null feature geometry is not mapped to true here.
+            // A null feature geometry does not intersect, so it is disjoint, as in the shared
+            // operator routine.
             return !m_delegate.evaluate(feature);
         }
     }
