@@ -769,12 +769,11 @@ public final class Equals {
 
     /**
      * Exterior rings are compared first. On a tie, interior rings are compared pairwise, and a
-     * polygon with more rings sorts after. When p1 has no interior rings, the result is 0 even if
-     * p2 has some.
+     * polygon with more rings sorts after.
      */
     private static int compare(IPolygon p1, IPolygon p2) {
         int result = compare(p1.getExteriorRing(), p2.getExteriorRing());
-        if ((result == 0) && (p1.getInteriorRingCount() > 0)) {
+        if (result == 0) {
             Iterator<IRing> iter1 = p1.getInteriorRingIterator();
             Iterator<IRing> iter2 = p2.getInteriorRingIterator();
             while (iter1.hasNext()) {
@@ -784,6 +783,9 @@ public final class Equals {
                 }
                 result = compare(iter1.next(), iter2.next());
                 if (result != 0) break;
+            }
+            if ((result == 0) && iter2.hasNext()) {
+                result = -1;
             }
         }
         return result;
@@ -799,7 +801,7 @@ public final class Equals {
 
     /**
      * This is a lexicographic comparison. When ls1 is longer, it returns 1. When ls1 is a prefix
-     * of ls2 within tolerance, it returns 0, not -1, so lists of different lengths can tie.
+     * of ls2 within tolerance, it returns -1, so only lists of the same length can tie.
      */
     private static int compare(IDirectPositionList ls1, IDirectPositionList ls2, double tolerance) {
         DirectPosition dp1 = new DirectPosition();
@@ -815,6 +817,9 @@ public final class Equals {
             if (result != 0) {
                 break;
             }
+        }
+        if ((result == 0) && (ls1.size() < ls2.size())) {
+            return -1;
         }
         return result;
     }
