@@ -703,12 +703,10 @@ public final class Envelope implements Serializable
             throw new InvalidGeometryException(
                     "Cannot get center of an empty envelope.");
         }
-        DirectPosition dp;
         // The center is two-dimensional; no z is carried over.
-        dp = new DirectPosition(
+        return new DirectPosition(
                 (m_ll.getX() + m_ur.getX()) / 2.0d,
                 (m_ll.getY() + m_ur.getY()) / 2.0d);
-        return dp;
     }
 
     /**
