@@ -678,8 +678,6 @@ Private helpers lengths ========================================================
    */
   private static DirectPosition getPointAtDistance(Iterator<ICurveSegment> iter, Length distance)
     {
-    DirectPosition dp;
-
     ComputationType computationType = distance.getComputationType();
     LinearUnit luDistance = distance.getUnit();
     double delta = distance.getValue();
@@ -715,8 +713,7 @@ Private helpers lengths ========================================================
       throw new InvalidGeometryOperationException("len must be in range [0, " + totalLen + "]");
       }
     //call the overloads   within the segment
-    dp = getPointAtDistance(theSegment, new Length(delta, luDistance, computationType));
-    return dp;
+    return getPointAtDistance(theSegment, new Length(delta, luDistance, computationType));
     }
 
   // ================================================================================
