@@ -224,10 +224,7 @@ public final class MapInfoSqlFunctionResolver implements IResolver, Iterable<Fun
     }
 
     private IExpression resolve(IdentifierExpression identifier) {
-        IExpression retval = null;
-
-        retval = getFunction(identifier);
-        return retval;
+        return getFunction(identifier);
     }
 
     private AbstractFunctionExpression getFunction(IdentifierExpression identifier) {
