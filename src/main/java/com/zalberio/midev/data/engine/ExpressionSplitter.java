@@ -231,8 +231,7 @@ public class ExpressionSplitter {
 						// The binder counts as exact, and so prunable, only if both parts were
 						// exact and the splitter left nothing for the client.
 						boolean equivalent = allExact && m_filterSplitter.getClientFilter() == null;
-						Expression2FilterBinder binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), equivalent);
-						return binder;
+						return new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), equivalent);
 					}
 				}
 				// A failed AND offers its arguments as candidates only if every ancestor is also
@@ -263,8 +262,7 @@ public class ExpressionSplitter {
 					m_filterSplitter.splitFilter(filter);
 					if ( m_filterSplitter.getSupportedFilter() != null ) {
 						boolean equivalent = allExact && m_filterSplitter.getClientFilter() == null;
-						Expression2FilterBinder binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), equivalent);
-						return binder;
+						return new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), equivalent);
 					}
 				}
 			} else if ( operator == Operator.NOT ) {
@@ -272,8 +270,7 @@ public class ExpressionSplitter {
 					IFilter filter = LogicalFilter.notFilter( argBinders[0].getFilter() );
 					m_filterSplitter.splitFilter(filter);
 					if ( m_filterSplitter.getSupportedFilter() != null ) {
-						Expression2FilterBinder binder = new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), allExact);
-						return binder;
+						return new Expression2FilterBinder(stack, m_filterSplitter.getSupportedFilter(), allExact);
 					}
 				}
 			}
