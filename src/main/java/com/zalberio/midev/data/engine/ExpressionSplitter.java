@@ -51,7 +51,7 @@ public class ExpressionSplitter {
                 }
 
                 // Other child of parent (the one we preserve)
-                IExpression prunableSiblingExpr = (IExpression)parentExpr.getChildren().get(1 - parentChild);
+                IExpression prunableSiblingExpr = parentExpr.getChildren().get(1 - parentChild);
 
                 // With only root and leaf on the stack, the root itself is replaced by the
                 // surviving sibling, so there is no grandparent to relink.
@@ -81,12 +81,12 @@ public class ExpressionSplitter {
                 // only if the last split left an unsupported client filter, otherwise the client
                 // has nothing left to evaluate.
                 if ( m_filterSplitter.getClientFilter() != null ) {
-                    clientExpression = (IExpression)binder.getStack().get(0);
+                    clientExpression = binder.getStack().get(0);
                 }
                 return clientExpression;
             }
 		}
-		return (IExpression)binder.getStack().get(0);
+		return binder.getStack().get(0);
 	}
 
 	/*
@@ -122,7 +122,7 @@ public class ExpressionSplitter {
 		// The update isAndLine = isThisAndLine runs after each pass. Any non-AND ancestor stops
 		// the loop and makes the result false.
 		for ( int i = 0; isAndLine && i < n; i++, isAndLine = isThisAndLine ) {
-			IExpression next = (IExpression)stack.get(i);
+			IExpression next = stack.get(i);
 			isThisAndLine = false;
 			if ( next instanceof AbstractOperatorExpression ) {
 				operatorExpression = (AbstractOperatorExpression)next;
@@ -208,7 +208,7 @@ public class ExpressionSplitter {
 			boolean anyNull = false;
 			boolean allExact = true;
 			for ( int i = 0; i < node.getChildren().size(); i++ ) {
-				IExpression argument = (IExpression)node.getChildren().get(i);
+				IExpression argument = node.getChildren().get(i);
 				// Push and pop around the recursive call so the stack holds the path to each
 				// argument while it is visited and is put back afterwards.
 				stack.add(argument);
