@@ -58,7 +58,7 @@ implements ICursor
          m_cursor = new MISQLCursor(m_cursor, searches[1]);
       }
 
-      List<ColumnSpecification>             projectionList = (List<ColumnSpecification>)search.getSelectList();
+      List<ColumnSpecification>             projectionList = search.getSelectList();
       AttributeDefinitionCollection         attributeDefinitions = m_cursor.getAttributeDefinitions();
 
       // Validation runs against the possibly wrapped cursor's definitions, so names resolve
@@ -122,7 +122,7 @@ implements ICursor
       // next() reads at the current index and then advances, so the index always counts the
       // features returned so far.
       m_cursorSupport.assertHasNext();
-      IFeature feature = (IFeature)m_features.get(m_featureIndex);
+      IFeature feature = m_features.get(m_featureIndex);
       m_featureIndex++;
       return feature;
    }
@@ -169,7 +169,7 @@ implements ICursor
    getAttributeDefinitions()
    {
       m_cursorSupport.assertNotDisposed();
-      return (AttributeDefinitionCollection)m_featureMetadata.
+      return m_featureMetadata.
                                             getAttributeDefinitions();
    }
 
@@ -253,7 +253,7 @@ implements ICursor
       Map<GroupByFeature, GroupByFeature> groupByFeatureMap = new HashMap<>();
       List<IFeature> resultFeatureList = new ArrayList<IFeature>();
 
-      List<ColumnSpecification> projectionList = (List<ColumnSpecification>)search.getSelectList();
+      List<ColumnSpecification> projectionList = search.getSelectList();
       List<IAggregatingExpression> originalAggregateExprList = getAggregateExpressions(projectionList);
 
       AttributeDefinitionCollection cursorAttrDefs = cursor.getAttributeDefinitions();
@@ -302,7 +302,7 @@ implements ICursor
              (groupByFeature == null))
          {
             // try hashing for the current group by feature
-            groupByFeature = (GroupByFeature)groupByFeatureMap.get(groupByKeyFeature);
+            groupByFeature = groupByFeatureMap.get(groupByKeyFeature);
          }
 
 
@@ -492,7 +492,7 @@ implements ICursor
       else
       {
          newExpression = expression.getShallowCopy();
-         for (IExpression childExpression : (List<IExpression>)expression.getChildren())
+         for (IExpression childExpression : expression.getChildren())
          {
             newExpression.getChildren().add(createCopy(childExpression));
          }
@@ -554,7 +554,7 @@ implements ICursor
          return (IExpression)aggregates.next();
       }
       IExpression newExpression = expression.getShallowCopy();
-      for (IExpression childExpression : (List<IExpression>)expression.getChildren())
+      for (IExpression childExpression : expression.getChildren())
       {
          newExpression.getChildren().add(withGroupAggregates(childExpression, aggregates));
       }
@@ -569,7 +569,7 @@ implements ICursor
 
       // Bindings cover both the select list and the group-by terms, so one bind per row serves
       // both updateFeature and updateGroupKeyFeature.
-      for (ColumnSpecification projectionExpression : (List<ColumnSpecification>)search.getSelectList())
+      for (ColumnSpecification projectionExpression : search.getSelectList())
       {
          bindExpression(projectionExpression.getExpression(),
                         attrDefCollection,
@@ -629,7 +629,7 @@ implements ICursor
       {
          for (int i = 0; i < expression.getChildren().size(); i++)
          {
-            bindExpression((IExpression)expression.getChildren().get(i), attrDefCollection, bindings);
+            bindExpression(expression.getChildren().get(i), attrDefCollection, bindings);
          }
       }
    }
