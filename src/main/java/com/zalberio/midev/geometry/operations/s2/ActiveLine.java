@@ -298,7 +298,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
 
             while (diff < 0) {
                 SkipListIterator<ActiveLine> prev = m_sweep.slice().prev(m_sliceNode);
-                ((ActiveLine) prev.getElement().getDatum()).swapWithNext(m_sliceNode, true);
+                prev.getElement().getDatum().swapWithNext(m_sliceNode, true);
                 diff++;
             }
 
@@ -413,7 +413,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
         SkipListIterator<ActiveLine> it_other = m_sweep.slice().next(this.m_sliceNode);
 
         while (!it_other.equals(m_sweep.slice().end())) {
-            final ActiveLine other = (ActiveLine) it_other.getElement().getDatum();
+            final ActiveLine other = it_other.getElement().getDatum();
 
             if (this.compareTo(other) > 0) {
                 swapWithNext(it_other, true);
@@ -445,7 +445,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
      * Swap with next line.
      */
     void swapWithNext(final SkipListIterator<ActiveLine> itNext, final boolean quiet) {
-        final ActiveLine next = (ActiveLine) itNext.getElement().getDatum();
+        final ActiveLine next = itNext.getElement().getDatum();
 
         // Ghost nodes are swapped only when both lines share the same ghost slice.
         if ((m_ghostSlice != null) && (m_ghostSlice.equals(next.m_ghostSlice))) {
@@ -502,7 +502,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
         }
 
         if ((itNext != null) && (itNext.getElement() != null)) {
-            verifyOrdering((ActiveLine) itNext.getElement().getDatum(), false);
+            verifyOrdering(itNext.getElement().getDatum(), false);
         }
     }
 
@@ -522,27 +522,27 @@ final class ActiveLine implements Comparable<ActiveLine> {
 
             if (!itOther.equals(line1.m_sweep.slice().rend())) {
                 Assert.assertCondition(next(itOther).equals(line1.m_sliceNode));
-                Assert.assertCondition(((ActiveLine) line1.m_sliceNode.getElement().getDatum()).equals(line1));
+                Assert.assertCondition(line1.m_sliceNode.getElement().getDatum().equals(line1));
 
-                ActiveLine al = (ActiveLine) itOther.getElement().getDatum();
+                ActiveLine al = itOther.getElement().getDatum();
 
                 didFix = intersectPair(al, line1, quiet);
 
-                ActiveLine otherActive = (ActiveLine) itOther.getElement().getDatum();
+                ActiveLine otherActive = itOther.getElement().getDatum();
                 // An intersection may have truncated the pair, so their order is compared again at
                 // the midpoint of their overlap, and the pair is swapped if it is now reversed.
                 if (otherActive.compareToMid((line1)) > 0) {
                     // disturbed a key pair
                     if (line1.equals(line2)) {
-                        line2 = (ActiveLine) itOther.getElement().getDatum();
+                        line2 = itOther.getElement().getDatum();
                     }
 
-                    ((ActiveLine) itOther.getElement().getDatum()).swapWithNext(line1.m_sliceNode, quiet);
+                    itOther.getElement().getDatum().swapWithNext(line1.m_sliceNode, quiet);
                     swapped = true;
                 }
                 else {
                     if (didFix) {
-                        line1 = (ActiveLine) itOther.getElement().getDatum();
+                        line1 = itOther.getElement().getDatum();
                     }
                 }
             }
@@ -555,23 +555,23 @@ final class ActiveLine implements Comparable<ActiveLine> {
                 if (!itOther.equals(line1.m_sweep.slice().end())) {
                     Assert.assertCondition(next(line1.m_sliceNode).equals(itOther));
                     Assert.assertCondition(prev(itOther).equals(line1.m_sliceNode));
-                    Assert.assertCondition(((ActiveLine) line1.m_sliceNode.getElement().getDatum()).equals(line1));
-                    Assert.assertCondition(((ActiveLine) itOther.getElement().getDatum()).m_sliceNode.equals(itOther));
-                    didFix = intersectPair(line1, (ActiveLine) itOther.getElement().getDatum(), quiet);
+                    Assert.assertCondition(line1.m_sliceNode.getElement().getDatum().equals(line1));
+                    Assert.assertCondition(itOther.getElement().getDatum().m_sliceNode.equals(itOther));
+                    didFix = intersectPair(line1, itOther.getElement().getDatum(), quiet);
 
-                    if (line1.compareToMid((ActiveLine) itOther.getElement().getDatum()) > 0) {
+                    if (line1.compareToMid(itOther.getElement().getDatum()) > 0) {
                         // disturbed a key pair
-                        if (((ActiveLine) itOther.getElement().getDatum()).equals(line2)) {
+                        if (itOther.getElement().getDatum().equals(line2)) {
                             line2 = line1;
                         }
 
-                        final ActiveLine tmp = (ActiveLine) itOther.getElement().getDatum();
+                        final ActiveLine tmp = itOther.getElement().getDatum();
                         line1.swapWithNext(itOther, quiet);
                         line1 = tmp;
                         swapped = true;
                     }
                     else if (didFix && line1.equals(line2)) {
-                        line2 = (ActiveLine) itOther.getElement().getDatum();
+                        line2 = itOther.getElement().getDatum();
                     }
                 }
             }
@@ -582,7 +582,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
                 }
                 else {
                     // line1 moves up to the upper neighbour to continue checking toward line2.
-                    line1 = (ActiveLine) itOther.getElement().getDatum();
+                    line1 = itOther.getElement().getDatum();
                 }
             }
         }
@@ -594,8 +594,8 @@ final class ActiveLine implements Comparable<ActiveLine> {
     private static boolean intersectPair(final ActiveLine lineBelow, final ActiveLine lineAbove, final boolean quiet) {
         final PlaneSweep sweep = lineBelow.m_sweep;
         Assert.assertCondition(lineBelow.m_sweep.slice().next(lineBelow.m_sliceNode).equals(lineAbove.m_sliceNode));
-        Assert.assertCondition(((ActiveLine) lineBelow.m_sweep.slice().next(lineBelow.m_sliceNode).getElement()
-                .getDatum()).equals(lineAbove));
+        Assert.assertCondition(lineBelow.m_sweep.slice().next(lineBelow.m_sliceNode).getElement()
+                .getDatum().equals(lineAbove));
 
         boolean truncA = false;
         boolean truncB = false;
@@ -834,7 +834,7 @@ final class ActiveLine implements Comparable<ActiveLine> {
         }
 
         if (!nextNeighbour.equals(top.m_sweep.slice().end())) {
-            final ActiveLine nextLine = (ActiveLine) nextNeighbour.getElement().getDatum();
+            final ActiveLine nextLine = nextNeighbour.getElement().getDatum();
             verifyOrdering(nextLine, false);
         }
     }

@@ -49,8 +49,8 @@ final class SweepEventEnd extends SweepEvent {
 			// Lines lying between the two are recorded so their ordering can be rechecked after
 			// line 0 is moved up.
 			if (offset != 1) {
-				dirtyBottom = (ActiveLine) sweep.slice().next(m_line[0].sliceNode()).getElement().getDatum();
-				dirtyTop = (ActiveLine) sweep.slice().prev(m_line[1].sliceNode()).getElement().getDatum();
+				dirtyBottom = sweep.slice().next(m_line[0].sliceNode()).getElement().getDatum();
+				dirtyTop = sweep.slice().prev(m_line[1].sliceNode()).getElement().getDatum();
 				Assert.assertCondition(dirtyTop.sliceNode().subtract(dirtyBottom.sliceNode()) >= 0);
 			}
 			// Moves line 0 up until it sits directly below line 1, as sweptPair expects adjacent
