@@ -47,7 +47,7 @@ public final class MbrDistanceOp
     public MbrDistanceOp(Envelope envelope, ComputationType model)
 	{
         // Falls back to the coordinate system's default computation type when model is null.
-        m_model = (ComputationType) ObjectUtils.defaultIfNull(
+        m_model = ObjectUtils.defaultIfNull(
             model, GeometryUtilities.getDefaultComputationType(envelope.getSpatialInfo().getCoordSys()));
 
         // The distance coordinate system depends on the model; a long/lat result selects spherical

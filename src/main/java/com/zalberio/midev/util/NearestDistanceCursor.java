@@ -50,18 +50,18 @@ public final class NearestDistanceCursor implements ICursor{
 
         // Null column names fall back to fixed defaults. A name that already exists in the wrapped
         // cursor is passed to the collection unchanged.
-        tablePointName = (String)ObjectUtils.defaultIfNull(tablePointName, "TablePoint");
+        tablePointName = ObjectUtils.defaultIfNull(tablePointName, "TablePoint");
         IAttributeDefinition tablePointAttributeDef =
             AttributeDefinitionFactory.createFeatureGeometryAttributeDefinition(tablePointName, 
                                                                                 targetGeom.getSpatialInfo());
-        geometryPointName = (String)ObjectUtils.defaultIfNull(geometryPointName, "GeometryPoint");
+        geometryPointName = ObjectUtils.defaultIfNull(geometryPointName, "GeometryPoint");
         IAttributeDefinition geometryPointAttributeDef = 
             AttributeDefinitionFactory.createFeatureGeometryAttributeDefinition(geometryPointName,
                                                                                 targetGeom.getSpatialInfo());
-        distanceColumnName = (String)ObjectUtils.defaultIfNull(distanceColumnName, "Distance");
+        distanceColumnName = ObjectUtils.defaultIfNull(distanceColumnName, "Distance");
         final IAttributeDefinition distanceAttributeDef =
             AttributeDefinitionFactory.createDoubleAttributeDefinition(distanceColumnName);
-        m_returnedDistanceUnit = (LinearUnit)ObjectUtils.defaultIfNull(returnedDistanceUnit, LinearUnit.METER);
+        m_returnedDistanceUnit = ObjectUtils.defaultIfNull(returnedDistanceUnit, LinearUnit.METER);
 
         // This list must stay in the same order as the values built in addDistancePoints, since
         // the two are paired by position.

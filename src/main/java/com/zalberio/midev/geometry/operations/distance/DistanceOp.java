@@ -67,7 +67,7 @@ public final class DistanceOp
      public DistanceOp(IGeometry geometry, ComputationType model)
      {
           m_originalSpatialInfo = geometry.getSpatialInfo();
-          m_model = (ComputationType) ObjectUtils.defaultIfNull(model, GeometryUtilities.getDefaultComputationType(geometry.getCoordSys()));
+          m_model = ObjectUtils.defaultIfNull(model, GeometryUtilities.getDefaultComputationType(geometry.getCoordSys()));
           CoordSys normalizedCSys = CoordSysUtilities.normalizeForDistanceCalculation(geometry.getCoordSys(), m_model);
           geometry = GeometryUtilities.convertIfNecessary(geometry, normalizedCSys);
           m_geometry = PreparedGeometryFactory.prepare(geometry, true);
@@ -129,7 +129,7 @@ public final class DistanceOp
      public static Length distance(IGeometry first, IGeometry second, ComputationType model)
      {
           if (model == null)
-               model = (ComputationType) ObjectUtils.defaultIfNull(model, GeometryUtilities.getDefaultComputationType(first.getCoordSys()));
+               model = ObjectUtils.defaultIfNull(model, GeometryUtilities.getDefaultComputationType(first.getCoordSys()));
           CoordSys normalizedCoordSys = CoordSysUtilities.normalizeForDistanceCalculation(first.getCoordSys(), model);
           first = GeometryUtilities.convertIfNecessary(first, normalizedCoordSys);
           second = GeometryUtilities.convertIfNecessary(second, normalizedCoordSys);
@@ -225,7 +225,7 @@ public final class DistanceOp
      public static Pair<DirectPosition, DirectPosition> distanceAsPoints(IGeometry first, IGeometry second, ComputationType model)
      {
           if (model == null)
-               model = (ComputationType) ObjectUtils.defaultIfNull(model, GeometryUtilities.getDefaultComputationType(first.getCoordSys()));
+               model = ObjectUtils.defaultIfNull(model, GeometryUtilities.getDefaultComputationType(first.getCoordSys()));
           CoordSys resultCoordSys = first.getCoordSys();
           CoordSys normalizedCoordSys = CoordSysUtilities.normalizeForDistanceCalculation(first.getCoordSys(), model);
           first = GeometryUtilities.convertIfNecessary(first, normalizedCoordSys);
