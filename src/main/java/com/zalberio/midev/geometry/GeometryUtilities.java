@@ -474,7 +474,7 @@ public final class GeometryUtilities {
                 } else if (geometryType == MULTI_POLYGON) {
                     final IMultiPolygon mp = (IMultiPolygon) geometry;
                     if (mp.getPolygonCount() == 1) {
-                        final IPolygon firstPolygon = (IPolygon) mp.iterator().next();
+                        final IPolygon firstPolygon = mp.iterator().next();
                         // A multi-polygon with one polygon is unwrapped and passed through the
                         // POLYGON branch of this same case, which returns its exterior ring.
                         result = downcastGeometry(firstPolygon, geometryTypeToDowncast);

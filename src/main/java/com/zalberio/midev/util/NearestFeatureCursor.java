@@ -487,7 +487,7 @@ public final class NearestFeatureCursor<E> implements ICursor
                 IFeatureGeometry distanceGeometry = distance.getGeometry();
 
                 // Assumes the distance result is a multi-curve with at least one curve.
-                ICurve curve = (ICurve) ((IMultiCurve) distanceGeometry).iterator().next();
+                ICurve curve = ((IMultiCurve) distanceGeometry).iterator().next();
 
                 m_geometryPoint = new Point(distanceGeometry.getSpatialInfo(), curve.getStartPosition());
                 m_featurePoint = new Point(distanceGeometry.getSpatialInfo(), curve.getEndPosition());

@@ -134,7 +134,7 @@ public final class JTSGeometryConvertor {
                 // therefore gets a Point, LineString or Polygon rather than a one-element multi
                 // geometry.
                 if( multiPoint.getPointCount() == 1 ) {
-                    result = convert( (IPoint)multiPoint.iterator().next(), geometryFactory );
+                    result = convert( multiPoint.iterator().next(), geometryFactory );
                 } else {
                     result = convert( (IMultiPoint)arg, geometryFactory );
                 }
@@ -159,7 +159,7 @@ public final class JTSGeometryConvertor {
                     return geometryFactory.createMultiLineString( (LineString[]) null );
                 }
                 if( mc.getCurveCount() == 1 ) {
-                    result = convert( (ICurve)mc.iterator().next(), geometryFactory );
+                    result = convert( mc.iterator().next(), geometryFactory );
                 } else {
                     result = convert( (IMultiCurve)arg, geometryFactory );
                 }
@@ -172,7 +172,7 @@ public final class JTSGeometryConvertor {
                     return geometryFactory.createMultiPolygon( null );
                 }
                 if( multiPolygon.getPolygonCount() == 1 ) {
-                    result = convert( (IPolygon)multiPolygon.iterator().next(), geometryFactory );
+                    result = convert( multiPolygon.iterator().next(), geometryFactory );
                 } else {
                     result = convert( (IMultiPolygon)arg, geometryFactory );
                 }
@@ -471,7 +471,7 @@ public final class JTSGeometryConvertor {
         for( int n = 0; n < arg.getNumGeometries(); n++ ) {
             // Members are converted through the general dispatcher, so nested collections and
             // empty members are handled the same way as top-level input.
-            geometryList[ n ] = _convert( (Geometry)arg.getGeometryN( n ), spatialInfo );
+            geometryList[ n ] = _convert( arg.getGeometryN( n ), spatialInfo );
         }
         return new MultiFeatureGeometry( spatialInfo, Arrays.asList( geometryList ) );
     }

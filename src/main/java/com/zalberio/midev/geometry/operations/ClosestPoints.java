@@ -1,6 +1,5 @@
 package com.zalberio.midev.geometry.operations;
 
-import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.geometry.IFeatureGeometry;
 import com.zalberio.midev.geometry.IPoint;
 import com.zalberio.midev.geometry.impl.Point;
@@ -32,7 +31,7 @@ public final class ClosestPoints {
     public IPoint getFirstPoint() {
         // Each call builds a new Point in the spatial info of the result geometry, so callers
         // never share an instance; the left position belongs to the first geometry.
-        return new Point(m_result.getGeometry().getSpatialInfo(), (DirectPosition)m_result.getPts().getLeft());
+        return new Point(m_result.getGeometry().getSpatialInfo(), m_result.getPts().getLeft());
     }
 
     /**
@@ -42,7 +41,7 @@ public final class ClosestPoints {
     public IPoint getSecondPoint() {
         // The right position belongs to the second geometry, mirroring getFirstPoint, and it
         // shares that spatial info.
-        return new Point(m_result.getGeometry().getSpatialInfo(), (DirectPosition)m_result.getPts().getRight());
+        return new Point(m_result.getGeometry().getSpatialInfo(), m_result.getPts().getRight());
     }
 
     /**
