@@ -117,7 +117,7 @@ public final class GeometryNFunctionExpression extends AbstractFunctionExpressio
             return;
 
         final ArgumentSignature firstArg =
-            (ArgumentSignature) getSignature().getArguments().get(0);
+            getSignature().getArguments().get(0);
             
         // For any other first-argument type the result is left holding the evaluated first
         // argument.

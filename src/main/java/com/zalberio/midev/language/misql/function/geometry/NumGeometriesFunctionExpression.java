@@ -107,7 +107,7 @@ public final class NumGeometriesFunctionExpression extends AbstractFunctionExpre
 			return;
 
         final ArgumentSignature firstArg =
-            (ArgumentSignature) getSignature().getArguments().get(0);
+            getSignature().getArguments().get(0);
             
         // Only FEATURE_GEOMETRY first arguments are handled; for other types the evaluated
         // argument is left in the result unchanged.

@@ -108,7 +108,7 @@ public final class NumPointsFunctionExpression extends AbstractFunctionExpressio
 			return;
 
         final ArgumentSignature firstArg =
-            (ArgumentSignature) getSignature().getArguments().get(0);
+            getSignature().getArguments().get(0);
             
         // Only FEATURE_GEOMETRY first arguments are handled; for other types the result keeps the
         // evaluated argument.

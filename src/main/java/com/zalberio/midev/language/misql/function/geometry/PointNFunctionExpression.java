@@ -113,7 +113,7 @@ public final class PointNFunctionExpression extends AbstractFunctionExpression
             return;
 
         final ArgumentSignature firstArg =
-            (ArgumentSignature) getSignature().getArguments().get(0);
+            getSignature().getArguments().get(0);
             
         if(firstArg.getType() == AttributeType.FEATURE_GEOMETRY)
         {
