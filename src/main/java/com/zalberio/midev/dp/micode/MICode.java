@@ -51,7 +51,7 @@ public class MICode {
 		// Only very small worlds get a depth below 32; every other world keeps the full
 		// MAX_QUAD_LEVEL.
 		m_MaxQuadLevel = (m_QuadResolution < (TOLERANCE * 1000)) ?
-				(int) (Math.log10(m_QuadResolution * (double)(2 * TwoRaisedQuadMaxLevel)) / Math.log10(2.0)) + 1 :
+				(int) (Math.log10(m_QuadResolution * (2 * TwoRaisedQuadMaxLevel)) / Math.log10(2.0)) + 1 :
 				MAX_QUAD_LEVEL;
 	}
 

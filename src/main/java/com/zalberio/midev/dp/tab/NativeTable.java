@@ -341,7 +341,7 @@ final class NativeTable implements IDataSourceTable, ICacheable {
                         }
                         else{
                             // if there is only one then there is no point wrapping it in a LogicalFilter
-                            remainingFilter = (IFilter)others.get(0);
+                            remainingFilter = others.get(0);
                         }
                         break SEARCH;
                     }

@@ -751,7 +751,7 @@ public class AllType implements IAttributeValue {
         }
         // A clone is returned so a caller cannot change the stored array; the array passed to
         // setBinary is still held as given.
-        return (byte[]) m_binaryValue.clone();
+        return m_binaryValue.clone();
     }
 
     /**

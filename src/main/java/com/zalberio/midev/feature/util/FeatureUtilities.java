@@ -561,7 +561,7 @@ public final class FeatureUtilities
         PrimaryKeyMetadata primaryKeyMetadata = featureCollectionMetadata.getPrimaryKeyMetadata();
         @SuppressWarnings("deprecation")
         IAttributeDefinitionFilter filter = 
-            new RemoveAttributeDefinitionFilter(Collections.singleton(((IAttributeDefinition) primaryKeyMetadata.getAttributes().get(0)).getName()), featureCollectionMetadata.getAttributeDefinitions());
+            new RemoveAttributeDefinitionFilter(Collections.singleton(primaryKeyMetadata.getAttributes().get(0).getName()), featureCollectionMetadata.getAttributeDefinitions());
         MappedFeatureCollectionMetadata mappedFeatureMetadata = 
             new MappedFeatureCollectionMetadata(filter, featureCollectionMetadata);
         return new MappedFeatureCollection(mappedFeatureMetadata, featureCollection);
@@ -576,7 +576,7 @@ public final class FeatureUtilities
         PrimaryKeyMetadata primaryKeyMetadata = featureMetadata.getPrimaryKeyMetadata();
         @SuppressWarnings("deprecation")
         IAttributeDefinitionFilter filter = new RemoveAttributeDefinitionFilter(Collections
-                .singleton(((IAttributeDefinition) primaryKeyMetadata.getAttributes().get(0)).getName()), featureMetadata.getAttributeDefinitions());
+                .singleton(primaryKeyMetadata.getAttributes().get(0).getName()), featureMetadata.getAttributeDefinitions());
         AttributeDefinitionCollection newAttributeDefinitions = filter.getAttributeDefinitionCollection();
         IFeatureMetadata mappedFeatureMetadata = 
             new FeatureMetadata(newAttributeDefinitions, PrimaryKeyMetadata.NONE);
@@ -604,7 +604,7 @@ public final class FeatureUtilities
             return featureMetadata;
         }
         AttributeDefinitionCollection attributeDefinitions =  featureMetadata.getAttributeDefinitions();
-        String primaryKeyAttributeName = ((IAttributeDefinition) primaryKeyMetadata.getAttributes().get(0)).getName();
+        String primaryKeyAttributeName = primaryKeyMetadata.getAttributes().get(0).getName();
         int indexOf = attributeDefinitions.indexOf(primaryKeyAttributeName);
         // The list is edited, not the collection itself, so the metadata passed in stays as it
         // was.
