@@ -97,8 +97,7 @@ public final class LegendUtilities {
                 }
             }
         }
-        final LegendMetadata legendMetadata = new LegendMetadata(legendAggregate);
-        return legendMetadata;
+        return new LegendMetadata(legendAggregate);
     }
 
     private static int indexOf(final List<LegendAggregate> aggregates, final int start, final IStyle style, final GeometryType searchType) {

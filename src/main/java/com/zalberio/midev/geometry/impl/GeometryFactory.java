@@ -371,8 +371,7 @@ public final class GeometryFactory
             DirectPositionTransform dpXform = new DirectPositionTransform(cseg.getSpatialInfo(), m_spatialInfo);
             dpa.change(dpXform);
             LineString ls = new LineString(m_spatialInfo, dpa);
-            MultiCurve mcCurve = new MultiCurve(ls.getSpatialInfo(), ls);
-            return mcCurve;
+            return new MultiCurve(ls.getSpatialInfo(), ls);
 
          default:
             throw new UnsupportedGeometryOperationException(gtype.toString());

@@ -372,8 +372,7 @@ public final class GeometryOperations {
         } catch (TopologyException e) {
             return null;
         }
-        IFeatureGeometry featureGeometry = JTSGeometryConvertor.convert(geometryClipped, env.getSpatialInfo());
-        return featureGeometry;
+        return JTSGeometryConvertor.convert(geometryClipped, env.getSpatialInfo());
     }
 
     /**
