@@ -184,19 +184,19 @@ final public class NamingUtility
 				ch = '_';
 			outstring.append(ch);
 		}
-		boolean itoutbadblood = false;
+		boolean badFirstChar = false;
 		// trap once again for some no-no's in position 0
 		if (zeroposchar == CharacterIterator.DONE)
-			itoutbadblood = true;
+			badFirstChar = true;
 		if (Character.isDigit(zeroposchar))
-			itoutbadblood = true;
+			badFirstChar = true;
 		if (zeroposchar =='#')
-			itoutbadblood = true;
+			badFirstChar = true;
         if ( "$@%!&".indexOf(zeroposchar) >= 0 )
-			itoutbadblood = true;
+			badFirstChar = true;
 		// The underscore is inserted before truncation, so a long name keeps its first 29 input
 		// characters.
-		if (itoutbadblood)
+		if (badFirstChar)
 			outstring.insert(0,'_');
 		if (outstring.length()>MAX_ALIAS_LENGTH)
 			outstring.setLength(MAX_ALIAS_LENGTH);
