@@ -51,16 +51,16 @@ public class CHEAllFieldsRule implements Comparator<IAddressParsing>
         Address[] address = parsing.getParse ();
         // Each field adds its number of pieces; null fields add nothing, but an empty string still
         // adds one.
-        number += isConsidered ( address[0].getMainAddress (), true );
-        number += isConsidered ( address[0].getAreaName4 (), true );
-        number += isConsidered ( address[0].getAreaName3 (), true );
-        number += isConsidered ( address[0].getAreaName2 (), true );
-        number += isConsidered ( address[0].getAreaName1 (), true );
-        number += isConsidered ( address[0].getPostCode1 (), true );
-        number += isConsidered ( address[0].getPostDirectional (), true );
-        number += isConsidered ( address[0].getPreThoroughfareType (), true );
-        number += isConsidered ( address[0].getPostThoroughfareType (), true );
-        number += isConsidered ( address[0].getAddressNumber (), true );
+        number += countWords ( address[0].getMainAddress (), true );
+        number += countWords ( address[0].getAreaName4 (), true );
+        number += countWords ( address[0].getAreaName3 (), true );
+        number += countWords ( address[0].getAreaName2 (), true );
+        number += countWords ( address[0].getAreaName1 (), true );
+        number += countWords ( address[0].getPostCode1 (), true );
+        number += countWords ( address[0].getPostDirectional (), true );
+        number += countWords ( address[0].getPreThoroughfareType (), true );
+        number += countWords ( address[0].getPostThoroughfareType (), true );
+        number += countWords ( address[0].getAddressNumber (), true );
         
         //Remove words that have been discarded from the last line
         if (address[0].hasAdditionalFields())
@@ -103,7 +103,7 @@ public class CHEAllFieldsRule implements Comparator<IAddressParsing>
         return !(elementString == null);	
     }
 
-    private byte isConsidered (String value, boolean considerSplit) {
+    private byte countWords (String value, boolean considerSplit) {
     	byte returnNumber = 0;
         if ( verifyNull ( value ) ) {
             // The split pattern is the two-character sequence space followed by hyphen, not either

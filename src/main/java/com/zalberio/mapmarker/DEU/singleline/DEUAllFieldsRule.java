@@ -63,17 +63,17 @@ public class DEUAllFieldsRule extends NumberOfFieldsParsedRule implements Compar
         final Address[] address = parsing.getParse();
         // Each non-null field adds its space-separated word count; an empty string still counts as
         // one word.
-        number += this.isConsidered(address[0].getMainAddress(), true);
-        number += this.isConsidered(address[0].getPreAddress(), true);
-        number += this.isConsidered(address[0].getPostAddress(), true);
-        number += this.isConsidered(address[0].getAreaName4(), true);
-        number += this.isConsidered(address[0].getAreaName3(), true);
-        number += this.isConsidered(address[0].getAreaName2(), true);
-        number += this.isConsidered(address[0].getAreaName1(), true);
-        number += this.isConsidered(address[0].getPostCode1(), true);
-        number += this.isConsidered(address[0].getPostDirectional(), true);
-        number += this.isConsidered(address[0].getPostThoroughfareType(), true);
-        number += this.isConsidered(address[0].getAddressNumber(), true);
+        number += this.countWords(address[0].getMainAddress(), true);
+        number += this.countWords(address[0].getPreAddress(), true);
+        number += this.countWords(address[0].getPostAddress(), true);
+        number += this.countWords(address[0].getAreaName4(), true);
+        number += this.countWords(address[0].getAreaName3(), true);
+        number += this.countWords(address[0].getAreaName2(), true);
+        number += this.countWords(address[0].getAreaName1(), true);
+        number += this.countWords(address[0].getPostCode1(), true);
+        number += this.countWords(address[0].getPostDirectional(), true);
+        number += this.countWords(address[0].getPostThoroughfareType(), true);
+        number += this.countWords(address[0].getAddressNumber(), true);
 
         // Held in a byte, so more than 127 words in total would wrap to a negative count.
         return number;
@@ -86,7 +86,7 @@ public class DEUAllFieldsRule extends NumberOfFieldsParsedRule implements Compar
     /**
      * returns the number of words present in street if Not Null, otherwise returns zero
      */
-    private byte isConsidered(final String string, boolean considerSplit) {
+    private byte countWords(final String string, boolean considerSplit) {
         byte returnNumber = 0;
         if (this.verifyNull(string)) {
             if (considerSplit) {
