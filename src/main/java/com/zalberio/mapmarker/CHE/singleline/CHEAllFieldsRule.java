@@ -99,13 +99,13 @@ public class CHEAllFieldsRule implements Comparator<IAddressParsing>
     	return parsedLine.toString();
     }
 
-    private boolean verifyNull ( String elementString ) {
+    private boolean isNotNull ( String elementString ) {
         return !(elementString == null);	
     }
 
     private byte countWords (String value, boolean considerSplit) {
     	byte returnNumber = 0;
-        if ( verifyNull ( value ) ) {
+        if ( isNotNull ( value ) ) {
             // The split pattern is the two-character sequence space followed by hyphen, not either
             // character alone.
             if ( considerSplit ) returnNumber = (byte)value.trim ().split ( " -" ).length;

@@ -79,7 +79,7 @@ public class DEUAllFieldsRule extends NumberOfFieldsParsedRule implements Compar
         return number;
     }
 
-    private boolean verifyNull(String elementString) {
+    private boolean isNotNull(String elementString) {
         return elementString != null ? true : false;
     }
 
@@ -88,7 +88,7 @@ public class DEUAllFieldsRule extends NumberOfFieldsParsedRule implements Compar
      */
     private byte countWords(final String string, boolean considerSplit) {
         byte returnNumber = 0;
-        if (this.verifyNull(string)) {
+        if (this.isNotNull(string)) {
             if (considerSplit) {
                 // Splitting on single spaces means "a  b" gives three pieces, the empty one
                 // included.
