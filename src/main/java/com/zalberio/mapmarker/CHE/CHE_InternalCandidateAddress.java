@@ -453,14 +453,14 @@ public class CHE_InternalCandidateAddress extends InternalCandidateAddress {
 									int count = range.isNumberInRange(retry);
 									boolean matchedSuffix = false;
 									if (count > 0 && !matchedSuffix) {
-										String dummy = inputPN
+										String combinedNumber = inputPN
 												.getCombinedAddressNumber();
-										int idx = dummy.indexOf('-');
+										int idx = combinedNumber.indexOf('-');
 										if (idx < 0) {
-											idx = dummy.indexOf('/');
+											idx = combinedNumber.indexOf('/');
 										}
 										if (idx > 0) {
-											inputPN = new ParsedNumber(dummy
+											inputPN = new ParsedNumber(combinedNumber
 													.substring(0, idx));
 										}
 										candidate
@@ -495,13 +495,13 @@ public class CHE_InternalCandidateAddress extends InternalCandidateAddress {
 									retry);
 							boolean matchedSuffix = false;
 							if (count > 0 && !matchedSuffix) {
-								String dummy = inputPN.getCombinedAddressNumber();
-								int idx = dummy.indexOf('-');
+								String combinedNumber = inputPN.getCombinedAddressNumber();
+								int idx = combinedNumber.indexOf('-');
 								if (idx < 0) {
-									idx = dummy.indexOf('/');
+									idx = combinedNumber.indexOf('/');
 								}
 								if (idx > 0) {
-									inputPN = new ParsedNumber(dummy
+									inputPN = new ParsedNumber(combinedNumber
 											.substring(0, idx));
 								}
 								candidate.setAddressNumber(inputPN);

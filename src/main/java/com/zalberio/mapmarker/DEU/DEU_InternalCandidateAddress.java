@@ -449,15 +449,15 @@ throws MapMarkerInternalException
 			      			// matchedSuffix is always false here, so only count > 0 decides this
 			      			// branch.
 			      			if (count > 0 && !matchedSuffix){
-			      		         String dummy =  inputPN.getCombinedAddressNumber();
+			      		         String combinedNumber =  inputPN.getCombinedAddressNumber();
 
-			      		         int idx = dummy.indexOf('-');
+			      		         int idx = combinedNumber.indexOf('-');
 			      		         if (idx < 0) {
-			      		        	 idx = dummy.indexOf('/');
+			      		        	 idx = combinedNumber.indexOf('/');
 			      		         }
 			      		         // keep only the part before the separator
 			      		         if(idx > 0){
-			      		        	 inputPN = new ParsedNumber(dummy.substring(0, idx));
+			      		        	 inputPN = new ParsedNumber(combinedNumber.substring(0, idx));
 			      		         }
 			      		         candidate.setAddressNumber(inputPN);
 			      			} 
@@ -501,15 +501,15 @@ throws MapMarkerInternalException
 		        			int count = range.isNumberInRange(retry);
 		        			boolean matchedSuffix = false;
 		        			if (count > 0 && !matchedSuffix) {
-		        				String dummy =  inputPN.getCombinedAddressNumber();
+		        				String combinedNumber =  inputPN.getCombinedAddressNumber();
 
-		        				int idx = dummy.indexOf('-');
+		        				int idx = combinedNumber.indexOf('-');
 		        				if (idx < 0) {
-		        				   idx = dummy.indexOf('/');
+		        				   idx = combinedNumber.indexOf('/');
 		        				}
 		        				// keep only the part before the separator
 		        				if(idx > 0){
-		        				   inputPN = new ParsedNumber(dummy.substring(0, idx));
+		        				   inputPN = new ParsedNumber(combinedNumber.substring(0, idx));
 		        				}
 		        				candidate.setAddressNumber(inputPN);
 		        			}
