@@ -221,8 +221,7 @@ public class SWE_ThoroughfareTypes {
     public static Set<String> getAllStreetTypes() {
         // This is the live key set of the table, not a copy, so removing from it changes all
         // lookups.
-        Set<String> treeMap = m_keys.keySet();
-        return treeMap;
+        return m_keys.keySet();
     }
     
     
