@@ -25,8 +25,7 @@ public class CHE_DictionaryGeographyInfo extends
 	 */
 	public List getInfos() {
 		// Returns a new mutable list on every call, so callers may change it without side effects.
-		List list = new ArrayList();
-		return list;
+		return new ArrayList();
 	}
 
 	/**

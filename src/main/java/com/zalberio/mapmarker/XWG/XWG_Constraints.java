@@ -63,8 +63,7 @@ public class XWG_Constraints extends Constraints implements XWG_IConstraints {
     	if (inConstraints instanceof XWG_IConstraints)
     		return (XWG_IConstraints)inConstraints;
 		else {
-			XWG_IConstraints prefs = new XWG_Constraints(inConstraints);
-			return prefs;
+			return new XWG_Constraints(inConstraints);
 		}
     }
     

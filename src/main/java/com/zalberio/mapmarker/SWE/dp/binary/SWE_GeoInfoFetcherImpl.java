@@ -78,8 +78,7 @@ public class SWE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 	protected IDataAccessHelper getDataAccessHelperType() { return new SWE_GeoInfoPreLoadedDataHelper(); }
 	
 	protected IMapMarkerIndex getGeoInfoIndexType() {
-		IMapMarkerIndex ret = new SWE_GeoInfoSoundexIndexFile();
-		return ret;
+		return new SWE_GeoInfoSoundexIndexFile();
 	}
 
 	class SWE_GeoInfoSoundexIndexFile extends SimpleLoadableMapMarkerIndex {
