@@ -381,42 +381,42 @@ public class FRA_AddressFetcher extends GenericAddressFetcher
         FRA_Range fgr = (FRA_Range)range;
         // Each optional field is set only when present, so an absent field leaves the range's
         // existing value in place.
-        if(genericRange.hasString(62))
-            fgr.setPBKey(GenericDataItemAccessor.getDataString(62, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_PB_KEY))
+            fgr.setPBKey(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_PB_KEY, genericRange));
 
         // Location code
-        if(genericRange.hasString(61))
-            fgr.setLocationCode(GenericDataItemAccessor.getDataString(61, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_LOCATION_CODE))
+            fgr.setLocationCode(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_LOCATION_CODE, genericRange));
        
         // Extra fields on Cedex:
-        if(genericRange.hasString(41))
-            fgr.setCedex(GenericDataItemAccessor.getDataString(41, genericRange));
-        if(genericRange.hasString(48))
-            fgr.setCedexCompanyName(GenericDataItemAccessor.getDataString(48, genericRange));
-        if(genericRange.hasString(49))
-            fgr.setCedexAdditionalName(GenericDataItemAccessor.getDataString(49, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX))
+            fgr.setCedex(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_COMPANY_NAME))
+            fgr.setCedexCompanyName(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_COMPANY_NAME, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_ADDITIONAL_NAME))
+            fgr.setCedexAdditionalName(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_ADDITIONAL_NAME, genericRange));
         
-        if(genericRange.hasString(43))
-            fgr.setInseeName(GenericDataItemAccessor.getDataString(43, genericRange));
-        if(genericRange.hasString(44))
-            fgr.setIrisCode(GenericDataItemAccessor.getDataString(44, genericRange));
-        if(genericRange.hasString(45))
-            fgr.setHexacle(GenericDataItemAccessor.getDataString(45, genericRange));
-        if(genericRange.hasString(46))
-            fgr.setHexavia(GenericDataItemAccessor.getDataString(46, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_INSEE_LABEL))
+            fgr.setInseeName(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_INSEE_LABEL, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_IRIS))
+            fgr.setIrisCode(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_IRIS, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_HEXN_HOUSE))
+            fgr.setHexacle(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_HEXN_HOUSE, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_HEXAVIA_STREET))
+            fgr.setHexavia(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_HEXAVIA_STREET, genericRange));
         
-        if(genericRange.hasShort(33))            
-            fgr.setSource(GenericDataItemAccessor.getDataShort(33, genericRange));
-        if(genericRange.hasShort(32))
-            fgr.setLocationType(GenericDataItemAccessor.getDataShort(32, genericRange));
-        if(genericRange.hasString(40))
-            fgr.setPostalBoxType(GenericDataItemAccessor.getDataString(40, genericRange));
-        if(genericRange.hasString(42))
-            fgr.setPostalBoxValue(GenericDataItemAccessor.getDataString(42, genericRange));
+        if(genericRange.hasShort(FRA_InternalCandidateConstants.RANGE_SHORT_SOURCE))            
+            fgr.setSource(GenericDataItemAccessor.getDataShort(FRA_InternalCandidateConstants.RANGE_SHORT_SOURCE, genericRange));
+        if(genericRange.hasShort(FRA_InternalCandidateConstants.RANGE_SHORT_TYP_LOC))
+            fgr.setLocationType(GenericDataItemAccessor.getDataShort(FRA_InternalCandidateConstants.RANGE_SHORT_TYP_LOC, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_POBOX_TYPE))
+            fgr.setPostalBoxType(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_POBOX_TYPE, genericRange));
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_POBOX_NUMBER))
+            fgr.setPostalBoxValue(GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_POBOX_NUMBER, genericRange));
             
-        if(genericRange.hasString(39))
+        if(genericRange.hasString(FRA_InternalCandidateConstants.RANGE_STRING_UNCLASSIFIED_UNIT))
         {
-            String unparsedUnit = GenericDataItemAccessor.getDataString(39, genericRange);
+            String unparsedUnit = GenericDataItemAccessor.getDataString(FRA_InternalCandidateConstants.RANGE_STRING_UNCLASSIFIED_UNIT, genericRange);
             fgr.setOriginalUnitString(unparsedUnit);
             // The raw unit text is kept alongside its parsed phrases, and the phrase list is
             // stored even when it is null.

@@ -418,29 +418,29 @@ public class FRA_StreetBuilder extends GenericStreetBuilder{
         	// Unlike the putNonNullString calls, these two store an empty string because they only
         	// check for null.
         	if ( fraRange.getPBKey() != null ) {
-        		range.putString( 62, fraRange.getPBKey() );
+        		range.putString( FRA_InternalCandidateConstants.RANGE_STRING_PB_KEY, fraRange.getPBKey() );
         	}
 
         	if ( fraRange.getLocationCode() != null ) {
-        		range.putString( 61, fraRange.getLocationCode() );
+        		range.putString( FRA_InternalCandidateConstants.RANGE_STRING_LOCATION_CODE, fraRange.getLocationCode() );
         	}
 
-        	putNonNullString( range, fraRange.getUnparsedUnit(), 39 );
-        	putNonNullString( range, fraRange.getCedexCode(), 41 );
+        	putNonNullString( range, fraRange.getUnparsedUnit(), FRA_InternalCandidateConstants.RANGE_STRING_UNCLASSIFIED_UNIT );
+        	putNonNullString( range, fraRange.getCedexCode(), FRA_InternalCandidateConstants.RANGE_STRING_CEDEX );
 
-        	putNonNullString( range, fraRange.getCedexCompanyName(), 48 );
-        	putNonNullString( range, fraRange.getCedexAdditionalName(), 49 );
+        	putNonNullString( range, fraRange.getCedexCompanyName(), FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_COMPANY_NAME );
+        	putNonNullString( range, fraRange.getCedexAdditionalName(), FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_ADDITIONAL_NAME );
 
-        	putNonNullString( range, fraRange.getInseeName(), 43 );
-        	putNonNullString( range, fraRange.getIrisCode(), 44 );
-        	putNonNullString( range, fraRange.getHexn(), 45 );
-        	putNonNullString( range, fraRange.getHexavia(), 46 );
+        	putNonNullString( range, fraRange.getInseeName(), FRA_InternalCandidateConstants.RANGE_STRING_INSEE_LABEL );
+        	putNonNullString( range, fraRange.getIrisCode(), FRA_InternalCandidateConstants.RANGE_STRING_IRIS );
+        	putNonNullString( range, fraRange.getHexn(), FRA_InternalCandidateConstants.RANGE_STRING_HEXN_HOUSE );
+        	putNonNullString( range, fraRange.getHexavia(), FRA_InternalCandidateConstants.RANGE_STRING_HEXAVIA_STREET );
 
-        	putNonZeroShort( range, fraRange.getLocationType(), 32 );
-        	putNonZeroShort( range, fraRange.getSource(), 33 );
+        	putNonZeroShort( range, fraRange.getLocationType(), FRA_InternalCandidateConstants.RANGE_SHORT_TYP_LOC );
+        	putNonZeroShort( range, fraRange.getSource(), FRA_InternalCandidateConstants.RANGE_SHORT_SOURCE );
 
-        	putNonNullString( range, fraRange.getPostalBoxType(), 40 );
-        	putNonNullString( range, fraRange.getPostalBoxNumber(), 42 );
+        	putNonNullString( range, fraRange.getPostalBoxType(), FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_POBOX_TYPE );
+        	putNonNullString( range, fraRange.getPostalBoxNumber(), FRA_InternalCandidateConstants.RANGE_STRING_CEDEX_POBOX_NUMBER );
 
         } catch ( MMJETypeArraySizeExceededException e ) {
             DataCreationLogger.getLogger().logInternalError( "Unable to populate range data." );
