@@ -813,16 +813,14 @@ public class Range {
 		if( (m_divisionFactor != 1) && ( parsedFrom.equals(parsedTo) ) ){
 			m_divisionFactor = 1;
 		}
-		// The names are crossed: toOffset is the distance to from, fromOffset the distance to to.
-		// Only the smaller one is kept, so the result is unchanged.
-		long toOffset = parsedFrom.computeDifference( inputNumber,m_divisionFactor );
-		long fromOffset = parsedTo.computeDifference( inputNumber,m_divisionFactor );
+		long fromOffset = parsedFrom.computeDifference( inputNumber,m_divisionFactor );
+		long toOffset = parsedTo.computeDifference( inputNumber,m_divisionFactor );
 		
-		if( toOffset < fromOffset ) {
-			m_offset = toOffset;
+		if( fromOffset < toOffset ) {
+			m_offset = fromOffset;
 		}
 		else {
-			m_offset = fromOffset;
+			m_offset = toOffset;
 		}
 		return getRangeOffset();
 	}
