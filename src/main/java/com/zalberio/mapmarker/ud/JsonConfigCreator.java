@@ -288,8 +288,7 @@ public final class JsonConfigCreator {
                 UDLogger.error("Unable to find " + dataTypesArray[i] + " Column Mapping properties for the country: "
                         + countryName);
             }
-            // Despite its name, true means skip creation. Only false leads to files being written.
-            boolean shouldCreateJson = false;
+            boolean skipJsonCreation = false;
 
             // Advanced profiles skip non-classic countries that have no column mapping. Classic
             // countries are skipped for advanced profiles by the next check. Basic profiles always
@@ -297,15 +296,15 @@ public final class JsonConfigCreator {
             // produced.
             if (((dbProperties == null || columnPropsMap.isEmpty())
                     && !UDUtilities.isClassicCountry(countryName) && !isUserProfileBasic)) {
-                shouldCreateJson = true;
+                skipJsonCreation = true;
             }
             if (UDUtilities.isClassicCountry(countryName) && !isUserProfileBasic) {
-                shouldCreateJson = true;
+                skipJsonCreation = true;
                 UDLogger.info("Skipping JSON creation for country: " + countryName
                         + ", as Advance JSON is not supported for this country.");
             }
 
-            if (!shouldCreateJson) {
+            if (!skipJsonCreation) {
                 String engineTypeFileName = "GEOCODING";
                 if (!isGeocodingEngine) {
                     engineTypeFileName = "TYPEAHEAD";
