@@ -47,8 +47,7 @@ public class ParsedInputAddressUtils {
 			char curchar = Character.toUpperCase(chararray[i]);
 			chararray[i] = curchar;
 		}
-		String newstr = new String(chararray);		
-		return newstr;
+		return new String(chararray);
 	}
 	
 	// Uppercases the first character of a string, and lowercases the rest.
@@ -65,8 +64,7 @@ public class ParsedInputAddressUtils {
 			chararray[i] = curchar;
 		}
 		
-		String newstr = new String(chararray);
-		return newstr;
+		return new String(chararray);
 	}
 	
 	public static String makeFormattedInputStreet(Address pia, boolean houseNumberBefore, boolean mainAndTypeTogether)

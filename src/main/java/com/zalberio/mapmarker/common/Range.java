@@ -688,8 +688,7 @@ public class Range {
 			seqNum = m_IntermediateRecordArray[i].getSequenceNumberOfAddress(String.valueOf(inputNumber.getAddressNumber()));
 			if (seqNum != null) break;
 		}
-		ParsedNumber interMediateParseNumber = new ParsedNumber(seqNum);
-		return interMediateParseNumber;
+		return new ParsedNumber(seqNum);
 	}
 	
 
