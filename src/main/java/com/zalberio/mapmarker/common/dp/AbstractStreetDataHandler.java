@@ -117,8 +117,7 @@ public abstract class AbstractStreetDataHandler extends AbstractDataHandler
 
 	protected MultiSegmentStreet makeMultiSegmentStreet(MMJStreetRecord street)
 	{
-		MultiSegmentStreet multiStreet = new MultiSegmentStreet(street, getSegmentComparer());
-		return multiStreet;
+		return new MultiSegmentStreet(street, getSegmentComparer());
 	}
 
 	// Methods to support temp file handling

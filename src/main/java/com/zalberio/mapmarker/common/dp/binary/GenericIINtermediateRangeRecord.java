@@ -87,8 +87,7 @@ public class GenericIINtermediateRangeRecord {
         try {
             stream = new ByteArrayInputStream(byteArray);
             ois = new ObjectInputStream(stream);
-            Object object = ois.readObject();
-            return object;
+            return ois.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e.getMessage());
         } finally {

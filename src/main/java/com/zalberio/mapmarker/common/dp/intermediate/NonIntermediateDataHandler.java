@@ -30,8 +30,7 @@ public class NonIntermediateDataHandler implements IIntermediateDataHandler
      */
     public IDataRecordID putIntermediateData(Object data) throws DataSourceException
     {
-        IDataRecordID ID = new NonIntermediateDataRecordID(data);
-        return ID;
+        return new NonIntermediateDataRecordID(data);
     }
 
     public Object getIntermediateData(IDataRecordID ID) throws DataSourceException

@@ -1364,8 +1364,7 @@ class UDWizardPnl extends JPanel {
     Border paddedBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
     // The empty border is the outer one, so the 10-pixel padding sits outside the etched title
     // frame.
-    Border resultBorder = BorderFactory.createCompoundBorder(paddedBorder, titledBorder);
-    return resultBorder;
+    return BorderFactory.createCompoundBorder(paddedBorder, titledBorder);
   }
 
   private JScrollPane createScrolledDirectionsPane(String contents, Border border) {
