@@ -130,8 +130,8 @@ public class UDUtilities {
         Date now = new Date();
         // A new SimpleDateFormat per call avoids sharing it across threads; the format yields e.g.
         // "240131153045".
-        DateFormat DATE_FORMATTER = new SimpleDateFormat(LOG_FILE_TIMESTAMP);
-        String dateText = DATE_FORMATTER.format(now);
+        DateFormat dateFormatter = new SimpleDateFormat(LOG_FILE_TIMESTAMP);
+        String dateText = dateFormatter.format(now);
         return dateText;
     }
 	
