@@ -1,5 +1,6 @@
 package com.zalberio.mapmarker.schema;
 
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 
 /**
@@ -12,7 +13,7 @@ public class MissingSchemaException extends MapMarkerInternalException {
      * "Core" module of MMExceptionMessages.
      */
     public MissingSchemaException(String messageArgs) {
-	    super(2700, new String[] {messageArgs});
+	    super(MMExceptionCodes.ERROR_UNKNOWN_SCHEMA, new String[] {messageArgs});
 	}
 
 	/* (non-Javadoc)
