@@ -191,7 +191,7 @@ public class FrequentDataFileStrings
 	public static final byte convertIndexToByte( int index )
 	{
 		// Out-of-range indices end the whole JVM instead of throwing.
-		if( index > 255 || index < 0 )
+		if( index > MAX_BYTE_VALUE_INDEX || index < 0 )
 		{
 			System.err.println("ERROR: Index out of range.  Index Value: " + index + ".");
 			System.exit( 1 );
@@ -218,7 +218,7 @@ public class FrequentDataFileStrings
 	 */
 	public static final short convertIndexToShort( int index )
 	{
-		if( index > 65535 || index < 0 )
+		if( index > MAX_SHORT_VALUE_INDEX || index < 0 )
 		{
 			System.err.println("ERROR: Index out of range.  Index Value: " + index + ".");
 			System.exit( 1 );
