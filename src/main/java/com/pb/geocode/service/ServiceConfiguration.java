@@ -91,9 +91,9 @@ public class ServiceConfiguration implements GeocodingConfiguration {
 
     @Override
     public void removeAllOtherDataSetsByCountry(String country,
-                                                List<String> dataSetNamesToRemove)
+                                                List<String> dataSetNamesToKeep)
             throws Exception {
-        configuration.removeAllOtherDataSetsByCountry(country, dataSetNamesToRemove);
+        configuration.removeAllOtherDataSetsByCountry(country, dataSetNamesToKeep);
     }
 
     @Override

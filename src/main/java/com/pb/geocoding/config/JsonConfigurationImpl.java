@@ -225,7 +225,7 @@ public class JsonConfigurationImpl implements GeocodingConfiguration {
     }
 
     @Override
-    public void removeAllOtherDataSetsByCountry(String country, List<String> dataSetNamesToRemove)
+    public void removeAllOtherDataSetsByCountry(String country, List<String> dataSetNamesToKeep)
             throws Exception {
         ConfigCountry target = getConfigByCountry(country);
         if (target == null || target.getDataSets() == null) {
@@ -234,7 +234,7 @@ public class JsonConfigurationImpl implements GeocodingConfiguration {
         // The list names the data sets to keep: all other data sets of the country are removed.
         Iterator<DataSet> iterator = target.getDataSets().iterator();
         while (iterator.hasNext()) {
-            if (!dataSetNamesToRemove.contains(iterator.next().getName())) {
+            if (!dataSetNamesToKeep.contains(iterator.next().getName())) {
                 iterator.remove();
             }
         }

@@ -84,7 +84,7 @@ public interface GeocodingConfiguration extends Serializable {
     /**
      * Removes from the country every data set whose name is not in the list.
      */
-    void removeAllOtherDataSetsByCountry(String country, List<String> dataSetNamesToRemove) throws Exception;
+    void removeAllOtherDataSetsByCountry(String country, List<String> dataSetNamesToKeep) throws Exception;
 
     /**
      * For each country in the map, keeps only the data sets named there.
