@@ -51,9 +51,9 @@ public class GeocoderPreferencesFactory {
             try {
                 // The preference file is looked up first and wins over addressing.yaml when both
                 // exist in the config.location directory.
-                String geocodingCipIfNotUsed = (String)geocodingConfiguration.getConfig("config.location");
-                Path preferencePath = Paths.get(geocodingCipIfNotUsed , GeocoderPreferencesFactory.DEFAULT_PREFERENCES_FILE_NAME);
-                Path addressingYamlPath = Paths.get(geocodingCipIfNotUsed , GeocoderPreferencesFactory.DEFAULT_CONFIGURATION_FILE);
+                String configLocation = (String)geocodingConfiguration.getConfig("config.location");
+                Path preferencePath = Paths.get(configLocation , GeocoderPreferencesFactory.DEFAULT_PREFERENCES_FILE_NAME);
+                Path addressingYamlPath = Paths.get(configLocation , GeocoderPreferencesFactory.DEFAULT_CONFIGURATION_FILE);
                 if( Files.exists(preferencePath) ) {
                     return fromFile(preferencePath.toFile());
                 }
@@ -72,9 +72,9 @@ public class GeocoderPreferencesFactory {
     public static Preferences getDefaultInteractivePreferences(GeocodingConfiguration geocodingConfiguration) {
         if(geocodingConfiguration != null) {
             try {
-                String geocodingCipIfNotUsed = (String)geocodingConfiguration.getConfig("config.location");
-                Path interactivePreferencePath = Paths.get(geocodingCipIfNotUsed , GeocoderPreferencesFactory.DEFAULT_INTERACTIVE_PREFERENCES_FILE_NAME);
-                Path addressingYamlPath = Paths.get(geocodingCipIfNotUsed , GeocoderPreferencesFactory.DEFAULT_CONFIGURATION_FILE);
+                String configLocation = (String)geocodingConfiguration.getConfig("config.location");
+                Path interactivePreferencePath = Paths.get(configLocation , GeocoderPreferencesFactory.DEFAULT_INTERACTIVE_PREFERENCES_FILE_NAME);
+                Path addressingYamlPath = Paths.get(configLocation , GeocoderPreferencesFactory.DEFAULT_CONFIGURATION_FILE);
                 if( Files.exists(interactivePreferencePath) ) {
                     // InteractivePreferences is passed as the base so the loaded result is also an
                     // InteractivePreferences.
