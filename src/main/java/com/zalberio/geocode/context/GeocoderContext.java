@@ -59,12 +59,11 @@ public class GeocoderContext implements GeocoderFactory, InteractiveGeocoderFact
      */
     protected ClassLoader getContext(LibraryLoaderStrategy strategy, List<Path> pathList,
                                      Path localRequiredContextPaths) throws GeocodingException {
-        LibraryLoaderStrategy temp = strategy;
         List<URL> list = Collections.emptyList();
         URL[] urls;
         logger.debug("strategy: " + strategy);
         if (strategy != LibraryLoaderStrategy.LIB_FIRST_FOUND_EXT_URL_CLASSLOADER) {
-            list = getListOfFiles(temp, pathList);
+            list = getListOfFiles(strategy, pathList);
             List<URL> list1 = getListOfFiles(localRequiredContextPaths);
             list1.addAll(list);
             urls = list1.toArray(new URL[]{});
