@@ -45,7 +45,7 @@ public class ConfigurationImpl implements GeocodingConfiguration {
                 // Rebuilds from the data source locations and the "resourcesLocation" entry, which
                 // is cast to String.
                 geocodingConfiguration = new ConfigurationBuilder().withDataPath(getPaths(addressingConfiguration))
-                        .withResourcesPath(Paths.get((String) addressingConfiguration.getConfiguration()
+                        .withResourcesPath(Paths.get(addressingConfiguration.getConfiguration()
                                 .get("resourcesLocation"))).build();
                 // Addressing settings go in last, so they replace geocoding settings that share a
                 // key.

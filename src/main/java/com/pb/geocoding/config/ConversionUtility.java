@@ -166,22 +166,22 @@ public class ConversionUtility {
 
             // These reads cast to String, so a non-string value raises a ClassCastException and is
             // reported as INVALID_CONFIGURATION.
-            String resourcesLocation = (String) addressingConfiguration.getConfiguration().get("resourcesLocation");
+            String resourcesLocation = addressingConfiguration.getConfiguration().get("resourcesLocation");
             if (StringUtils.isNotEmpty(resourcesLocation)) {
                 configurationBuilder = configurationBuilder.withResourcesPath(Paths.get(resourcesLocation));
             }
 
-            String runtimeLibLocation = (String) addressingConfiguration.getConfiguration().get("runtimeLibLocation");
+            String runtimeLibLocation = addressingConfiguration.getConfiguration().get("runtimeLibLocation");
             if (StringUtils.isNotEmpty(runtimeLibLocation)) {
                 configurationBuilder = configurationBuilder.withProperty(ConfigurationBuilder.SDK_LOCATION, runtimeLibLocation);
             }
 
-            String configLocation = (String) addressingConfiguration.getConfiguration().get("configLocation");
+            String configLocation = addressingConfiguration.getConfiguration().get("configLocation");
             if (StringUtils.isNotEmpty(configLocation)) {
                 configurationBuilder = configurationBuilder.withProperty(ConfigurationBuilder.CONFIGURATION_LOCATION, configLocation);
             }
 
-            String nativeBinariesLocation = (String) addressingConfiguration.getConfiguration().get("nativeBinariesLocation");
+            String nativeBinariesLocation = addressingConfiguration.getConfiguration().get("nativeBinariesLocation");
             if (StringUtils.isNotEmpty(nativeBinariesLocation)) {
                 configurationBuilder = configurationBuilder.withProperty(ConfigurationBuilder.NATIVE_BINARIES_LOCATION, nativeBinariesLocation);
             }
