@@ -163,7 +163,7 @@ public class Utils {
 		// Only the first range supplies AddNumFrom, AddNumTo and Side. Without ranges, these
 		// attributes are empty strings so the keys are still present.
 		if (candidate.getRanges().size() > 0) {
-			CandidateRange range = (CandidateRange) candidate.getRanges().get(0);
+			CandidateRange range = candidate.getRanges().get(0);
 			resultCandidate.addAttribute("AddNumFrom", range.getLowHouse());
 			resultCandidate.addAttribute("AddNumTo", range.getHighHouse());
 			resultCandidate.addAttribute("Side", streetSide(range.getStreetSide()));
