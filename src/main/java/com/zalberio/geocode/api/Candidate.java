@@ -248,7 +248,7 @@ public class Candidate implements GeoSerialize, Serializable {
         retVal.put("formattedLocationAddress", this.formattedLocationAddress);
         // A missing point is stored as the text "null", not a null value, so readers can tell
         // "absent" from "key missing".
-        retVal.put("point", (Object) (this.point == null ? "null" : this.point.toString()));
+        retVal.put("point", this.point == null ? "null" : this.point.toString());
         retVal.put("identifier", this.identifier);
         retVal.put("formattedAddress", this.formattedAddress);
         retVal.put("precisionCode", this.precisionCode);
@@ -257,15 +257,15 @@ public class Candidate implements GeoSerialize, Serializable {
         retVal.put("precisionLevel", String.valueOf(this.precisionLevel));
         // Cast to GeoSerialize, so any FieldsMatching implementation used here must implement it
         // too.
-        retVal.put("matchedFields", (Object) (this.matchedFields == null ? "null"
-                : ((GeoSerialize) this.matchedFields).convertToMap()));
+        retVal.put("matchedFields", this.matchedFields == null ? "null"
+                : ((GeoSerialize) this.matchedFields).convertToMap());
         List<Object> arrayOfRanges = new ArrayList<Object>();
         for (CandidateRange range : this.ranges) {
             arrayOfRanges.add(range.convertToMap());
         }
         // Holds one map per range in list order. An empty range list gives an empty list, never
         // null.
-        retVal.put("ranges", (Object) arrayOfRanges);
+        retVal.put("ranges", arrayOfRanges);
         return retVal;
     }
 

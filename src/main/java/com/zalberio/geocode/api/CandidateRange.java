@@ -235,7 +235,7 @@ public class CandidateRange implements GeoSerialize, Serializable {
         for (CandidateRangeUnit unit : units) {
             arrayOfUnits.add(unit.convertToMap());
         }
-        retVal.put("units", (Object) arrayOfUnits);
+        retVal.put("units", arrayOfUnits);
         retVal.put("side", side.toString());
         retVal.put("oddEvenIndicator", oddEvenIndicator.toString());
         // The live custom map is placed in the result, not a copy.
