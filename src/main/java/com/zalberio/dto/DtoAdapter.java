@@ -1636,14 +1636,14 @@ public final class DtoAdapter {
      * Reverse of convertSetToDto; it can never produce ENHANCED_POINT.
      */
     public static Set<com.zalberio.geocode.api.DataType> convertSet(Set<DataType> set) {
-        Set<com.zalberio.geocode.api.DataType> dtoSet = new HashSet<>();
+        Set<com.zalberio.geocode.api.DataType> apiSet = new HashSet<>();
         if (set != null) {
             for (DataType type : set) {
-                dtoSet.add(convertDataType(type));
+                apiSet.add(convertDataType(type));
             }
         }
 
-        return dtoSet;
+        return apiSet;
     }
 
     /**
