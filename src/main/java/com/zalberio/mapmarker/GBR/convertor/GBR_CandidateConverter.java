@@ -264,12 +264,12 @@ public class GBR_CandidateConverter extends CGGECandidateConvertor {
     protected void interpolate(final CandidateAddress candAddr, final InternalScoringAddress scoringAddress, final IDataManager dataManager, final InternalScoringRange scoringRange, final IConstraints constraints) throws Exception {
         boolean isCoordSysConverted = false;
         CoordSys toSys = constraints.getClientCoordinateSystemObject();
-        String isBNGCoordSys = CoordSysUtilities.getSRSName(toSys);
+        String srsName = CoordSysUtilities.getSRSName(toSys);
 
         // Address type 1 with a client coordinate system of EPSG:27700 can take the stored British
         // National Grid X and Y directly; otherwise, or when they are absent, the base
         // interpolation runs.
-        if (scoringAddress.getAddressType() == 1 && isBNGCoordSys.equalsIgnoreCase(BNG_COORDINATE)) {
+        if (scoringAddress.getAddressType() == 1 && srsName.equalsIgnoreCase(BNG_COORDINATE)) {
             String[] coordinates = getBNGCoordinatesFromAdditioanlFields(scoringAddress, scoringRange, dataManager, getBNGLongtitueFieldType(scoringAddress));
             isCoordSysConverted = assignBNGCoordSysToWGS(candAddr, scoringRange, constraints, coordinates);
         }
