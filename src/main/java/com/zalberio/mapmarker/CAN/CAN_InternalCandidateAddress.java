@@ -3537,8 +3537,7 @@ void assignOutputCensusFields(Address output)
 		  {
 			  if (ru == null)
 				  return "null";
-			  String str = "[" + ru.getLowUnit()+"," + ru.getLowUnit()+"]";
-			  return str;
+			  return "[" + ru.getLowUnit()+"," + ru.getLowUnit()+"]";
 		  }
 				 
 		/**

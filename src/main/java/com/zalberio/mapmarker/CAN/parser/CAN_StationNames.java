@@ -79,8 +79,7 @@ public class CAN_StationNames {
             if (s.startsWith(entry.getKey() + " ")) {
                 // replace changes every occurrence of the name followed by a space, not only the
                 // leading one.
-                String s2 = s.replace(entry.getKey() + " " , entry.getValue() + " ");
-                return s2;
+                return s.replace(entry.getKey() + " " , entry.getValue() + " ");
             }
         }
         

@@ -48,7 +48,6 @@ class PreferDirectionalInPostDirOverCityRule implements Comparator<IAddressParsi
 		// when it has no space after the first character.
 		int lastIdx = postDirValue.lastIndexOf(' ');
 		String lastWord = (lastIdx > 0) ? postDirValue.substring(lastIdx + 1) : postDirValue;
-		boolean isDirectional = CAN_Directionals.isDirectional(lastWord);
-		return isDirectional;
+		return CAN_Directionals.isDirectional(lastWord);
 	}
 }
