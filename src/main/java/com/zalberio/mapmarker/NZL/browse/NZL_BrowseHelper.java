@@ -16,7 +16,6 @@ public class NZL_BrowseHelper implements IBrowseHelper {
      */
     public InternalBrowseAddress makeBrowseAddress(Address address) {
         // The NZL type is needed because the browse filter casts to it.
-        InternalBrowseAddress returnAddress = new NZL_InternalBrowseAddress(address);
-        return returnAddress;
+        return new NZL_InternalBrowseAddress(address);
     }
 }

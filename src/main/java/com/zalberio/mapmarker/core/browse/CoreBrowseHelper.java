@@ -15,8 +15,7 @@ public final class CoreBrowseHelper implements
      */
     public InternalBrowseAddress makeBrowseAddress(final Address address) {
         // Wraps the given address in a new InternalBrowseAddress built from it.
-        InternalBrowseAddress returnAddress = new com.zalberio.mapmarker.common.InternalBrowseAddress(address);
-        return returnAddress;
+        return new com.zalberio.mapmarker.common.InternalBrowseAddress(address);
     }
 
 }

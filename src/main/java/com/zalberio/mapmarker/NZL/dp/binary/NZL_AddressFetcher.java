@@ -134,8 +134,7 @@ public class NZL_AddressFetcher extends EMEA_AddressFetcher {
   }
 
   public InternalCandidateAddress makeInternalCandidateAddress() {
-      InternalCandidateAddress internalCandidate = new NZL_InternalCandidateAddress();
-      return internalCandidate;
+      return new NZL_InternalCandidateAddress();
   }
 
   protected InternalCandidateAddress makeInternalCandidateAddress (StreetCandidateAddress street, IConstraints constraints){
