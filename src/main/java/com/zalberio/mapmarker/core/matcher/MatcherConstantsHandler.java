@@ -239,8 +239,7 @@ public class MatcherConstantsHandler {
         // The prefix goes in front of the existing "MAT." key, so the worldwide key nests the
         // country key.
         sb.insert(0,"WOR.");
-        String strVal = CountryMatcherConstants.WORLDWIDE_PROPERTIES.getProperty(sb.toString());
-        return strVal;
+        return CountryMatcherConstants.WORLDWIDE_PROPERTIES.getProperty(sb.toString());
       }
 
   /**
@@ -262,16 +261,14 @@ public class MatcherConstantsHandler {
           // A present country value is final. If it fails to parse, the method throws
           // NumberFormatException and does not fall back to the worldwide value.
           if(strVal!=null){
-            double doubleVal = Double.parseDouble(strVal);
-            return doubleVal;
+            return Double.parseDouble(strVal);
           }
     }
     // Reached only when the country set is null or lacks the key.
     sb.insert(0,"WOR.");
     String strVal = CountryMatcherConstants.WORLDWIDE_PROPERTIES.getProperty(sb.toString());
     if(strVal!=null){
-        double doubleVal = Double.parseDouble(strVal);
-        return doubleVal;
+        return Double.parseDouble(strVal);
     }
     // A key absent from both sets scores 0.0. This cannot be told apart from an explicit "0" in
     // the properties.
