@@ -813,8 +813,7 @@ public class StandardJNIHelperImpl implements IJNIHelper
    * creates a ReverseGeocodeConstraints with default values
    */
   public IReverseGeocodeConstraints getReverseGeocodeDefaultConstraints() {
-    IReverseGeocodeConstraints constraints = new ReverseGeocodeConstraints();
-    return constraints;
+    return new ReverseGeocodeConstraints();
   }
 
   /**

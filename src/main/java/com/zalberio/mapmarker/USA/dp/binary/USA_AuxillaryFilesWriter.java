@@ -120,8 +120,7 @@ public abstract class USA_AuxillaryFilesWriter {
      * @return an empty DataFileMasks object
      */
     protected DataFileMasks getLastLineDataFileMasks() {
-        DataFileMasks dfm = new DataFileMasks();
-        return dfm;
+        return new DataFileMasks();
     }
 
     
