@@ -50,8 +50,7 @@ public class AUS_GeocodeConstraints extends GeocodeConstraints {
         // two apart.
         Object oval = getCustomString(key);
         //if null or non-String, just return null
-        String sval = (oval instanceof String) ? (String)oval : null;
-        return sval;
+        return (oval instanceof String) ? (String)oval : null;
     }
 	
 	/**

@@ -33,8 +33,7 @@ public class OrderedPair<T> implements Comparable {
 	
 	@Override
 	public int hashCode() {
-		int code = 9973 * m_order + m_obj.hashCode();
-		return code;
+		return 9973 * m_order + m_obj.hashCode();
 	}
 	
 	public T getObject() {

@@ -145,8 +145,7 @@ public class MatrixAnalyserRule
 
 	            try
 	            {
-	                int intValue = new Integer(replacedString).intValue();
-	                return intValue;
+	                return new Integer(replacedString).intValue();
 	            }
 	            catch( NumberFormatException e )
 	            {
