@@ -661,8 +661,7 @@ public class USA_CompressedSegment implements ICompressedSegment {
     */
     private byte getUnsignedLowHalf(byte b)
     {
-        byte r = (byte)(b  & 0xf);
-        return r;
+        return (byte)(b  & 0xf);
     }
     
     /**

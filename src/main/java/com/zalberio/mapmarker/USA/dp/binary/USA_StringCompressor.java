@@ -237,8 +237,7 @@ public class USA_StringCompressor {
             if ( ch == m_compressableChars[ i ] ) {
                 // Adding one keeps 'A' at 1 rather than 0. A packed combination therefore never
                 // loses a leading character to a zero byte.
-                short sh = (short)( i + 1 );
-                return sh;
+                return (short)( i + 1 );
             }
         }
 

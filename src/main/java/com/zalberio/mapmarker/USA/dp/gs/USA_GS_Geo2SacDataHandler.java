@@ -71,8 +71,7 @@ public int[] getGeo2Sac(IGeoBase geoBase)
 {
     // The fetcher never returns an empty array: with no match or on a GeoStan error it holds a
     // single FAKE_SAC.
-    int[] sacs = m_Geo2SacFetcher.getGeo2Sac(geoBase);
-    return sacs;
+    return m_Geo2SacFetcher.getGeo2Sac(geoBase);
 }
 
 }
