@@ -202,8 +202,7 @@ public class NZL_GeoInfoFetcherImpl extends EMEA_GeoInfoFetcherImpl
         {
             long offset = indexValue.getOffset();
             EMEA_GeoInfoRecord record = (EMEA_GeoInfoRecord)getGeoInfoRecord( offset );
-            String altLangName = record.getAltLanguageNames();
-            return altLangName;
+            return record.getAltLanguageNames();
        }
         
     }

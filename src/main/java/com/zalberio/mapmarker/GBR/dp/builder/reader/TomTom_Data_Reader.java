@@ -19,8 +19,7 @@ public class TomTom_Data_Reader extends PostgreSQL_Reader {
 
 	@Override
 	public boolean loadData(Properties prop) throws Exception{
-		boolean loaded = super.loadData(prop);
-		return loaded;
+		return super.loadData(prop);
 	}
 	
 	@Override
