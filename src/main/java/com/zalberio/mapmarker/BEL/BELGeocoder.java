@@ -43,7 +43,6 @@ public class BELGeocoder extends MMGeocoder {
 	 * presets apply to them.
 	 */
 	public IConstraints convertConstraints(IConstraints constraints) {
-        BELConstraints indConstraints = new BELConstraints(constraints);
-        return indConstraints;
+        return new BELConstraints(constraints);
 	}
 }

@@ -44,7 +44,6 @@ public class INDGeocoder extends MMGeocoder
     public IConstraints convertConstraints (IConstraints constraints){
          // Always wraps the given constraints in a new INDConstraints, so IND-specific match
          // settings apply whatever subclass was passed in.
-         INDConstraints indConstraints = new INDConstraints(constraints);
-         return indConstraints;
+         return new INDConstraints(constraints);
     }
 }
