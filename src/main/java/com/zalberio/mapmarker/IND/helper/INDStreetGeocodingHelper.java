@@ -1515,8 +1515,7 @@ private AddressWord[] getWordsUptoType(AddressWord[] words, boolean isAPDataSet)
     @Override
     public boolean init(String country, String language) 
     {
-        boolean b  = super.init(country, language);
-        return b;
+        return super.init(country, language);
     }
     
     

@@ -1256,8 +1256,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					return acceptLocality(cand);
 				}
 			}
-			boolean retVal= this.handleCaseForNumericSearchWord(cand, parsedAddr, options);
-			return retVal;
+			return this.handleCaseForNumericSearchWord(cand, parsedAddr, options);
 		}
 		return true;
 	}
