@@ -32,8 +32,7 @@ public class SGPParser extends CGGEParser {
 	 */
 	public ParsedAddress[] parse(InputAddress inputAddress, ICGGEScorer scorer) {
 		parseUnitInfo(inputAddress);
-		ParsedAddress[] parsedAddresses = super.parse(inputAddress, scorer);
-		return parsedAddresses;
+		return super.parse(inputAddress, scorer);
 	}
 
 	/**

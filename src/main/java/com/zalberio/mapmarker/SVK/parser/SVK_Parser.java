@@ -26,8 +26,7 @@ public class SVK_Parser extends CGGEParser1 {
 		// The street name is rewritten before the base parse, so the base parse sees it without
 		// the LRN prefix.
 		parseLRNfromInputAddress(inputAddress);
-		ParsedAddress[] parsedAddresses = super.parse(inputAddress, scorer);
-		return parsedAddresses;
+		return super.parse(inputAddress, scorer);
 	}
 	
 	private void parseLRNfromInputAddress(InputAddress inputAddress) {
