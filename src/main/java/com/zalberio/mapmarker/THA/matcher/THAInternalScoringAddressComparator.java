@@ -24,8 +24,7 @@ public class THAInternalScoringAddressComparator implements Comparator<InternalS
     protected int comparePlot(InternalScoringAddress addr1, InternalScoringAddress addr2) {
         // Result is 1, 0 or -1. It is positive when only addr1 has a perfect plot score on its
         // first range.
-        int diff = hasMatchingPlot(addr1) - hasMatchingPlot(addr2);
-        return diff;
+        return hasMatchingPlot(addr1) - hasMatchingPlot(addr2);
     }
     private int hasMatchingPlot(InternalScoringAddress addr) {
         if (addr.getRangeCount() > 0) {
