@@ -775,8 +775,7 @@ public class AddressSearchHandler
     // no additional filters are applied
     List<IAddressPtrFilter> makeAdditionalFilters(AddressSearchInternalResult previousSearchResult)
     {
-        List<IAddressPtrFilter> filters = null;
-        return filters;
+        return null;
     }
 
     IAddressPtrFilter makeAddressNumberFilter(AddressSearchInternalResult previousSearchResult)

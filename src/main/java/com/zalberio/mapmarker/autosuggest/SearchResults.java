@@ -64,8 +64,7 @@ public class SearchResults implements Iterable<SearchResult> {
 			public SearchResult next() {
 				IMatchResult<AddressPtrMap> matchResult = m_it.next();
 				// Each match is wrapped lazily on next(), tied to this container's request.
-				SearchResult sr = SearchResult.getInstance(matchResult, m_searchRequest);
-				return sr;
+				return SearchResult.getInstance(matchResult, m_searchRequest);
 			}
 		};
 	}

@@ -103,8 +103,7 @@ public class TokenStandardiser {
 
     public String standardiseWord(final String word)
     {
-        String results = standardiseWord(word, null);
-        return results;
+        return standardiseWord(word, null);
     }
 
     /**

@@ -260,8 +260,7 @@ public class DiskTreeNode<V extends IDataItem> extends AbstractTreeNode<Integer,
         try {
             // Read failures are wrapped in the unchecked DataReadException because the ITreeNode
             // signatures declare no checked exceptions.
-            DiskTreeNode<V> node = m_tree.readNodeAt(getChild(ndx));
-            return node;
+            return m_tree.readNodeAt(getChild(ndx));
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new DataReadException(ex);
@@ -292,8 +291,7 @@ public class DiskTreeNode<V extends IDataItem> extends AbstractTreeNode<Integer,
     @Override
     public ITreeNode<V> getChildNode(int ndx, INodeValueFilter<V> nodeValueFilter) {
         try {
-            DiskTreeNode<V> node = m_tree.readNodeAt(getChild(ndx), nodeValueFilter);
-            return node;
+            return m_tree.readNodeAt(getChild(ndx), nodeValueFilter);
         } catch (Exception ex) {
             throw new DataReadException(ex);
         }
