@@ -143,8 +143,7 @@ public class GeocodeOptions extends Properties {
      * Options with no constraints, so every constraint-based query answers its default.
      */
     public static GeocodeOptions defaultProperties() {
-        GeocodeOptions options = new GeocodeOptions((IConstraints)null);
-        return options;
+        return new GeocodeOptions((IConstraints)null);
     }
     
     public boolean isReturnParsedInputAddress() {

@@ -194,8 +194,7 @@ public class AddressDictionary
 	 */
 	public final AddressHandle findAddressHandleForSAC(int sac) throws CGGEInternalException
 	{
-		AddressHandle handle = m_addressLookupTable.getAddressHandleForSAC(sac,this);
-		return handle;
+		return m_addressLookupTable.getAddressHandleForSAC(sac,this);
 	}
 
 	/**

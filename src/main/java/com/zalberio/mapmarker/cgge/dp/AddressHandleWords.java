@@ -112,8 +112,7 @@ public final class AddressHandleWords
         WordToFieldType searchItem = new AddressHandleWords.WordToFieldType(wordCode);
         // Relies on the list being sorted by word code. While reading, each probe decodes the
         // entry it touches.
-        int ndx = Collections.binarySearch(m_wordToTypeItems, searchItem, m_comparator);
-        return ndx;
+        return Collections.binarySearch(m_wordToTypeItems, searchItem, m_comparator);
     }
 
     // functions used while writing the data

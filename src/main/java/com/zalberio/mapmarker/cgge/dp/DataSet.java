@@ -127,9 +127,8 @@ public class DataSet {
      */
     AddressDictionary getAddressDictionaryInstance(String fullPath)
             throws Exception {
-        AddressDictionary addrDict = AddressDictionary
+        return AddressDictionary
                 .getAddressDictionaryInstance(fullPath);
-        return addrDict;
     }
 
     /**

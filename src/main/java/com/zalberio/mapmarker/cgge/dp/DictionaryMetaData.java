@@ -515,8 +515,7 @@ public class DictionaryMetaData implements IDictionaryMetaData {
                 return ftAdditional;
             }
         }
-        FieldType ft = DEFINED_FIELDTYPES_MAP.get(keyObj);
-        return ft;
+        return DEFINED_FIELDTYPES_MAP.get(keyObj);
     }
     
     /**

@@ -299,8 +299,7 @@ public abstract class StandardRawDataSource
 
 	public static String getWKT(final double x, final double y) throws ParseException
 	{
-		final String wkt = WKTWriter.toPoint(new Coordinate(x, y));
-		return wkt;
+		return WKTWriter.toPoint(new Coordinate(x, y));
 	}
 
 

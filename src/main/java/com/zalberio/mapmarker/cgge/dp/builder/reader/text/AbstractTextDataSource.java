@@ -79,8 +79,7 @@ public abstract class AbstractTextDataSource extends DSV_DataSource {
 		// next.
 		currFileNdx= 0; // current file being read is files[0] unless there are no files.
 		dataFile = files.get(currFileNdx);
-		boolean status = super.loadData(dataConfig);
-		return status;
+		return super.loadData(dataConfig);
 	}
 
 	private void setDelimiterFromOptions( Properties prop) {

@@ -61,7 +61,6 @@ public class CSV_DataSource extends DSV_DataSource {
 		properties.remove("CSVFile");
 		setProperties(properties);
 		// The superclass receives the original properties, not the column-mapping ones.
-		boolean isLoaded = super.loadData(prop);
-		return isLoaded;
+		return super.loadData(prop);
 	}
 }
