@@ -668,7 +668,7 @@ public class GenericInputParserUtil {
 
 
         if(probableNumericStreet.equals(hnr) || useSuffixAsHN){
-			int isHnrOrStreetPart = 0;
+			int streetNumberCount = 0;
 			boolean setTheHN = false;
 			String singleLineInput = m_inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			StringTokenizer tokensOfSingleLineInput = new StringTokenizer(singleLineInput, " ");
@@ -676,12 +676,12 @@ public class GenericInputParserUtil {
 	            p_inputAddress.setAddressNumber(hnrPN.getSuffixNumberAsString());
 	            setTheHN = true;
 			}else{
-				// isHnrOrStreetPart counts how often the street number appears in the input: twice
+				// streetNumberCount counts how often the street number appears in the input: twice
 				// means it is both house number and street, once means it is only the street.
 				while (tokensOfSingleLineInput.hasMoreElements()){
 					String inputWord = tokensOfSingleLineInput.nextToken();
 					if(probableNumericStreet.equalsIgnoreCase(inputWord))
-						isHnrOrStreetPart++;
+						streetNumberCount++;
 					else if(StringUtilities.hasNumeric(inputWord)){
 						if (ShouldUseOtherProbableHouseAsHN(m_inputAddress)){
 							p_inputAddress.setAddressNumber(ParsedInputAddressUtils.upperCase(inputWord));
@@ -703,9 +703,9 @@ public class GenericInputParserUtil {
 
             // With goodChange false, a house number set in the loop is overwritten here or
             // cleared.
-            if(isHnrOrStreetPart == 2 && !goodChange){//it was hn and street, so set the hnr to what we think it is
+            if(streetNumberCount == 2 && !goodChange){//it was hn and street, so set the hnr to what we think it is
 				p_inputAddress.setAddressNumber(probableNumericStreet);
-			}else if(isHnrOrStreetPart == 1 && !goodChange){
+			}else if(streetNumberCount == 1 && !goodChange){
 
 				p_inputAddress.setAddressNumber("");
 			}
