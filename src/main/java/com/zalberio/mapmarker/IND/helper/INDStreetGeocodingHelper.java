@@ -651,9 +651,8 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     			filterSearchWords(placeWords != null ? placeWords : searchWords,
     					true,false,false,0);
     		
-    			// Same value as MINIMUM_SEARCH_WORD_QUALITY_POI. Area tries 0 and 1 use the
-    			// helper's general minimum instead.
-    			double minSearchQuality = 0.93;
+    			// Area tries 0 and 1 use the helper's general minimum instead.
+    			double minSearchQuality = MINIMUM_SEARCH_WORD_QUALITY_POI;
     			if (m_areaSubTryCount <= 1)
     			{
     				minSearchQuality = getMinimumSearchWordQuality();

@@ -999,8 +999,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					.getFieldScore(FieldType.PLACE_NAME_FIELD_TYPE);
 			// get score of POI
 			double v = ((score != null) ? score.m_value : 0.0);
-			// Same threshold as MINIMUM_PLACE_NAME_SCORE.
-			if (v < 0.89) {// if score<89%
+			if (v < MINIMUM_PLACE_NAME_SCORE) {// if score<89%
 				return false;
 			}
 
