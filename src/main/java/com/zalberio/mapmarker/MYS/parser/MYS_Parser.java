@@ -49,9 +49,9 @@ public class MYS_Parser extends CGGEParser1 {
 						if (number1.getWord().startsWith("0")) {// remove if the number starts with 0
 							iter.remove();
 						}
-					} else if (hnrNumber1Len > 4) {
+					} else if (hnrNumber1Len > DIGIT_THRESHOLD) {
 						iter.remove();
-					} else if (hnrNumber2Len > 4) {
+					} else if (hnrNumber2Len > DIGIT_THRESHOLD) {
 						iter.remove();
 					}
 				}
