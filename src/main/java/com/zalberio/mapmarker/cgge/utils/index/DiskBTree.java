@@ -221,7 +221,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
     public void setCachedNodeCount(int c) {
         // Temp trees ignore c and always use 10. The cache is created once and is never resized by
         // later calls.
-        m_cachedNodeCount = m_isTemp ? 10 : c;
+        m_cachedNodeCount = m_isTemp ? MIN_CACHED_TEMP_NODES : c;
         if (m_cacheMap == null && m_cachedNodeCount > 0) {
             m_cacheMap = new Cache<Long, IDiskNode<IDiskTreeKey>>(m_cachedNodeCount);
         }
