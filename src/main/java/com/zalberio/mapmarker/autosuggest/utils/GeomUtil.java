@@ -188,7 +188,7 @@ public class GeomUtil {
 	public static int area(final Rectangle rect) {
         // Degree width and height are scaled by 111111 once, not squared; the int cast can
         // overflow for large rectangles.
-        return (int)(rect.getHeight()*rect.getWidth()*111111);
+        return (int)(rect.getHeight()*rect.getWidth()*COORD_TO_METER_FACTOR);
 	}
 
 	/**
