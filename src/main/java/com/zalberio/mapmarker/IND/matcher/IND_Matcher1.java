@@ -678,12 +678,12 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 																// word should
 																// be in matched
 																// cand words
-					int lastInputWordNdx = getFirstMatchedInputWord(score);
-					if (lastInputWordNdx > -1) {
-						AddressWord lastInputWord = inputWords[lastInputWordNdx];
+					int firstInputWordNdx = getFirstMatchedInputWord(score);
+					if (firstInputWordNdx > -1) {
+						AddressWord firstInputWord = inputWords[firstInputWordNdx];
 						AddressWord canWord = candWords[ndx];
 						double v = scorer
-								.scoreAddressWords(lastInputWord, canWord);
+								.scoreAddressWords(firstInputWord, canWord);
 						if (v >= 0.9) {
 							return true;
 						}
@@ -698,10 +698,10 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 			// No partial matching case
 			//check for the word is a significant word or not
 			if (ndx > -1 && !contains(score.m_perfectInputWords, ndx)) {
-				AddressWord lastInputWord = inputWords[ndx];
-				if (!AddressWord.isSignificantWord(lastInputWord)) {
+				AddressWord firstInputWord = inputWords[ndx];
+				if (!AddressWord.isSignificantWord(firstInputWord)) {
 					AddressWord canWord = candWords[candWords.length - 1];
-					double v = scorer.scoreAddressWords(lastInputWord, canWord);
+					double v = scorer.scoreAddressWords(firstInputWord, canWord);
 					if (v < 0.9) {
 						return false;
 					}
