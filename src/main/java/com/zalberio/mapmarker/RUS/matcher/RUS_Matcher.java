@@ -17,9 +17,8 @@ import java.util.List;
 public class RUS_Matcher extends CGGEMatcher1 {
 
     /**
-     * Base score adjustment is skipped when the street score exceeds 0.82 and shouldAdjustScore
-     * finds a near-perfect street word; despite its name, a true result here suppresses the
-     * adjustment.
+     * Base score adjustment is skipped when the street score exceeds 0.82 and
+     * shouldSkipScoreAdjustment finds a near-perfect street word.
      */
     @Override
     protected void adjustScores(InternalScoringAddress cand, ParsedAddress pAddr, MatchingOptions matchingOptions) {
@@ -29,7 +28,7 @@ public class RUS_Matcher extends CGGEMatcher1 {
         FieldScore streetScore = cand.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE); 
         // The null check guards candidates with no street field score; those always get the base
         // adjustment.
-        if (streetScore != null && streetScore.m_value>0.82 && shouldAdjustScore(cand, streetScore)) {
+        if (streetScore != null && streetScore.m_value>0.82 && shouldSkipScoreAdjustment(cand, streetScore)) {
             adjustScores = false;
         }
         if (adjustScores) {
@@ -37,7 +36,7 @@ public class RUS_Matcher extends CGGEMatcher1 {
         }
     }
 
-    private boolean shouldAdjustScore(InternalScoringAddress cand, FieldScore streetScore) {
+    private boolean shouldSkipScoreAdjustment(InternalScoringAddress cand, FieldScore streetScore) {
         List<AddressWord> searchWords = cand.getSearchWords();
         int searchWordCount = searchWords == null ? 0 : searchWords.size();
         for (int wordNdx = 0; wordNdx < searchWordCount; wordNdx++) {
