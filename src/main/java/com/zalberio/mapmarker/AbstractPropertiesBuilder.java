@@ -421,25 +421,25 @@ public abstract class AbstractPropertiesBuilder implements IPropertiesBuilder {
         	
         if(configuration != null){
 
-            JsonNode node = (JsonNode) configuration.get("country");
+            JsonNode node = configuration.get("country");
             if(node !=null){
             // The country is upper-cased for the resource path, for example "usa" gives directory
             // USA.
-            country = ((JsonNode) configuration.get("country")).asText().toUpperCase();
+            country = configuration.get("country").asText().toUpperCase();
             props.put("country", country.toUpperCase());
             }
             
-            node = (JsonNode) configuration.get("dataName");
+            node = configuration.get("dataName");
         	if(node !=null){
-        		dataName =  ((JsonNode) configuration.get("dataName")).asText();
+        		dataName =  configuration.get("dataName").asText();
         	}
-        	node =  (JsonNode) configuration.get("dataReader");
+        	node =  configuration.get("dataReader");
         	if(node !=null){
-        		dataReader = ((JsonNode) configuration.get("dataReader")).asText();
+        		dataReader = configuration.get("dataReader").asText();
         	}
-        	node = (JsonNode) configuration.get("dataProviderName");
+        	node = configuration.get("dataProviderName");
         	if(node !=null){
-        		dataProviderName = ((JsonNode) configuration.get("dataProviderName")).asText();
+        		dataProviderName = configuration.get("dataProviderName").asText();
         	}
         }
     	
@@ -469,7 +469,7 @@ public abstract class AbstractPropertiesBuilder implements IPropertiesBuilder {
     			
     			// The reader name is lower-cased, so the section under the root "dataReader" must
     			// use a lower-case key.
-    			String reader = ((JsonNode) configuration.get("dataReader")).asText().toLowerCase();
+    			String reader = configuration.get("dataReader").asText().toLowerCase();
     			if(root.has("dataReader")){
     				
     					JsonNode dataReader = root.get("dataReader");
@@ -480,7 +480,7 @@ public abstract class AbstractPropertiesBuilder implements IPropertiesBuilder {
         						JsonNode options = node.get("options");
     	    				    Iterator<String> names = options.getFieldNames();
     	    				    while (names.hasNext()) {
-    	    				      String name = (String)names.next();
+    	    				      String name = names.next();
     	    				      JsonNode n = options.get(name);
     	    				      // Only textual options are copied; numbers, booleans and objects
     	    				      // are skipped.

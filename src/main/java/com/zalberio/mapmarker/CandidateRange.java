@@ -728,7 +728,7 @@ public class CandidateRange implements Comparable
 		returnString.append(lineSeparator);
 		returnString.append("RangeUnit # " + cnt);
 		returnString.append( lineSeparator );
-		CandidateRangeUnit rangeUnit = (CandidateRangeUnit)i.next();
+		CandidateRangeUnit rangeUnit = i.next();
 		returnString.append(rangeUnit.toString());
 		returnString.append("=============================================");
 		returnString.append(lineSeparator);		

@@ -50,7 +50,7 @@ public class ColumnMappingClassLoader extends ClassLoader {
 					System.out.println("---- ------------------------- ----");
 				}
 			}else{
-				is = new ByteArrayInputStream((byte[]) map.get(name).getBytes());				
+				is = new ByteArrayInputStream(map.get(name).getBytes());				
 			}			
 		} else {
 			// The first character is removed, which is meant to drop a leading slash, because

@@ -71,7 +71,7 @@ public class AUS_AddressGeocoder implements IAddressGeocoder {
                 } else {
                     AUS_ParsedAddress pa = (AUS_ParsedAddress) iHandler.getParsedAddress(); 
                     // Check for address being only a post office box.
-                    if (Boolean.valueOf((String)pa.getAdditionalFieldForKey(AddressImpl.POB_IN_MAIN_ADDRESS_FIELD)).booleanValue()) {
+                    if (Boolean.valueOf(pa.getAdditionalFieldForKey(AddressImpl.POB_IN_MAIN_ADDRESS_FIELD)).booleanValue()) {
                         // When the main address line holds only a PO Box, its number is taken from
                         // the address number field.
                         geocodeAsPOBox(constraints, geocodeResult, pa.getAddressNumber());

@@ -169,7 +169,7 @@ public class AUS_Constraints extends Constraints implements AUS_IConstraints {
 	public AUS_IConstraints copy() {
 		// Only the core constraints are copied and then re-derived from custom strings, so
 		// strict-first-pass and found-SACs are reset to false in the copy.
-		Constraints copyCoreConstraints = new Constraints((IGeocodeConstraints) m_constraints);
+		Constraints copyCoreConstraints = new Constraints(m_constraints);
 		return convertFromConstraints(copyCoreConstraints);
 	}
 }

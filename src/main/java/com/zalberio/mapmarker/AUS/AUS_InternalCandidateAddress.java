@@ -87,7 +87,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 			if (((AUS_Range)range).isHouseFromLotNumber()) {
 				return null;
 			}
-			return ((Range)range).getParsedFrom().getCombinedAddressNumber();
+			return range.getParsedFrom().getCombinedAddressNumber();
 		}
 
 		String addrnumber = super.getAddressNumber();
@@ -346,7 +346,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 				int firstMatchedRangeNumber = -1;
 				if ((getMatchedRangeNumber() >= 0)){
 					firstRange = getMatchingOrClosestRange();
-					firstPartMatched = ((Range)firstRange).getMatchedRangeNumber().getCombinedAddressNumber();
+					firstPartMatched = firstRange.getMatchedRangeNumber().getCombinedAddressNumber();
 					firstMatchedSegmentSide = getSegmentSide();
 					firstMatchedRangeNumber = getMatchedRangeNumber();
 				}
@@ -369,7 +369,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 				String secondPartMatched = null;
 				if ((getMatchedRangeNumber() >= 0)){
 					secondRange = getMatchingOrClosestRange();
-					secondPartMatched = ((Range)secondRange).getMatchedRangeNumber().getCombinedAddressNumber();
+					secondPartMatched = secondRange.getMatchedRangeNumber().getCombinedAddressNumber();
 				}
 				setInputNumber(null);
 				setMatchedRangeNumber(-1);
@@ -1509,8 +1509,8 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 	
 		if (!hasMatchingRange() && !cand2.hasMatchingRange()) {
 			if (hasClosestRange() && cand2.hasClosestRange()) {
-				Range cand1Closest = ((Range)getSegment().getRangeAt(getClosestRangeNumber(), getClosestSegmentSide()));
-				Range cand2Closest = ((Range)cand2.getSegment().getRangeAt(cand2.getClosestRangeNumber(), cand2.getClosestSegmentSide()));
+				Range cand1Closest = getSegment().getRangeAt(getClosestRangeNumber(), getClosestSegmentSide());
+				Range cand2Closest = cand2.getSegment().getRangeAt(cand2.getClosestRangeNumber(), cand2.getClosestSegmentSide());
 				long cand1Offset = cand1Closest.getRangeOffset();
 				long cand2Offset = cand2Closest.getRangeOffset();				
 				// A smaller offset from the closest range is better; both candidates only have a
@@ -1548,8 +1548,8 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 			}
 		} else if( hasMatchingRange() && cand2.hasMatchingRange() ){
 
-			Range cand1Matched = ((Range)getSegment().getRangeAt(getMatchedRangeNumber(), getSegmentSide()));
-			Range cand2Matched = ((Range)cand2.getSegment().getRangeAt(cand2.getMatchedRangeNumber(), cand2.getSegmentSide()));
+			Range cand1Matched = getSegment().getRangeAt(getMatchedRangeNumber(), getSegmentSide());
+			Range cand2Matched = cand2.getSegment().getRangeAt(cand2.getMatchedRangeNumber(), cand2.getSegmentSide());
 
 			boolean bUnitMatch1 = cand1Matched.hasMatchingRangeUnit();
 			boolean bUnitMatch2 = cand2Matched.hasMatchingRangeUnit();
@@ -1740,7 +1740,7 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 			// With no matched or closest range, a GNAF record whose reliability is under 4 and
 			// that holds a range index gives the index.
 			if( segment!=null && gnafData!=null && gnafData.getReliability() < 4 && gnafData.getRangeIndex() != -1 ){
-				Range range = ((Range)segment.getRangeAt(gnafData.getRangeIndex(), gnafData.getSegmentSide()));
+				Range range = segment.getRangeAt(gnafData.getRangeIndex(), gnafData.getSegmentSide());
 				return range.getRangeNumber();
 			}
 		}
@@ -2009,12 +2009,12 @@ public class AUS_InternalCandidateAddress extends InternalCandidateAddress {
 		ParsedNumber lowest = null;
 		ParsedNumber rngLow; 
 		for( int i = 0; i < getSegment().getRangeCount(0); i++ ) {
-			Range rng = (Range) getSegment().getRangeAt(i, 0);
+			Range rng = getSegment().getRangeAt(i, 0);
 			rngLow = (rng.getRangeDirection()==1) ? rng.getParsedTo() : rng.getParsedFrom();
 			if( lowest == null || rngLow.compareTo(lowest) < 0) lowest = rngLow;
 		} 
 		for( int i = 0; i < getSegment().getRangeCount(1); i++ ) {
-			Range rng = (Range) getSegment().getRangeAt(i, 1);
+			Range rng = getSegment().getRangeAt(i, 1);
 			rngLow = (rng.getRangeDirection()==1) ? rng.getParsedTo() : rng.getParsedFrom();
 			if( lowest == null || rngLow.compareTo(lowest) < 0) lowest = rngLow;
 		}

@@ -185,7 +185,7 @@ public class AUS_ParsedInputAddressHelper extends CoreParsedInputAddressHelper {
             sb.append(levelstr);
             sb.append(' ');
 
-            sb.append((Object) newAddr.getAdditionalFields().get("FormattedInputStreet"));
+            sb.append(newAddr.getAdditionalFields().get("FormattedInputStreet"));
             newAddr.getAdditionalFields().put("FormattedInputStreet", sb.toString().trim());
         }
 

@@ -72,8 +72,8 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
         if (options.getGeocodeType() == 1 && 
 			ic != null && ic.hasCandidates() && ic.getNumberOfCloseMatches() >= 2) {
             // Get first 2 candidates.
-            InternalScoringAddress isa1 = (InternalScoringAddress) ic.getIndexedCandidate(0);
-            InternalScoringAddress isa2 = (InternalScoringAddress) ic.getIndexedCandidate(1);
+            InternalScoringAddress isa1 = ic.getIndexedCandidate(0);
+            InternalScoringAddress isa2 = ic.getIndexedCandidate(1);
             // Get First candidates fields
             InternalFieldValue an3IFV = isa1.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
             InternalFieldValue an1IFV = isa1.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
@@ -86,7 +86,7 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
             boolean in1BetterLLScore =
                     Double.compare(isa1.getCombinedPostalScore(), isa2.getCombinedPostalScore()) == 1;
             AddressNumberScore hnrScore = (AddressNumberScore)isa1.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
-            FieldScore pcScore = (FieldScore)isa1.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+            FieldScore pcScore = isa1.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
             int goodpos = -1;
 
             // Runs only when the top two street scores are equal, the top postal score is strictly
@@ -95,13 +95,13 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
                 // Starts at index 1 so the top candidate is never compared with itself; goodpos
                 // stays -1 when nothing qualifies.
                 for (int i = 1; i < ic.getNumberOfCloseMatches(); i++) {
-                    InternalScoringAddress isai = (InternalScoringAddress) ic.getIndexedCandidate(i);
+                    InternalScoringAddress isai = ic.getIndexedCandidate(i);
                     InternalFieldValue ifvAN3 = isai.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
                     InternalFieldValue ifvAN1 = isai.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
                     InternalFieldValue ifvPC = isai.getField(FieldType.POST_CODE_FIELD_TYPE);
                     AddressNumberScore loopHNRScore =
                             (AddressNumberScore)isai.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
-                    FieldScore loopPCScore = (FieldScore)isai.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+                    FieldScore loopPCScore = isai.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
                     // A missing field on either side counts as not equal, so a candidate lacking
                     // its postcode is taken as differing in postcode.
                     boolean an3Equal = an3IFV != null && ifvAN3 != null && an3IFV.toString().equals(ifvAN3.toString());
@@ -129,7 +129,7 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
                     // before any flags are cleared.
                     for (int j = 0; j < close; j++)
                         if (j != goodpos)
-                            ((InternalScoringAddress) ic.getIndexedCandidate(j)).setCloseMatch(false);
+                            (ic.getIndexedCandidate(j)).setCloseMatch(false);
                     // Redo sort of internalCandList
                     reSort(ic, ic.getCandidateList(), 1);
                 }
@@ -154,7 +154,7 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
 			ic != null && ic.hasCandidates() && ic.getNumberOfCloseMatches() >= 2) {
             int cnt = ic.getNumberOfCloseMatches();
             List lst = ic.getCandidateList();
-            InternalScoringAddress isa1 = (InternalScoringAddress) ic.getIndexedCandidate(0);
+            InternalScoringAddress isa1 = ic.getIndexedCandidate(0);
             // Reads the second candidate from the raw list while the first comes from
             // getIndexedCandidate, which assumes both agree on ordering.
             InternalScoringAddress isa2 = (InternalScoringAddress) lst.get(1);
@@ -186,11 +186,11 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
             // postcode AND second has one).
             if (specCase1Applies || isa1.getField(FieldType.POST_CODE_FIELD_TYPE) == null &&
                     isa2.getField(FieldType.POST_CODE_FIELD_TYPE) != null) {
-                FieldScore fs1 = (FieldScore) isa1.getFieldScore(FieldType.AREA_NAME_3_FIELD_TYPE);
-                FieldScore fs2 = (FieldScore) isa2.getFieldScore(FieldType.AREA_NAME_3_FIELD_TYPE);
-                FieldScore fsStreet1 = (FieldScore) isa1.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
-                FieldScore fsStreet2 = (FieldScore) isa2.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
-                FieldScore pcScore = (FieldScore) isa2.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+                FieldScore fs1 = isa1.getFieldScore(FieldType.AREA_NAME_3_FIELD_TYPE);
+                FieldScore fs2 = isa2.getFieldScore(FieldType.AREA_NAME_3_FIELD_TYPE);
+                FieldScore fsStreet1 = isa1.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
+                FieldScore fsStreet2 = isa2.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
+                FieldScore pcScore = isa2.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
                 // Demotes the top candidate only if the second has a matched postcode and a range,
                 // and the city and street scores are exactly equal.
                 if (fs1 != null & fs2 != null &&
@@ -236,8 +236,8 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
 
 
             List lst = ic.getCandidateList();
-            InternalScoringAddress isa1 = (InternalScoringAddress) ic.getIndexedCandidate(0);
-            InternalScoringAddress isa2 = (InternalScoringAddress) ic.getIndexedCandidate(1);
+            InternalScoringAddress isa1 = ic.getIndexedCandidate(0);
+            InternalScoringAddress isa2 = ic.getIndexedCandidate(1);
             InternalFieldValue pc3Ifv = isa1.getField(FieldType.POST_CODE_EX_FIELD_TYPE);
             boolean bestHasPC = isa1.getField(FieldType.POST_CODE_FIELD_TYPE) != null;
             boolean bestlHasFullPC = pc3Ifv != null;
@@ -258,7 +258,7 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
                 // extension, so at most one candidate is raised.
                 InternalScoringAddress isaL = (InternalScoringAddress) lst.get(ctr);
                 pc3Ifv = isaL.getField(FieldType.POST_CODE_EX_FIELD_TYPE);
-                FieldScore loopPC1Score = (FieldScore) isaL.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+                FieldScore loopPC1Score = isaL.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
                 // need to run the case where they all have pc vs non pc candidates that win on HNR
                 boolean bothNoHnrmatchCase =
                         isa1.getMatchedRange() == null && isaL.getMatchedRange() == null &&
@@ -278,8 +278,8 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
             // The fallback applies only when the loop changed nothing: a Street top candidate
             // against an AP second with a full postcode and a range.
             if (filterReSort == false && cand2IsAP && bestIsStreet && (bestlHasFullPC || bestHasPC == false) && cand2HasFullPC && isa2.getMatchedRange() != null) {
-                FieldScore pc1Score = (FieldScore) isa1.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
-                FieldScore pc1ScoreOther = (FieldScore) isa2.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+                FieldScore pc1Score = isa1.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
+                FieldScore pc1ScoreOther = isa2.getFieldScore(FieldType.POST_CODE_FIELD_TYPE);
                 FieldScore strFIeld = isa1.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
                 FieldScore strFieldOther = isa2.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
                 boolean streetScoreEQ = strFIeld != null && strFieldOther != null &&

@@ -3873,7 +3873,7 @@ void assignOutputCensusFields(Address output)
   /* SERP */
   public void setSERPMode(IConstraints constraints)
   {
-      String value = (String) constraints.getCustomString("SERP_MODE");
+      String value = constraints.getCustomString("SERP_MODE");
       
       if (value != null && "true".equals(value))
           this.m_SERPMode = true;

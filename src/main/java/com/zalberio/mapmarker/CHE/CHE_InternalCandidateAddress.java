@@ -408,7 +408,7 @@ public class CHE_InternalCandidateAddress extends InternalCandidateAddress {
 		}
 
 		if (maxRanges != 0) {
-			Segment segment = (Segment) getSegment();
+			Segment segment = getSegment();
 
 			// The return values are ignored; these calls are made only for their side effects on
 			// the segment.
@@ -1631,15 +1631,15 @@ public class CHE_InternalCandidateAddress extends InternalCandidateAddress {
 			return m_addressNumber;
 		}
 		
-		Segment segment = (Segment) getSegment();
-		ParsedNumber inputNumber = (ParsedNumber) getInputNumber();
-		StreetCandidateAddress address = (StreetCandidateAddress) getStreetCandidateAddress();
+		Segment segment = getSegment();
+		ParsedNumber inputNumber = getInputNumber();
+		StreetCandidateAddress address = getStreetCandidateAddress();
 		if (m_bInputNumberNull || inputNumber == null) {
 			return address.getAddressNumber();
 		} else if (hasMatchingRange()) {
 			Range range = null;
 			
-			List rangeList = (List) segment.getRanges(getSegmentSide());
+			List rangeList = segment.getRanges(getSegmentSide());
 			if (rangeList!= null && rangeList.size() > 0)
 				range = (Range)rangeList.get(getMatchedRangeNumber());
 			
@@ -1653,7 +1653,7 @@ public class CHE_InternalCandidateAddress extends InternalCandidateAddress {
 			}
 		} else if (hasClosestRange()) {
 			Range range = null;
-			List rangeList = (List) segment.getRanges(getClosestSegmentSide());
+			List rangeList = segment.getRanges(getClosestSegmentSide());
 			if (rangeList!= null && rangeList.size() > 0)
 				range = (Range)rangeList.get(getClosestRangeNumber());
 			if (range != null) {
@@ -2110,7 +2110,7 @@ protected boolean matchesAreaName(String test, String mainAreaName, String alias
 	
 	public void setGeocodedPoint(CandidateAddress candidate, int debugLevel, IConstraints constraints,
  ResourceBundle errorBundle) {
-		Segment segment = (Segment) getSegment();
+		Segment segment = getSegment();
 		int segmentPointCount = segment.getSegmentPointCount();
 		
 

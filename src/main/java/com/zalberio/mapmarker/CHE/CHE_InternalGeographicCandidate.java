@@ -111,7 +111,7 @@ public class CHE_InternalGeographicCandidate extends InternalGeographicCandidate
 	//
 	public CandidateAddress toCandidateAddress(Address inputAddress, IConstraints constraints)
 	{
-		CandidateAddress candidate = (CandidateAddress) super.toCandidateAddress(inputAddress, constraints);
+		CandidateAddress candidate = super.toCandidateAddress(inputAddress, constraints);
 
 	//
 	// Use matched aliases, if there are any, instead of the original area names.

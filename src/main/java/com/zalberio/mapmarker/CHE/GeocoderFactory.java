@@ -102,7 +102,7 @@ public class GeocoderFactory
         // first file's _KEYS_LIST order.
         if( m_keyMap == null)
         {
-            fillMap((String)m_prop.get(KEY_PRPERTIES).toString());
+            fillMap(m_prop.get(KEY_PRPERTIES).toString());
         }
         genricHandler = ((IHandler)instantiateClass((String)m_prop.get(HANDLERKEY)));
         Enumeration e = m_prop.keys();
@@ -125,7 +125,7 @@ public class GeocoderFactory
                 break;
             case 1://data manager
             	dm = (IDataManager)instantiateClass(m_prop.getProperty(key).toString());            	
-                genricHandler.setDataManager((IDataManager)dm);
+                genricHandler.setDataManager(dm);
                 break;
             default:
                 //do nothing

@@ -1834,7 +1834,7 @@ throws MapMarkerInternalException
         if (!m_bInputNumberNull && inputNumber != null) {
         	if(hasMatchingRange()){
         		Range range = null;
-        		List rangeList = (List)segment.getRanges(getSegmentSide());
+        		List rangeList = segment.getRanges(getSegmentSide());
         		if (rangeList != null && rangeList.size() > 0) {
         			range = (Range)rangeList.get(getMatchedRangeNumber());
         		}
@@ -1847,7 +1847,7 @@ throws MapMarkerInternalException
 	        	}
         	} else if(this.hasClosestRange()) { 		//use the Closest Range in this case
         		Range range = null;
-        		List rangeList = (List)segment.getRanges(getClosestSegmentSide());
+        		List rangeList = segment.getRanges(getClosestSegmentSide());
         		if (rangeList != null && rangeList.size() > 0) {
         			range = (Range)rangeList.get(getClosestRangeNumber());
         		}	

@@ -247,7 +247,7 @@ public class FRA_AddressUtils {
         final StringWithTokens.TokenIterator iter = tokens.iterator();
 
         while (iter.hasNext()) {
-            final String value = (String) iter.next();
+            final String value = iter.next();
 
             if (FRA_ThoroughfareTypes.isStreetType(value)) {
                 return true;

@@ -466,7 +466,7 @@ public class FRA_InternalCandidateAddress
                             secondMatchedRange = getMatchedRangeNumber();
                             secondSegmentSide = getSegmentSide();
                             secondScore = getAddressNumberScore();
-                            secondMatchedNumber = ((Range) getSegment().getRangeAt(secondMatchedRange, secondSegmentSide)).getMatchedRangeNumber();
+                            secondMatchedNumber = getSegment().getRangeAt(secondMatchedRange, secondSegmentSide).getMatchedRangeNumber();
                         }
 
                         /*
@@ -518,7 +518,7 @@ public class FRA_InternalCandidateAddress
                         m_matchType = MATCH_BOTH;
 
                         if (secondMatchedNumber != null) {
-                            Range r = (Range) getSegment().getRangeAt(secondMatchedRange, secondSegmentSide);
+                            Range r = getSegment().getRangeAt(secondMatchedRange, secondSegmentSide);
                             String combinedNumber = r.getMatchedRangeNumber().getCombinedAddressNumber();
                             // For example, a first part matched as "45" and a second part matched
                             // as "6" become the range's matched number "45-6".
@@ -543,7 +543,7 @@ public class FRA_InternalCandidateAddress
                 setSegmentSide(secondSegmentSide);
                 setMatchedRangeNumber(secondMatchedRange);
                 setAddressNumberScore(secondScore);
-                Range r = (Range) getSegment().getRangeAt(secondMatchedRange, secondSegmentSide);
+                Range r = getSegment().getRangeAt(secondMatchedRange, secondSegmentSide);
                 r.setMatchedRangeNumber(secondParsedNumber);
                 setClosestSegmentSide(-1);
                 setClosestRange(-1);
@@ -911,8 +911,8 @@ public class FRA_InternalCandidateAddress
                 Pick the candidate with the smaller range offset
                 */
                 if (cand1.hasClosestRange() && cand2.hasClosestRange()) {
-                    Range cand1Closest = (Range) cand1.getSegment().getRangeAt(cand1.getClosestRangeNumber(), cand1.getClosestSegmentSide());
-                    Range cand2Closest = (Range) cand2.getSegment().getRangeAt(cand2.getClosestRangeNumber(), cand2.getClosestSegmentSide());
+                    Range cand1Closest = cand1.getSegment().getRangeAt(cand1.getClosestRangeNumber(), cand1.getClosestSegmentSide());
+                    Range cand2Closest = cand2.getSegment().getRangeAt(cand2.getClosestRangeNumber(), cand2.getClosestSegmentSide());
                     long cand1Offset = cand1Closest.getRangeOffset();
                     long cand2Offset = cand2Closest.getRangeOffset();
                     if (cand1Offset < cand2Offset) {
@@ -1879,7 +1879,7 @@ public class FRA_InternalCandidateAddress
         }
         
         if ( hasMatchingRange() && range.hasMatchingRangeUnit()) {
-            RangeUnit unit = (RangeUnit)range.getRangeUnitAt(range.getMatchingRangeUnit());
+            RangeUnit unit = range.getRangeUnitAt(range.getMatchingRangeUnit());
             if (unit != null) {
                 StringBuilder sb = new StringBuilder();
                 String str = unit.getUnitType();

@@ -2711,7 +2711,7 @@ public class FRA_StreetSingleAddressGeocoder implements IResettableStreetSingleA
 
 			if (city != null && main != null) {
 				
-				String input = FRA_Standardizer.standardizeString((String)constraints.getCustomString("ORIGINAL_SINGLE_LINE"));
+				String input = FRA_Standardizer.standardizeString(constraints.getCustomString("ORIGINAL_SINGLE_LINE"));
 				int idxCity = input.indexOf(city);
 				int idxStreet = input. indexOf(main);
 				int idxPostcode = input.indexOf(pa.getPostCode1());

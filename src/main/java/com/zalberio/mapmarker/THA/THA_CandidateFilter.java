@@ -199,7 +199,7 @@ public class THA_CandidateFilter extends CGGECandidateFilter {
 				for (int cnt = 1; cnt < closeCount; cnt++) { // just look at the other close matches
 					// Every close match except index 0 is excluded, so newClose always ends at 1
 					// here.
-					cur = (InternalScoringAddress) internalCandidateList.getIndexedCandidate(cnt);
+					cur = internalCandidateList.getIndexedCandidate(cnt);
 					cur.setCloseMatch(false); // simply exclude the current
 					newClose--; // reduce close candidate count
 				}

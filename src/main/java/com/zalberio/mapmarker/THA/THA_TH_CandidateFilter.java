@@ -84,10 +84,10 @@ public class THA_TH_CandidateFilter extends CGGECandidateFilter {
 					int goodpos = -1;
 					double prevKeepPostalScore = 0;
 					for(int i=1;i<closeCount;i++){
-						final InternalScoringAddress scoringCand = (InternalScoringAddress) candList.get(i);
-						final InternalFieldValue ifv = (InternalFieldValue)scoringCand.getField( FieldType.STREET_NAME_FIELD_TYPE);
+						final InternalScoringAddress scoringCand = candList.get(i);
+						final InternalFieldValue ifv = scoringCand.getField( FieldType.STREET_NAME_FIELD_TYPE);
 						// multi-word candidate street while the input street contains the best street
-						if(((InternalFieldValue)ifv).getFieldValue().length > 1
+						if(ifv.getFieldValue().length > 1
 								&& sb.toString().trim().contains(streetStr)
 								){
 							double curScore = scoringCand.getCombinedPostalScore();
@@ -163,7 +163,7 @@ public class THA_TH_CandidateFilter extends CGGECandidateFilter {
 		if ( !bestHasMatchingRange){
 			boolean found = false;
 			for(int i = 1; i< closeCount ; i++){
-				InternalScoringAddress cand = (InternalScoringAddress) candList.get(i);
+				InternalScoringAddress cand = candList.get(i);
 				InternalScoringRange isr  = cand.getMatchedRange();					
 				// The first close candidate with a matched range replaces the best, which then
 				// loses close status. Later ranged candidates stay close and the unranged ones are

@@ -111,7 +111,7 @@ public class TWN_Utils {
 			if (howToSplit == SEPARATE_ZH_AN1 
 					&& theWord.length() > 3) {
 				
-				if (AREA_IDENTIFIERS_ML.contains((char)theWord.charAt(theWord.length() - 1))){
+				if (AREA_IDENTIFIERS_ML.contains(theWord.charAt(theWord.length() - 1))){
 					done = true;
 					idx = i;
 				}

@@ -316,7 +316,7 @@ public class USA_Constraints extends Constraints implements USA_IConstraints, IC
 	 */
 	public void setCassMode(boolean bCassMode)
 	{
-		m_bCassMode = (boolean)bCassMode;
+		m_bCassMode = bCassMode;
 		if( bCassMode == false )
 			return;
 		

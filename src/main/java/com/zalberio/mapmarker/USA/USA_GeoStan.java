@@ -2254,7 +2254,7 @@ public final class USA_GeoStan implements IGeocoder {
         Address inputAddress = null;
         final boolean bMustMatchInput = iconstraints.isMustMatchInput() || "ExactMode".equalsIgnoreCase(iconstraints.getMatchMode());
         if (bMustMatchInput) {
-            inputAddress = (Address) iconstraints.getHandler().getParsedAddress();
+            inputAddress = iconstraints.getHandler().getParsedAddress();
         }
         // Closeness starts from GeoStan's flag (data id 567 equals "T"). Each must-match rule
         // below can only clear it.
@@ -2269,7 +2269,7 @@ public final class USA_GeoStan implements IGeocoder {
                     || GeoStanMatchCode.startsWith("H"))) {
             // a street or range match is not close when an address number was given
             if (inputAddress == null) {
-                inputAddress = (Address) iconstraints.getHandler().getParsedAddress();
+                inputAddress = iconstraints.getHandler().getParsedAddress();
             }
             if (inputAddress != null && inputAddress.getAddressNumber() != null) {
                 bClose = false;
@@ -2359,7 +2359,7 @@ public final class USA_GeoStan implements IGeocoder {
             }
             
             if ((bClose) && (inputAddress == null)) {
-                inputAddress = (Address) iconstraints.getHandler().getParsedAddress();                
+                inputAddress = iconstraints.getHandler().getParsedAddress();                
             }
             // Beyond the match-code flags, the directionals must be equal as text, with null and
             // empty treated as equal.

@@ -20,7 +20,7 @@ public class XWG_LocalConstraintsHelper implements ILocalConstraintsHelper {
         // from the converted constraints.
         inConstraints.setHandler(handler);
 
-        XWG_IConstraints outConstraints = (XWG_IConstraints)XWG_Constraints.convertFromConstraints(inConstraints);
+        XWG_IConstraints outConstraints = XWG_Constraints.convertFromConstraints(inConstraints);
 
         // Country keys are never used when the request country cannot be resolved to an ISO3 code.
         checkCountryKeyUsage(outConstraints);

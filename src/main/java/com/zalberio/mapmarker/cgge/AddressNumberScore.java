@@ -365,7 +365,7 @@ public class AddressNumberScore extends FieldScore {
 					// The offset bonus falls linearly: with maximum 10 and offset 4 it adds 6 / 10
 					// * .45 = .27; an offset at or beyond the maximum adds nothing, and a zero
 					// maximum skips the division.
-					score = score + (double)(maxAddressNumberOffset - offset)/(double) maxAddressNumberOffset * (double) .45;
+					score = score + (double)(maxAddressNumberOffset - offset)/(double) maxAddressNumberOffset * .45;
 				}
 			}  
 		}

@@ -384,7 +384,7 @@ public class CGGEGeocoder {
     void filterCandidates(final InternalCandidateList candidateList, final GeocodeOptions preferences)
             throws CGGERuntimeException, CGGEInternalException {
         // Callers only invoke this when the list has candidates, so index 0 exists.
-        InternalScoringAddress addr = (InternalScoringAddress) candidateList.getCandidateList().get(0);
+        InternalScoringAddress addr = candidateList.getCandidateList().get(0);
         CGGEHandler handler = CGGEHandler.getInstance(addr.getDataSetInfo(), m_country, addr.getLanguage());
         ICGGECandidateFilter filter = handler.getCandidateFilter();
         ParsedAddress pAddress = addr.getParsedAddress();

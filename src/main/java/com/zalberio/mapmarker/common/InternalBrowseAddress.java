@@ -46,7 +46,7 @@ public class InternalBrowseAddress
     {
         if (address instanceof InternalBrowseAddress)
         {
-            setStreetCandidateAddress((StreetCandidateAddress) ((InternalBrowseAddress) address).m_address);
+            setStreetCandidateAddress(((InternalBrowseAddress) address).m_address);
         }
         else if (address instanceof StreetCandidateAddress)
         {

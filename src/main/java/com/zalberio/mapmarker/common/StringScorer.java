@@ -698,10 +698,10 @@ public class StringScorer {
             // The score is the mean of four ratios: common characters against each length, with 2
             // added to each side, then the share not transposed and the share without accent
             // mismatches. The 0.01 keeps the denominators above zero when nCom is 0.
-            score = ((double) (nCom + 2.0) / (str1Len + 2.0) 
-                       + (double) (nCom + 2.0) / (str2Len + 2.0)
-                       + (double) (nCom - nTrans + 0.01) / (nCom + 0.01) 
-                       + (double) (nCom - nAccents + 0.01) / (nCom + 0.01)) 
+            score = ((nCom + 2.0) / (str1Len + 2.0) 
+                       + (nCom + 2.0) / (str2Len + 2.0)
+                       + (nCom - nTrans + 0.01) / (nCom + 0.01) 
+                       + (nCom - nAccents + 0.01) / (nCom + 0.01)) 
                        / 4.0;
         }
 

@@ -221,7 +221,7 @@ public class MidevConversionUtils {
                 ICurve curve = it.next();
                 Iterator<ICurveSegment> curveIt = curve.iterator();
                 while(curveIt.hasNext()) {
-                    ICurveSegment seg = (ICurveSegment)curveIt.next();
+                    ICurveSegment seg = curveIt.next();
                     IDirectPositionList list = seg.getControlPoints();
                     IDirectPositionIterator dnIt = list.getDirectPositionIterator();
                     while(dnIt.hasNext()) {

@@ -147,7 +147,7 @@ public class RandomAccessDataStream extends RandomAccessStreamImpl implements IR
     public int readUnsignedShort()throws IOException{
         byte[] bytes = new byte[2];
         readFully(bytes, 0, 2);
-        return (((int)bytes[0] & 255) << 8 ) | (int)(bytes[1] & 255);
+        return (((int)bytes[0] & 255) << 8 ) | (bytes[1] & 255);
     }
 
     /**

@@ -247,7 +247,7 @@ public class ReadOnlyNIODataAccess implements DataInput
     {
         ensureBytes(1);
         // The mask keeps the sign bit from spreading, so 0xFF reads as 255 and not -1.
-        return (int)( m_buffer.get() & 0x0FF );
+        return ( m_buffer.get() & 0x0FF );
     }
 
     /**
@@ -258,7 +258,7 @@ public class ReadOnlyNIODataAccess implements DataInput
     {
         ensureBytes(2);
         // The mask turns the signed short into 0..65535.
-        return (int)(m_buffer.getShort() & 0x0FFFF);
+        return (m_buffer.getShort() & 0x0FFFF);
     }
 
     /**

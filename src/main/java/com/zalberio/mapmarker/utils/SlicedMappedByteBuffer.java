@@ -133,7 +133,7 @@ class SlicedMappedByteBuffer {
         for (int i = 0; i < source.m_buffers.length; i++) {
             // Each duplicate has its own positions but shares the same mapped content, so copies
             // can read independently.
-            m_buffers[i] = (MappedByteBuffer) source.m_buffers[i].duplicate();
+            m_buffers[i] = source.m_buffers[i].duplicate();
         }
     }
 

@@ -170,7 +170,7 @@ public class StringUtilities
 
                 // Integer division: 3/4 gives 0, so true; 5/4 gives 1, so false; 4/4 gives 1, so
                 // false.
-                return (int) (iNumerator / iDenominator) < 1;
+                return (iNumerator / iDenominator) < 1;
             }
         }
         catch (NumberFormatException e)

@@ -28,7 +28,7 @@ public class ARGCandidateConvertor extends CGGECandidateConvertor {
     if (!StringUtils.isEmpty(precisionCode)
         && precisionCode.equalsIgnoreCase(POST_CODE_PRE_VALUE)) {
 
-      InternalFieldValue ifv = (InternalFieldValue) cand.getFields()
+      InternalFieldValue ifv = cand.getFields()
           .get(FieldType.POST_CODE_FIELD_TYPE);
 
       if (ifv != null) {

@@ -159,7 +159,7 @@ public class AUS_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
 			makeAltGeoBases(bases, input.getAlternateAreaName4(), true);
 		}
 
-		return (IGeoBase[])(IGeoBase[])bases.toArray(new IGeoBase[bases.size()]);
+		return (IGeoBase[])bases.toArray(new IGeoBase[bases.size()]);
 	}
 
 	//////////

@@ -77,7 +77,7 @@ public class AUT_Parser extends CGGEParser1 {
 				    inputAddress.getField(FieldType.ADDRESS_NUMBER_FIELD_TYPE)));
 			}
 
-			AddressWord[] streetnameWords = (AddressWord[]) parsedAddresses[0].getFields().get(
+			AddressWord[] streetnameWords = parsedAddresses[0].getFields().get(
 			    FieldType.STREET_NAME_FIELD_TYPE);
 			// check also for an empty house number
 			String hnrFieldType = inputAddress.getField(FieldType.ADDRESS_NUMBER_FIELD_TYPE);
@@ -112,13 +112,13 @@ public class AUT_Parser extends CGGEParser1 {
 		// Fields are appended in order post address, area name 4, area name 3, so the street
 		// becomes their concatenation.
 		if (!inputAddress.isEmpty(FieldType.POST_ADDRESS_FIELD_TYPE)){
-			populate(inputAddress, parsedAddresses, (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.POST_ADDRESS_FIELD_TYPE));
+			populate(inputAddress, parsedAddresses, parsedAddresses[0].getFields().get(FieldType.POST_ADDRESS_FIELD_TYPE));
 		}
 		if (!inputAddress.isEmpty(FieldType.AREA_NAME_4_FIELD_TYPE)){
-			populate(inputAddress, parsedAddresses, (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.AREA_NAME_4_FIELD_TYPE));
+			populate(inputAddress, parsedAddresses, parsedAddresses[0].getFields().get(FieldType.AREA_NAME_4_FIELD_TYPE));
 		}
 		if (!inputAddress.isEmpty(FieldType.AREA_NAME_3_FIELD_TYPE)){
-			populate(inputAddress, parsedAddresses, (AddressWord[]) parsedAddresses[0].getFields().get(FieldType.AREA_NAME_3_FIELD_TYPE));
+			populate(inputAddress, parsedAddresses, parsedAddresses[0].getFields().get(FieldType.AREA_NAME_3_FIELD_TYPE));
 		}
 	}
 	

@@ -2220,7 +2220,7 @@ private StringWithTokens findSpecialAddressFormats(CAN_ParsedAddress pa, StringW
           ut = CAN_UnitTypes.getUnitType(posUT);
           if(ut != null) {
             inpParsedAddress.setUnitType(ut.getAbbreviation());
-            inpParsedAddress.setUnitValue((String)(m.group(2)));
+            inpParsedAddress.setUnitValue(m.group(2));
             tokens.removeLast();// remove unit value
             return tokens;
               }

@@ -207,11 +207,11 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 		}
 		// start at end and work way down
 		for (int idx = tokens.size() - 1; idx >= 0; idx--) {
-			TaggedToken currentToken = (TaggedToken) tokens.get(idx);
+			TaggedToken currentToken = tokens.get(idx);
 			if (!currentToken.isTagged()) {
 				String currentValue = currentToken.getValue();
 
-				TaggedToken prevToken = (idx > 0) ? (TaggedToken) tokens
+				TaggedToken prevToken = (idx > 0) ? tokens
 						.get(idx - 1) : null;
 				// A neighbour already tagged by an earlier pass cannot be the FSA half of a split
 				// postcode, so it is ignored.
@@ -242,7 +242,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 
 		// Handle it if a token starts with zero
 		for (int idx = tokens.size() - 1; idx >= 0; idx--) {
-			TaggedToken currentToken = (TaggedToken) tokens.get(idx);
+			TaggedToken currentToken = tokens.get(idx);
 			if (!currentToken.isTagged()) {
 				String currentValue = currentToken.getValue();
 				if ('0' == currentValue.charAt(0)) {
@@ -263,7 +263,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 	protected void setPostCode(Address ura, Address pa, TaggedTokenList tokens) {
 		String FSA = "", LDU = "";
 
-		String tmp = (String) pa.getPostCode1();
+		String tmp = pa.getPostCode1();
 		if (!StringUtils.isEmpty(tmp)) {
 			int FSALength = tmp.length();
 			tmp = tmp.trim().toUpperCase();
@@ -342,7 +342,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 		}
 
 		for (int i = startPosition; i < tokens.size(); i++) {
-			TaggedToken t = (TaggedToken) tokens.get(i);
+			TaggedToken t = tokens.get(i);
 			if (t.isTagged()) {
 				continue;
 			} else {
@@ -417,7 +417,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 	protected void tagProvince(Address pa, TaggedTokenList tokens) {
 		// start at end and work way down
 		for (int idx = tokens.size() - 1; idx >= 0; idx--) {
-			TaggedToken currentToken = (TaggedToken) tokens.get(idx);
+			TaggedToken currentToken = tokens.get(idx);
 			if (!currentToken.isTagged()) {
 				String testState = currentToken.getValue();
 				// check for 2-character abbreviation first!
@@ -508,7 +508,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 
 		// consume all the rest
 		for (int i = startPosition; i < tokens.size(); i++) {
-			TaggedToken t = (TaggedToken) tokens.get(i);
+			TaggedToken t = tokens.get(i);
 			if (t.isTagged()) {
 				break;
 			} else {
@@ -740,7 +740,7 @@ public class CAN_ParsePostAddressRule implements IParseRule {
 
 	protected boolean isQCAddress(CAN_ParsedAddress pa) {
 		
-		String testQC = ((CAN_ParsedAddress)pa).getAreaName1();
+		String testQC = pa.getAreaName1();
 		
 		if (testQC != null && "QC".equals(testQC)) {
 			return true;

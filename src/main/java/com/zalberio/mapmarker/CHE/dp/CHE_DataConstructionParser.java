@@ -33,7 +33,7 @@ public class CHE_DataConstructionParser
 	    
 		CHE_ParseRuleHandler ruleHandler = new CHE_ParseRuleHandler();
 		coreParser.setRuleHandler(ruleHandler);
-		IRuleBasedParser rbParser = (IRuleBasedParser) getRBParser();
+		IRuleBasedParser rbParser = getRBParser();
         // The rules are registered at slots 1 and 4 of the rule-based parser; the slot numbers set
         // their order.
         rbParser.addRule(1, new CHE_ParseMainAddressRule());

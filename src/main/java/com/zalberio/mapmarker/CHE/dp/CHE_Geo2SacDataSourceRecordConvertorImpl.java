@@ -76,7 +76,7 @@ public class CHE_Geo2SacDataSourceRecordConvertorImpl
 	// Returns null rather than an empty array when there is neither an area name nor an alternate
 	// name.
 	if (baseHolder.size() > 0)
-		return (MiSoundexGeoBase[])baseHolder.toArray(new MiSoundexGeoBase[baseHolder.size()]);
+		return baseHolder.toArray(new MiSoundexGeoBase[baseHolder.size()]);
 	else
 		return null;
   }

@@ -309,7 +309,7 @@ public class CHE_Abbreviations
         {
             // No trim is done here, unlike the word lookups, so surrounding blanks prevent a
             // match.
-            return (String)cantonAbbrevs.get(canton.toUpperCase());
+            return cantonAbbrevs.get(canton.toUpperCase());
         }
     }
 

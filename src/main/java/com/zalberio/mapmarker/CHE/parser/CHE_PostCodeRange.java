@@ -77,7 +77,7 @@ public class CHE_PostCodeRange
         StringTokenizer st = new StringTokenizer(rawRangeText, "-");
         String token = null;
         if (st.hasMoreTokens()) {
-        	token = ((String) st.nextToken()).trim(); //from
+        	token = st.nextToken().trim(); //from
         	// Only four-character tokens are parsed; any other length marks the range unusable
         	// with -1, which isPostCodeInRange then rejects. A four-character token that is not
         	// numeric throws NumberFormatException.
@@ -89,7 +89,7 @@ public class CHE_PostCodeRange
         	}
             
             if (st.hasMoreTokens()) {
-                token = ((String) st.nextToken()).trim(); //to
+                token = st.nextToken().trim(); //to
                 // A malformed upper bound falls back to the lower bound, so "3000-12" matches only
                 // 3000.
                 if(token.length() != 4){
@@ -125,7 +125,7 @@ public class CHE_PostCodeRange
                 StringTokenizer st = new StringTokenizer(raw, ",");
                 String token = null;
                 while (st.hasMoreTokens()) {
-                    token = ((String) st.nextToken()).trim();
+                    token = st.nextToken().trim();
 
                     if (token.length() > 0) {
                         // Each comma-separated token becomes one range. For example, "1000-1999,
@@ -143,7 +143,7 @@ public class CHE_PostCodeRange
                 StringTokenizer st = new StringTokenizer(raw, ",");
                 String token = null;
                 while (st.hasMoreTokens()) {
-                    token = ((String) st.nextToken()).trim();
+                    token = st.nextToken().trim();
 
                     if (token.length() > 0) {
                         frenchPostCodes.add(new CHE_PostCodeRange(token.toUpperCase()));
@@ -159,7 +159,7 @@ public class CHE_PostCodeRange
                 StringTokenizer st = new StringTokenizer(raw, ",");
                 String token = null;
                 while (st.hasMoreTokens()) {
-                    token = ((String) st.nextToken()).trim();
+                    token = st.nextToken().trim();
 
                     if (token.length() > 0) {
                         italianPostCodes.add(new CHE_PostCodeRange(token.toUpperCase()));
@@ -175,7 +175,7 @@ public class CHE_PostCodeRange
                 StringTokenizer st = new StringTokenizer(raw, ",");
                 String token = null;
                 while (st.hasMoreTokens()) {
-                    token = ((String) st.nextToken()).trim();
+                    token = st.nextToken().trim();
 
                     if (token.length() > 0) {
                         germanAndFrenchPostCodes.add(new CHE_PostCodeRange(token.toUpperCase()));

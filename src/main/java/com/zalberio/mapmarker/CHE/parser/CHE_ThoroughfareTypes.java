@@ -237,7 +237,7 @@ public class CHE_ThoroughfareTypes {
         int numberOfTypes = m_sortedStreetTypes.length;
         for (int i=0; i<numberOfTypes; i++) {
             if (rc) break;
-            String type = (String) m_sortedStreetTypes[i];
+            String type = m_sortedStreetTypes[i];
             boolean keepLooking = true;
             int searchOffset = 0;
             while (keepLooking) {
@@ -343,7 +343,7 @@ public class CHE_ThoroughfareTypes {
         str = str.replace(' ', '-');
         int numberOfTypes = m_sortedStreetTypes.length;
         for (int i=0; i<numberOfTypes; i++) {
-            String type = (String) m_sortedStreetTypes[i];
+            String type = m_sortedStreetTypes[i];
             if (str.equalsIgnoreCase(type)) {
                 // The key is looked up as stored, so a type with capital letters in m_keys is found.
                 KeyInfo keyInfo = getKeyInfo(type);
@@ -389,7 +389,7 @@ public class CHE_ThoroughfareTypes {
             // loop vars
             int i = 0;
             int idx = -1;
-            f = (char)Character.toUpperCase(fnd[i]);
+            f = Character.toUpperCase(fnd[i]);
             // iterate through string (source)
             i = start;
 
@@ -402,7 +402,7 @@ public class CHE_ThoroughfareTypes {
                 // the string to find.
                 // If matched then compare the two strings.
                 // if a match, then return index of source (idx)
-                s = (char) Character.toUpperCase(src[i]);
+                s = Character.toUpperCase(src[i]);
 
                 if (s == f) 
                 {
@@ -512,12 +512,12 @@ public class CHE_ThoroughfareTypes {
         }
 
         // Cascading lookups
-        String type = (String) m_preferKeys.get(key);
+        String type = m_preferKeys.get(key);
         if (type != null) {
             return type;
         }
 
-        return (String) m_preferKeys.get(lookupPreferredName(key));
+        return m_preferKeys.get(lookupPreferredName(key));
     }
 
 
@@ -553,7 +553,7 @@ public class CHE_ThoroughfareTypes {
         str = str.replace(' ', '-');
         int numberOfTypes = m_sortedStreetTypes.length;
         for (int i=0; i<numberOfTypes; i++) {
-            String type = (String) m_sortedStreetTypes[i];
+            String type = m_sortedStreetTypes[i];
             if (str.equalsIgnoreCase(type)) {
                 return true;
             }

@@ -371,7 +371,7 @@ public class CHN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
                                 // the try still counts and is cached.
                                 if ( list.size() > 0 )
                                 {
-                                    words = (AddressWord[])(AddressWord[])
+                                    words = 
                                             list.toArray(
                                                     new AddressWord[list.size()]);
                                     searchWordList = getSearchableWords(words,
@@ -425,7 +425,7 @@ public class CHN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
                                 }
                                 if ( list.size() > 0 )
                                 {
-                                    words = (AddressWord[])(AddressWord[])
+                                    words = 
                                             list.toArray(
                                                     new AddressWord[list.size()]);
                                     searchWordList = getSearchableWords(words,
@@ -489,7 +489,7 @@ public class CHN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
                                 }
                                 if ( list.size() > 0 )
                                 {
-                                    words = (AddressWord[])(AddressWord[])
+                                    words = 
                                             list.toArray(
                                                     new AddressWord[list.size()]);
                                     searchWordList = getSearchableWords(words,
@@ -546,7 +546,7 @@ public class CHN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
                                 }
                                 if ( list.size() > 0 )
                                 {
-                                    words = (AddressWord[])(AddressWord[])
+                                    words = 
                                             list.toArray(
                                                     new AddressWord[list.size()]);
                                     searchWordList = getSearchableWords(words,

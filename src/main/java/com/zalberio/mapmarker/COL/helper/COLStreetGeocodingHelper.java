@@ -460,7 +460,7 @@ public class COLStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 				Iterator<DictionaryAreaTermItem> areaIt = areaList.iterator();
 
 				while (areaIt.hasNext()) {
-						DictionaryAreaTermItem areaTermItem = (DictionaryAreaTermItem) areaIt.next();
+						DictionaryAreaTermItem areaTermItem = areaIt.next();
 						if (areaTermItem.getFieldType().equals(FieldType.AREA_NAME_3_FIELD_TYPE)) {
 								m_areaSacIntersectionFieldList.add(FieldType.AREA_NAME_3_FIELD_TYPE);
 						} else if (areaTermItem.getFieldType().equals(FieldType.AREA_NAME_4_FIELD_TYPE)) {

@@ -216,7 +216,7 @@ public class COLInternalScoringAddressComparator extends CGGEInternalScoringAddr
             while(it.hasNext())
             {
                 // Null entries are skipped, so they add no alternate matches.
-                FieldScore score=(FieldScore)it.next();
+                FieldScore score=it.next();
                 if(score!=null)
                     altWordMatches += score.m_altMatchedCount;
             }
@@ -303,8 +303,8 @@ public class COLInternalScoringAddressComparator extends CGGEInternalScoringAddr
 			// weights tie, and null pairs are skipped.
 			while ((i<size1) && (i<size2))
 			{
-				FieldScore score1 = (FieldScore)scores1.get(i);
-				FieldScore score2 = (FieldScore)scores2.get(i);
+				FieldScore score1 = scores1.get(i);
+				FieldScore score2 = scores2.get(i);
 				if ((score1 != null) && (score2 != null))
 				{
 					if (score1.m_fieldWeight > score2.m_fieldWeight)

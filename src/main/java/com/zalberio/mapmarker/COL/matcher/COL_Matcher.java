@@ -372,7 +372,7 @@ public class COL_Matcher extends CGGEMatcher1
                 // Shorter matches are stored as they are.
                 if( holder.getDirMatcherFullDirParsed().group(1).length() > 2 )
                 {
-                    dirabbrev = (String) getParser().getParserTerms().getAbbreviations(holder.getDirMatcherFullDirParsed().group(1)).get(0);
+                    dirabbrev = getParser().getParserTerms().getAbbreviations(holder.getDirMatcherFullDirParsed().group(1)).get(0);
                 }
                 else
                 {
@@ -387,7 +387,7 @@ public class COL_Matcher extends CGGEMatcher1
             String dirabbrev;
             if( holder.getDirMatcheFullCand().group(1).length() > 2 )
             {
-                dirabbrev = (String) getParser().getParserTerms().getAbbreviations(holder.getDirMatcheFullCand().group(1)).get(0);
+                dirabbrev = getParser().getParserTerms().getAbbreviations(holder.getDirMatcheFullCand().group(1)).get(0);
             }
             else
             {

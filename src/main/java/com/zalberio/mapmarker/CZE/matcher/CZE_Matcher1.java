@@ -341,7 +341,7 @@ public class CZE_Matcher1 extends CGGEMatcher1
 					if ( (internalRange.getUnits( ) != null)
 							&& (internalRange.getUnits( ).get( 0 ) != null) )
 						{
-						InternalUnitAddress unitAddres = (InternalUnitAddress) internalRange.getUnits( ).get( 0 );
+						InternalUnitAddress unitAddres = internalRange.getUnits( ).get( 0 );
 						for ( Iterator<FieldType> iter = unitAddres.getFields( ).keySet( ).iterator( ); iter.hasNext( ); )
 							{
 							FieldType type = iter.next( );

@@ -251,7 +251,7 @@ public class DEU_ParseMainAddressRule implements IParseRule {
 						if (pa.getAddressNumber() != null) {
 							StringTokenizer strAddNumTokens = new StringTokenizer(pa.getAddressNumber(), "-", false);
 							if (strAddNumTokens.countTokens() > 1) {
-								String firstAddNum = (String) strAddNumTokens.nextToken();
+								String firstAddNum = strAddNumTokens.nextToken();
 								if ((strAddNumTokens.nextToken()).equals("null")) {
 									pa.setAddressNumber(firstAddNum);
 								}

@@ -381,7 +381,7 @@ public class DEU_ParsePostAddressRule implements IParseRule
                 buff.delete(0, buff.length());
                 // The first token may be a delimiter if the input begins with one, since
                 // delimiters are returned as tokens.
-                parsedAddress.setAreaName3((String)token.get(0).toString());
+                parsedAddress.setAreaName3(token.get(0).toString());
                 for (int i = 1; i < token.size(); i++) {
                     buff.append(token.get(i));
                 }

@@ -328,7 +328,7 @@ public class ESPGeographicGeocodingHelper extends AbstractGeocodingHelper {
         				if(fieldKey!=null && fieldKey.toString().equalsIgnoreCase("shortAN3")){
         					// If no field is named "shortAN3", lookUpAreaWords keeps whatever an
         					// earlier case left in it and searches with that.
-        					lookUpAreaWords = (AddressWord[]) parsedAddr.getFields().get(fieldKey);
+        					lookUpAreaWords = parsedAddr.getFields().get(fieldKey);
         					// Overwrites the Area 3 field on parsedAddr, so case 9 and later
         					// searches see the short form.
         					parsedAddr.setField(FieldType.AREA_NAME_3_FIELD_TYPE,lookUpAreaWords);

@@ -1023,7 +1023,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 					{
 						if (key != null && key.toString().equalsIgnoreCase("shortAN3"))
 						{
-							lookUpAreaWords = (AddressWord[])parsedAddress.getFields().get(key);
+							lookUpAreaWords = parsedAddress.getFields().get(key);
 							parsedAddress.setField(FieldType.AREA_NAME_3_FIELD_TYPE, lookUpAreaWords);
 						}
 					}
@@ -1680,7 +1680,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 		        	// fields read the postcode field when it has one, then their own field or the
 		        	// post-address field. Other fields read the street words. Sub-try 14 searches
 		        	// at full quality and sub-try 15 at the minimum street quality.
-		        	FieldType searchType = (FieldType) it.next();
+		        	FieldType searchType = it.next();
 		        	if (searchType != FieldType.STREET_NAME_FIELD_TYPE) {
 		        		searchWords = null;
 		        		if (searchType.getLevel() == FieldType.FieldLevel.LEVEL_POSTAL) {
@@ -1724,7 +1724,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 	        if (streetSearchFields != null) {
 		    	for (Iterator<FieldType> it = streetSearchFields.iterator(); it.hasNext();)
 		    	{
-		        	FieldType searchType = (FieldType) it.next();
+		        	FieldType searchType = it.next();
 		        	if (searchType != FieldType.STREET_NAME_FIELD_TYPE) {
 		        		searchWords = null;
 		        		if (searchType.getLevel() == FieldType.FieldLevel.LEVEL_POSTAL) {
@@ -1830,7 +1830,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 		if (areaList != null) {
 			for(Iterator<DictionaryAreaTermItem> areaIt = areaList.iterator();areaIt.hasNext();)
 			{
-				DictionaryAreaTermItem areaItem = (DictionaryAreaTermItem) areaIt.next();
+				DictionaryAreaTermItem areaItem = areaIt.next();
 				if (areaItem.m_quality >= minimumQuality) {
 					return true;
 				}
@@ -1904,7 +1904,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 	{
 		if (areaList != null) {
 			for(Iterator<DictionaryAreaTermItem> areaIt = areaList.iterator(); areaIt.hasNext();){
-				DictionaryAreaTermItem areaItem = (DictionaryAreaTermItem) areaIt.next();
+				DictionaryAreaTermItem areaItem = areaIt.next();
 				if (areaItem.getFieldType() == type) {
 					return true;
 				}
@@ -2150,7 +2150,7 @@ public class ESPStreetGeocodingHelper extends AbstractGeocodingHelper {
 				}
 				if (filteredWordList.size() > 0)
 				{
-					retAddressWords = (AddressWord[]) filteredWordList.toArray(new AddressWord[filteredWordList.size()]);
+					retAddressWords = filteredWordList.toArray(new AddressWord[filteredWordList.size()]);
 				}
 			}
 		}

@@ -168,7 +168,7 @@ public class ESPMatcher extends CGGEMatcher1
             {
                 if (scoringAddr.getSearchWords()!= null && !scoringAddr.getSearchWords().isEmpty() && scoringAddr.getSearchWords().size() == 1)
                 {
-                    AddressWord searchWord = (AddressWord) scoringAddr.getSearchWords().get(0);
+                    AddressWord searchWord = scoringAddr.getSearchWords().get(0);
                     short searchWordAttribs = searchWord.getAttributes();
                     if ((CodedWord.isNumber(searchWordAttribs) || CodedWord.isNumeric(searchWordAttribs)) && countWordInInput > 0 && pAddr.isSeperatePostAddressFields())
                     {
@@ -276,7 +276,7 @@ public class ESPMatcher extends CGGEMatcher1
                     // demoted. Post codes of two characters or fewer are neither counted nor
                     // demoted.
                     if(!StringUtils.isEmpty(mustMatch2DigitPostCode) && Boolean.parseBoolean(mustMatch2DigitPostCode)){
-                        InternalFieldValue key = (InternalFieldValue) scoringAddr.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
+                        InternalFieldValue key = scoringAddr.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
                         if(null!=key ){
                             String candidatePostCode= key.toString();
                             if(!StringUtils.isEmpty(candidatePostCode) && candidatePostCode.length()>2){

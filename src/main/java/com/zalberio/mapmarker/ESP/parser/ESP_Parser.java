@@ -85,7 +85,7 @@ public class ESP_Parser extends CGGEParser1 {
         if (parsedAddress!=null
                 && parsedAddress.getFields()!=null) {
             // try to get the 2digit postalcode from the PostZip field
-            AddressWord postCodes[] = (AddressWord[]) parsedAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
+            AddressWord postCodes[] = parsedAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
             if (postCodes!=null
                     && postCodes.length > 0) {
                 AddressWord postCodeAddressWord = postCodes[0];

@@ -149,7 +149,7 @@ public class FIN_ThoroughfareTypes {
         Object o = m_keys.get(key);
         if (o == null)
         {
-            ki = (KeyInfo) m_keys.get(key);
+            ki = m_keys.get(key);
             if (ki == null)
                 return null;
         }
@@ -177,7 +177,7 @@ public class FIN_ThoroughfareTypes {
         // case-insensitive.
         if (o == null) {
             key = key.toUpperCase();
-            ki = (KeyInfo) m_keys.get(key);
+            ki = m_keys.get(key);
             if (ki == null) {
                 return null; // We don't understand this form.
             }

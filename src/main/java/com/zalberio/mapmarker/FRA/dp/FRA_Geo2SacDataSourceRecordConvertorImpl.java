@@ -50,7 +50,7 @@ public class FRA_Geo2SacDataSourceRecordConvertorImpl
         bases.addAll(makeGeoBasesForArea(input.getAlternateAreaName4(),FRA_GeoBase.AREA_LEVEL_AN4));
 
         if(bases.size() > 0) {
-            return (IGeoBase[])(IGeoBase[])bases.toArray(new IGeoBase[bases.size()]);
+            return (IGeoBase[])bases.toArray(new IGeoBase[bases.size()]);
         } else {
             return null;
         }

@@ -152,7 +152,7 @@ extends StreetDataSourceRecordConvertorImpl
             list.add(tmp);
         }
 
-        return (List<Address>) list;
+        return list;
     }
     
     /**
@@ -236,7 +236,7 @@ extends StreetDataSourceRecordConvertorImpl
             }
         }
 
-        return (List<String>) list;
+        return list;
     }
     
     /**

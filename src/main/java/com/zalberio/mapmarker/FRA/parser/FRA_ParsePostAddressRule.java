@@ -399,7 +399,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
          if (currentToken.isTagged()) { continue; }
 
          // Grab the current token
-         currentValue = (String) currentToken.getValue();
+         currentValue = currentToken.getValue();
 
          // Check token and tag if it is post code
          if (isValidPostcode( currentValue ))
@@ -479,7 +479,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
          if (currentToken.isTagged()) { continue; }
 
          // Grabbed a valid untagged token
-         testState = (String) currentToken.getValue();
+         testState = currentToken.getValue();
 
          // Check if the current token is an endName if it is check
          // back at <MAX_REGION_WORD_LENGTH> previous tokens
@@ -794,7 +794,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
                }
 
                // Grab the current token
-               currentValue = (String) currentToken.getValue();
+               currentValue = currentToken.getValue();
 
                if ("CEDEX".equals(currentValue))
                {
@@ -871,7 +871,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
            // ignored.
            if (tmp != null && tmp.size() > 1)
            {
-               pa.setPostCode1((String) tmp.get(1));
+               pa.setPostCode1(tmp.get(1));
                return;
            }
            
@@ -886,7 +886,7 @@ public class FRA_ParsePostAddressRule implements IParseRule
            tmp = tokens.getTaggedTokens(TAG_MILITARY);
            if (tmp != null && tmp.size() > 0)
            {
-               pa.setAreaName3((String) tmp.get(0));
+               pa.setAreaName3(tmp.get(0));
                return;
            }
        }

@@ -934,7 +934,7 @@ public class GBR_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
             while(iter.hasNext()){
                 InternalScoringAddress addr = iter.next();
                 if(addr.getField(FieldType.POST_CODE_EX_FIELD_TYPE) != null){
-                    if(((InternalFieldValue) addr.getField(FieldType.POST_CODE_EX_FIELD_TYPE)).getAlternateValues() != null &&
+                    if(addr.getField(FieldType.POST_CODE_EX_FIELD_TYPE).getAlternateValues() != null &&
                         addr.getField(FieldType.POST_CODE_EX_FIELD_TYPE).getAlternateValues().length > 0){
                         iter.remove();
                     }

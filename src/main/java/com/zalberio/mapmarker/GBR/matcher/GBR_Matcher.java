@@ -279,7 +279,7 @@ public class GBR_Matcher extends CGGEMatcher1 {
         boolean streetIsPoBox = false;
         // ORIGPOBOXNUM holds the PO Box number as first given; a candidate is rejected when its
         // matched range starts with a different number or has none.
-        String origPOBNum = (String) options.getGeocodeConstraints().getCustomString( "ORIGPOBOXNUM" );
+        String origPOBNum = options.getGeocodeConstraints().getCustomString( "ORIGPOBOXNUM" );
         InternalFieldValue streetIfv = scoringAddI.getField( FieldType.STREET_NAME_FIELD_TYPE );
         if( streetIfv != null ) {
             AddressWord[] addrWords = streetIfv.getFieldValue();
@@ -911,7 +911,7 @@ public class GBR_Matcher extends CGGEMatcher1 {
 
     private boolean adjustScoreForAddressNumberMatchedToOtherRangeField( AddressNumberScore addrNumberScore, FieldScore otherScore, FieldType otherFieldType ) {
         if( this.acceptProbaleAddressNumberScore( addrNumberScore, otherScore, otherFieldType ) == false ) {
-            AddressNumber savedCandAddrNum = (AddressNumber)addrNumberScore.getCandidateAddressNumber();
+            AddressNumber savedCandAddrNum = addrNumberScore.getCandidateAddressNumber();
             this.resetFieldScore( addrNumberScore);
             addrNumberScore.setCandidateAddressNumber( savedCandAddrNum );
             return true;

@@ -38,7 +38,7 @@ public class HKG_ZH_Matcher extends HKG_Matcher
 			
 			// an alternative parsing is selected
 			int idx = HKGParsed.getAltParseToUse();
-			AddressWord[] altWords = (AddressWord[]) HKGParsed.getAltParsings().get(idx);
+			AddressWord[] altWords = HKGParsed.getAltParsings().get(idx);
 			// set street name and post address
 			// then score it utilizing super scoring
 			
@@ -53,7 +53,7 @@ public class HKG_ZH_Matcher extends HKG_Matcher
 				int start = altWords.length - 1;
 				int end = altWords.length;
 				int[] newPosition = new int[] { start, end };
-				((AddressNumber) saveParsed.getProbableAddressNumbers().get(0)).setPositionInInputStreet(newPosition);
+				saveParsed.getProbableAddressNumbers().get(0).setPositionInInputStreet(newPosition);
 			}
 
 			super.scoreCandidate(saveParsed, addr, matchingOptions, scorer, dataManager);
@@ -76,7 +76,7 @@ public class HKG_ZH_Matcher extends HKG_Matcher
 				&&pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE).length > 2) {
 			// Only the first probable number is checked; wordPos must be at least 2 to compare the
 			// two preceding words.
-			int wordPos = ((AddressNumber) pAddr.getProbableAddressNumbers().get(0)).getPositionInInputStreet()[0];
+			int wordPos = pAddr.getProbableAddressNumbers().get(0).getPositionInInputStreet()[0];
 			AddressWord[] streetwords = pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			if ((wordPos > 1) && (streetwords.length > 1) &&
 					streetwords[wordPos-1].equals(streetwords[wordPos-2])) {

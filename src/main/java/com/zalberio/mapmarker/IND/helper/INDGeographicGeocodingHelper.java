@@ -121,7 +121,7 @@ public class INDGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper 
 						}
 					}
 					List<DictionaryAddressWord> curList = getSearchableWords(inputWords, searchType, dataManager, minQuality, options);
-					retWordList = (List<DictionaryAddressWord>)ListUtils.addToList(retWordList, curList);
+					retWordList = ListUtils.addToList(retWordList, curList);
 				} // for
 			} // if
 		} // if
@@ -1828,7 +1828,7 @@ public class INDGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper 
 		if(sacIntersectionTypes != null) {
 			List<DictionaryAreaTermItem> areaList1 = findAreas(parsedAddr, perfectMatchesOnly, dataManager, options,
 					(updateOnly? new FieldType[]{ searchType}:sacIntersectionTypes));
-		areaList = (List<DictionaryAreaTermItem>)ListUtils.addToList(areaList, areaList1);
+		areaList = ListUtils.addToList(areaList, areaList1);
 		}
 		setSearchAreaList(areaList);
 		if (areaList != null && containsArea(areaList, searchType)) {
@@ -2049,7 +2049,7 @@ public class INDGeographicGeocodingHelper extends CGGEGeographicGeocodingHelper 
 		Map<String, Integer> countMap = new HashMap<String, Integer>();
 		if (candList != null) {
 			for (int i=0; i<candList.getCandidateCount(); i++) {
-				InternalScoringAddress addr = (InternalScoringAddress) candList.getCandidateList().get(i);
+				InternalScoringAddress addr = candList.getCandidateList().get(i);
 				List<AddressWord> list = addr.getSearchWords();
 				for (AddressWord addrWord : list) {
 					if (countMap.containsKey(addrWord.getWord())) {

@@ -283,7 +283,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	// By default, fields from a single post address line use the words left after area names
     	// are stripped (m_areaFilteredSearchWords). Separate fields use the street field as it
     	// stands.
-    	AddressWord[] searchWords = (AddressWord[])parsedAddr.getField(STREET_FIELD);
+    	AddressWord[] searchWords = parsedAddr.getField(STREET_FIELD);
     	/**
          * This flag indicates whether input contains only Post Address field or otherwise
          */
@@ -307,7 +307,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		//Assign AP word list to searchWords field
     		if (!parsedAddr.isSeperatePostAddressFields() || isAPDataSet)
     		{
-    			searchWords = (AddressWord[])parsedAddr.getField(STREET_FIELD);
+    			searchWords = parsedAddr.getField(STREET_FIELD);
     			
     			AddressWord[] filteredSearchWords = filterSearchWords(getWordsUptoType(searchWords,isAPDataSet), //Filter till thoroughfare
     					true,false,false,0);
@@ -328,7 +328,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		if (!parsedAddr.isSeperatePostAddressFields() || isAPDataSet)
     		{
     			//Assign AP word list to searchWords field
-    			searchWords = (AddressWord[])parsedAddr.getField(STREET_FIELD);
+    			searchWords = parsedAddr.getField(STREET_FIELD);
     			// Same as case 0, except that the filter value is 256.
     			AddressWord[] filteredSearchWords = filterSearchWords(getWordsUptoType(searchWords, isAPDataSet),
     					     true,false,false,256);
@@ -348,7 +348,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	{
     		// Runs only when the input has no separate place field. The general search words are
     		// then looked up as place names.
-    		AddressWord[] placeWords = (AddressWord[])parsedAddr.getField(PLACE_FIELD);
+    		AddressWord[] placeWords = parsedAddr.getField(PLACE_FIELD);
     		if (placeWords == null)
     		{
     			AddressWord[] filteredSearchWords = filterSearchWords(searchWords,true,false,false,0);
@@ -366,7 +366,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	case 3:
     	{
     		// Falls back to the general search words when the sub-locality field is empty.
-    		AddressWord[] searchWordsForSG  = (AddressWord[])parsedAddr.getField(GENERIC_FIELD2);
+    		AddressWord[] searchWordsForSG  = parsedAddr.getField(GENERIC_FIELD2);
     		
     		if(null == searchWordsForSG)
     		{	
@@ -410,7 +410,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		if (!parsedAddr.isSeperatePostAddressFields() || isAPDataSet)
     		{
     			//Assign AP word list to searchWords field
-    			searchWords = (AddressWord[])parsedAddr.getField(STREET_FIELD);
+    			searchWords = parsedAddr.getField(STREET_FIELD);
 
     			// Searches the whole street field without any filtering, against both place and
     			// street dictionaries.
@@ -431,11 +431,11 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		// is searched as a locality.
     		if(parsedAddr.isSeparateAreaFields())
     		{
-    			searchLocalityWords = (AddressWord[])parsedAddr.getField(LOCALITY_FIELD);
+    			searchLocalityWords = parsedAddr.getField(LOCALITY_FIELD);
     		}
     		else
     		{
-    			searchLocalityWords = (AddressWord[]) parsedAddr.getField(STREET_FIELD);
+    			searchLocalityWords = parsedAddr.getField(STREET_FIELD);
     		}
     		
     		if(searchLocalityWords != null)
@@ -458,7 +458,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		// POI place-name lookups run only when the parser flagged a POI type in the input.
     		if(isPOIInInput)
     		{
-    			AddressWord[] placeWords = (AddressWord[])parsedAddr.getField(PLACE_FIELD);
+    			AddressWord[] placeWords = parsedAddr.getField(PLACE_FIELD);
 
     			if (placeWords != null)
     			{
@@ -482,7 +482,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	{
     		if(isPOIInInput)
     		{
-    			AddressWord[] placeWords = (AddressWord[])parsedAddr.getField(PLACE_FIELD);
+    			AddressWord[] placeWords = parsedAddr.getField(PLACE_FIELD);
 
     			if (placeWords != null)
     			{
@@ -517,7 +517,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     			if(combinedStreetSearchWords != null)
     				searchWords = combinedStreetSearchWords;
     			else
-    				searchWords = (AddressWord[])parsedAddr.getField(STREET_FIELD);
+    				searchWords = parsedAddr.getField(STREET_FIELD);
     			
     			AddressWord[] filteredSearchWords = 
     					filterSearchWords(getWordsUptoType(searchWords, isAPDataSet),
@@ -603,7 +603,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	{
     		if(isPOIInInput)
     		{
-    			AddressWord[] placeWords = (AddressWord[])parsedAddr.getField(PLACE_FIELD);
+    			AddressWord[] placeWords = parsedAddr.getField(PLACE_FIELD);
     			if (placeWords == null)
     			{
     				AddressWord[] filteredSearchWords = filterSearchWords(searchWords,
@@ -646,7 +646,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	
     	case 15:
     	{
-    		AddressWord[] placeWords = (AddressWord[])parsedAddr.getField(PLACE_FIELD);
+    		AddressWord[] placeWords = parsedAddr.getField(PLACE_FIELD);
     		AddressWord[] filteredSearchWords =
     			filterSearchWords(placeWords != null ? placeWords : searchWords,
     					true,false,false,0);
@@ -677,7 +677,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	case 16: //Subtry count for cases which will be checking in SG field
     	{
     		//Assign SG 2 word list to searchWords field
-    		AddressWord[] searchWordsForSG  = (AddressWord[])parsedAddr.getField(GENERIC_FIELD2);
+    		AddressWord[] searchWordsForSG  = parsedAddr.getField(GENERIC_FIELD2);
     			
     		AddressWord[] filteredSearchWords = filterSearchWords(searchWordsForSG,
     					true,true,false,1324);
@@ -746,11 +746,11 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		// search words, in that order of preference.
     		if(parsedAddr.isSeparateAreaFields())
     		{
-    			searchLocalityWords = (AddressWord[])parsedAddr.getField(LOCALITY_FIELD);
+    			searchLocalityWords = parsedAddr.getField(LOCALITY_FIELD);
     		}
     		else if(parsedAddr.isSeperatePostAddressFields())
     		{
-    			searchLocalityWords = (AddressWord[]) parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
+    			searchLocalityWords = parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
     		}
     		else
     		{
@@ -785,11 +785,11 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	    		
     	    		if(parsedAddr.isSeparateAreaFields())
     	    		{
-    	    			searchLocalityWords = (AddressWord[])parsedAddr.getField(LOCALITY_FIELD);
+    	    			searchLocalityWords = parsedAddr.getField(LOCALITY_FIELD);
     	    		}
     	    		else if(parsedAddr.isSeperatePostAddressFields())
     	    		{
-    	    			searchLocalityWords = (AddressWord[]) parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
+    	    			searchLocalityWords = parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
     	    		}
     	    		else
     	    		{
@@ -838,7 +838,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	
     	case 21:
     	{    				
-    		 searchWords = (AddressWord[])parsedAddr.getField(STREET_FIELD);
+    		 searchWords = parsedAddr.getField(STREET_FIELD);
     		 if(searchWords != null)
     		 {
     		 if (!parsedAddr.isSeperatePostAddressFields())
@@ -885,7 +885,7 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     	}
    	case 23:
     	{  
-    		AddressWord[] searchWordsForSG = (AddressWord[])parsedAddr.getField(GENERIC_FIELD2);
+    		AddressWord[] searchWordsForSG = parsedAddr.getField(GENERIC_FIELD2);
 
     		// Runs only when there is no explicit sub-locality field. Numbers and single letters
     		// are removed first, and matches need 0.94 quality.
@@ -894,11 +894,11 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		AddressWord[] searchLocalityWords = null;
     		if(parsedAddr.isSeparateAreaFields())
     		  {
-    			searchLocalityWords = (AddressWord[])parsedAddr.getField(LOCALITY_FIELD);
+    			searchLocalityWords = parsedAddr.getField(LOCALITY_FIELD);
     		  }
     		else if(parsedAddr.isSeperatePostAddressFields())
     		  {
-    			searchLocalityWords = (AddressWord[]) parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
+    			searchLocalityWords = parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
     		  }
     		else
     		  {
@@ -930,11 +930,11 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		
     		if(parsedAddr.isSeparateAreaFields())
     		{
-    			searchLocalityWords = (AddressWord[])parsedAddr.getField(LOCALITY_FIELD);
+    			searchLocalityWords = parsedAddr.getField(LOCALITY_FIELD);
     		}
     		else if(parsedAddr.isSeperatePostAddressFields())
     		{
-    			searchLocalityWords = (AddressWord[]) parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
+    			searchLocalityWords = parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
     		}
     		else
     		{
@@ -967,11 +967,11 @@ public class INDStreetGeocodingHelper extends AbstractStreetGeocodingHelper
     		
     		if(parsedAddr.isSeparateAreaFields())
     		{
-    			searchLocalityWords = (AddressWord[])parsedAddr.getField(LOCALITY_FIELD);
+    			searchLocalityWords = parsedAddr.getField(LOCALITY_FIELD);
     		}
     		else if(parsedAddr.isSeperatePostAddressFields())
     		{
-    			searchLocalityWords = (AddressWord[]) parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
+    			searchLocalityWords = parsedAddr.getField(FieldType.POST_ADDRESS_FIELD_TYPE);
     		}
     		else
     		{
@@ -1378,7 +1378,7 @@ private AddressWord[] filterWithParsedSubLocalityField(AddressWord[] filteredSea
   int removed = 0;
   if (c > 0)
   {
-	AddressWord[] subLocalityWords =  (AddressWord[])parsedAddr.getField(GENERIC_FIELD2);
+	AddressWord[] subLocalityWords =  parsedAddr.getField(GENERIC_FIELD2);
     if (subLocalityWords != null)
     {
 	   for (int i = 0; i < c; i++)
@@ -2019,7 +2019,7 @@ private AddressWord[] getWordsUptoType(AddressWord[] words, boolean isAPDataSet)
                 }
                 else
                 {
-                    searchWords = (AddressWord[])parsedAddress.getField(STREET_FIELD);
+                    searchWords = parsedAddress.getField(STREET_FIELD);
                 }
                 List<DictionaryAddressWord> searchWordList = 
                     getSearchableWords(searchWords,
@@ -2040,7 +2040,7 @@ private AddressWord[] getWordsUptoType(AddressWord[] words, boolean isAPDataSet)
                 AddressWord[] searchWords = null;
                 if (!parsedAddress.isSeperatePostAddressFields())
                 {
-                    searchWords = (AddressWord[])parsedAddress.getField(STREET_FIELD);
+                    searchWords = parsedAddress.getField(STREET_FIELD);
                     List<DictionaryAddressWord> searchWordList = 
                         getSearchableWords(searchWords,
                                            FieldType.STREET_NAME_FIELD_TYPE,
@@ -2122,7 +2122,7 @@ private AddressWord[] getWordsUptoType(AddressWord[] words, boolean isAPDataSet)
     {
         if (searchWords != null)
         {
-            searchWords = (AddressWord[]) searchWords.clone();
+            searchWords = searchWords.clone();
         }
         List<DictionaryAreaTermItem> areaList = new ArrayList<DictionaryAreaTermItem>();
         if (includeState)
@@ -2329,7 +2329,7 @@ private AddressWord[] getWordsUptoType(AddressWord[] words, boolean isAPDataSet)
     {
         if (searchWords != null)
         {
-            searchWords = (AddressWord[]) searchWords.clone();
+            searchWords = searchWords.clone();
         }
         boolean matchableLocalityFound = false;
         boolean matchableStateFound = false;
@@ -2550,7 +2550,7 @@ private AddressWord[] getWordsUptoType(AddressWord[] words, boolean isAPDataSet)
         if (closeMatchCount > 0)
        {
             
-            InternalScoringAddress cand = (InternalScoringAddress)curCandList.getIndexedCandidate(0);
+            InternalScoringAddress cand = curCandList.getIndexedCandidate(0);
             if (DataSetUtils.isPOIDataSetItem(cand))
             {
             	if (!acceptablePOICandidate(cand))

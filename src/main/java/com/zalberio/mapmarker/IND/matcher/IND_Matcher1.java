@@ -154,7 +154,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					.getProbablePostcodes();
 			FieldScore score = null;
 			for (PostCode postCode : postcodeList) {
-				AddressWord[] cnadPCWords = (AddressWord[]) cand.getField(
+				AddressWord[] cnadPCWords = cand.getField(
 						FieldType.POST_CODE_FIELD_TYPE).getFieldValue();
 				score = scorer.scoreAddressWords(postCode.getWords(),
 						cnadPCWords, FieldType.POST_CODE_FIELD_TYPE, null);
@@ -958,7 +958,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					.isStreetPresent();
 
 			if (isStreetPresent) {
-				AddressWord[] streetInputWords = (AddressWord[]) parsedAddr
+				AddressWord[] streetInputWords = parsedAddr
 						.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				score = scoreCandField(streetInputWords, cand,
 						FieldType.STREET_NAME_FIELD_TYPE, null, scorer);
@@ -977,7 +977,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	private boolean passInitialStreetCandidateCheck(InternalScoringAddress cand,
 			ParsedAddress parsedAddr, ICGGEScorer scorer,
 			MatchingOptions matchingOptions) {
-		AddressWord[] streetInputWords = (AddressWord[]) parsedAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
+		AddressWord[] streetInputWords = parsedAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 		FieldScore score = scoreCandField(streetInputWords, cand,FieldType.STREET_NAME_FIELD_TYPE, null, scorer); 
 		if ((null == score)) {
 			return false;
@@ -995,7 +995,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 
 		boolean acceptablePOI = false;
 		if (DataSetUtils.isPOIDataSetItem(cand)) {
-			FieldScore score = (FieldScore) cand
+			FieldScore score = cand
 					.getFieldScore(FieldType.PLACE_NAME_FIELD_TYPE);
 			// get score of POI
 			double v = ((score != null) ? score.m_value : 0.0);
@@ -1040,7 +1040,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 			boolean isCommonPOIExistInCand = addressWordsExistInCand(commonPOIPart,poiCand);
 			boolean isSignificantPOIExistInCand = addressWordsExistInCand(significantPOIPart,poiCand);
 
-			FieldScore sl_score = (FieldScore) cand.getFieldScore(FieldType.GENERIC_FIELD_3_FIELD_TYPE);
+			FieldScore sl_score = cand.getFieldScore(FieldType.GENERIC_FIELD_3_FIELD_TYPE);
 			// A sub-locality in GENERIC_FIELD_3 scoring above 0.85 must also match its numeric
 			// words exactly.
 			if (sl_score != null && sl_score.m_value > 0.85) {
@@ -1123,7 +1123,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		int poiMatchCount=0;
 		for (Iterator iterator = commonPOIPart.iterator(); iterator.hasNext();) {
 			AddressWord addressWord = (AddressWord) iterator.next();
-			AddressWord[] candidatePOIs = (AddressWord[]) candPOI.getFieldValue();
+			AddressWord[] candidatePOIs = candPOI.getFieldValue();
 			if (candidatePOIs != null) {
 				for (AddressWord areaWordcandPOI : candidatePOIs) {
 					if (areaWordcandPOI.getWord().equals(addressWord.getWord())) {
@@ -1367,7 +1367,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 				AddressWord[] localities =  (AddressWord[]) iterator.next();
 				// Scores the whole unmatched-word set against each locality found in the input; a
 				// score above 0.95 with exact numerics counts.
-				locscore = ((CGGEScorer) scorer).scoreAddressWords(unMatchedWords,(AddressWord[]) localities ,FieldType.AREA_NAME_4_FIELD_TYPE,localityScore);
+				locscore = ((CGGEScorer) scorer).scoreAddressWords(unMatchedWords,localities ,FieldType.AREA_NAME_4_FIELD_TYPE,localityScore);
 				if(locscore != null && locscore.m_value > 0.95f)// if locscore > 0.95 and exact match then only this check should pass
 				{
 					if (exactNumericMatch(locscore))
@@ -1393,7 +1393,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	}
 
 	private boolean isSingleWordPOIField(InternalScoringAddress cand) {
-		FieldScore score = (FieldScore) cand
+		FieldScore score = cand
 				.getFieldScore(FieldType.PLACE_NAME_FIELD_TYPE);
 		if (score != null) {
 			AddressWord[] candWord = score.m_candWords;
@@ -1406,7 +1406,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	}
 
 	private boolean isSingleWordStreetField(InternalScoringAddress cand) {
-		FieldScore score = (FieldScore) cand
+		FieldScore score = cand
 				.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 		if (score != null) {
 			AddressWord[] candWord = score.m_candWords;
@@ -1866,9 +1866,9 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					double fieldWeight = options.getFieldWeight(type);
 					if (fieldWeight > 0) {// Considering only weighted fields
 						boolean acceptScore = acceptScore(fieldScore,
-								(FieldType) type, options);
+								type, options);
 						// read input matched words if separate input fields
-						boolean separateFieldinput = hasSeparateStreetInput(parsedAddress, (FieldType) type);
+						boolean separateFieldinput = hasSeparateStreetInput(parsedAddress, type);
 
 						if (separateFieldinput || acceptScore
 								|| inputFieldPresent(fieldScore)) {
@@ -1876,7 +1876,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 									&& !matchedInputWords
 											.contains(fieldScore.m_inputWords)) {
 								matchedInputWords
-										.add((AddressWord[]) fieldScore.m_inputWords);
+										.add(fieldScore.m_inputWords);
 							}
 						}
 					}
@@ -1958,7 +1958,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 				FieldScore score=scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 				if(score.matchedCandidateWordCount()>1){
 
-					AddressWord [] streetwords =(AddressWord[]) scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE).getFieldValue();
+					AddressWord [] streetwords =scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE).getFieldValue();
 					boolean doesCandidateHasSignificantWord = false;
 					for  (AddressWord addressWord: streetwords){
 						if( AddressWord.isSignificantWord(addressWord)){
@@ -2088,7 +2088,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 				continue;
 			}
 			InternalFieldValue internalfieldValue = cand.getField(type);
-			AddressWord[] canAddressWords = (AddressWord[]) internalfieldValue
+			AddressWord[] canAddressWords = internalfieldValue
 					.getFieldValue();
 			AddressWord[] newCandAddressWords = canAddressWords.clone();
 			List<AddressWord> wordList = new ArrayList<AddressWord>();
@@ -2156,7 +2156,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		InternalFieldValue addressNumber = range.getField(DataSetUtils
 				.getINDAddressNumberField(range));
 		if (null != addressNumber) {
-			AddressWord[] inputWords = (AddressWord[]) pAddr
+			AddressWord[] inputWords = pAddr
 					.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			IND_AddressNumber indAddrNum = (IND_AddressNumber) addrNum;
 			// Need to get substring of inputWords
@@ -2448,7 +2448,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		//return null if no data is found
 		if(cand.getField(type) != null)
 		{
-			InternalFieldValue areaName = (InternalFieldValue) cand.getField(type);
+			InternalFieldValue areaName = cand.getField(type);
 			return areaName.toString();
 		}
 		return null;

@@ -195,7 +195,7 @@ public class ISR_Matcher extends CGGEMatcher1
 					// The original word is restored after each trial so the caller's array is left
 					// as it was.
 					AddressWord save = new AddressWord(awd);
-					AddressWord[] alts = ((WordAlternate) awd.getAlternates().get(0)).getAltWords();
+					AddressWord[] alts = awd.getAlternates().get(0).getAltWords();
 					if(alts != null) {
 						parserWords[i] = alts[0];
 						// The rescore builds on the current score, which may already hold the

@@ -269,7 +269,7 @@ public class JPNAbstractCandidateConvertor extends CGGECandidateConvertor {
         // Get area name 4
         InternalFieldValue fv = (InternalFieldValue)address.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
         if(fv != null){
-            AddressWord[] an4 = (AddressWord[])fv.getFieldValue();
+            AddressWord[] an4 = fv.getFieldValue();
             // If it ends with a number then append 丁目
             int n = (an4 == null ? 0 : an4.length);
             if(n > 0){
@@ -384,7 +384,7 @@ public class JPNAbstractCandidateConvertor extends CGGECandidateConvertor {
     @Deprecated
     protected void populateAdditionalFields(IResponseCandidate candAddr, char[] checkCharArray, char[] replaceCharsArray) {
         // ChouMoKu
-        HashMap addFields = (HashMap) candAddr.getAdditionalFields();
+        HashMap addFields = candAddr.getAdditionalFields();
         // The additional-fields map is cast to HashMap; a null map is replaced with a new one and
         // set back at the end.
         if (addFields == null) addFields = new HashMap(4);
@@ -435,7 +435,7 @@ public class JPNAbstractCandidateConvertor extends CGGECandidateConvertor {
         if (placeInfo != null) {
             // concatenate words
             StringBuilder sb = new StringBuilder(20);
-            AddressWord[] words = (AddressWord[]) placeInfo.getFieldValue();
+            AddressWord[] words = placeInfo.getFieldValue();
             
             if (includeAddressNumber) {
                 // Word 0 is the address-number part and word 1 the place name; the array must hold

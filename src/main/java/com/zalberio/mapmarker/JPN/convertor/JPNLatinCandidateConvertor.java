@@ -71,7 +71,7 @@ public class JPNLatinCandidateConvertor extends JPNAbstractCandidateConvertor {
         InternalFieldValue placeInfo = scoringAddress.getField(FieldType.PLACE_NAME_FIELD_TYPE);
         if (placeInfo != null) {
             StringBuilder sb = new StringBuilder(20);
-            AddressWord[] words = (AddressWord[]) placeInfo.getFieldValue();
+            AddressWord[] words = placeInfo.getFieldValue();
             
             // All place words are joined with single spaces and the trailing space is trimmed;
             // includeAddressNumber has no effect here.

@@ -380,7 +380,7 @@ public class JPNGeographicGeocodingHelper extends JPNAbstractHelper{
 				sr.m_searchOffset = cityResult.m_searchOffset;
 				int matchedLen = cityResult.m_searchedWord.length();
 				int nextCharPos = cityResult.m_searchOffset.m_charOffset + matchedLen;
-				char[] chars = (char[]) getSingleLineInputList().get(cityResult.m_searchOffset.m_wordOffset);
+				char[] chars = getSingleLineInputList().get(cityResult.m_searchOffset.m_wordOffset);
 				// The skipped text is taken only when at least two characters follow the city in
 				// the input. If exactly one character remains, no skipped text is recorded.
 				if(nextCharPos < chars.length-1) {

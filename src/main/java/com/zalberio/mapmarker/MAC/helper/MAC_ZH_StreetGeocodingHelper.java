@@ -112,7 +112,7 @@ public class MAC_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
                 }
             	// This cast assumes a MAC_ParsedAddress and an index smaller than the number of
             	// alternate parsings.
-            	streetWords = (AddressWord[]) ((MAC_ParsedAddress)parsedAddress).getAltParsings().get(streetAltCase);
+            	streetWords = ((MAC_ParsedAddress)parsedAddress).getAltParsings().get(streetAltCase);
             	filteredWords = filterSearchWords(streetWords, true, 8);
             	List <DictionaryAddressWord> searchableWords = getSearchableWords(filteredWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
             	setAddressSearchWordList(searchableWords);
@@ -195,12 +195,12 @@ public class MAC_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 	      	    	}
 	      	    	
 	      	    	AddressWord[] alternativeWords = null;
-	                alternativeWords = (AddressWord[]) macpa.getAltParsings().get((int)altCase);
+	                alternativeWords = macpa.getAltParsings().get(altCase);
 		            lookUpAreaWords = filterAreaWords(alternativeWords);
 		            areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_4_FIELD_TYPE, 1.0d, dataManager, options);
 		            bAreaSearchIsLocality = true;
 		            
-	                macpa.setAltParseToUse((int)altCase);
+	                macpa.setAltParseToUse(altCase);
 	                
 	                // Remembers the parsing so the street sub-try can search the same alternative
 	                // words.
@@ -243,12 +243,12 @@ public class MAC_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 	      	    	}
 	      	    	
 	      	    	alternativeWords = null;
-	                alternativeWords = (AddressWord[]) macpa.getAltParsings().get((int)altCase);
+	                alternativeWords = macpa.getAltParsings().get(altCase);
 		            lookUpAreaWords = filterAreaWords(alternativeWords);
 		            areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1.0d, dataManager, options);
 		            bAreaSearchIsLocality = false;
 		            
-	                macpa.setAltParseToUse((int)altCase);
+	                macpa.setAltParseToUse(altCase);
 	                streetAltCase = altCase;
 	                altCase++;
 		            

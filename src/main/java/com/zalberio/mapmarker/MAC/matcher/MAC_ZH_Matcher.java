@@ -49,7 +49,7 @@ public class MAC_ZH_Matcher extends CGGEMatcher1
 		// A negative value means no alternative parsing is selected.
 		if (MACParsed.getAltParseToUse() >= 0) {
 			int idx = MACParsed.getAltParseToUse();
-			AddressWord[] altWords = (AddressWord[]) MACParsed.getAltParsings().get(idx);
+			AddressWord[] altWords = MACParsed.getAltParsings().get(idx);
 
 			saveParsed.setField(FieldType.STREET_NAME_FIELD_TYPE, altWords);
 			// Street name and post address both get the same alternative word array.
@@ -61,7 +61,7 @@ public class MAC_ZH_Matcher extends CGGEMatcher1
 				// {4, 5}.
 				int end = altWords.length;
 				int[] newPosition = { start, end };
-				((AddressNumber) saveParsed.getProbableAddressNumbers().get(0)).setPositionInInputStreet(newPosition);
+				saveParsed.getProbableAddressNumbers().get(0).setPositionInInputStreet(newPosition);
 			}
 			super.scoreCandidate(saveParsed, addr, matchingOptions, scorer, dataManager);
 			// Resetting to -1 makes the selection apply to one scoring call only; the next
@@ -89,7 +89,7 @@ public class MAC_ZH_Matcher extends CGGEMatcher1
 				// when the two street words before the address number are the same,
 				// the street name and area name 4 scores are swapped
 
-				int wordPos = ((AddressNumber) pAddr.getProbableAddressNumbers().get(0)).getPositionInInputStreet()[0];
+				int wordPos = pAddr.getProbableAddressNumbers().get(0).getPositionInInputStreet()[0];
 				AddressWord[] streetwords = pAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				// A position past the end of the street words is clamped to the last word, so the
 				// index reads below stay in bounds.

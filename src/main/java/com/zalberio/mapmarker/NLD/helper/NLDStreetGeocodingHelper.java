@@ -217,7 +217,7 @@ public class NLDStreetGeocodingHelper extends CGGEStreetGeocodingHelper
             Iterator<InternalScoringAddress> candIt = candList.getCandidateList().iterator();
             while (candIt.hasNext()) {
                 InternalScoringAddress cand = candIt.next();
-                AddressWord searchWord = new AddressWord((AddressWord) cand.getSearchWords().get(0));// a copy, so the original search word is not modified
+                AddressWord searchWord = new AddressWord(cand.getSearchWords().get(0));// a copy, so the original search word is not modified
                 // Weight 100 is given to the copied word.
                 searchWord.m_weight = 100;
                 InternalFieldValue fv = new InternalFieldValue(new AddressWord[]{searchWord});

@@ -869,7 +869,7 @@ public class NZL_AddressTerm
 		
 		while(str.hasMoreTokens())
 		{
-			String token = ((String)str.nextToken()).trim();
+			String token = str.nextToken().trim();
 			
 			if(token != null)
     		{

@@ -36,7 +36,7 @@ public class PRTCandidateConvertor extends CGGECandidateConvertor {
 	private CandidateAddress checkForZ3Precision(InternalScoringAddress scoringAddress, CandidateAddress candidateAddress) {
 		String precisionCode = candidateAddress.getPrecisionCode();
 		if (PARTIAL_POSTCODE_PRECISIONCODE.equalsIgnoreCase(precisionCode)) {
-			InternalFieldValue ifv = (InternalFieldValue) scoringAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
+			InternalFieldValue ifv = scoringAddress.getFields().get(FieldType.POST_CODE_FIELD_TYPE);
 			if(ifv != null) {
 				AddressWord[] addressWords = ifv.getFieldValue();
 				if(addressWords != null && addressWords.length > 0) {

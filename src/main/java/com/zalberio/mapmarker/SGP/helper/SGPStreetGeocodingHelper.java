@@ -55,7 +55,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 							}
 						}
 						if (pcWordList != null && pcWordList.size() > 0) {
-							pcWords = (AddressWord[]) pcWordList.toArray(new AddressWord[pcWordList.size()]);
+							pcWords = pcWordList.toArray(new AddressWord[pcWordList.size()]);
 						}
 					}
 				}
@@ -263,7 +263,7 @@ public class SGPStreetGeocodingHelper extends CGGEStreetGeocodingHelper {
 							}
 						}
 						if (pcWordList != null && pcWordList.size() > 0) {
-							AddressWord[] pcWords = (AddressWord[]) pcWordList.toArray(new AddressWord[pcWordList.size()]);
+							AddressWord[] pcWords = pcWordList.toArray(new AddressWord[pcWordList.size()]);
 							m_searchWordList = getSearchableWords(pcWords, FieldType.POST_CODE_EX_FIELD_TYPE, dataManager, getMinimumPostCodeSearchQuality(), options);
 						}
 					}

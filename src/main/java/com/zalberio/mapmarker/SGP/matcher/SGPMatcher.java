@@ -203,11 +203,11 @@ public class SGPMatcher extends CGGEMatcher1 implements ICGGEMatcher
             for ( Iterator<Map.Entry<FieldType, FieldScore>> it = scores.entrySet().iterator(); it.hasNext(); )
             {
                 Map.Entry<FieldType, FieldScore> scoreEn = it.next();
-                FieldType type = (FieldType) scoreEn.getKey();
+                FieldType type = scoreEn.getKey();
 
                 if ( type.getLevel() == FieldType.FieldLevel.LEVEL_POSTAL )
                 {
-                    FieldScore score = (FieldScore) scoreEn.getValue();
+                    FieldScore score = scoreEn.getValue();
 
                     if ( score.m_inputFieldPresent )
                         return true;
@@ -383,7 +383,7 @@ public class SGPMatcher extends CGGEMatcher1 implements ICGGEMatcher
     {
         super.scoreRangeAddressNumber( scoringAddr, scoringRange, pAddr, matchingOptions, scorer );
 
-        FieldScore addressNumberScore = (FieldScore)scoringRange.getFieldScore( FieldType.ADDRESS_NUMBER_FIELD_TYPE );
+        FieldScore addressNumberScore = scoringRange.getFieldScore( FieldType.ADDRESS_NUMBER_FIELD_TYPE );
 
         // The fallback runs only when the parent produced no address number score or a zero one.
         if ( addressNumberScore == null || addressNumberScore.m_value == 0.0 )

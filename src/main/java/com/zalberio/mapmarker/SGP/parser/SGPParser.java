@@ -46,7 +46,7 @@ public class SGPParser extends CGGEParser {
 		inputAddress.setField(FieldType.GENERIC_FIELD_2_FIELD_TYPE, EMPTY_STRING);
 		
 		if(null != inputAddress && !inputAddress.isEmpty(FieldType.STREET_NAME_FIELD_TYPE)) {
-			String streetname = (String) inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+			String streetname = inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			Matcher unitFloorHnrMatcher = UNIT_FLOOR_HNR_PATTERN.matcher(streetname);
 			StringBuilder builder = new StringBuilder();
 			if(unitFloorHnrMatcher.find()) {

@@ -31,7 +31,7 @@ public class SVK_Matcher1 extends CGGEMatcher1 {
 		// Only the first range is examined; the LRN comes from GENERIC_FIELD_4, set by the SVK
 		// parser.
 		final InternalScoringRange range = scoringAddr.getRangeAt(0);
-		final String lrn = (String)parsedAddr.getInputAddress().getField(FieldType.GENERIC_FIELD_4_FIELD_TYPE);
+		final String lrn = parsedAddr.getInputAddress().getField(FieldType.GENERIC_FIELD_4_FIELD_TYPE);
 		if(null != range && !StringUtils.isEmpty(lrn)) {
 			final Map<FieldType, InternalFieldValue> fields = range.getFields();
 			FieldScore addressNumberScore = range.getFieldScore(FieldType.ADDRESS_NUMBER_FIELD_TYPE);

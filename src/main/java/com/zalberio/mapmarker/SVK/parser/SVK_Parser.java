@@ -31,7 +31,7 @@ public class SVK_Parser extends CGGEParser1 {
 	
 	private void parseLRNfromInputAddress(InputAddress inputAddress) {
 		if(null != inputAddress && !inputAddress.isEmpty(FieldType.STREET_NAME_FIELD_TYPE)) {
-			String streetname = (String) inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+			String streetname = inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			Matcher streetnameMatcher = LRN_PATTERN.matcher(streetname);
 
 			if(streetnameMatcher.find()) {

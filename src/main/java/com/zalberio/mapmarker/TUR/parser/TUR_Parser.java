@@ -98,7 +98,7 @@ public class TUR_Parser extends CGGEParser1 {
 
 						while (itr.hasNext()) {
 
-							AddressNumber addrNum = (AddressNumber) itr.next();
+							AddressNumber addrNum = itr.next();
 
 							// A hnr above 999 that starts past half the street-field word count is
 							// treated as a postcode, since a 4+ digit number late in the line is

@@ -44,7 +44,7 @@ public class TWN_CandidateConvertor extends CGGECandidateConvertor{
 				}
 			}
 			if (null != originalNameKey){
-				String orig = (String) streetAdditionalFields.getAdditionalFields().get(originalNameKey);
+				String orig = streetAdditionalFields.getAdditionalFields().get(originalNameKey);
 				// An empty original name leaves the formatted address that the base class
 				// produced.
 				if (! StringUtils.isEmpty(orig)){

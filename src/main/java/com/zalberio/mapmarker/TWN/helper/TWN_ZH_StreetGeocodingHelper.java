@@ -113,7 +113,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				// The street field being absent turns street searching off here, which makes the
 				// later street cases skip their work and cascade.
 				m_searchOnStreet = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE) != null;
-				searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				searchWords = filterSearchWords(searchWords,true,0);
 				searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 				
@@ -140,7 +140,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 					return true;
 				
 				m_searchOnStreet = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE) != null;
-				searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				// filter the words by their word tags
 				searchWords = filterSearchWords(searchWords,false,12);
 				searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
@@ -169,7 +169,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 					return true;
 				
-				searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				searchWords = filterSearchWords(searchWords,false,256);
 				searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 				
@@ -198,7 +198,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 					return true;
 				
-				searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				searchWords = filterSearchWords(searchWords,false,2560);
 				searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 
@@ -229,7 +229,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 					return true;
 				
-				AddressWord[] tsearchWords  = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				AddressWord[] tsearchWords  = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				tsearchWords = this.getCombinedPossibles(tsearchWords);
 				searchWords = filterSearchWords(tsearchWords,true,0);
 				// This case requires a match quality of 1.0, while case 6 uses the same combined
@@ -277,7 +277,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 					return true;
 				
-				searchWords  = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				searchWords  = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				searchWords = this.getCombinedPossibles(searchWords);
 				searchWords = filterSearchWords(searchWords,true,0);
 				searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
@@ -302,7 +302,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 					if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 						return true;
 					
-					searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+					searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 					searchWords = filterSearchWords(searchWords,true,0);
 
 					// When no word survives the filter, or no mutation is produced, the case
@@ -322,7 +322,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 						if (searchWordsList.size() > 0)
 						{
 							// turn the list back into a new array
-							searchWords = (AddressWord[]) searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
+							searchWords = searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
 							searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 						}
 					}
@@ -346,7 +346,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 					return true;
 				
-				searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+				searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				searchWords = filterSearchWords(searchWords,true,0);
 
 				if (searchWords != null)
@@ -364,7 +364,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 					if (searchWordsList.size() > 0)
 					{
 						// turn the list back into a new array
-						searchWords = (AddressWord[]) searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
+						searchWords = searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
 						searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 					}
 				}
@@ -396,7 +396,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 					if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 						return true;
 					
-					searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+					searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 					searchWords = filterSearchWords(searchWords,true,0);
 					
 					// remove the words already matched by perfect area items
@@ -417,7 +417,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 						if (searchWordsList.size() > 0)
 						{
 							// turn the list back into a new array
-							searchWords = (AddressWord[]) searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
+							searchWords = searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
 							searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 						}
 					}
@@ -443,7 +443,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 					if (setSavedSearchWordForSubTry(m_streetSubTryCount - 1))
 						return true;
 					
-					searchWords = (AddressWord[]) parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+					searchWords = parsedAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 					searchWords = filterSearchWords(searchWords,true,0);
 
 					searchWords = filterWordsInAreaList(searchWords,areaList);
@@ -462,7 +462,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 						if (searchWordsList.size() > 0)
 						{
 							// turn the list back into a new array
-							searchWords = (AddressWord[]) searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
+							searchWords = searchWordsList.toArray(new AddressWord[searchWordsList.size()]);
 							searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 						}
 					}
@@ -661,7 +661,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 			m_streetSubTryCount++;
 			
 			// This is the last street sub-try. The next call reaches default and returns false.
-			AddressWord[] placeWords = (AddressWord[]) parsedAddress.getField(FieldType.PLACE_NAME_FIELD_TYPE);
+			AddressWord[] placeWords = parsedAddress.getField(FieldType.PLACE_NAME_FIELD_TYPE);
 
 			if (placeWords != null)
 				searchWordList = getSearchableWords(placeWords, FieldType.PLACE_NAME_FIELD_TYPE, dataManager, 1d, options);
@@ -840,7 +840,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_4_FIELD_TYPE)) 
 				{
 					// Now search in sacs dictionary for each word
-					lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
+					lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
 					if (lookUpAreaWords != null) 
 						areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_4_FIELD_TYPE, 1d, dataManager, options);
 				}					
@@ -848,7 +848,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_3_FIELD_TYPE)) 
 				{
 					// Now search in sacs dictionary for each word
-					lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
+					lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
 					if (lookUpAreaWords != null) 
 					{
 						List<DictionaryAreaTermItem> areaList1 = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1d, dataManager, options);
@@ -878,7 +878,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_1_FIELD_TYPE)) 
 				{
 					// Now search in sacs dictionary for each word
-					lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE);
+					lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE);
 					if (lookUpAreaWords != null) 
 						areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_1_FIELD_TYPE, 1d, dataManager, options);
 				}					
@@ -886,7 +886,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_2_FIELD_TYPE)) 
 				{
 					// Now search in sacs dictionary for each word
-					lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
+					lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
 					if (lookUpAreaWords != null) 
 					{
 						List<DictionaryAreaTermItem> areaList1 = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_2_FIELD_TYPE, 1d, dataManager, options);
@@ -999,7 +999,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_3_FIELD_TYPE)) 
 			   {
 				// Now search in sacs dictionary for each word
-				  lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
+				  lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
 				  if (lookUpAreaWords != null) 
 					areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1d, dataManager, options);
 			   }	   
@@ -1007,7 +1007,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 			if (isSacSearchableField(FieldType.AREA_NAME_1_FIELD_TYPE)) 
 			{
 				// Now search in sacs dictionary for each word
-				lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
+				lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
 				if (lookUpAreaWords != null) 
 				{	
 					List<DictionaryAreaTermItem> areaList1 = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_1_FIELD_TYPE, 1d, dataManager, options);
@@ -1036,7 +1036,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_4_FIELD_TYPE)) 
 			   {
 				// Now search in sacs dictionary for each word
-				  lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
+				  lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_1_FIELD_TYPE);
 				  if (lookUpAreaWords != null) 
 					areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_4_FIELD_TYPE, 1d, dataManager, options);
 			   }	   
@@ -1044,7 +1044,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 			if (isSacSearchableField(FieldType.AREA_NAME_1_FIELD_TYPE)) 
 			{
 				// Now search in sacs dictionary for each word
-				lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
+				lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
 				if (lookUpAreaWords != null) 
 				{	
 					List<DictionaryAreaTermItem> areaList1 = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_1_FIELD_TYPE, 1d, dataManager, options);
@@ -1073,7 +1073,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_3_FIELD_TYPE)) 
 			   {
 				// Now search in sacs dictionary for each word
-				  lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE);
+				  lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE);
 				  if (lookUpAreaWords != null) 
 					areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_3_FIELD_TYPE, 1d, dataManager, options);
 			   }	   
@@ -1081,7 +1081,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 			if (isSacSearchableField(FieldType.AREA_NAME_2_FIELD_TYPE)) 
 			{
 				// Now search in sacs dictionary for each word
-				lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
+				lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_3_FIELD_TYPE);
 				if (lookUpAreaWords != null) 
 				{	
 					List<DictionaryAreaTermItem> areaList1 = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_2_FIELD_TYPE, 1d, dataManager, options);
@@ -1110,7 +1110,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				if (isSacSearchableField(FieldType.AREA_NAME_4_FIELD_TYPE)) 
 			   {
 				// Now search in sacs dictionary for each word
-				  lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE);
+				  lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_2_FIELD_TYPE);
 				  if (lookUpAreaWords != null) 
 					areaList = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_4_FIELD_TYPE, 1d, dataManager, options);
 			   }	   
@@ -1118,7 +1118,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 			if (isSacSearchableField(FieldType.AREA_NAME_2_FIELD_TYPE)) 
 			{
 				// Now search in sacs dictionary for each word
-				lookUpAreaWords = (AddressWord[]) parsedAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
+				lookUpAreaWords = parsedAddress.getField(FieldType.AREA_NAME_4_FIELD_TYPE);
 				if (lookUpAreaWords != null) 
 				{	
 					List<DictionaryAreaTermItem> areaList1 = findAreaList(lookUpAreaWords, FieldType.AREA_NAME_2_FIELD_TYPE, 1d, dataManager, options);
@@ -1608,7 +1608,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 	        Iterator<DictionaryAreaTermItem>  it = areaList.iterator();
 	        while (it.hasNext())
 	        {
-	            DictionaryAreaTermItem dt = (DictionaryAreaTermItem) it.next();
+	            DictionaryAreaTermItem dt = it.next();
 	            if (dt.getFieldType() == FieldType.POST_CODE_FIELD_TYPE)
 	            	it.remove();
 	        }			
@@ -1693,7 +1693,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 			Iterator<DictionaryAreaTermItem>  areaIt = areaList.iterator();
 			while (areaIt.hasNext())
 			{
-				DictionaryAreaTermItem areaItem = (DictionaryAreaTermItem) areaIt.next();
+				DictionaryAreaTermItem areaItem = areaIt.next();
                 if (areaItem.m_quality >= minimumQuality)
                 {
                     return true;
@@ -1727,7 +1727,7 @@ public class TWN_ZH_StreetGeocodingHelper extends CGGEStreetGeocodingHelper
 				// remove the words that were matched by the perfect area searches
 				while (it.hasNext())
 				{
-					areaItem = (DictionaryAreaTermItem) it.next();
+					areaItem = it.next();
 
 					if (areaItem.m_quality >= 1d)
 					{

@@ -93,9 +93,9 @@ public class XWG_ParsePostAddressRule implements IParseRule {
         m_CountriesWithAN2Abbrevs.add("ITA");
         m_CountriesWithAN2Abbrevs.add("NLD");
 
-        m_CountriesWithAN1Abbrevs = (Set<String>) Collections.unmodifiableSet(m_CountriesWithAN1Abbrevs);
+        m_CountriesWithAN1Abbrevs = Collections.unmodifiableSet(m_CountriesWithAN1Abbrevs);
 
-        m_CountriesWithAN2Abbrevs = (Set<String>) Collections.unmodifiableSet(m_CountriesWithAN2Abbrevs);
+        m_CountriesWithAN2Abbrevs = Collections.unmodifiableSet(m_CountriesWithAN2Abbrevs);
 
     }
 

@@ -272,7 +272,7 @@ public class XWG_PostalMatcher implements IPostalMatcher
 		// Dividing by the maximum keeps the result within [0,1] when field scores are within
 		// [0,1]. For example, weights 0.6 and 0.4 with scores 1 and 0.5 give 0.8 / 1.0 = 0.8. A
 		// maximum of zero yields NaN or Infinity.
-		candidate.setCombinedScore((double) (addressScore) / maximumPossibleAddressScore);
+		candidate.setCombinedScore(addressScore / maximumPossibleAddressScore);
 		
 	}
 

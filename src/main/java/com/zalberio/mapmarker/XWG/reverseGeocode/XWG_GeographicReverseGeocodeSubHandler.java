@@ -478,7 +478,7 @@ public class XWG_GeographicReverseGeocodeSubHandler extends XWG_AbstractReverseG
 				// Only split parts are checked for duplicates; a whole-vendor id is appended even
 				// if an earlier split part produced the same id.
 				if (cnt > 1) {
-					String Vendor = ((String) toks.nextToken()).trim();
+					String Vendor = toks.nextToken().trim();
 					String val = lookupVendorKey(Vendor);
 					//-- check for repeated vendorKey values (single-digit char)
 					if (!checkForDupe(vendorString.toString(), val)) {

@@ -174,7 +174,7 @@ public class TokenClassifier implements Comparable
 		return false;
 	}
 	// Throws NullPointerException if this classifier's type has been set to null through setType.
-	return ( ( (TokenClassifier)this ).getType().equals( ((TokenClassifier)that).getType() ) );
+	return ( this.getType().equals( ((TokenClassifier)that).getType() ) );
   }
 
   /* (non-Javadoc)

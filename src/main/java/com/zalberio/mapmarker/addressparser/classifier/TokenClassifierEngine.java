@@ -72,7 +72,7 @@ public class TokenClassifierEngine
 	// now comes first, so a regex match ends up ahead of a keyword match with the same priority.
 	Collections.reverse(resultList);
 	
-	return (TokenClassifier[])(TokenClassifier[])resultList.toArray(new TokenClassifier[0]);
+	return (TokenClassifier[])resultList.toArray(new TokenClassifier[0]);
   }
   
   /**

@@ -205,7 +205,7 @@ public class KeywordStore
     while (typesIterator.hasNext())
     {
       String typeDescription = (String)typesIterator.next();
-      String typeDescriptionSettings = (String)unitProperties.getProperty(typeDescription);
+      String typeDescriptionSettings = unitProperties.getProperty(typeDescription);
 
       buildAndInsertTypesForDescription(typeDescription, typeDescriptionSettings);
     }
@@ -255,7 +255,7 @@ public class KeywordStore
     StringTokenizer abbreviationSubList = new StringTokenizer(abbreviationList, DELIMETER_ABBR);
     while (abbreviationSubList.hasMoreTokens())
     {
-      String abbr = (String)abbreviationSubList.nextToken();
+      String abbr = abbreviationSubList.nextToken();
       if (!StringUtils.isBlank(abbr))
       {
         this._keywordTypes.put(abbr.toUpperCase(), realType);

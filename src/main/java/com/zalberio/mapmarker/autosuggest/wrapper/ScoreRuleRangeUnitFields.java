@@ -96,7 +96,7 @@ public class ScoreRuleRangeUnitFields implements ICandidateScoreRule {
         double rangeScore = 0;
         for(String rangeSringKey : rangeKeySet){
             String matchingRangeString = ((SuggestedCandidateRange)simpleRange).getMatchingString(rangeSringKey);
-            String rangeString = (String)simpleRange.getAdditionalFields().get(rangeSringKey);
+            String rangeString = simpleRange.getAdditionalFields().get(rangeSringKey);
             if(!StringUtils.isEmpty(matchingRangeString) && !StringUtils.isEmpty(rangeString)) {
                 // Punctuation becomes spaces so words separated by it can still be matched word by
                 // word.
@@ -131,7 +131,7 @@ public class ScoreRuleRangeUnitFields implements ICandidateScoreRule {
             for(String unitStringKey : unitKeySet){
                 String matchingUnitString = ((SuggestedCandidateRangeUnit)simpleUnit).getMatchingString(unitStringKey);
                 if(!StringUtils.isEmpty(matchingUnitString)){
-                    String unitfieldValue = (String)((SuggestedCandidateRangeUnit)simpleUnit).getAdditionalFields().get(unitStringKey);
+                    String unitfieldValue = ((SuggestedCandidateRangeUnit)simpleUnit).getAdditionalFields().get(unitStringKey);
                     if(!StringUtils.isEmpty(unitfieldValue)){
                         unitfieldValue = this.standardiser.standardiseString(StringNormalizer.normalise(unitfieldValue));                        
                         String matchedUnitValue = this.standardiser.standardiseString(StringNormalizer.normalise(matchingUnitString));
@@ -187,7 +187,7 @@ public class ScoreRuleRangeUnitFields implements ICandidateScoreRule {
         int matchedIndex=-1;
         String string;            
         for (int i=0; i<inputStringArray.length; i++) {
-            string = (String)inputStringArray[i];
+            string = inputStringArray[i];
             matchedIndex = secondString.indexOf(string);
             if(matchedIndex < secondString.length() && matchedIndex != -1){
                 noOfWordsMatchedFromInput += 1;

@@ -336,7 +336,7 @@ public class SearchResultCollator {
 					// Address-number filtering is applied only when the custom setting parses as
 					// true; a missing setting defaults to false.
 					if (Boolean.valueOf(m_constraints.getCustomString(SEARCH_ADDRESS_NUMBER, Boolean.FALSE.toString()))) {
-						String additionalFieldHNR = (String)iSuggestedCandidate.getAdditionalFields().get(KEY_ADDRESS_NUMBER);
+						String additionalFieldHNR = iSuggestedCandidate.getAdditionalFields().get(KEY_ADDRESS_NUMBER);
 						String candidateHNR = iSuggestedCandidate.getAddressNumber();
 						// field 5 is the address number
 						String simpleAddressFieldHNR = iSuggestedCandidate.getFieldValue(5);

@@ -443,20 +443,20 @@ public class SuggestedCandidate implements ISuggestedCandidate {
         // The first range and its first unit supply the text. The other ranges and units are
         // ignored here.
         if(unitcount > 0){
-            builder.append((String)range.getUnitAt(0).getAdditionalFields().get("FORMATTED_STRING"));
+            builder.append(range.getUnitAt(0).getAdditionalFields().get("FORMATTED_STRING"));
         }else{
         	String hnrAtCandidate = getAddressNumber();
         	String hnrAtRange = getAddressNumberAtRange(range);
         	
         	if(!MMUtils.isEmpty(hnrAtCandidate) && MMUtils.isEmpty(hnrAtRange)){
         		if(isCandidateHnrMatchesRange(hnrAtCandidate, range)){
-        			builder.append((String)range.getAdditionalFields().get("FORMATTED_STRING"));
+        			builder.append(range.getAdditionalFields().get("FORMATTED_STRING"));
 				}
 			}else if(isCandidateHnrInRange(hnrAtCandidate,range) && !MMUtils.isEmpty(hnrAtRange)) {
 				
 				// The range's "from-to" text, for example "10-20", is swapped for the candidate's
 				// own number. replaceFirst treats hnrAtRange as a regex.
-				builder.append(((String) range.getAdditionalFields().get("FORMATTED_STRING")).replaceFirst(hnrAtRange, getAddressNumber()));
+				builder.append(range.getAdditionalFields().get("FORMATTED_STRING").replaceFirst(hnrAtRange, getAddressNumber()));
 				
 			}
 			else if (MMUtils.isEmpty(hnrAtCandidate)) {
@@ -468,7 +468,7 @@ public class SuggestedCandidate implements ISuggestedCandidate {
 				sbregex.append("\\b");
 				String regex = sbregex.toString();
 				
-				builder.append(((String) range.getAdditionalFields().get("FORMATTED_STRING")).replaceFirst(regex, "")
+				builder.append(range.getAdditionalFields().get("FORMATTED_STRING").replaceFirst(regex, "")
         		.replaceFirst(" ,", ","));
 			}
 			
@@ -588,7 +588,7 @@ private boolean isCandidateHnrMatchesRange(String candidateHNR,ISuggestedCandida
               if(unitcount > 0 
               		&& fieldLevel == FieldType.FieldLevel.LEVEL_UNIT)
               {
-                  stringBuilder.append((String) range.getUnitAt(0).getAdditionalFields().get("FORMATTED_STRING"));
+                  stringBuilder.append(range.getUnitAt(0).getAdditionalFields().get("FORMATTED_STRING"));
               }
               else if (fieldLevel == FieldType.FieldLevel.LEVEL_RANGE){
               	String hnrAtCandidate = getAddressNumber();
@@ -596,14 +596,14 @@ private boolean isCandidateHnrMatchesRange(String candidateHNR,ISuggestedCandida
               	
               	if(!MMUtils.isEmpty(hnrAtCandidate) && MMUtils.isEmpty(hnrAtRange)
               			&& isCandidateHnrMatchesRange(hnrAtCandidate, range)){
-              		stringBuilder.append((String)range.getAdditionalFields().get("FORMATTED_STRING"));
+              		stringBuilder.append(range.getAdditionalFields().get("FORMATTED_STRING"));
   				}else if(isCandidateHnrInRange(hnrAtCandidate,range) && !MMUtils.isEmpty(hnrAtRange)) {
   					
-  					stringBuilder.append(((String) range.getAdditionalFields().get("FORMATTED_STRING")).replaceFirst(hnrAtRange, getAddressNumber()));
+  					stringBuilder.append(range.getAdditionalFields().get("FORMATTED_STRING").replaceFirst(hnrAtRange, getAddressNumber()));
   					
   				}
   				else if (MMUtils.isEmpty(hnrAtCandidate)) {
-  					stringBuilder.append(((String) range.getAdditionalFields().get("FORMATTED_STRING")).replaceFirst(hnrAtRange, "")
+  					stringBuilder.append(range.getAdditionalFields().get("FORMATTED_STRING").replaceFirst(hnrAtRange, "")
   			        		.replaceFirst(" ,", ","));
   				}
               
@@ -617,10 +617,10 @@ private boolean isCandidateHnrMatchesRange(String candidateHNR,ISuggestedCandida
               unitcount = range.getUnitCount();
               
               if(unitcount > 0){
-                  stringBuilder.append((String) range.getUnitAt(0).getAdditionalFields().get("FORMATTED_STRING"));
+                  stringBuilder.append(range.getUnitAt(0).getAdditionalFields().get("FORMATTED_STRING"));
               }
               else{
-                  stringBuilder.append((String) range.getAdditionalFields().get("FORMATTED_STRING"));
+                  stringBuilder.append(range.getAdditionalFields().get("FORMATTED_STRING"));
               }
           }
       }

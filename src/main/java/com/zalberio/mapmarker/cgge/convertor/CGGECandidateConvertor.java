@@ -481,7 +481,7 @@ public class CGGECandidateConvertor extends DatasetInfoComponent implements
 	}
 
     protected String buildRGResultCode(InternalStreetAddress streetAddress) {
-		InternalRangeAddress range = (InternalRangeAddress) (streetAddress.getRangeList()).get(streetAddress
+		InternalRangeAddress range = streetAddress.getRangeList().get(streetAddress
                                 .getClosestNumberRangeForReverseGeocode());
 		List<DirectPosition> points = range.getPoints();
 		int numberOfPoints = points.size();

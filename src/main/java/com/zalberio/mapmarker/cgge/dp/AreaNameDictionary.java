@@ -331,7 +331,7 @@ public class AreaNameDictionary
 		int[] sacs = m_areaTermArray[areaCode].getSacs();
 		// Returns a copy so callers cannot change the stored SAC array; null means no SACs were
 		// loaded for the area.
-		if(sacs != null) sacs = (int[])sacs.clone();
+		if(sacs != null) sacs = sacs.clone();
 		return sacs;
 	}
 	

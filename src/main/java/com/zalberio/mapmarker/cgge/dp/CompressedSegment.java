@@ -42,7 +42,7 @@ public class CompressedSegment {
 			if (longPnts.length > Short.MAX_VALUE)
 				throw new IllegalArgumentException("Too many points for one segment: " + longPnts.length);
 			m_numPoints = (short) longPnts.length;
-			m_firstPoint = (LongPoint)longPnts[0];
+			m_firstPoint = longPnts[0];
 			m_firstXOffset = m_firstPoint.getX();
 			m_firstYOffset = m_firstPoint.getY();
 			m_offsets = computeOffsets(longPnts);
@@ -79,7 +79,7 @@ public class CompressedSegment {
 
 	public short getNumberPoints()
 	{
-		return (short)m_numPoints;
+		return m_numPoints;
 	}
 	
 

@@ -162,7 +162,7 @@ public class InternalAddressIOHandler {
     }
 
     void writeAreaTermIndexes(DataOutput out, List<Integer> areaTermNdxList, boolean writeShortValues) throws IOException {
-        out.writeByte((int) areaTermNdxList.size());
+        out.writeByte(areaTermNdxList.size());
         for (int atNdx : areaTermNdxList) {
             if (writeShortValues) {
                 out.writeShort(atNdx);

@@ -53,7 +53,7 @@ public class SacCreator
                 }
                 //at this point, fieldVal is either the attribute or the regex matched from the attribute
 
-                Integer sacObj = (Integer)m_sacMap.get(fieldVal);
+                Integer sacObj = m_sacMap.get(fieldVal);
                 if(sacObj == null)
                 {
                     sacObj = Integer.valueOf(m_sacCounter.incrementAndGet());

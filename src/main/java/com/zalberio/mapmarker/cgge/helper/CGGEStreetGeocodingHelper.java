@@ -1100,7 +1100,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 			Iterator<DictionaryAreaTermItem> it = areaList.iterator();
 			while(it.hasNext())
 			{
-				DictionaryAreaTermItem dt = (DictionaryAreaTermItem) it.next();
+				DictionaryAreaTermItem dt = it.next();
 				if (dt.getFieldType() == FieldType.POST_CODE_FIELD_TYPE)
 				{
 					it.remove();
@@ -1244,7 +1244,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
     		int wc = words.length;
     		while(it.hasNext())
     		{
-    			DictionaryAreaTermItem areaItem = (DictionaryAreaTermItem) it.next();
+    			DictionaryAreaTermItem areaItem = it.next();
     			if (areaItem.m_quality >= 1.0)
     			{
     				DictionaryAddressWord[] searchedWords = areaItem.getMatchedWords();
@@ -1579,7 +1579,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 								}
 			    	        	if (list.size() > 0)
 			    	        	{
-			    	        		searchWords = (AddressWord[]) list.toArray(new AddressWord[list.size()]);
+			    	        		searchWords = list.toArray(new AddressWord[list.size()]);
 			    	        		searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 			    	        	}
 		    	        	}
@@ -1621,7 +1621,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 	
 			        	if (list.size() > 0)
 			        	{
-			        		searchWords = (AddressWord[]) list.toArray(new AddressWord[list.size()]);
+			        		searchWords = list.toArray(new AddressWord[list.size()]);
 			        		searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 			        	}
 			        }
@@ -1669,7 +1669,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 		
 			            		if (list.size() > 0)
 			            		{
-			            			searchWords = (AddressWord[]) list.toArray(new AddressWord[list.size()]);
+			            			searchWords = list.toArray(new AddressWord[list.size()]);
 			            			searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 			            		}
 			            	}
@@ -1713,7 +1713,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 	
 							if (list.size() > 0)
 							{
-								searchWords = (AddressWord[]) list.toArray(new AddressWord[list.size()]);
+								searchWords = list.toArray(new AddressWord[list.size()]);
 								searchWordList = getSearchableWords(searchWords, FieldType.STREET_NAME_FIELD_TYPE, dataManager, m_minStreetSearchQuality, options);
 							}
 						}
@@ -2266,7 +2266,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 				{
 					for(int wordNdx = 0; wordNdx < wordsLen; wordNdx++)
 					{
-						AddressWord addrWord = (AddressWord) words[wordNdx];
+						AddressWord addrWord = words[wordNdx];
 						if (CodedWord.isThoroughfareTypeWord(addrWord.getAttributes()))
 						{
 							typeCount++;
@@ -2281,7 +2281,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 				boolean filterNumerics = (includeMask & 8) != 8;
 				for(int wordNdx = 0; wordNdx < wordsLen; wordNdx++)
 				{
-					AddressWord addrWord = (AddressWord) words[wordNdx];
+					AddressWord addrWord = words[wordNdx];
 					
 					short wordAttribs = addrWord.getAttributes();
 					
@@ -2375,10 +2375,10 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 					// pair.
 					for(int wordNdx = 1; wordNdx < wordsLen; wordNdx++)
 					{
-						AddressWord word = (AddressWord) words[wordNdx];
+						AddressWord word = words[wordNdx];
 						if (CodedWord.isNumber(word.getAttributes()))
 						{
-							AddressWord preWord = (AddressWord) words[wordNdx - 1];
+							AddressWord preWord = words[wordNdx - 1];
 							if (!CodedWord.isNumber(preWord.getAttributes()) && !CodedWord.isDelimiter(preWord.getAttributes()))
 							{ 
 								builder.append(preWord.getWordChars());
@@ -2393,7 +2393,7 @@ public class CGGEStreetGeocodingHelper extends AbstractGeocodingHelper
 				
 				if (filteredWordList.size() > 0)
 				{
-					retAddressWords = (AddressWord[]) filteredWordList.toArray(new AddressWord[filteredWordList.size()]);
+					retAddressWords = filteredWordList.toArray(new AddressWord[filteredWordList.size()]);
 				}
 			}
 		}

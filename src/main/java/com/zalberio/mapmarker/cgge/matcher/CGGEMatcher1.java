@@ -490,7 +490,7 @@ public class CGGEMatcher1 extends CGGEMatcher
             // zero and the other is returned. Otherwise null.
             if (scoringAddr.getFieldScores().size() == 1)
             {
-                entry = (Map.Entry<FieldType, FieldScore>)scoringAddr.getFieldScores().entrySet().iterator().next();
+                entry = scoringAddr.getFieldScores().entrySet().iterator().next();
                 if (entry !=null) return entry.getValue();
             }
             else if  (scoringAddr.getFieldScores().size()  == 2)

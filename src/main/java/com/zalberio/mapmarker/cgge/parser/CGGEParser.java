@@ -140,10 +140,10 @@ public class CGGEParser extends DatasetInfoComponent implements ICGGEParser {
     if (fields != null) {
       for (Iterator<Map.Entry<FieldType, String>> fieldIt = fields.entrySet()
               .iterator(); fieldIt.hasNext();) {
-        Map.Entry<FieldType, String> entry = (Map.Entry<FieldType, String>) fieldIt
+        Map.Entry<FieldType, String> entry = fieldIt
                 .next();
-        FieldType type = (FieldType) entry.getKey();
-        String value = (String) entry.getValue();
+        FieldType type = entry.getKey();
+        String value = entry.getValue();
         if (value != null) {
           List<StringReplace> replacePatternList = m_fieldReplacePatternList
                   .get(type);
@@ -798,7 +798,7 @@ public class CGGEParser extends DatasetInfoComponent implements ICGGEParser {
       }
       if (retWords.size() > 0) {
 
-        return (AddressWord[]) retWords.toArray(new AddressWord[retWords
+        return retWords.toArray(new AddressWord[retWords
                 .size()]);
       }
     }

@@ -333,7 +333,7 @@ public class CGGEParserTerms extends DatasetInfoComponent implements ICGGEParser
 	{
 		if (ndx >= 0 && ndx < m_unitPrefixWordList.size())
 		{
-			return (String)m_unitPrefixWordList.get(ndx);
+			return m_unitPrefixWordList.get(ndx);
 		}
 		return null;
 	}
@@ -354,7 +354,7 @@ public class CGGEParserTerms extends DatasetInfoComponent implements ICGGEParser
 	{
 		if (ndx >= 0 && ndx < m_unitWordList.size())
 		{
-			return (String)m_unitWordList.get(ndx);
+			return m_unitWordList.get(ndx);
 		}
 		return null;
 	}

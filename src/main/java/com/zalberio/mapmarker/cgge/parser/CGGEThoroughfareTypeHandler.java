@@ -250,7 +250,7 @@ public class CGGEThoroughfareTypeHandler extends DatasetInfoComponent implements
     public String getProperTypeName(String input){
         // Returns the property key with its original case, not the upper-cased alias, and null for
         // unknown names.
-        return (input==null)?null:(String)m_tftMap.get(input.toUpperCase());
+        return (input==null)?null:m_tftMap.get(input.toUpperCase());
     }
 
     

@@ -61,7 +61,7 @@ public class CGGEInternalReverseGeocodeCandidate implements IReverseGeocodeCandi
 			m_resultDistance = result;
 			// The range must be read before the list is modified, because remove shifts later
 			// indices down by one.
-			final InternalRangeAddress range = (InternalRangeAddress)rangeList.get(result.m_rangeNumber);
+			final InternalRangeAddress range = rangeList.get(result.m_rangeNumber);
 			range.setReverseGeocdedNumber(result.m_addressNumber);
 			// remove(int) takes an index, not an object, so the range at result.m_rangeNumber is
 			// removed; for example, with range 2 matched in [a,b,c], the list becomes [c,a,b].
@@ -239,7 +239,7 @@ public class CGGEInternalReverseGeocodeCandidate implements IReverseGeocodeCandi
 		if(m_streetAddress.getDistance() == 0d) {
 			return true;
 		}
-		final InternalRangeAddress range = (InternalRangeAddress) m_streetAddress.getRangeList().get(0);
+		final InternalRangeAddress range = m_streetAddress.getRangeList().get(0);
 		final DirectPosition inputAsWGS84 = CoordConvertor.transformPointToWGS84(location.getCoordSysObject(),location.getPositionPoint());
 		return ReverseGeocodeUtils.pointsOnSameSideOfSegment(inputAsWGS84, m_resultDistance.getInterpolatedLocation(),m_resultDistance.getSegmentAsWGS84());
 	}

@@ -1943,9 +1943,9 @@ public class CGGEScorer implements ICGGEScorer {
                 double score = 0.5d;
                 // Example: 4 vs 8 chars with 4 missing gives 0.5 + 0.3 * (0.5 * 0.8 + 0.5 * 0.2) =
                 // 0.65, before the bonuses for contiguous gaps.
-                score += 0.30d * ((((double) (1.0d - ((double) missingCharCount / 
+                score += 0.30d * ((((1.0d - ((double) missingCharCount / 
                                                       (double) max)) * 0.80d)) +
-                                  ((double) ((double) min / (double) max) * 0.20d));
+                                  (((double) min / (double) max) * 0.20d));
                 int firstMissing = (size1 < size2) ? 
                         getFirstMissingChar(key1, key2, size1, size2) :
                         getFirstMissingChar(key2, key1, size2, size1);

@@ -169,7 +169,7 @@ public class CGGESoundex extends DatasetInfoComponent implements ICGGESoundex, I
         if (m_soundexMap != null) {
             // A character missing from the map, or an unset map, gives -1, which callers treat as
             // "no sound".
-            Byte b = (Byte)m_soundexMap.get(Character.valueOf(ch));
+            Byte b = m_soundexMap.get(Character.valueOf(ch));
             if (b != null)
                 sound = b.byteValue();
         }

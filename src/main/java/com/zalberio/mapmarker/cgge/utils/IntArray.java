@@ -177,7 +177,7 @@ public final class IntArray implements Iterable<Integer> {
             }
             return srcCopy;
         }
-        return (int[]) arr.clone();
+        return arr.clone();
     }
 
     /**

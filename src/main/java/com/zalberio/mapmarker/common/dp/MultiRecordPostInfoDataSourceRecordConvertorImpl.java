@@ -133,7 +133,7 @@ public class MultiRecordPostInfoDataSourceRecordConvertorImpl
       record.setCentroid(input.getCentroid());
       if(input.hasPrecision()) {
         record.setPrecision(
-        ((byte)convertPostInfoPrecisionToByteValue(input.getPrecision()))
+        (convertPostInfoPrecisionToByteValue(input.getPrecision()))
          );
       } else {
          // With a centroid but no precision, 3 is used; with no centroid at all, precision is 0.

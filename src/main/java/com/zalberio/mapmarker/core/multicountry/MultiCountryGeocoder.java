@@ -91,7 +91,7 @@ public class MultiCountryGeocoder implements IGeocoder
     {
         // Indexes the merged candidates; an index beyond the stored count throws
         // IndexOutOfBoundsException.
-        return (CandidateAddress) m_candidates.get(i);
+        return m_candidates.get(i);
     }
 
     public CandidateAddress getIndexedCoords(int candIndex, CandidateRange range, IConstraints preferences)
@@ -493,7 +493,7 @@ public class MultiCountryGeocoder implements IGeocoder
             m_candidates.clear();
             for (int i = 0; i < toBeReturned; ++i)
             {
-                CandidateAddress cand = (CandidateAddress) geocoder.getIndexedCandidate(i, constraints);
+                CandidateAddress cand = geocoder.getIndexedCandidate(i, constraints);
                 m_candidates.add(cand);
             }
         }
@@ -510,7 +510,7 @@ public class MultiCountryGeocoder implements IGeocoder
         if (defaultGeocoderTotalPossible >= 0)
         {
 
-            String countries = (String) m_constraints.getCustomString("GG_AVAILABLE_COUNTRIES");
+            String countries = m_constraints.getCustomString("GG_AVAILABLE_COUNTRIES");
 
             // A plain substring test on the country string. When USA is available, USA candidates
             // are left out and their number is taken off the close count.
@@ -627,7 +627,7 @@ public class MultiCountryGeocoder implements IGeocoder
                // MAX_XWG_SUGGESTIONS candidates it was asked to hold.
                for (int i = 0; i < Math.min(defaultGeocoderTotalPossibleClose, MAX_XWG_SUGGESTIONS); ++i)
                { 
-                   CandidateAddress cand = (CandidateAddress) worldGeocoder.getIndexedCandidate(i, constraints);
+                   CandidateAddress cand = worldGeocoder.getIndexedCandidate(i, constraints);
                    defaultGeocoderCandidates.add(cand);
                }
            }
@@ -745,8 +745,8 @@ public class MultiCountryGeocoder implements IGeocoder
         // Duplicates and USA are skipped, and the first-seen order is kept.
         for (int i = 0; i < result.getNumberCandidates(); ++i)
         {
-            CandidateAddress candidateAddress = (CandidateAddress) worldGeocoder.getIndexedCandidate(i, constraints);
-            String country = (String) candidateAddress.getCountry();
+            CandidateAddress candidateAddress = worldGeocoder.getIndexedCandidate(i, constraints);
+            String country = candidateAddress.getCountry();
             if ("USA".equals(country))
             {
                 // no need to attempt USA
@@ -782,7 +782,7 @@ public class MultiCountryGeocoder implements IGeocoder
         {
             // Now run through the country list looking for specific country geocoders to invoke
             // (unless not available)
-            String value = (String) constraints.getCustomString("GG_AVAILABLE_COUNTRIES");
+            String value = constraints.getCustomString("GG_AVAILABLE_COUNTRIES");
             if (value != null)
             {
                 // "AUS CAN USA"; // all countries where dedicated geocoders are available
@@ -856,7 +856,7 @@ public class MultiCountryGeocoder implements IGeocoder
                     // set, so defaultGeocoderCandidates gets the whole default response.
                     for (int i = 0; i < countryCGR.candidateCount(); i++)
                     {
-                        CandidateAddress cand = (CandidateAddress) countryCGR.candidateAt(i);
+                        CandidateAddress cand = countryCGR.candidateAt(i);
                         if (countryIsDefault)
                         {
                             defaultGeocoderCandidates.add(cand);
@@ -922,7 +922,7 @@ public class MultiCountryGeocoder implements IGeocoder
 
         // Otherwise we simply loop through both lists of candidates and 'merge' them to the result
         int newIndex = 0;
-        CandidateAddress primary = (CandidateAddress) m_candidates.get(0);
+        CandidateAddress primary = m_candidates.get(0);
         CandidateAddress secondary = newSortedCandidates.get(newIndex);
         int primaryIndex = 0;
 
@@ -950,7 +950,7 @@ public class MultiCountryGeocoder implements IGeocoder
                 // Move to the next primary candidate if it exists, otherwise use remaining secondary.
                 primaryIndex++;
                 if (primaryIndex != m_candidates.size())
-                    primary = (CandidateAddress) m_candidates.get(primaryIndex);
+                    primary = m_candidates.get(primaryIndex);
                 else
                     break;
             }
@@ -959,7 +959,7 @@ public class MultiCountryGeocoder implements IGeocoder
         // Add all remaining primary candidates first
         while (primaryIndex < m_candidates.size() && (totalSize < 0 || mergedList.size() < totalSize))
         {
-            mergedList.add((CandidateAddress) m_candidates.get(primaryIndex));
+            mergedList.add(m_candidates.get(primaryIndex));
             primaryIndex++;
         }
 

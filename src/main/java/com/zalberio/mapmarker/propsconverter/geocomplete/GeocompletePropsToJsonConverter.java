@@ -192,7 +192,7 @@ public class GeocompletePropsToJsonConverter implements IPropertiesToJsonConvert
 		while (iterator.hasNext()) 
 		{
 			String key = (String) iterator.next();
-			String value = (String) cmProps.getProperty(key);
+			String value = cmProps.getProperty(key);
 			
 			//Empty value or special key? Skip. 
 			if (GeocompleteSpecification.getColumnSpecialSet().contains(key)) continue;
@@ -207,7 +207,7 @@ public class GeocompletePropsToJsonConverter implements IPropertiesToJsonConvert
     			continue;
     		}
 			
-			String fieldName = (String) GeocompleteSpecification.getFieldMap().get(GeocompleteSpecification.stripAltLeftRight(key));
+			String fieldName = GeocompleteSpecification.getFieldMap().get(GeocompleteSpecification.stripAltLeftRight(key));
     		//Field object doesnt exist yet? Create it!
     		if ( !dictionaryJsonObject.fieldsHas(fieldName))
     			dictionaryJsonObject.addField(fieldName);

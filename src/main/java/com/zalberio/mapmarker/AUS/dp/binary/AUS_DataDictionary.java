@@ -257,7 +257,7 @@ public class AUS_DataDictionary extends AbstractDataDictionary {
 				}
 			}
 			
-			return (IGeoBase[])geoBaseSet.toArray(new IGeoBase[geoBaseSet.size()]);
+			return geoBaseSet.toArray(new IGeoBase[geoBaseSet.size()]);
 		} else {
 			return null;
 		}

@@ -395,7 +395,7 @@ public final class AUS_DataManager extends AbstractDataManager
 
 		while(dictionaryIterator.hasNext())
 		{
-			AbstractDataManager.Dictionary dict = (AbstractDataManager.Dictionary)dictionaryIterator.next();
+			AbstractDataManager.Dictionary dict = dictionaryIterator.next();
 			AUS_DataDictionary dictionary = (AUS_DataDictionary)dict.getDictionary();
 			
 			IMapMarkerIndex PIDIndex = dictionary.getPIDIndex();
@@ -533,7 +533,7 @@ public final class AUS_DataManager extends AbstractDataManager
 
 		while(dictionaryIterator.hasNext())
 		{
-			AbstractDataManager.Dictionary dict = (AbstractDataManager.Dictionary)dictionaryIterator.next();
+			AbstractDataManager.Dictionary dict = dictionaryIterator.next();
 			AUS_DataDictionary dictionary = (AUS_DataDictionary)dict.getDictionary();
 			
 			IAUS_PostOfficeDataFetcher fetcher = dictionary.getPostOfficeDataFetcher();

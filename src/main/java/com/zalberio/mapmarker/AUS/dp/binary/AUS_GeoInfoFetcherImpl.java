@@ -184,7 +184,7 @@ public class AUS_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 
             // Note: in AUS, the alternates are separated by ';'
             if (genericItem.hasString(6)) {
-                String alternates = (String)GenericDataItemAccessor.getDataString(6, genericItem);
+                String alternates = GenericDataItemAccessor.getDataString(6, genericItem);
                 // Empty pieces survive the split, apart from trailing ones; "A; B;" gives ["A",
                 // "B"] after trimming.
                 String[] alternatesArray = alternates.split(";");

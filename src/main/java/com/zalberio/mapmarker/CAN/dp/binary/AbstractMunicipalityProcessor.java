@@ -428,7 +428,7 @@ public abstract class AbstractMunicipalityProcessor
 			else 
 				if(m_stations.size() > 1) throw new RuntimeException("Stationinfo not correct");
 				else
-					return (String)m_stations.iterator().next();
+					return m_stations.iterator().next();
 		}
 
 	}

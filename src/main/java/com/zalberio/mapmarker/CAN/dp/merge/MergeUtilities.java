@@ -259,7 +259,7 @@ public class MergeUtilities {
         StringBuffer output = new StringBuffer();
         String word;
         while (iterator.hasNext()) {
-            word = (String) iterator.next();
+            word = iterator.next();
             if (!m_articles.contains(word)) {
                 output.append(word);
                 output.append(' ');

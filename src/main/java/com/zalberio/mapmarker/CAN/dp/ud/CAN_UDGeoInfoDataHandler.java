@@ -49,7 +49,7 @@ public class CAN_UDGeoInfoDataHandler extends AbstractUDNonStreetDataHandler
         while (iterator.hasNext())
         {
             MMJGeoInfoRecord record = (MMJGeoInfoRecord) iterator.next();
-            areaName1Strings.addString(((GeoInfoRecord) record.getRecord()).getAreaName1());
+            areaName1Strings.addString(record.getRecord().getAreaName1());
         }
         strings.addTypeStrings(0, areaName1Strings.getMostFrequentStrings(maxStrings));
         return strings;

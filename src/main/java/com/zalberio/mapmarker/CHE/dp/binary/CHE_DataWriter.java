@@ -287,7 +287,7 @@ public class CHE_DataWriter extends MMJDataWriter {
     // keys unsorted per record.
     Iterator<MapMarkerIndexKey> i = keys.iterator();
     while(i.hasNext()) {
-      MapMarkerIndexKey key = (MapMarkerIndexKey)i.next();
+      MapMarkerIndexKey key = i.next();
       try {
         key.write(this.m_geoInfoIndexFile);
         value.write(m_geoInfoIndexFile);
@@ -315,7 +315,7 @@ public class CHE_DataWriter extends MMJDataWriter {
     
     // The cast assumes every GeoInfo item carries a GeoInfoDataItem; an item without a record is
     // indexed under its base key only.
-    GeoInfoDataItem record = (GeoInfoDataItem) item.getItem();
+    GeoInfoDataItem record = item.getItem();
     if (record == null) {
       return keys;
     }
@@ -357,7 +357,7 @@ public class CHE_DataWriter extends MMJDataWriter {
     while(st.hasMoreTokens()){
       split.add(st.nextToken().trim());
     }
-    String[] tokens = (String[])split.toArray(new String[split.size()]);
+    String[] tokens = split.toArray(new String[split.size()]);
     return tokens;
   }
 

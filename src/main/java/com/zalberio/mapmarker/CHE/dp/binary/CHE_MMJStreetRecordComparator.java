@@ -91,7 +91,7 @@ extends	MMJStreetRecordComparator
 		sb.append(addr.getAdditionalFields().get(CHE_ParseMainAddressRule.PRE_SEPARATOR_CHAR) == null ? "" : (String)addr.getAdditionalFields().get(CHE_ParseMainAddressRule.PRE_SEPARATOR_CHAR));
 		sb.append(addr.getPreAddress() == null ? "" : addr.getPreAddress());
 		sb.append(addr.getMainAddress() == null ? "" : addr.getMainAddress());
-		sb.append(addr.getAdditionalFields().get(CHE_ParseMainAddressRule.POST_SEPARATOR_CHAR) == null ? "" : (Object)addr.getAdditionalFields().get(CHE_ParseMainAddressRule.POST_SEPARATOR_CHAR));
+		sb.append(addr.getAdditionalFields().get(CHE_ParseMainAddressRule.POST_SEPARATOR_CHAR) == null ? "" : addr.getAdditionalFields().get(CHE_ParseMainAddressRule.POST_SEPARATOR_CHAR));
 		sb.append(addr.getPostAddress() == null ? "" : addr.getPostAddress());
 		sb.append(addr.getPostThoroughfareType() == null ? "" : addr.getPostThoroughfareType());
 

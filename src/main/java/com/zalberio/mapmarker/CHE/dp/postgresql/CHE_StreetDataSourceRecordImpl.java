@@ -149,7 +149,7 @@ public class CHE_StreetDataSourceRecordImpl
 
         while (allIt.hasNext()) 
         {
-            TAIntermediateRecord im = ((TAIntermediateRecord) allIt.next());
+            TAIntermediateRecord im = allIt.next();
             if (im.isLeft() == bLeftSide) {
                 theseIntermediates.add(im);
             }

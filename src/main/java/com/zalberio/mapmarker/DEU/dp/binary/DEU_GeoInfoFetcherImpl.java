@@ -149,7 +149,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 
 		if (areaName3 != null) {
 			// Get area3 soundex
-			ISoundexKey area3Key = (ISoundexKey) m_soundex.getSoundex(areaName3.trim());
+			ISoundexKey area3Key = m_soundex.getSoundex(areaName3.trim());
 			// A null soundex (e.g. a name with no codable letters) simply adds no key.
 			if (area3Key != null) {
 				MiSoundexIndexKey key = new MiSoundexIndexKey((MiSoundexKey) area3Key);
@@ -159,7 +159,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			// See if the first token can get us anywhere.
 			firstAreaName3 = getFirstName(areaName3);
 			if (firstAreaName3 != null) {
-				ISoundexKey firstArea3Key = (ISoundexKey) m_soundex.getSoundex(firstAreaName3);
+				ISoundexKey firstArea3Key = m_soundex.getSoundex(firstAreaName3);
 				if (firstArea3Key != null) {
 					MiSoundexIndexKey firstKey = new MiSoundexIndexKey((MiSoundexKey) firstArea3Key);
 					list.add(firstKey);
@@ -169,7 +169,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			// See if the last token can get us anywhere.
 			lastAreaName3 = getLastName(areaName3);
 			if (lastAreaName3 != null) {
-				ISoundexKey firstArea3Key = (ISoundexKey) m_soundex.getSoundex(lastAreaName3);
+				ISoundexKey firstArea3Key = m_soundex.getSoundex(lastAreaName3);
 				if (firstArea3Key != null) {
 					MiSoundexIndexKey firstKey = new MiSoundexIndexKey((MiSoundexKey) firstArea3Key);
 					list.add(firstKey);
@@ -181,7 +181,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			// Skipped when removing common words leaves the name unchanged, so no duplicate key is
 			// added for it.
 			if (!area3shortCalc.equalsIgnoreCase(areaName3)) {
-				ISoundexKey area3shortCalcKey = (ISoundexKey) m_soundex.getSoundex(area3shortCalc);
+				ISoundexKey area3shortCalcKey = m_soundex.getSoundex(area3shortCalc);
 				if (area3shortCalcKey != null) {
 					MiSoundexIndexKey shortKey = new MiSoundexIndexKey((MiSoundexKey) area3shortCalcKey);
 					list.add(shortKey);
@@ -192,7 +192,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		String areaName4 = addr.getAreaName4();
 		if (areaName4 != null) {
 			// Get area4 soundex
-			ISoundexKey area4Key = (ISoundexKey) m_soundex.getSoundex(areaName4.trim());
+			ISoundexKey area4Key = m_soundex.getSoundex(areaName4.trim());
 			if (area4Key != null) {
 				MiSoundexIndexKey key = new MiSoundexIndexKey((MiSoundexKey) area4Key);
 				list.add(key);
@@ -201,7 +201,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			// See if the first token can get us anywhere.
 			String firstAreaName = getFirstName(areaName4);
 			if (firstAreaName != null) {
-				ISoundexKey firstAreaKey = (ISoundexKey) m_soundex.getSoundex(firstAreaName);
+				ISoundexKey firstAreaKey = m_soundex.getSoundex(firstAreaName);
 				if (firstAreaKey != null) {
 					MiSoundexIndexKey firstKey = new MiSoundexIndexKey((MiSoundexKey) firstAreaKey);
 					list.add(firstKey);
@@ -211,7 +211,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			// See if the last token can get us anywhere.
 			String lastAreaName = getLastName(areaName4);
 			if (lastAreaName != null) {
-				ISoundexKey firstAreaKey = (ISoundexKey) m_soundex.getSoundex(lastAreaName);
+				ISoundexKey firstAreaKey = m_soundex.getSoundex(lastAreaName);
 				if (firstAreaKey != null) {
 					MiSoundexIndexKey firstKey = new MiSoundexIndexKey((MiSoundexKey) firstAreaKey);
 					list.add(firstKey);
@@ -224,7 +224,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 		if (constraints.containsCustomObjectKey("ORIGINAL_SINGLE_LINE") && addr.getAddressNumber() == null) {
 			// Try to find the locality from street name elements
 			String possibleTown = buildTownFromStreetElements(addr);
-			ISoundexKey possKey = (ISoundexKey) m_soundex.getSoundex(possibleTown);
+			ISoundexKey possKey = m_soundex.getSoundex(possibleTown);
 			if (possKey != null) {
 				MiSoundexIndexKey key = new MiSoundexIndexKey((MiSoundexKey) possKey);
 				list.add(key);
@@ -232,7 +232,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 			// Try the original line as is, then with its last one and two tokens dropped.
 			String orig = constraints.getCustomString("ORIGINAL_SINGLE_LINE");
 			if (orig.length() > 0) {
-				possKey = (ISoundexKey) m_soundex.getSoundex(orig);
+				possKey = m_soundex.getSoundex(orig);
 				if (possKey != null) {
 					MiSoundexIndexKey key = new MiSoundexIndexKey((MiSoundexKey) possKey);
 					list.add(key);
@@ -242,7 +242,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 				int lastSp = orig.lastIndexOf(' ');
 				if (lastSp > 0) {
 					String trunc = orig.substring(0, lastSp);
-					possKey = (ISoundexKey) m_soundex.getSoundex(trunc);
+					possKey = m_soundex.getSoundex(trunc);
 					if (possKey != null) {
 						MiSoundexIndexKey key = new MiSoundexIndexKey((MiSoundexKey) possKey);
 						list.add(key);
@@ -250,7 +250,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 					lastSp = trunc.lastIndexOf(' ');
 					if (lastSp > 0) {
 						trunc = trunc.substring(0, lastSp);
-						possKey = (ISoundexKey) m_soundex.getSoundex(trunc);
+						possKey = m_soundex.getSoundex(trunc);
 						if (possKey != null) {
 							MiSoundexIndexKey key = new MiSoundexIndexKey((MiSoundexKey) possKey);
 							list.add(key);

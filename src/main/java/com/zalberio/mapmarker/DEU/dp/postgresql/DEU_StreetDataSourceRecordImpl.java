@@ -250,7 +250,7 @@ public class DEU_StreetDataSourceRecordImpl extends StreetDataSourceRecordImpl
     	// added in.
     	Collections.sort(sideInter, new IntermediateDataRecordSequenceNumberComparator());
 
-		return  (TAIntermediateRecord[])sideInter.toArray(new TAIntermediateRecord[sideInter.size()]);
+		return  sideInter.toArray(new TAIntermediateRecord[sideInter.size()]);
     }
 
 

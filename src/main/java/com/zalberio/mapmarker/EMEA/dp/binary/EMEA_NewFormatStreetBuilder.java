@@ -156,7 +156,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 						if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
 							segment.putShort(32, (short) postVal);
 						} else {
-							segment.putInt(32, (int) postVal);
+							segment.putInt(32, postVal);
 						}
 
 						// Next, cleanup the other slot where this might have come from.
@@ -179,7 +179,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 								// strings.
 								segment.putShort(33, (short) postVal);
 							} else {
-								segment.putInt(33, (int) postVal);
+								segment.putInt(33, postVal);
 							}
 
 							// Next, cleanup the other slot where this might have come from.
@@ -197,7 +197,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 							if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
 								segment.putShort(34, (short) postVal);
 							} else {
-								segment.putInt(34, (int) postVal);
+								segment.putInt(34, postVal);
 							}
 
 							// Next, cleanup the other slot where this might have come from.
@@ -257,7 +257,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 							if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
 								segment.putShort(34, (short) postVal);
 							} else {
-								segment.putInt(34, (int) postVal);
+								segment.putInt(34, postVal);
 							}
 							// Next, clean up the other slot where this might have come from.
 							if (segment.hasString(1)) {
@@ -278,7 +278,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 							if (postVal < Short.MAX_VALUE && postVal > Short.MIN_VALUE) {
 								segment.putShort(33, (short) postVal);
 							} else {
-								segment.putInt(33, (int) postVal);
+								segment.putInt(33, postVal);
 							}
 							// Next, clean up the other slot where this might have come from.
 							if (segment.hasString(0)) {

@@ -114,7 +114,7 @@ public class FIN_DataDictionary extends AbstractDataDictionary
       
         // An empty set is reported as null rather than an empty array.
         if ( bases.size() > 0 )
-        	return (IGeoBase[]) bases.toArray(new IGeoBase[bases.size()]);
+        	return bases.toArray(new IGeoBase[bases.size()]);
         else
         	return null;
     }

@@ -116,7 +116,7 @@ public class SWE_DataDictionary extends AbstractDataDictionary {
 		//convert the bases to an array
 		if (bases.size() > 0) {
 			IGeoBase[] retvals = new IGeoBase[bases.size()];
-			return ((IGeoBase[]) (bases.toArray(retvals)));
+			return bases.toArray(retvals);
 		} else {
 			return null;
 		}

@@ -683,7 +683,7 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
         }
 
         MapMarkerIndexKey[] keyArray = new MapMarkerIndexKey[keys.size()];
-        return (MapMarkerIndexKey[]) (MapMarkerIndexKey[]) keys.toArray(keyArray);
+        return (MapMarkerIndexKey[]) keys.toArray(keyArray);
     }
 
     private ArrayList getKeyBases(Address address) {

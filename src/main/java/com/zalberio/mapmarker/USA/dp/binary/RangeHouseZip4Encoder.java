@@ -104,7 +104,7 @@ public class RangeHouseZip4Encoder {
      */
     private static byte encodeZip4(byte zip4Value) {
         // ZIP+4 sits in the lowest bits, so no shift is needed.
-        return (byte)(zip4Value);
+        return zip4Value;
     }
 
 

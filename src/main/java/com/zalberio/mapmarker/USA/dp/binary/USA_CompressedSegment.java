@@ -453,7 +453,7 @@ public class USA_CompressedSegment implements ICompressedSegment {
             if(XDeltaStorage != DELTA_TOO_LARGE &&
                 YDeltaStorage != DELTA_TOO_LARGE) {
                 //Put the x code in bits 3-5 and the y code in bits 0-2
-                byte returnValue = (byte)((byte)(XDeltaStorage << 3) | (byte)YDeltaStorage);  
+                byte returnValue = (byte)((byte)(XDeltaStorage << 3) | YDeltaStorage);  
                 return returnValue;
            } else {
                 throw new USA_SegmentCompressionException("Other points do not conform to compression scheme.");
@@ -641,7 +641,7 @@ public class USA_CompressedSegment implements ICompressedSegment {
     public void read(DataInput in) throws IOException {        
         
         // Stays 16 bits wide to match writeShort in write().
-        m_mask = (int) in.readUnsignedShort();
+        m_mask = in.readUnsignedShort();
         
         // Must follow the mask, since the optional count byte or short comes next in the stream.
         m_numPoints = (short)getPointCount(in);  

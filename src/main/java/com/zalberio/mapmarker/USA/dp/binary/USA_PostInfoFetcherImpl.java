@@ -270,7 +270,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
 
    public USA_PostInfoDataRecord getDataRecordAt( int index )
    {
-      return ( (USA_PostInfoDataRecord)((USA_PostInfoPreLoadedData)getPostInfoDataAccess()).getRecordAt(index) );
+      return ( ((USA_PostInfoPreLoadedData)getPostInfoDataAccess()).getRecordAt(index) );
    }
 
    public long getOffsetOf( String zipCode )

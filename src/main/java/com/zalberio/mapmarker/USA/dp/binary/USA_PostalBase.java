@@ -62,7 +62,7 @@ public class USA_PostalBase implements IPostalBase
    {
       USA_PostalBase base1 = (USA_PostalBase)o1;
       // Plain subtraction; for ZIP values in five-digit range it cannot overflow.
-      return ( (int)(m_postalBase - base1.m_postalBase) );
+      return ( (m_postalBase - base1.m_postalBase) );
    }
 
    public int hashCode()

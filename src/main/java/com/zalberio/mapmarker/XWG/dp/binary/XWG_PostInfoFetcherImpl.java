@@ -428,7 +428,7 @@ public class XWG_PostInfoFetcherImpl extends PostInfoFetcherImpl
 
             // Order follows HashSet iteration, so the key search order is not fixed.
             MapMarkerIndexKey[] wrapped = new MapMarkerIndexKey[keySet.size()];
-            wrapped = (MapMarkerIndexKey[])keySet.toArray(wrapped);
+            wrapped = keySet.toArray(wrapped);
 
             for (int i = 0; i < wrapped.length; i++)
             {

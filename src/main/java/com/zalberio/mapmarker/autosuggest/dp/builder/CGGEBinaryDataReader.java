@@ -303,7 +303,7 @@ public class CGGEBinaryDataReader implements ISourceDataReader {
             ICGGEParser parser = m_dataSetReader.getParser();
             for (Map.Entry<FieldType, InternalFieldValue> entry : inFields.entrySet()) {
                 // address attribute fields
-                String fieldValue = parser.reconstructFieldValue((AddressWord[]) entry.getValue().getFieldValue());
+                String fieldValue = parser.reconstructFieldValue(entry.getValue().getFieldValue());
                 
                 addr.addField(entry.getKey().getKey(), fieldValue);
             }

@@ -223,8 +223,8 @@ public class SourceDataReader implements ISourceDataReader{
                 }
                 //adding it for MULTIPLE COUNTRY Scenario
                 if(!country.equals(supportedCountries)) {
-                    AddressFieldValue value=(AddressFieldValue) rawAddress.getField(FieldType.COUNTRY_FIELD_TYPE);
-                    if(value!=null && value.getFieldValue()!=null && supportedCountries.indexOf((String)value.getFieldValue())>-1) processed=dataProcess(areaOffsetMap, addrFile, processed, progressLogger, rawAddress);
+                    AddressFieldValue value=rawAddress.getField(FieldType.COUNTRY_FIELD_TYPE);
+                    if(value!=null && value.getFieldValue()!=null && supportedCountries.indexOf(value.getFieldValue())>-1) processed=dataProcess(areaOffsetMap, addrFile, processed, progressLogger, rawAddress);
                 }
                 else{
                     processed=dataProcess(areaOffsetMap, addrFile, processed, progressLogger, rawAddress);
@@ -304,7 +304,7 @@ public class SourceDataReader implements ISourceDataReader{
     protected SimpleUnit makeUnit(RawAddress addr) {
         SimpleUnit unit = new SimpleUnit();
         if (!addr.isEmpty(FieldType.UNIT_INFO_FIELD_TYPE)) {
-            unit.setUnit((String)((AddressFieldValue) addr.getField(FieldType.UNIT_INFO_FIELD_TYPE)).getFieldValue());
+            unit.setUnit(addr.getField(FieldType.UNIT_INFO_FIELD_TYPE).getFieldValue());
 
         }
         return unit;
@@ -405,15 +405,15 @@ public class SourceDataReader implements ISourceDataReader{
      * The odd/even type is set only when both ends are present.
      */
     protected SimpleRange makeRange(RawAddress addr) {
-        AddressFieldValue fv = (AddressFieldValue) addr.getField(FieldType.ADDRESS_NUMBER_FROM_FIELD_TYPE);
+        AddressFieldValue fv = addr.getField(FieldType.ADDRESS_NUMBER_FROM_FIELD_TYPE);
         String from = null;
         String to = null;
         if (fv != null) {
-            from = (String) fv.getFieldValue();
+            from = fv.getFieldValue();
             if (isValidHouseNumber(from)) {
-                fv = (AddressFieldValue) addr.getField(FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE);
+                fv = addr.getField(FieldType.ADDRESS_NUMBER_TO_FIELD_TYPE);
                 if (fv != null) {
-                    to = (String) fv.getFieldValue();
+                    to = fv.getFieldValue();
                 }
             } else {
                 from = null;
@@ -499,7 +499,7 @@ public class SourceDataReader implements ISourceDataReader{
     protected List<String> convertFieldValues(AddressFieldValue fv) {
         List<String> fieldValues = null;
         if (fv != null) {
-            String fieldValue = (String) fv.getFieldValue();
+            String fieldValue = fv.getFieldValue();
             if (!MMUtils.isEmpty(fieldValue)) {
                 fieldValues = ListUtils.addToList(fieldValues, fieldValue);
             }
@@ -508,7 +508,7 @@ public class SourceDataReader implements ISourceDataReader{
                 if (fieldValues != null) {
                     currentValues.addAll(fieldValues);
                 }
-                for (String alt : (String[]) fv.getAlternateValues()) {
+                for (String alt : fv.getAlternateValues()) {
                     if (!MMUtils.isEmpty(alt) && !(currentValues.contains(alt))) {
                         fieldValues = ListUtils.addToList(fieldValues, alt);
                         currentValues.add(alt);
@@ -571,7 +571,7 @@ public class SourceDataReader implements ISourceDataReader{
 
         // poi dictionaries always carry the category field
         if (getDataType() == 1) {
-            streetAdditionalFieldNames = (String[]) ArrayUtils.combineArrays(streetAdditionalFieldNames, new String[]{"CategoryID"});
+            streetAdditionalFieldNames = ArrayUtils.combineArrays(streetAdditionalFieldNames, new String[]{"CategoryID"});
         }
 
         Map<String, FieldType> additionalFieldsMap = new HashMap<String, FieldType>(10);

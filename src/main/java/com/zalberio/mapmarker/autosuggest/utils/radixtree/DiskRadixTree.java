@@ -280,7 +280,7 @@ public class DiskRadixTree<V extends IDataItem> extends RadixTree<V>
 	        for (Map.Entry<K, V> en : keyValueMap.entrySet())
 	        	{
 	        	String word = en.getKey().toString();
-	         	V v = (V) en.getValue();
+	         	V v = en.getValue();
 	
 	         	// Throws on an empty key.
 	         	char firstCh = word.charAt(0);

@@ -128,7 +128,7 @@ public class AUS_ScoreRuleRangeUnitFields extends ScoreRuleRangeUnitFields
         for(String rangeSringKey : rangeKeySet) {
 
             String matchingRangeString = ((SuggestedCandidateRange)simpleRange).getMatchingString(rangeSringKey);
-            String rangeString = (String)simpleRange.getAdditionalFields().get(rangeSringKey);
+            String rangeString = simpleRange.getAdditionalFields().get(rangeSringKey);
             rangeScore = calculateRangeScore(simpleRange, rangeScore, matchingRangeString, rangeString);
         }
 
@@ -138,7 +138,7 @@ public class AUS_ScoreRuleRangeUnitFields extends ScoreRuleRangeUnitFields
             // Here the field-matched info at index 4 is paired with the predefined field name at
             // index 5.
             String matchingRangeString = ((SuggestedCandidateRange)simpleRange).getFieldMatchedInfoString(4);
-            String rangeString = (String)simpleRange.getAdditionalFields().get(FieldType.getPredefinedName(5));
+            String rangeString = simpleRange.getAdditionalFields().get(FieldType.getPredefinedName(5));
             rangeScore = calculateRangeScore(simpleRange, rangeScore, matchingRangeString, rangeString);
         }
 
@@ -194,7 +194,7 @@ public class AUS_ScoreRuleRangeUnitFields extends ScoreRuleRangeUnitFields
                 String matchingUnitString = ((SuggestedCandidateRangeUnit)simpleUnit).getMatchingString(unitStringKey);
                 if (!StringUtils.isEmpty(matchingUnitString)) {
 
-                    String unitfieldValue = (String)((SuggestedCandidateRangeUnit)simpleUnit).getAdditionalFields().get(unitStringKey);
+                    String unitfieldValue = ((SuggestedCandidateRangeUnit)simpleUnit).getAdditionalFields().get(unitStringKey);
                     if (!StringUtils.isEmpty(unitfieldValue)) {
                         unitfieldValue = standardiser.standardiseString(StringNormalizer.normalise(unitfieldValue));
                         String matchedUnitValue = standardiser.standardiseString(StringNormalizer.normalise(matchingUnitString));

@@ -397,7 +397,7 @@ public class DataBuilder implements FilenameFilter {
 		// create reader from class name
 		Class<RawDataReader> clz = (Class<RawDataReader>) Class
 			.forName(readerClz);
-		reader = (RawDataReader) clz.newInstance();
+		reader = clz.newInstance();
 		reader.setAdditionalFields(options.getAdditionalFields());
 		// The additional field types must be set on the reader before loadData so that it can map
 		// those columns.
@@ -1471,7 +1471,7 @@ public class DataBuilder implements FilenameFilter {
 
 	// The result is null rather than an empty array when the string has no words.
 	if (v.size() > 0) {
-	    return (AddressWord[]) v.toArray(new AddressWord[v.size()]);
+	    return v.toArray(new AddressWord[v.size()]);
 	}
 	return null;
     }
@@ -1502,7 +1502,7 @@ public class DataBuilder implements FilenameFilter {
 	    r = new BufferedReader(in);
 	    String line = null;
 
-	    while ((line = (String) r.readLine()) != null) {
+	    while ((line = r.readLine()) != null) {
 		// A whole line is placed in the group of its first word's soundex; the other words on the
 		// line are not re-grouped.
 		String[] words = MMUtils.splitString(line, '|');
@@ -1779,7 +1779,7 @@ public class DataBuilder implements FilenameFilter {
 	    groupMap.put(item.getFieldType(), areaToSacMap);
 	}
 
-	IntArray currentSacs = (IntArray) areaToSacMap.get(item);
+	IntArray currentSacs = areaToSacMap.get(item);
 	if (addSac) {
 	    if (currentSacs == null) {
 		currentSacs = new IntArray();
@@ -1812,7 +1812,7 @@ public class DataBuilder implements FilenameFilter {
 	    }
 
 	    for (int i = 0; i < v.size(); i++) {
-		String word = (String) v.get(i);
+		String word = v.get(i);
 
 		int sndx = soundex.getSoundex(word);
 		Integer soundexKey = Integer.valueOf(sndx);
@@ -2034,10 +2034,10 @@ public class DataBuilder implements FilenameFilter {
 	    List<String> wordList = null;
 	    while (wordIt.hasNext()) {
 
-		String word = (String) wordIt.next();
+		String word = wordIt.next();
 		sndx = soundex.getSoundex(word);
 
-		wordList = (List<String>) sndxToStreetWordsMap.get(sndx);
+		wordList = sndxToStreetWordsMap.get(sndx);
 		if (wordList != null) {
 		    if (!wordList.contains(word)) {
 			wordList.add(word);
@@ -2051,10 +2051,10 @@ public class DataBuilder implements FilenameFilter {
 
 	    wordIt = areaWords.iterator();
 	    while (wordIt.hasNext()) {
-		String word = (String) wordIt.next();
+		String word = wordIt.next();
 
 		sndx = soundex.getSoundex(word);
-		wordList = (List<String>) sndxToAreaWordsMap.get(sndx);
+		wordList = sndxToAreaWordsMap.get(sndx);
 		if (wordList != null) {
 		    if (!wordList.contains(word)) {
 			wordList.add(word);

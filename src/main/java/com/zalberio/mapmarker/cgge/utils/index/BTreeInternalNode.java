@@ -118,7 +118,7 @@ public class BTreeInternalNode<K> extends BTreeNode<K>
         int c = comp.compare(keys[keyNdx], search);
         // A key equal to the separator goes right, because that separator is the first key of its
         // right subtree.
-        return (BTreeNode<K>)
+        return 
                 ((BTreeNode<K>) (c > 0?
                         getLeftChild(keyNdx) : getRightChild(keyNdx)));
     }

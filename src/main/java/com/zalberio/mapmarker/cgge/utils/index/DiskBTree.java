@@ -471,7 +471,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
             }
             // Skips the disk lookup when the bloom filter says the key is absent.
             if (value == null && mayExist(key, false)) {
-                value = (IDataItem) super.get(key);
+                value = super.get(key);
             }
             return value;
         }
@@ -513,7 +513,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
         private IDataItem privatePut(IDiskTreeKey key, IDataItem value) throws IOException {
             IDataItem v = null;
             if (mayExist(key, true)) {
-                v = (IDataItem) super.put(key, value);
+                v = super.put(key, value);
             } else {
                 // The filter proved the key is new, so the costlier duplicate search is skipped.
                 super.put_NoDuplicateCheck(key, value);

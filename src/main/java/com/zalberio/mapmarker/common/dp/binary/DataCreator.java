@@ -508,7 +508,7 @@ public class DataCreator
 
             // When "street_outputFile" is missing, the base name is null. The paths to delete then
             // depend on how StringUtilities.appendToPath treats null.
-            String streetFileBaseName = (String)processingProperties.getProperty(
+            String streetFileBaseName = processingProperties.getProperty(
                 "street_outputFile"
                 );
             String streetFilePathAndBaseName = StringUtilities.appendToPath(
@@ -541,7 +541,7 @@ public class DataCreator
             DataCreationLogger.getLogger().logStatus(
                 "Creating geoInfo data file."
                 );
-            String geoInfoFileBaseName = (String)processingProperties.getProperty(
+            String geoInfoFileBaseName = processingProperties.getProperty(
                 "geoInfo_outputFile"
                 );
             String geoInfoPathAndBaseName = StringUtilities.appendToPath(
@@ -593,7 +593,7 @@ public class DataCreator
                 "Creating postInfo data file."
                 );
 
-            String postInfoFileBaseName = (String)processingProperties.getProperty(
+            String postInfoFileBaseName = processingProperties.getProperty(
                 "postInfo_outputFile"
                 );
             String postInfoFilePathAndBaseName = StringUtilities.appendToPath(
@@ -721,7 +721,7 @@ public class DataCreator
      */
     protected void transformStreetSpecialIndexes(Properties processingProperties) throws DataCreationException
         {
-        String streetBaseName = (String)processingProperties.getProperty(
+        String streetBaseName = processingProperties.getProperty(
             "street_outputFile"
             );
 
@@ -846,7 +846,7 @@ public class DataCreator
         // Transform the special index files for the relevant alt types
         transformStreetSpecialIndexes(processingProperties);
 
-        String streetBaseName = (String)processingProperties.getProperty(
+        String streetBaseName = processingProperties.getProperty(
             "street_outputFile"
             );
         // A missing or empty street base name stops the index phase with code 200.
@@ -1204,7 +1204,7 @@ public class DataCreator
      */
     protected void createGeoInfoIndexes(Properties processingProperties) throws DataCreationException
         {
-        String geoInfoFileBaseName = (String)processingProperties.getProperty(
+        String geoInfoFileBaseName = processingProperties.getProperty(
             "geoInfo_outputFile"
             );
         String geoInfoPathAndBaseName = StringUtilities.appendToPath(
@@ -1300,7 +1300,7 @@ public class DataCreator
      */
     protected void createPostInfoIndexes(Properties processingProperties) throws DataCreationException
         {
-        String postInfoFileBaseName = (String)processingProperties.getProperty(
+        String postInfoFileBaseName = processingProperties.getProperty(
             "postInfo_outputFile"
             );
         String postInfoFilePathAndBaseName = StringUtilities.appendToPath(

@@ -121,7 +121,7 @@ public class MMJSac2FnData
 
         // Convert the TreeSet into an array of strings
         final int setSize = namesSet.size();
-        return (String[])(String[])namesSet.toArray( new String[setSize] );
+        return (String[])namesSet.toArray( new String[setSize] );
     }
 
 

@@ -620,7 +620,7 @@ public class NoModCompressedSegment implements ICompressedSegment
                     byte low = getUnsignedLowHalf( b );
                     byte high = getUnsignedHighHalf( b );
                     buf[start+i] |= (byte) (low<<4);
-                    buf[start+i-1] |= (byte) high;
+                    buf[start+i-1] |= high;
                 }
                 buf[start] |= getUnsignedLowHalf((byte) (value >> (8*limit))) << 4;  // remaining low half
             }
@@ -632,7 +632,7 @@ public class NoModCompressedSegment implements ICompressedSegment
                     byte low = getUnsignedLowHalf( b );
                     byte high = getUnsignedHighHalf( b );
                     buf[start+i] |= (byte) (low<<4);
-                    buf[start+i-1] |= (byte) high;
+                    buf[start+i-1] |= high;
                 }
             }
             else {

@@ -300,7 +300,7 @@ public class StreetDataFileStatistics {
      */
     private String getCustomStatistics(List customList) {
         if ((customList != null) && (!customList.isEmpty())) {
-            Collections.sort((List) customList);
+            Collections.sort(customList);
             StringBuffer statsBuffer = new StringBuffer();
             Iterator customIterator = customList.iterator();
             while (customIterator.hasNext()) {

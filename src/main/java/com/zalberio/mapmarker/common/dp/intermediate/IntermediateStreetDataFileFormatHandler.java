@@ -577,7 +577,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 	protected void convertStreetRecord2DataItem(MMJStreetRecord record, IntermediateStreetDataItem item) throws DataSourceException
 	{
 		// Add each of the street values in.
-		MMJStreetRecord street = (MMJStreetRecord)record;
+		MMJStreetRecord street = record;
 		// The address must be non-null here. Its getters are called without a check.
 		Address address = street.getAddress();
 

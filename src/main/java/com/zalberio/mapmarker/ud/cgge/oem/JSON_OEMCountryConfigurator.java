@@ -454,11 +454,11 @@ public class JSON_OEMCountryConfigurator extends AbstractOEMConfigurator {
 		final Properties parserAbbreviation = new Properties();
 		if (parserTerms != null && parserTerms.isArray()) {
 			for (int i = 0; i < parserTerms.size(); i++) {
-				final String[] abbreviation = ((String) parserTerms.get(i)
-						.asText()).split(":");
+				final String[] abbreviation = parserTerms.get(i)
+						.asText().split(":");
 				if (abbreviation.length > 1) {
-					parserAbbreviation.put((String) abbreviation[0],
-							(String) abbreviation[1]);
+					parserAbbreviation.put(abbreviation[0],
+							abbreviation[1]);
 				}
 
 			}
@@ -496,7 +496,7 @@ public class JSON_OEMCountryConfigurator extends AbstractOEMConfigurator {
 		if (postStreetNode != null) {
 			if (postStreetNode.isArray()) {
 				for (int i = 0; i < postStreetNode.size(); i++) {
-					String value = (String) postStreetNode.get(i).asText();
+					String value = postStreetNode.get(i).asText();
 					String[] abbreviation = value.split(":");
 					if (abbreviation != null && abbreviation.length > 1) {
 						streetType.put(POST

@@ -78,7 +78,7 @@ public enum OEM_ConvertorTermsEnum implements IOEM_Enum
 		java.util.Properties config = new java.util.Properties();
 		
 		for (Iterator<OEM_ConvertorTermsEnum> iterator = OEM_ConvertorTermsEnum.singleValueSet.iterator(); iterator.hasNext();) {
-			OEM_ConvertorTermsEnum type = (OEM_ConvertorTermsEnum) iterator.next();
+			OEM_ConvertorTermsEnum type = iterator.next();
 			configurator.handleSingleValueProps(type.getPropertyValue(),config,"CandidateConvertorSettings");
 
 		}

@@ -50,7 +50,7 @@ public enum OEM_FilterTermsEnum implements IOEM_Enum
 		OEM_ValidatoinUtil.validate(fieldList, enumList, "filterSettings");
 		java.util.Properties config = new java.util.Properties();
 		for (Iterator<OEM_FilterTermsEnum> iterator = OEM_FilterTermsEnum.singleValueSet.iterator(); iterator.hasNext();) {
-			OEM_FilterTermsEnum type = (OEM_FilterTermsEnum) iterator.next();
+			OEM_FilterTermsEnum type = iterator.next();
 			configurator.handleSingleValueProps(type.getPropertyValue(),config,"filterSettings");
 		}
 		// Values are returned as loaded; unlike convertor and parser terms, no empty-value check

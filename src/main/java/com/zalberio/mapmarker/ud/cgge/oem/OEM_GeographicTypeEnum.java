@@ -44,7 +44,7 @@ public enum OEM_GeographicTypeEnum implements IOEM_Enum
 		// with no keys or no values fails.
 		boolean flag = true;
 		for (Iterator<OEM_GeographicTypeEnum> iterator = OEM_GeographicTypeEnum.mandatoryFileds.iterator(); iterator.hasNext();) {
-			OEM_GeographicTypeEnum type = (OEM_GeographicTypeEnum)iterator.next();			
+			OEM_GeographicTypeEnum type = iterator.next();			
 			JsonNode fieldNode = rootNode.get(type.getPropertyValue());
 			if(null!= fieldNode){
 				// A mapped field must have both "keys" and "values" children. The first field that

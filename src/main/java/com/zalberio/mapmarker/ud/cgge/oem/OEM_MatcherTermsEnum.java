@@ -101,7 +101,7 @@ public enum OEM_MatcherTermsEnum implements IOEM_Enum
 		OEM_ValidatoinUtil.validate(fieldList, enumList, "matcherSettings");
 		java.util.Properties config = new java.util.Properties();
 		for (Iterator<OEM_MatcherTermsEnum> iterator = OEM_MatcherTermsEnum.singleValueSet.iterator(); iterator.hasNext();) {
-			OEM_MatcherTermsEnum type = (OEM_MatcherTermsEnum)iterator.next();			
+			OEM_MatcherTermsEnum type = iterator.next();			
 			// Each name is loaded as one value; matcher values are returned without any empty or
 			// numeric check.
 			configurator.handleSingleValueProps(type.getPropertyValue(),config,"matcherSettings");

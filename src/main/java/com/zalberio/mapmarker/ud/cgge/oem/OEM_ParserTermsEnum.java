@@ -69,7 +69,7 @@ public enum OEM_ParserTermsEnum implements IOEM_Enum
 		java.util.Properties config = new java.util.Properties();
 
 		for (Iterator<OEM_ParserTermsEnum> iterator = OEM_ParserTermsEnum.singleValueSet.iterator(); iterator.hasNext();) {
-			OEM_ParserTermsEnum type = (OEM_ParserTermsEnum) iterator.next();
+			OEM_ParserTermsEnum type = iterator.next();
 			configurator.handleSingleValueProps(type.getPropertyValue(),config,"abbreviations");
 
 		}

@@ -62,7 +62,7 @@ public enum OEM_Parser_Enum implements IOEM_Enum {
 		Properties config = new Properties();
 		for (Iterator<OEM_Parser_Enum> iterator = singleValueSet.iterator(); 
 				iterator.hasNext();) {
-			OEM_Parser_Enum type = (OEM_Parser_Enum) iterator.next();
+			OEM_Parser_Enum type = iterator.next();
 			configurator.handleSingleValueProps(type.getPropertyValue(), config, "Parser");
 		}
 		

@@ -40,7 +40,7 @@ public enum OEM_PostalTypeEnum implements IOEM_Enum
 		// post_code mapping passes; only a mapped post_code with no keys or no values fails.
 		boolean flag = false;
 		for (Iterator<OEM_PostalTypeEnum> iterator = OEM_PostalTypeEnum.mandatoryFileds.iterator(); iterator.hasNext();) {
-			OEM_PostalTypeEnum type = (OEM_PostalTypeEnum)iterator.next();			
+			OEM_PostalTypeEnum type = iterator.next();			
 			JsonNode fieldNode = rootNode.get(type.getPropertyValue());
 			if(null!= fieldNode){
 				if(fieldNode.get("keys").size() <= 0 || fieldNode.get("values").size() <= 0){

@@ -191,7 +191,7 @@ public class UniqueIDIndex extends MultiLevelNIOInnerIndex
 
 
 		public NIOInnerIndexItem getItemAt(InnerIndexLink link) throws java.io.IOException
-		{ return (NIOInnerIndexItem)super.getItemAt(link); }
+		{ return super.getItemAt(link); }
 
 
 	}

@@ -131,7 +131,7 @@ public class CAN_PBKeyIndexFileCombiner {
                 key.read(input);
                 value.read(input);
 
-                v = (CAN_PBKeyIndexValue) m_entries.get(key);
+                v = m_entries.get(key);
                 if(v == null) {
                     /*
                      * the key doesn't exist yet: record the file it was

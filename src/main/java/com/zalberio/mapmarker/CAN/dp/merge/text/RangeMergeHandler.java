@@ -234,7 +234,7 @@ public class RangeMergeHandler implements IRangeMergeHandler
          DataCreationLogger.getLogger().logStatus("\t\tbest name: " + tempResults.get(0));
       }
 
-      TempMergeResult mergeResult = (TempMergeResult)tempResults.get(0);
+      TempMergeResult mergeResult = tempResults.get(0);
       // Even a clear winning street is rejected in unique-city mode when its grouped overlaps span
       // more than one municipality.
       if (m_bUniqueCityOutput && !hasUniqueMunicipality(mergeResult))

@@ -45,7 +45,7 @@ public class CHE_GeoInfoIndexFile extends GeoInfoIndexFile {
     }
 
     public CHE_MiStringIndexFileItem(MiStringIndexKey keyIn, MapMarkerIndexMultiValue valueIn){
-      super(keyIn, (MapMarkerIndexMultiValue)valueIn);
+      super(keyIn, valueIn);
     }
   }
 }

@@ -153,7 +153,7 @@ public class StandardRawAddress extends RawAddress {
       for (FieldType key : keys) {
         // This cast assumes additional field values are Strings; any other type throws
         // ClassCastException.
-        fieldValue = (String)m_additionalFields.getAdditionalFields().get(key);
+        fieldValue = m_additionalFields.getAdditionalFields().get(key);
         if (fieldValue != null) {
           aBuff.append(key.getExternalName() + ":'" + fieldValue + "', ");
         }

@@ -663,7 +663,7 @@ public abstract class StandardRawDataReader extends RawDataReader implements Ite
             }
 		}
 		if (alternates != null && alternates.size() > 0)
-			return (String[]) alternates.toArray(new String[0]);
+			return alternates.toArray(new String[0]);
 		else
 			return null;
 	}

@@ -85,7 +85,7 @@ public class InnerIndexLink implements MapMarkerIndexValue {
 	 */
 	public void update(RandomAccessFile raf) throws IOException {
 		if (m_linkToThis != NO_LINK) {
-			long fp = ((RandomAccessFile) raf).getFilePointer();
+			long fp = raf.getFilePointer();
 			raf.seek(m_linkToThis);
 			this.write(raf);
 			raf.seek(fp);

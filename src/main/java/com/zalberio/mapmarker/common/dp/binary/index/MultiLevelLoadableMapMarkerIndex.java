@@ -27,7 +27,7 @@ public abstract class MultiLevelLoadableMapMarkerIndex
 			metadata.read( file );
 			// Levels must be set before search(), which walks exactly this many keys.
 			setLevels( metadata.getLevels() );
-			ILoadableMapMarkerSubIndex index = ( ILoadableMapMarkerSubIndex ) m_helper.getSubIndexAt( 0 );
+			ILoadableMapMarkerSubIndex index = m_helper.getSubIndexAt( 0 );
 			setFirstLevel( index );
 			// The first-level index loads from the current pointer, just past the metadata.
 			index.load( file, file.getFilePointer(), 0, m_helper );

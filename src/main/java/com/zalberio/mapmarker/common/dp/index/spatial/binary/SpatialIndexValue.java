@@ -149,7 +149,7 @@ public class SpatialIndexValue {     // public
     if (this.getFirstRangeNumber() != SpatialIndexValue.ALL_SUBOBJECTS) {
       this.setLastRangeNumber(source.readShort());
     } else {
-      this.setLastRangeNumber((short) SpatialIndexValue.ALL_SUBOBJECTS);
+      this.setLastRangeNumber(SpatialIndexValue.ALL_SUBOBJECTS);
     }
     this.m_bounds = new Envelope(
         source.readDouble(), source.readDouble(),
