@@ -3537,8 +3537,7 @@ void assignOutputCensusFields(Address output)
 		  {
 			  if (ru == null)
 				  return "null";
-			  String str = "[" + ru.getLowUnit()+"," + ru.getLowUnit()+"]";
-			  return str;
+			  return "[" + ru.getLowUnit()+"," + ru.getLowUnit()+"]";
 		  }
 				 
 		/**
@@ -3874,7 +3873,7 @@ void assignOutputCensusFields(Address output)
   /* SERP */
   public void setSERPMode(IConstraints constraints)
   {
-      String value = (String) constraints.getCustomString("SERP_MODE");
+      String value = constraints.getCustomString("SERP_MODE");
       
       if (value != null && "true".equals(value))
           this.m_SERPMode = true;

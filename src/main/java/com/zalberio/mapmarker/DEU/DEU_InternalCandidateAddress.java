@@ -449,15 +449,15 @@ throws MapMarkerInternalException
 			      			// matchedSuffix is always false here, so only count > 0 decides this
 			      			// branch.
 			      			if (count > 0 && !matchedSuffix){
-			      		         String dummy =  inputPN.getCombinedAddressNumber();
+			      		         String combinedNumber =  inputPN.getCombinedAddressNumber();
 
-			      		         int idx = dummy.indexOf('-');
+			      		         int idx = combinedNumber.indexOf('-');
 			      		         if (idx < 0) {
-			      		        	 idx = dummy.indexOf('/');
+			      		        	 idx = combinedNumber.indexOf('/');
 			      		         }
 			      		         // keep only the part before the separator
 			      		         if(idx > 0){
-			      		        	 inputPN = new ParsedNumber(dummy.substring(0, idx));
+			      		        	 inputPN = new ParsedNumber(combinedNumber.substring(0, idx));
 			      		         }
 			      		         candidate.setAddressNumber(inputPN);
 			      			} 
@@ -501,15 +501,15 @@ throws MapMarkerInternalException
 		        			int count = range.isNumberInRange(retry);
 		        			boolean matchedSuffix = false;
 		        			if (count > 0 && !matchedSuffix) {
-		        				String dummy =  inputPN.getCombinedAddressNumber();
+		        				String combinedNumber =  inputPN.getCombinedAddressNumber();
 
-		        				int idx = dummy.indexOf('-');
+		        				int idx = combinedNumber.indexOf('-');
 		        				if (idx < 0) {
-		        				   idx = dummy.indexOf('/');
+		        				   idx = combinedNumber.indexOf('/');
 		        				}
 		        				// keep only the part before the separator
 		        				if(idx > 0){
-		        				   inputPN = new ParsedNumber(dummy.substring(0, idx));
+		        				   inputPN = new ParsedNumber(combinedNumber.substring(0, idx));
 		        				}
 		        				candidate.setAddressNumber(inputPN);
 		        			}
@@ -1834,7 +1834,7 @@ throws MapMarkerInternalException
         if (!m_bInputNumberNull && inputNumber != null) {
         	if(hasMatchingRange()){
         		Range range = null;
-        		List rangeList = (List)segment.getRanges(getSegmentSide());
+        		List rangeList = segment.getRanges(getSegmentSide());
         		if (rangeList != null && rangeList.size() > 0) {
         			range = (Range)rangeList.get(getMatchedRangeNumber());
         		}
@@ -1847,7 +1847,7 @@ throws MapMarkerInternalException
 	        	}
         	} else if(this.hasClosestRange()) { 		//use the Closest Range in this case
         		Range range = null;
-        		List rangeList = (List)segment.getRanges(getClosestSegmentSide());
+        		List rangeList = segment.getRanges(getClosestSegmentSide());
         		if (rangeList != null && rangeList.size() > 0) {
         			range = (Range)rangeList.get(getClosestRangeNumber());
         		}	

@@ -154,7 +154,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					.getProbablePostcodes();
 			FieldScore score = null;
 			for (PostCode postCode : postcodeList) {
-				AddressWord[] cnadPCWords = (AddressWord[]) cand.getField(
+				AddressWord[] cnadPCWords = cand.getField(
 						FieldType.POST_CODE_FIELD_TYPE).getFieldValue();
 				score = scorer.scoreAddressWords(postCode.getWords(),
 						cnadPCWords, FieldType.POST_CODE_FIELD_TYPE, null);
@@ -678,12 +678,12 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 																// word should
 																// be in matched
 																// cand words
-					int lastInputWordNdx = getFirstMatchedInputWord(score);
-					if (lastInputWordNdx > -1) {
-						AddressWord lastInputWord = inputWords[lastInputWordNdx];
+					int firstInputWordNdx = getFirstMatchedInputWord(score);
+					if (firstInputWordNdx > -1) {
+						AddressWord firstInputWord = inputWords[firstInputWordNdx];
 						AddressWord canWord = candWords[ndx];
 						double v = scorer
-								.scoreAddressWords(lastInputWord, canWord);
+								.scoreAddressWords(firstInputWord, canWord);
 						if (v >= 0.9) {
 							return true;
 						}
@@ -698,10 +698,10 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 			// No partial matching case
 			//check for the word is a significant word or not
 			if (ndx > -1 && !contains(score.m_perfectInputWords, ndx)) {
-				AddressWord lastInputWord = inputWords[ndx];
-				if (!AddressWord.isSignificantWord(lastInputWord)) {
+				AddressWord firstInputWord = inputWords[ndx];
+				if (!AddressWord.isSignificantWord(firstInputWord)) {
 					AddressWord canWord = candWords[candWords.length - 1];
-					double v = scorer.scoreAddressWords(lastInputWord, canWord);
+					double v = scorer.scoreAddressWords(firstInputWord, canWord);
 					if (v < 0.9) {
 						return false;
 					}
@@ -958,7 +958,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					.isStreetPresent();
 
 			if (isStreetPresent) {
-				AddressWord[] streetInputWords = (AddressWord[]) parsedAddr
+				AddressWord[] streetInputWords = parsedAddr
 						.getField(FieldType.STREET_NAME_FIELD_TYPE);
 				score = scoreCandField(streetInputWords, cand,
 						FieldType.STREET_NAME_FIELD_TYPE, null, scorer);
@@ -977,7 +977,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	private boolean passInitialStreetCandidateCheck(InternalScoringAddress cand,
 			ParsedAddress parsedAddr, ICGGEScorer scorer,
 			MatchingOptions matchingOptions) {
-		AddressWord[] streetInputWords = (AddressWord[]) parsedAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
+		AddressWord[] streetInputWords = parsedAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 		FieldScore score = scoreCandField(streetInputWords, cand,FieldType.STREET_NAME_FIELD_TYPE, null, scorer); 
 		if ((null == score)) {
 			return false;
@@ -995,12 +995,11 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 
 		boolean acceptablePOI = false;
 		if (DataSetUtils.isPOIDataSetItem(cand)) {
-			FieldScore score = (FieldScore) cand
+			FieldScore score = cand
 					.getFieldScore(FieldType.PLACE_NAME_FIELD_TYPE);
 			// get score of POI
 			double v = ((score != null) ? score.m_value : 0.0);
-			// Same threshold as MINIMUM_PLACE_NAME_SCORE.
-			if (v < 0.89) {// if score<89%
+			if (v < MINIMUM_PLACE_NAME_SCORE) {// if score<89%
 				return false;
 			}
 
@@ -1041,7 +1040,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 			boolean isCommonPOIExistInCand = addressWordsExistInCand(commonPOIPart,poiCand);
 			boolean isSignificantPOIExistInCand = addressWordsExistInCand(significantPOIPart,poiCand);
 
-			FieldScore sl_score = (FieldScore) cand.getFieldScore(FieldType.GENERIC_FIELD_3_FIELD_TYPE);
+			FieldScore sl_score = cand.getFieldScore(FieldType.GENERIC_FIELD_3_FIELD_TYPE);
 			// A sub-locality in GENERIC_FIELD_3 scoring above 0.85 must also match its numeric
 			// words exactly.
 			if (sl_score != null && sl_score.m_value > 0.85) {
@@ -1124,7 +1123,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		int poiMatchCount=0;
 		for (Iterator iterator = commonPOIPart.iterator(); iterator.hasNext();) {
 			AddressWord addressWord = (AddressWord) iterator.next();
-			AddressWord[] candidatePOIs = (AddressWord[]) candPOI.getFieldValue();
+			AddressWord[] candidatePOIs = candPOI.getFieldValue();
 			if (candidatePOIs != null) {
 				for (AddressWord areaWordcandPOI : candidatePOIs) {
 					if (areaWordcandPOI.getWord().equals(addressWord.getWord())) {
@@ -1256,8 +1255,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					return acceptLocality(cand);
 				}
 			}
-			boolean retVal= this.handleCaseForNumericSearchWord(cand, parsedAddr, options);
-			return retVal;
+			return this.handleCaseForNumericSearchWord(cand, parsedAddr, options);
 		}
 		return true;
 	}
@@ -1369,7 +1367,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 				AddressWord[] localities =  (AddressWord[]) iterator.next();
 				// Scores the whole unmatched-word set against each locality found in the input; a
 				// score above 0.95 with exact numerics counts.
-				locscore = ((CGGEScorer) scorer).scoreAddressWords(unMatchedWords,(AddressWord[]) localities ,FieldType.AREA_NAME_4_FIELD_TYPE,localityScore);
+				locscore = ((CGGEScorer) scorer).scoreAddressWords(unMatchedWords,localities ,FieldType.AREA_NAME_4_FIELD_TYPE,localityScore);
 				if(locscore != null && locscore.m_value > 0.95f)// if locscore > 0.95 and exact match then only this check should pass
 				{
 					if (exactNumericMatch(locscore))
@@ -1395,7 +1393,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	}
 
 	private boolean isSingleWordPOIField(InternalScoringAddress cand) {
-		FieldScore score = (FieldScore) cand
+		FieldScore score = cand
 				.getFieldScore(FieldType.PLACE_NAME_FIELD_TYPE);
 		if (score != null) {
 			AddressWord[] candWord = score.m_candWords;
@@ -1408,7 +1406,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 	}
 
 	private boolean isSingleWordStreetField(InternalScoringAddress cand) {
-		FieldScore score = (FieldScore) cand
+		FieldScore score = cand
 				.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 		if (score != null) {
 			AddressWord[] candWord = score.m_candWords;
@@ -1868,9 +1866,9 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 					double fieldWeight = options.getFieldWeight(type);
 					if (fieldWeight > 0) {// Considering only weighted fields
 						boolean acceptScore = acceptScore(fieldScore,
-								(FieldType) type, options);
+								type, options);
 						// read input matched words if separate input fields
-						boolean separateFieldinput = hasSeparateStreetInput(parsedAddress, (FieldType) type);
+						boolean separateFieldinput = hasSeparateStreetInput(parsedAddress, type);
 
 						if (separateFieldinput || acceptScore
 								|| inputFieldPresent(fieldScore)) {
@@ -1878,7 +1876,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 									&& !matchedInputWords
 											.contains(fieldScore.m_inputWords)) {
 								matchedInputWords
-										.add((AddressWord[]) fieldScore.m_inputWords);
+										.add(fieldScore.m_inputWords);
 							}
 						}
 					}
@@ -1960,7 +1958,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 				FieldScore score=scoringAddr.getFieldScore(FieldType.STREET_NAME_FIELD_TYPE);
 				if(score.matchedCandidateWordCount()>1){
 
-					AddressWord [] streetwords =(AddressWord[]) scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE).getFieldValue();
+					AddressWord [] streetwords =scoringAddr.getField(FieldType.STREET_NAME_FIELD_TYPE).getFieldValue();
 					boolean doesCandidateHasSignificantWord = false;
 					for  (AddressWord addressWord: streetwords){
 						if( AddressWord.isSignificantWord(addressWord)){
@@ -2090,7 +2088,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 				continue;
 			}
 			InternalFieldValue internalfieldValue = cand.getField(type);
-			AddressWord[] canAddressWords = (AddressWord[]) internalfieldValue
+			AddressWord[] canAddressWords = internalfieldValue
 					.getFieldValue();
 			AddressWord[] newCandAddressWords = canAddressWords.clone();
 			List<AddressWord> wordList = new ArrayList<AddressWord>();
@@ -2158,7 +2156,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		InternalFieldValue addressNumber = range.getField(DataSetUtils
 				.getINDAddressNumberField(range));
 		if (null != addressNumber) {
-			AddressWord[] inputWords = (AddressWord[]) pAddr
+			AddressWord[] inputWords = pAddr
 					.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			IND_AddressNumber indAddrNum = (IND_AddressNumber) addrNum;
 			// Need to get substring of inputWords
@@ -2450,7 +2448,7 @@ public class IND_Matcher1 extends CGGEMatcher1 {
 		//return null if no data is found
 		if(cand.getField(type) != null)
 		{
-			InternalFieldValue areaName = (InternalFieldValue) cand.getField(type);
+			InternalFieldValue areaName = cand.getField(type);
 			return areaName.toString();
 		}
 		return null;

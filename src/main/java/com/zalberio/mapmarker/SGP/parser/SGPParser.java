@@ -32,8 +32,7 @@ public class SGPParser extends CGGEParser {
 	 */
 	public ParsedAddress[] parse(InputAddress inputAddress, ICGGEScorer scorer) {
 		parseUnitInfo(inputAddress);
-		ParsedAddress[] parsedAddresses = super.parse(inputAddress, scorer);
-		return parsedAddresses;
+		return super.parse(inputAddress, scorer);
 	}
 
 	/**
@@ -47,7 +46,7 @@ public class SGPParser extends CGGEParser {
 		inputAddress.setField(FieldType.GENERIC_FIELD_2_FIELD_TYPE, EMPTY_STRING);
 		
 		if(null != inputAddress && !inputAddress.isEmpty(FieldType.STREET_NAME_FIELD_TYPE)) {
-			String streetname = (String) inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+			String streetname = inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			Matcher unitFloorHnrMatcher = UNIT_FLOOR_HNR_PATTERN.matcher(streetname);
 			StringBuilder builder = new StringBuilder();
 			if(unitFloorHnrMatcher.find()) {

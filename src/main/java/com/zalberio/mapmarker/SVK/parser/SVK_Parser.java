@@ -26,13 +26,12 @@ public class SVK_Parser extends CGGEParser1 {
 		// The street name is rewritten before the base parse, so the base parse sees it without
 		// the LRN prefix.
 		parseLRNfromInputAddress(inputAddress);
-		ParsedAddress[] parsedAddresses = super.parse(inputAddress, scorer);
-		return parsedAddresses;
+		return super.parse(inputAddress, scorer);
 	}
 	
 	private void parseLRNfromInputAddress(InputAddress inputAddress) {
 		if(null != inputAddress && !inputAddress.isEmpty(FieldType.STREET_NAME_FIELD_TYPE)) {
-			String streetname = (String) inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
+			String streetname = inputAddress.getField(FieldType.STREET_NAME_FIELD_TYPE);
 			Matcher streetnameMatcher = LRN_PATTERN.matcher(streetname);
 
 			if(streetnameMatcher.find()) {

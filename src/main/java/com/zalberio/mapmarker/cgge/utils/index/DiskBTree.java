@@ -221,7 +221,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
     public void setCachedNodeCount(int c) {
         // Temp trees ignore c and always use 10. The cache is created once and is never resized by
         // later calls.
-        m_cachedNodeCount = m_isTemp ? 10 : c;
+        m_cachedNodeCount = m_isTemp ? MIN_CACHED_TEMP_NODES : c;
         if (m_cacheMap == null && m_cachedNodeCount > 0) {
             m_cacheMap = new Cache<Long, IDiskNode<IDiskTreeKey>>(m_cachedNodeCount);
         }
@@ -471,7 +471,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
             }
             // Skips the disk lookup when the bloom filter says the key is absent.
             if (value == null && mayExist(key, false)) {
-                value = (IDataItem) super.get(key);
+                value = super.get(key);
             }
             return value;
         }
@@ -513,7 +513,7 @@ public abstract class DiskBTree<K extends IDiskTreeKey, V extends IDataItem> ext
         private IDataItem privatePut(IDiskTreeKey key, IDataItem value) throws IOException {
             IDataItem v = null;
             if (mayExist(key, true)) {
-                v = (IDataItem) super.put(key, value);
+                v = super.put(key, value);
             } else {
                 // The filter proved the key is new, so the costlier duplicate search is skipped.
                 super.put_NoDuplicateCheck(key, value);
