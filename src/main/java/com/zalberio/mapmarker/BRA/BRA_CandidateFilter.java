@@ -129,7 +129,7 @@ public class BRA_CandidateFilter extends CGGECandidateFilter {
                     // before any flags are cleared.
                     for (int j = 0; j < close; j++)
                         if (j != goodpos)
-                            (ic.getIndexedCandidate(j)).setCloseMatch(false);
+                            ic.getIndexedCandidate(j).setCloseMatch(false);
                     // Redo sort of internalCandList
                     reSort(ic, ic.getCandidateList(), 1);
                 }

@@ -120,7 +120,7 @@ public class CAN_TabStreetDataHandler extends TabStreetDataHandler {
   protected ArrayList getNextDataRecords() throws DataSourceException {
     ArrayList streetRecords = super.getNextDataRecords();
     if (streetRecords != null){
-        CAN_MMJStreetRecord[] streets = ((CAN_MMJStreetRecord[])streetRecords.toArray(new CAN_MMJStreetRecord[0]));
+        CAN_MMJStreetRecord[] streets = (CAN_MMJStreetRecord[])streetRecords.toArray(new CAN_MMJStreetRecord[0]);
         for (int i = 0; i < streets.length; i++) {
             CAN_MMJSegmentRecord segment = (CAN_MMJSegmentRecord) streets[i].getSegment();
             List ranges = segment.getRanges();

@@ -63,8 +63,8 @@ public class FRA_Geo2SacData extends com.zalberio.mapmarker.common.dp.binary.MMJ
      // Each map starts at half the record count with load factor 1.0, so if the records split
      // evenly between the two maps, neither needs to rehash. For example, 1000 records gives each
      // map a capacity of 500.
-     m_soundexMap = new HashMap<IGeoBase,SacData>((getSize()/2),1.0f);
-     m_stringMap = new HashMap<IGeoBase,SacData>((getSize()/2),1.0f);
+     m_soundexMap = new HashMap<IGeoBase,SacData>(getSize()/2,1.0f);
+     m_stringMap = new HashMap<IGeoBase,SacData>(getSize()/2,1.0f);
   }
 
   /**
