@@ -57,17 +57,15 @@ public class AUS_NoMiscWordEndingMainWhenPostTypePopulated implements Comparator
     //prefer NOT to have misc word ending lead
     public int compare(IAddressParsing a, IAddressParsing b) {
 
-        // Despite the names, these flags mean a street type followed by a non-directional word in
-        // main, with the post type set.
-        boolean a_hasTypeInCity = this.hasStreetTypeInMiddleOfMainAndPostTypeSet(a);
-        boolean b_hasTypeInCity = this.hasStreetTypeInMiddleOfMainAndPostTypeSet(b);
+        boolean a_hasTypeInMiddleOfMain = this.hasStreetTypeInMiddleOfMainAndPostTypeSet(a);
+        boolean b_hasTypeInMiddleOfMain = this.hasStreetTypeInMiddleOfMainAndPostTypeSet(b);
 
 
-        if (a_hasTypeInCity && !b_hasTypeInCity) {
+        if (a_hasTypeInMiddleOfMain && !b_hasTypeInMiddleOfMain) {
             return +1;
         }
 
-        if (!a_hasTypeInCity && b_hasTypeInCity) {
+        if (!a_hasTypeInMiddleOfMain && b_hasTypeInMiddleOfMain) {
             return -1;
         }
 
