@@ -120,7 +120,7 @@ public class AUS_Geo2SacDataSourceRecordConvertorImpl extends Geo2SacDataSourceR
             return super.convert(source);
         } catch(IllegalStateException ISEx)
         {
-            throw new DataCreationException(701, ISEx);
+            throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, ISEx);
         }
     }
 

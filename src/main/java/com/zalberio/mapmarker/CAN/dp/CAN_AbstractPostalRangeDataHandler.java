@@ -100,7 +100,7 @@ public abstract class CAN_AbstractPostalRangeDataHandler
         catch (Exception ex)
         {
             // Any failure, including one from writing the files, is wrapped with code 500.
-            throw new DataCreationException(500, ex);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, ex);
         }
     }
 

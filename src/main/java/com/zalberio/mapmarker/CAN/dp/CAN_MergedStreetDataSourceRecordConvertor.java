@@ -85,13 +85,13 @@ public class CAN_MergedStreetDataSourceRecordConvertor extends StreetDataSourceR
 				m_aliasStream = new SeekableDataInputStream(
 					new File(StringUtilities.appendToPath(streetAliasPath, "alias.jdr")));
 			} catch(FileNotFoundException FNFEx) {
-				throw new DataCreationException(105, FNFEx);
+				throw new DataCreationException(DataCreationException.STREET_ALT_FILE, FNFEx);
 			}
 			m_aliasIndex = new StreetCrossReferenceCreateIndex();
 			try {
 				m_aliasIndex.open(StringUtilities.appendToPath(streetAliasPath, "alias.jdx"));
 			} catch(IOException IOEx) {
-				throw new DataCreationException(105, IOEx);
+				throw new DataCreationException(DataCreationException.STREET_ALT_FILE, IOEx);
 			}
 		}
 	}

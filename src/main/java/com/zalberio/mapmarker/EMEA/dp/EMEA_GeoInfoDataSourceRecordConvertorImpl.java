@@ -250,7 +250,7 @@ public abstract class EMEA_GeoInfoDataSourceRecordConvertorImpl
 		catch (DataSourceException DSEx)
 		{
 			// Any data source failure while reading fields is reported as creation error 301.
-			throw new DataCreationException (301, DSEx);
+			throw new DataCreationException (DataCreationException.GEOINFO_RECORD, DSEx);
 		}
 	}
 	

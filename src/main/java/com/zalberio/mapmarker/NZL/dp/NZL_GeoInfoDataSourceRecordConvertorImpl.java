@@ -117,7 +117,7 @@ public class NZL_GeoInfoDataSourceRecordConvertorImpl extends EMEA_GeoInfoDataSo
 			return new MMJGeoInfoRecord(baseRecord, key);
 		} catch (DataSourceException DSEx) {
 			// Error code 301 marks a failure while reading the geoinfo source record.
-			throw new DataCreationException(301, DSEx);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD, DSEx);
 		}
 	}
 

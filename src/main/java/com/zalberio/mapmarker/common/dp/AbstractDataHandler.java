@@ -366,7 +366,7 @@ public abstract class AbstractDataHandler implements IDataHandler
          m_intermediateHandler.cleanUp();
          m_intermediateHandler = null;                  
          DataCreationLogger.getLogger().logError("No valid records found in the data source.");
-         throw new DataCreationException(3);
+         throw new DataCreationException(DataCreationException.NO_VALID_SOURCE_DATA);
       }      
 
       if (DebugLevel.getDebugLevel(5) >= 1)

@@ -70,7 +70,7 @@ public abstract class AbstractGeo2SacDataHandler extends AbstractDataHandler
       catch (DataSourceException DSEx)
       {
          // Source errors here carry code 701 rather than the base class's -1.
-         throw new DataCreationException(701,DSEx);
+         throw new DataCreationException(DataCreationException.GEO2SAC_RECORD,DSEx);
       }
       
       if (geo2sacRecords == null)

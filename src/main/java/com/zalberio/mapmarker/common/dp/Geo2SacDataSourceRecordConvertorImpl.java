@@ -64,14 +64,14 @@ public class Geo2SacDataSourceRecordConvertorImpl extends AbstractDataSourceReco
 			}
 		}
 		catch (DataSourceException DSEx) {
-			throw new DataCreationException(701, DSEx);
+			throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, DSEx);
 		}
 		IGeoBase[] geoBases = null;
 		try {
 			geoBases = makeGeoBases(input);
 		}
 		catch (DataSourceException DSEx) {
-			throw new DataCreationException(701, DSEx);
+			throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, DSEx);
 		}
 		if (geoBases == null) {
 			errorMessage = "AbstractDataSourceRecordConvertor:: convertGeo2Sac(): no geoBases created from input.";
@@ -88,7 +88,7 @@ public class Geo2SacDataSourceRecordConvertorImpl extends AbstractDataSourceReco
 				return makeGeo2SacRecord(input.getSac(), geoBases[0]);
 			}
 			catch (DataSourceException DSEx) {
-				throw new DataCreationException(701, DSEx);
+				throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, DSEx);
 			}
 		}
 
@@ -101,7 +101,7 @@ public class Geo2SacDataSourceRecordConvertorImpl extends AbstractDataSourceReco
 				m_dataRecords[i - 1] = makeGeo2SacRecord(input.getSac(), geoBases[i]);
 			}
 			catch (DataSourceException DSEx) {
-				throw new DataCreationException(701, DSEx);
+				throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, DSEx);
 			}
 			// Drops the reference to each base once its record is built.
 			geoBases[i] = null;
@@ -110,7 +110,7 @@ public class Geo2SacDataSourceRecordConvertorImpl extends AbstractDataSourceReco
 			record = makeGeo2SacRecord(input.getSac(), geoBases[0]);
 		}
 		catch (DataSourceException DSEx) {
-			throw new DataCreationException(701, DSEx);
+			throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, DSEx);
 		}
 		m_nextDataRecordIndex = 0;
 		return record;

@@ -43,7 +43,7 @@ public class GeoInfoDataSourceRecordConvertorImpl extends AbstractDataSourceReco
 		}
 		catch (DataSourceException DSEx)
 		{
-			throw new DataCreationException(301,DSEx);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD,DSEx);
 		}
 		if (baseRecord == null)
 		{

@@ -50,7 +50,7 @@ public class MultiRecordPostInfoDataSourceRecordConvertorImpl
       baseRecord = makePostInfoRecord(input);
       }
       catch(DataSourceException DSEx) {
-        throw new DataCreationException(501,
+        throw new DataCreationException(DataCreationException.POSTINFO_RECORD,
                                         DSEx);
       }
       // Records without postCode1 are skipped rather than treated as an error, and so are records

@@ -57,7 +57,7 @@ public class Post2SacDataSourceRecordConvertorImpl extends AbstractDataSourceRec
          {
         	// Source access failures are wrapped with code 801 so callers see only
         	// DataCreationException.
-        	throw new DataCreationException(801,DSEx);
+        	throw new DataCreationException(DataCreationException.POST2SAC_RECORD,DSEx);
          }
 
          IPostalBase[] postalBases = null;
@@ -68,7 +68,7 @@ public class Post2SacDataSourceRecordConvertorImpl extends AbstractDataSourceRec
          }
          catch (DataSourceException DSEx)
          {
-			throw new DataCreationException(801,DSEx);
+			throw new DataCreationException(DataCreationException.POST2SAC_RECORD,DSEx);
          }
 		
          // makePostalBases returns null when postCode1 is missing or empty; that record is
@@ -93,7 +93,7 @@ public class Post2SacDataSourceRecordConvertorImpl extends AbstractDataSourceRec
 			}
 			catch (DataSourceException DSEx)
 			{
-				throw new DataCreationException(801,DSEx);
+				throw new DataCreationException(DataCreationException.POST2SAC_RECORD,DSEx);
 			}
          }
          else
@@ -111,7 +111,7 @@ public class Post2SacDataSourceRecordConvertorImpl extends AbstractDataSourceRec
 				}
 				catch (DataSourceException DSEx)
 				{
-					throw new DataCreationException(801,DSEx);
+					throw new DataCreationException(DataCreationException.POST2SAC_RECORD,DSEx);
 				}
 
 				// Release each postal base once its record has been created
@@ -124,7 +124,7 @@ public class Post2SacDataSourceRecordConvertorImpl extends AbstractDataSourceRec
 			}
 			catch (DataSourceException DSEx)
 			{
-				throw new DataCreationException(801,DSEx);
+				throw new DataCreationException(DataCreationException.POST2SAC_RECORD,DSEx);
 			}
 			// Pending records are handed out from index 0 on later calls; this is set only after
 			// every record was built, so a failure above leaves the index unchanged.

@@ -57,7 +57,7 @@ public class PostInfoDataSourceRecordConvertorImpl extends AbstractDataSourceRec
         {
 			// Source access failures are wrapped with code 501 so callers see only
 			// DataCreationException.
-			throw new DataCreationException(501,DSEx);
+			throw new DataCreationException(DataCreationException.POSTINFO_RECORD,DSEx);
         }
 		
 		// We must go no further if we have no record to work with

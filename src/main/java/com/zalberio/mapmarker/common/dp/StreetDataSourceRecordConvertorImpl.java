@@ -263,7 +263,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch(DataSourceException DSEx)
       {
-         throw new DataCreationException(101, DSEx);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
       }
 
       try
@@ -272,7 +272,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch ( DataSourceException DSEx )
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
       
       try
@@ -281,7 +281,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch ( DataSourceException DSEx )
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
       
       return getFinalSacs(sacFromPost2Sac,sacsFromGeo2Sac);
@@ -298,7 +298,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch(DataSourceException DSEx)
       {
-         throw new DataCreationException(101, DSEx);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
       }
 
       try
@@ -307,7 +307,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch ( DataSourceException DSEx )
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
       
       try
@@ -316,7 +316,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch ( DataSourceException DSEx )
       {
-         throw new DataCreationException(106, DSEx);
+         throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
       }
       
       return getFinalSacs(sacFromPost2Sac,sacsFromGeo2Sac);
@@ -461,7 +461,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       }
       catch(DataSourceException DSEx)
       {
-         throw new DataCreationException(101, DSEx);
+         throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
       }
       
       leftSacs = getLeftSacs(input);
@@ -525,7 +525,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                }
                catch(DataSourceException DSEx)
                {
-                  throw new DataCreationException(101, DSEx);
+                  throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                }
             }
             else
@@ -537,7 +537,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                }
                catch(DataSourceException DSEx)
                {
-                  throw new DataCreationException(101, DSEx);
+                  throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                }
             }
         }
@@ -559,7 +559,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                    }
                    catch(DataSourceException DSEx)
                    {
-                      throw new DataCreationException(101, DSEx);
+                      throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                    }
                 }
             else
@@ -571,7 +571,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                    }
                    catch(DataSourceException DSEx)
                    {
-                      throw new DataCreationException(101, DSEx);
+                      throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                    }
                 }
             }
@@ -592,7 +592,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                    }
                    catch(DataSourceException DSEx)
                    {
-                      throw new DataCreationException(101, DSEx);
+                      throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                    }
                 }
             else
@@ -604,7 +604,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
                    }
                    catch(DataSourceException DSEx)
                    {
-                      throw new DataCreationException(101, DSEx);
+                      throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                    }
                 }
             }
@@ -630,7 +630,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
          }
          catch(DataSourceException DSEx)
          {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
          }
 
          // use those sac-based records to create the alt-records
@@ -648,7 +648,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
             }
             catch(DataSourceException DSEx)
             {
-               throw new DataCreationException(101, DSEx);
+               throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
          }
       }

@@ -127,7 +127,7 @@ public class UDStreetDataSourceRecordConvertor extends
 				// Any DataSourceException from reading the segment is rethrown wrapped as a
 				// DataCreationException with code 101.
 				throw new DataCreationException(
-						101,
+						DataCreationException.STREET_RECORD,
 						DSEx);
 			}
 		}

@@ -84,7 +84,7 @@ public class AUS_GenericStreetBuilder extends GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(301, e);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class AUS_GenericStreetBuilder extends GenericStreetBuilder
 					catch (Exception e1)
 					{
 						DataCreationLogger.getLogger().logInternalError("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
-						throw new DataCreationException(301, e1);
+						throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e1);
 					}
 		
 					// An offset of 0 is treated as not found, like a missing key.
@@ -248,7 +248,7 @@ public class AUS_GenericStreetBuilder extends GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-			throw new DataCreationException(106, MMJETASEEx);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
 		}
 	}
 }

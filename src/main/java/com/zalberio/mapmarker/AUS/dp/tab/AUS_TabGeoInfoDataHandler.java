@@ -56,7 +56,7 @@ public class AUS_TabGeoInfoDataHandler extends TabGeoInfoDataHandler
             }
             catch(DataSourceException DSEx)
             {
-                throw new DataCreationException(301, DSEx);
+                throw new DataCreationException(DataCreationException.GEOINFO_RECORD, DSEx);
             }
         }
 

@@ -83,7 +83,7 @@ public class CAN_DataWriter extends MMJDataWriter{
                 }
                 catch (IOException e)
                 {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
                 // Only a change of key starts a new index entry, so duplicate keys in a run share
                 // the first record's offset.
@@ -99,7 +99,7 @@ public class CAN_DataWriter extends MMJDataWriter{
                 }
                 catch (IOException e)
                 {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
                 key = item.getKey();
             }
@@ -116,11 +116,11 @@ public class CAN_DataWriter extends MMJDataWriter{
                 }
                 catch (IOException e)
                 {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
                 catch (MMJEDataCorruptedException e)
                 {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
             }
         }
@@ -138,7 +138,7 @@ public class CAN_DataWriter extends MMJDataWriter{
             DataCreationLogger.getLogger().logError("Error closing data files.");
             DataCreationLogger.getLogger().logInternalError(ex1.getMessage());
             DataCreationLogger.getLogger().logStackTrace(ex1);
-            throw new DataCreationException(500, ex1);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, ex1);
         }
     }
     /**
@@ -163,7 +163,7 @@ public class CAN_DataWriter extends MMJDataWriter{
         }
         catch (IOException e)
         {
-            throw new DataCreationException(600, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
         }
     }
     /**
@@ -192,7 +192,7 @@ public class CAN_DataWriter extends MMJDataWriter{
         }
         catch (IOException e)
         {
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
     }
     /**
@@ -215,6 +215,6 @@ public class CAN_DataWriter extends MMJDataWriter{
         }
         catch (IOException ex)
         {
-            throw new DataCreationException(600, ex);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, ex);
         }
     }}// CAN_DataWriter

@@ -60,7 +60,7 @@ public class CAN_GenericStreetBuilder
         catch (IOException ex)
         {
             DataCreationLogger.getLogger().logStackTrace(ex);
-			throw new DataCreationException( 400, ex );
+			throw new DataCreationException( DataCreationException.GEOINFO_INDEX_FILE, ex );
         }
     }
 
@@ -268,7 +268,7 @@ public class CAN_GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(mae.getMessage());
             DataCreationLogger.getLogger().logStackTrace(mae);
-            throw new DataCreationException(106, mae);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, mae);
         }
     }
 
@@ -416,7 +416,7 @@ public class CAN_GenericStreetBuilder
             catch (MMJETypeArraySizeExceededException ex)
             {
                 // this shouldn't happen
-                throw new DataCreationException( 501, ex);
+                throw new DataCreationException( DataCreationException.POSTINFO_RECORD, ex);
             }
         }
     }
@@ -529,7 +529,7 @@ public class CAN_GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(mae.getMessage());
             DataCreationLogger.getLogger().logStackTrace(mae);
-            throw new DataCreationException(106, mae);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, mae);
         }
     }
 
@@ -577,7 +577,7 @@ public class CAN_GenericStreetBuilder
         {
             DataCreationLogger.getLogger().
                     logInternalError("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
-            throw new DataCreationException( 301, e );
+            throw new DataCreationException( DataCreationException.GEOINFO_RECORD, e );
         }
     }
 

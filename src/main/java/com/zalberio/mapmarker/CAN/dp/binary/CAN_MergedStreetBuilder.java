@@ -124,7 +124,7 @@ public class CAN_MergedStreetBuilder extends CAN_GenericStreetBuilder
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
             
             // Overflowing the element-type array aborts the build with code 101 after logging.
-            throw new DataCreationException(101, MMJETASEEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, MMJETASEEx);
         }
     }
     
@@ -156,7 +156,7 @@ public class CAN_MergedStreetBuilder extends CAN_GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
             
-            throw new DataCreationException(106, MMJETASEEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
         }
     }
     
@@ -260,7 +260,7 @@ public class CAN_MergedStreetBuilder extends CAN_GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
             
-            throw new DataCreationException(107, e);
+            throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
         }
     }
     
@@ -397,7 +397,7 @@ public class CAN_MergedStreetBuilder extends CAN_GenericStreetBuilder
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
             
-            throw new DataCreationException(108, e);
+            throw new DataCreationException(DataCreationException.UNIT_RECORD, e);
         }
     }    
 

@@ -175,7 +175,7 @@ public abstract class AbstractMergeStreetDataHandler extends AbstractStreetDataH
 		} catch (DataSourceException DSEx) {
 			// Any data source failure while reading temp records aborts the whole frequent strings
 			// build.
-			throw new DataCreationException(1601, DSEx);
+			throw new DataCreationException(DataCreationException.STREET_TEMP_DATA_FILE, DSEx);
 		}
 
 		// Each table keeps at most maxFrequentStrings entries, taken by frequency.

@@ -63,7 +63,7 @@ public class CHEDataWriter extends MMJDataWriter {
           writePostInfoIndexEntry(postInfoItem.getKey(), m_postInfoDataFile.getFilePointer());
         }
         catch(IOException e){
-          throw new DataCreationException(500, e);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
       }else{
         //Write an index entry
@@ -71,7 +71,7 @@ public class CHEDataWriter extends MMJDataWriter {
           writePostInfoIndexEntry(postInfoItem.getKey(), m_postInfoDataFile.getFilePointer());
         }
         catch(IOException e){
-          throw new DataCreationException(500, e);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
       }
 
@@ -83,9 +83,9 @@ public class CHEDataWriter extends MMJDataWriter {
         try {
           dataFileDataItem.write(m_postInfoDataFile, m_provider.getPostInfoMetadata());
         } catch (IOException e) {
-          throw new DataCreationException(500, e);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         } catch (MMJEDataCorruptedException e) {
-          throw new DataCreationException(500, e);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
       }
 
@@ -108,7 +108,7 @@ public class CHEDataWriter extends MMJDataWriter {
       DataCreationLogger.getLogger().logInternalError(io.getMessage());
       DataCreationLogger.getLogger().logStackTrace(io);
       // The close failure is logged in detail and then rethrown with code 500.
-      throw new DataCreationException(500, io);
+      throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, io);
     }
   }
 
@@ -131,7 +131,7 @@ public class CHEDataWriter extends MMJDataWriter {
       metadata.write(m_postInfoDataFile);
     }
     catch(IOException io){
-      throw new DataCreationException(500, io);
+      throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, io);
     }
   }
 
@@ -152,7 +152,7 @@ public class CHEDataWriter extends MMJDataWriter {
     }
     catch(IOException io){
       // Index file errors use code 600, data file errors code 500.
-      throw new DataCreationException(600, io);
+      throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, io);
     }
   }
 
@@ -168,7 +168,7 @@ public class CHEDataWriter extends MMJDataWriter {
       value.write(m_postInfoIndexFile);
     }
     catch(IOException io){
-      throw new DataCreationException(600, io);
+      throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, io);
     }
   }
 

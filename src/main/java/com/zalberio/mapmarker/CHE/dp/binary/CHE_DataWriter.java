@@ -78,7 +78,7 @@ public class CHE_DataWriter extends MMJDataWriter {
           // record begins.
           this.writePostInfoIndexEntry(item.getKey(), this.m_postInfoDataFile.getFilePointer());
         } catch (IOException e) {
-          throw new DataCreationException( 500, e );
+          throw new DataCreationException( DataCreationException.POSTINFO_DATA_FILE, e );
         }
         key = item.getKey();
       } else {
@@ -90,7 +90,7 @@ public class CHE_DataWriter extends MMJDataWriter {
           try {
             this.writePostInfoIndexEntry(item.getKey(), this.m_postInfoDataFile.getFilePointer());
           } catch (IOException e) {
-            throw new DataCreationException( 500, e );
+            throw new DataCreationException( DataCreationException.POSTINFO_DATA_FILE, e );
           }
           key = item.getKey();
         }
@@ -105,9 +105,9 @@ public class CHE_DataWriter extends MMJDataWriter {
     // The same metadata instance that wrote the header describes every record layout.
     record.write( this.m_postInfoDataFile, this.m_provider.getPostInfoMetadata() );
   } catch (IOException e) {
-    throw new DataCreationException( 500, e );
+    throw new DataCreationException( DataCreationException.POSTINFO_DATA_FILE, e );
   } catch (MMJEDataCorruptedException e) {
-    throw new DataCreationException( 500, e );
+    throw new DataCreationException( DataCreationException.POSTINFO_DATA_FILE, e );
   } 
       }
       item = this.m_provider.getNextPostInfoItem();
@@ -122,7 +122,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       DataCreationLogger.getLogger().logError( "Error closing data files." );
       DataCreationLogger.getLogger().logInternalError( e.getMessage() );
       DataCreationLogger.getLogger().logStackTrace( e );
-      throw new DataCreationException( 500, e );
+      throw new DataCreationException( DataCreationException.POSTINFO_DATA_FILE, e );
     }
   }
     
@@ -135,7 +135,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       m_postInfoIndexFile = new RandomAccessNIOOutputStream(new File( StringUtilities.appendToPath(
           m_provider.getPostInfoFilePath(), postInfoFileBaseName, ".tdx" ) ) );
     } catch ( IOException e ) {
-      throw new DataCreationException( 600, e );
+      throw new DataCreationException( DataCreationException.POSTINFO_INDEX_FILE, e );
     }
   }
 
@@ -153,7 +153,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       // length rather than zero.
       metaData.write( this.m_postInfoDataFile );
     } catch ( IOException e ) {
-      throw new DataCreationException( 500, e );
+      throw new DataCreationException( DataCreationException.POSTINFO_DATA_FILE, e );
     }
   }
 
@@ -171,7 +171,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       key.write(this.m_postInfoIndexFile);
       value.write(m_postInfoIndexFile);
     } catch (IOException e) {
-      throw new DataCreationException( 600, e );
+      throw new DataCreationException( DataCreationException.POSTINFO_INDEX_FILE, e );
     }
   }
   
@@ -194,16 +194,16 @@ public class CHE_DataWriter extends MMJDataWriter {
     // that record's data.
     this.writeGeoInfoIndexEntries( item, this.m_geoInfoDataFile.getFilePointer() );
       } catch (IOException e1) {
-  throw new DataCreationException( 300, e1 );
+  throw new DataCreationException( DataCreationException.GEOINFO_DATA_FILE, e1 );
       }
       IDataFileDataItem record =  item.getItem();
       if (record != null) {
   try {
     record.write( this.m_geoInfoDataFile, this.m_provider.getGeoInfoMetadata() );
   } catch (IOException e) {
-    throw new DataCreationException( 300, e );
+    throw new DataCreationException( DataCreationException.GEOINFO_DATA_FILE, e );
   } catch (MMJEDataCorruptedException e) {
-    throw new DataCreationException( 300, e );
+    throw new DataCreationException( DataCreationException.GEOINFO_DATA_FILE, e );
   } 
       }
       item = this.m_provider.getNextGeoInfoItem();
@@ -217,7 +217,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       DataCreationLogger.getLogger().logError( "Error closing data files." );
       DataCreationLogger.getLogger().logInternalError( e.getMessage() );
       DataCreationLogger.getLogger().logStackTrace( e );
-      throw new DataCreationException( 300, e );
+      throw new DataCreationException( DataCreationException.GEOINFO_DATA_FILE, e );
     }
   }
 
@@ -230,7 +230,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       m_geoInfoIndexFile = new RandomAccessNIOOutputStream(new File( StringUtilities.appendToPath(
           m_provider.getGeoInfoFilePath(), geoInfoFileBaseName, ".tdx" ) ) );
     } catch ( IOException e ) {
-      throw new DataCreationException( 400, e );
+      throw new DataCreationException( DataCreationException.GEOINFO_INDEX_FILE, e );
     }
   }
 
@@ -246,7 +246,7 @@ public class CHE_DataWriter extends MMJDataWriter {
           m_provider.getGeoInfoFilePath(), geoInfoFileBaseName, ".jdr" ) ));
       metaData.write( this.m_geoInfoDataFile );
     } catch ( IOException e ) {
-      throw new DataCreationException( 300, e );
+      throw new DataCreationException( DataCreationException.GEOINFO_DATA_FILE, e );
     }
   }
 
@@ -265,7 +265,7 @@ public class CHE_DataWriter extends MMJDataWriter {
       key.write(this.m_geoInfoIndexFile);
       value.write(m_geoInfoIndexFile);
     } catch (IOException e) {
-      throw new DataCreationException( 400, e );
+      throw new DataCreationException( DataCreationException.GEOINFO_INDEX_FILE, e );
     }
   }
   
@@ -292,7 +292,7 @@ public class CHE_DataWriter extends MMJDataWriter {
         key.write(this.m_geoInfoIndexFile);
         value.write(m_geoInfoIndexFile);
       } catch (IOException e) {
-        throw new DataCreationException( 400, e );
+        throw new DataCreationException( DataCreationException.GEOINFO_INDEX_FILE, e );
       }      
     }
   }

@@ -201,7 +201,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(200, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
           }
 
           // write sac crossref entry for this group
@@ -237,7 +237,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
             }
             catch (IOException IOEx)
             {
-              throw new DataCreationException(200, IOEx);
+              throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
             }
 
             // update current group key info
@@ -259,7 +259,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
               }
               catch (IOException IOEx)
               {
-                throw new DataCreationException(200, IOEx);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
               }
 
               // update current group key info
@@ -295,7 +295,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(100, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
           }
         }
 
@@ -366,11 +366,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(100, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
           }
           catch (MMJEDataCorruptedException CorruptEx)
           {
-            throw new DataCreationException(100, CorruptEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, CorruptEx);
           }
         }
 
@@ -420,11 +420,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(100, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
           }
           catch (MMJEDataCorruptedException CorruptEx)
           {
-            throw new DataCreationException(100, "Unable to write segments for street.", CorruptEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, "Unable to write segments for street.", CorruptEx);
           }
         }
       }
@@ -449,7 +449,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
         DataCreationLogger.getLogger().logStackTrace(IOEx);
         if (bStreetsWritten)
-          throw new DataCreationException(100, IOEx);
+          throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
       }
     }
 
@@ -574,7 +574,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -595,7 +595,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -616,7 +616,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(100, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
     }
   }
 
@@ -653,7 +653,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       }
       catch (IOException IOEx)
       {
-        throw new DataCreationException(100, IOEx);
+        throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
       }
     }
 
@@ -683,7 +683,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -710,7 +710,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -776,7 +776,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -813,7 +813,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(200, IOEx);
+          throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
         }
       }
     }
@@ -856,7 +856,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, IOEx);
     }
   }
 
@@ -874,7 +874,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(800, IOEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, IOEx);
     }
   }
 
@@ -906,11 +906,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write metadata to post2sac file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(800, IOEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, IOEx);
     }
     catch (MMJEDataCorruptedException CorruptEx)
     {
-      throw new DataCreationException(800, CorruptEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, CorruptEx);
     }
 
     // number of records written, stored in the post2sac metadata
@@ -931,11 +931,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write to post2sac file.");
         DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
         DataCreationLogger.getLogger().logStackTrace(IOEx);
-        throw new DataCreationException(800, IOEx);
+        throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, IOEx);
       }
       catch (MMJEDataCorruptedException CorruptEx)
       {
-        throw new DataCreationException(800, CorruptEx);
+        throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, CorruptEx);
       }
     }
 
@@ -954,11 +954,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write updated metadata to post2sac file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(800, IOEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, IOEx);
     }
     catch (MMJEDataCorruptedException CorruptEx)
     {
-      throw new DataCreationException(800, CorruptEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, CorruptEx);
     }
 
     // close the post2sac file
@@ -971,7 +971,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("ERROR: Unable to close post2sac file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(800, IOEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, IOEx);
     }    
   }
 
@@ -1003,11 +1003,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write metadata to geo2sac file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, IOEx);
     }
     catch (MMJEDataCorruptedException CorruptEx)
     {
-      throw new DataCreationException(700, CorruptEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, CorruptEx);
     }
 
     // number of records written, stored in the geo2sac metadata
@@ -1028,11 +1028,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write to geo2sac file.");
         DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
         DataCreationLogger.getLogger().logStackTrace(IOEx);
-        throw new DataCreationException(700, IOEx);
+        throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, IOEx);
       }
       catch (MMJEDataCorruptedException CorruptEx)
       {
-        throw new DataCreationException(700, CorruptEx);
+        throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, CorruptEx);
       }    
     }
 
@@ -1051,11 +1051,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("FATAL ERROR: Unable to write updated metadata to geo2sac file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, IOEx);
     }
     catch (MMJEDataCorruptedException CorruptEx)
     {
-      throw new DataCreationException(700, CorruptEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, CorruptEx);
     }
 
     // close the geo2sac file
@@ -1068,7 +1068,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("ERROR: Unable to close post2sac file.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, IOEx);
     }    
   }
 
@@ -1108,7 +1108,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(500, IOEx);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
         }
 
         // set groupKey to the current item key
@@ -1127,7 +1127,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(500, IOEx);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
           }
 
           // set groupKey to the new item key
@@ -1148,11 +1148,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(500, IOEx);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
         }
         catch (MMJEDataCorruptedException CorruptEx)
         {
-          throw new DataCreationException(500, CorruptEx);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, CorruptEx);
         }
       }
     }
@@ -1172,7 +1172,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("Error closing data files.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(500, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1206,7 +1206,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       }
       catch (IOException IOEx)
       {
-        throw new DataCreationException(300, IOEx);
+        throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
       }
 
       IDataFileDataItem record = item.getItem();
@@ -1220,11 +1220,11 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(300, IOEx);
+          throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
         }
         catch (MMJEDataCorruptedException CorruptEx)
         {
-          throw new DataCreationException(300, CorruptEx);
+          throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, CorruptEx);
         }
       }
 
@@ -1243,7 +1243,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       DataCreationLogger.getLogger().logError("Error closing data files.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(300, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1257,7 +1257,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     catch (IOException IOEx)
     {
       // throw fatal exception
-      throw new DataCreationException(600, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1273,7 +1273,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(500, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1301,7 +1301,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(600, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1315,7 +1315,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     catch (IOException IOEx)
     {
       // throw fatal exception
-      throw new DataCreationException(400, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1331,7 +1331,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(300, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1359,7 +1359,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(400, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1381,7 +1381,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
       }
       catch (IOException IOEx)
       {
-        throw new DataCreationException(200, IOEx);
+        throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
       }
     }
   }
@@ -1408,7 +1408,7 @@ public class CHE_MMJDataWriter extends MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(200, IOEx);
+          throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
         }
       }
     }

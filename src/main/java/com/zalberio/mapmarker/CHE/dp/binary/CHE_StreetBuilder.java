@@ -448,7 +448,7 @@ public class CHE_StreetBuilder extends GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
 			// pass on to data creation
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		}
 
 		// store segment and housing numbers
@@ -619,7 +619,7 @@ public class CHE_StreetBuilder extends GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
 			// pass on to data creation
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		}
 		catch (IOException IOEx)
 		{

@@ -391,7 +391,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                 return null;
             }
         } catch (DataSourceException DSEx) {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         // got the main addresses, now go for the SACs
@@ -433,14 +433,14 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                         // A common SAC fills both sides of the street record.
                         record = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                     } catch (DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                  } else {
                      try {
                          m_dataRecords[dataRecordsIndex] = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                          dataRecordsIndex++;
                      } catch (DataSourceException DSEx) {
-                         throw new DataCreationException(101, DSEx);
+                         throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                      }
                  }
             }
@@ -453,14 +453,14 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                             // A left-only SAC leaves the right side as NO_SAC.
                             record = createStreetRecord(input, leftSacs[i], NO_SAC);
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                      } else {
                          try {
                              m_dataRecords[dataRecordsIndex] = createStreetRecord(input, leftSacs[i], NO_SAC);
                              dataRecordsIndex++;
                          } catch (DataSourceException DSEx) {
-                             throw new DataCreationException(101, DSEx);
+                             throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                          }
                      }
                 }
@@ -474,14 +474,14 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                             // A right-only SAC leaves the left side as NO_SAC.
                             record = createStreetRecord(input, NO_SAC, rightSacs[i]);
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                      } else {
                          try {
                              m_dataRecords[dataRecordsIndex] = createStreetRecord(input, NO_SAC, rightSacs[i]);
                              dataRecordsIndex++;
                          } catch (DataSourceException DSEx) {
-                             throw new DataCreationException(101, DSEx);
+                             throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                          }
                      }
                 }
@@ -498,7 +498,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                                                     (Address)addressList.get(altNum+1));
                }
             } catch (DataSourceException DSEx) {
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
             // The same alternate records are then derived for each queued SAC record.
             for (int i=1; i<uniqueSacs; i++) {
@@ -509,7 +509,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                                     (Address)addressList.get(altNum+1));
                     }
                 } catch (DataSourceException DSEx) {
-                    throw new DataCreationException(101, DSEx);
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                 }
             }
         }
@@ -519,7 +519,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             updateMainAddress(record, input);
             return record;
         } catch (DataSourceException DSEx) {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
     }
 

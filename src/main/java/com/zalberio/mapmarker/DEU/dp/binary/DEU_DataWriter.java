@@ -62,7 +62,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                 } catch (IOException e) {
                     // Post info data and index failures both use code 500, except index file
                     // creation and entry writing, which use 600.
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
                 key = item.getKey();
             } else {
@@ -75,7 +75,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                     try {
                         writePostInfoIndexEntry(item.getKey(), m_postInfoDataFile.getFilePointer());
                     } catch (IOException e) {
-                        throw new DataCreationException(500, e);
+                        throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                     }
                     // update current key to be what's actually in the dataset
                     key = item.getKey();
@@ -91,9 +91,9 @@ public class DEU_DataWriter extends MMJDataWriter {
                 try {
                     record.write(m_postInfoDataFile, m_provider.getPostInfoMetadata());
                 } catch (IOException e) {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 } catch (MMJEDataCorruptedException e) {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
 
             }
@@ -115,7 +115,7 @@ public class DEU_DataWriter extends MMJDataWriter {
             DataCreationLogger.getLogger().logError("Error closing data files.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
 
     }
@@ -128,7 +128,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                             postInfoFileBaseName,
                             ".tdx")));
         } catch (IOException e) {
-            throw new DataCreationException(600, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
         }
     }
 
@@ -143,7 +143,7 @@ public class DEU_DataWriter extends MMJDataWriter {
             // file positions that include it.
             metadata.write(m_postInfoDataFile);
         } catch (IOException e) {
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
     }
 
@@ -157,7 +157,7 @@ public class DEU_DataWriter extends MMJDataWriter {
             key.write(m_postInfoIndexFile);
             value.write(m_postInfoIndexFile);
         } catch (IOException e) {
-            throw new DataCreationException(600, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
         }
     }
 
@@ -180,7 +180,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                 writeGeoInfoIndexEntries(item, m_geoInfoDataFile.getFilePointer());
             } catch (IOException e) {
                 // Geo info data failures use code 300 and index failures use 400.
-                throw new DataCreationException(300, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
             }
 
             // write this record to the data file
@@ -189,10 +189,10 @@ public class DEU_DataWriter extends MMJDataWriter {
                 try {
                     record.write(m_geoInfoDataFile, m_provider.getGeoInfoMetadata());
                 } catch (IOException e) {
-                    throw new DataCreationException(300, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
 
                 } catch (MMJEDataCorruptedException e) {
-                    throw new DataCreationException(300, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
                 }
 
             }
@@ -206,7 +206,7 @@ public class DEU_DataWriter extends MMJDataWriter {
             DataCreationLogger.getLogger().logError("Error closing data files.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         }
     }
 
@@ -216,7 +216,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                     m_provider.getGeoInfoFilePath(), geoInfoFileBaseName,
                     ".tdx")));
         } catch (IOException e) {
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
     }
 
@@ -230,7 +230,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                             ".jdr")));
             metadata.write(m_geoInfoDataFile);
         } catch (IOException e) {
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         }
     }
 
@@ -240,7 +240,7 @@ public class DEU_DataWriter extends MMJDataWriter {
             key.write(m_geoInfoIndexFile);
             value.write(m_geoInfoIndexFile);
         } catch (IOException e) {
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
     }
 
@@ -257,7 +257,7 @@ public class DEU_DataWriter extends MMJDataWriter {
                 key.write(m_geoInfoIndexFile);
                 value.write(m_geoInfoIndexFile);
             } catch (IOException e) {
-                throw new DataCreationException(400, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
             }
         }
     }

@@ -165,7 +165,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	                    writeIndexEntry(group.getKey(), m_streetDataFile
 	                            .getFilePointer());
 	                } catch (IOException e) {
-	                    throw new DataCreationException(200, e);
+	                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
 	                }
 	                writeSac2FnEntry(group.getSac(), streetFileBaseName);
 	
@@ -190,7 +190,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	                    writeIndexEntry(group.getKey(), m_streetDataFile
 	                            .getFilePointer());
 	                } catch (IOException e) {
-	                    throw new DataCreationException(200, e);
+	                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
 	                }
 	                key = group.getKey();
 	                stats.incrementSacSoundexCount();
@@ -200,7 +200,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	                    writeIndexEntry(group.getKey(), m_streetDataFile
 	                            .getFilePointer());
 	                } catch (IOException e) {
-	                    throw new DataCreationException(200, e);
+	                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
 	                }
 	                key = group.getKey();
 	                stats.incrementSacSoundexCount();
@@ -231,7 +231,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	                }
 	                catch (IOException e)
 	                {
-	                    throw new DataCreationException(100, e);
+	                    throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
 	                }
 	            }
 	            
@@ -279,9 +279,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	                    street = group.getNextStreet();
 	                    
 	                } catch (IOException e) {
-	                    throw new DataCreationException(100, e);
+	                    throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
 	                } catch (MMJEDataCorruptedException e) {
-	                    throw new DataCreationException(100, e);
+	                    throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
 	                }
 	            }
 	
@@ -321,9 +321,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	                    m_streetDataFile.seek(currentFilePosition);
 	                    
 	                } catch (IOException e) {
-	                    throw new DataCreationException(100, e);
+	                    throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
 	                } catch (MMJEDataCorruptedException e) {
-	                	throw new DataCreationException(100, "Unable to write segments for street.", e);
+	                	throw new DataCreationException(DataCreationException.STREET_DATA_FILE, "Unable to write segments for street.", e);
 	                }
 	            }
 	
@@ -345,7 +345,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 	            DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 	            DataCreationLogger.getLogger().logStackTrace(IOEx);          
 	            if (streetsWritten) {
-	                throw new DataCreationException(100, IOEx);
+	                throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
 	            }
 	        }
         }
@@ -441,7 +441,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             .getStreetFilePath(), streetFileBaseName,
                             ".tdx")));
         } catch (IOException e) {
-            throw new DataCreationException(200, e);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
         }
     }
     
@@ -462,7 +462,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             .getStreetFilePath(), streetFileBaseName,
                             ".tbx")));
         } catch (IOException e) {
-            throw new DataCreationException(200, e);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
         }
     }
     
@@ -489,7 +489,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             ".jdr")));
             metadata.write(m_streetDataFile);
         } catch (IOException e) {
-            throw new DataCreationException(100, e);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
         }
     }
 
@@ -521,7 +521,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                 writeAlternateSearchDataIndexEntry(new AlternateSearchTypeKey(item.getAlternateSearchType(),item.getSearchKey()),alternateOffset);
                 writeAlternateBrowseDataIndexEntry(new AlternateSearchTypeKey(item.getAlternateSearchType(),item.getBrowseKey()),alternateOffset);
             } catch (IOException e) {
-                throw new DataCreationException(100,e);
+                throw new DataCreationException(DataCreationException.STREET_DATA_FILE,e);
             }
         }
         alternateDataItems.clear();
@@ -556,7 +556,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                 key.getSearchKey().write(temporaryIndexFile);
                 value.write(temporaryIndexFile);
             } catch (IOException e) {
-                throw new DataCreationException(200, e);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
             }            
         } 
     }
@@ -588,7 +588,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                 key.getSearchKey().write(temporaryIndexFile);
                 value.write(temporaryIndexFile);
             } catch (IOException e) {
-                throw new DataCreationException(200, e);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
             }            
         } 
     }
@@ -648,7 +648,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
             key.write(m_streetIndexFile);
             value.write(m_streetIndexFile);
         } catch (IOException e) {
-            throw new DataCreationException(200, e);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
         }
     }
 
@@ -674,7 +674,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     key.write(m_streetBrowseIndexFile);
                     value.write(m_streetBrowseIndexFile);
                 } catch (IOException e) {
-                    throw new DataCreationException(200, e);
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
                 }
             }
         }
@@ -726,7 +726,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             "geo2sac.mmj")));
 
         } catch (IOException e) {
-            throw new DataCreationException(700, e);
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, e);
         }
     }
 
@@ -746,7 +746,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             "post2sac.mmj")));
 
         } catch (IOException e) {
-            throw new DataCreationException(800, e);
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, e);
         }
     }
     
@@ -777,9 +777,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     "FATAL ERROR: Unable to write metadata to post2sac file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(800,e);           
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE,e);           
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(800,e);     
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE,e);     
         }
         
         
@@ -796,9 +796,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                         "FATAL ERROR: Unable to write to post2sac file.");
                 DataCreationLogger.getLogger().logInternalError(e.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(e);
-                throw new DataCreationException(800, e);
+                throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, e);
             } catch (MMJEDataCorruptedException e) {
-                throw new DataCreationException(800,e); 
+                throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE,e); 
             }
             
         }
@@ -814,9 +814,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     "FATAL ERROR: Unable to write updated metadata to post2sac file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(800,e); 
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE,e); 
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(800,e);     
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE,e);     
         }
 	       
         try
@@ -827,7 +827,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     "ERROR: Unable to close post2sac file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(800,e);             
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE,e);             
         }
     }
     
@@ -857,9 +857,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     "FATAL ERROR: Unable to write metadata to geo2sac file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(700,e);           
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE,e);           
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(700,e);     
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE,e);     
         }
         
         // read from provider & write to m_geo2SacFile
@@ -874,9 +874,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                         "FATAL ERROR: Unable to write to geo2sac file.");
                 DataCreationLogger.getLogger().logInternalError(e.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(e);
-                throw new DataCreationException(700, e);
+                throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, e);
             } catch (MMJEDataCorruptedException e) {
-                throw new DataCreationException(700,e); 
+                throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE,e); 
             }
         }
         
@@ -891,9 +891,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
             		"FATAL ERROR: Unable to write updated metadata to geo2sac file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(700,e);  
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE,e);  
         } catch (MMJEDataCorruptedException e) {
-            throw new DataCreationException(700,e);     
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE,e);     
         }
 	       
         try
@@ -904,7 +904,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                 "ERROR: Unable to close geo2sac file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(700,e);             
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE,e);             
         }
     }
     
@@ -952,7 +952,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     writePostInfoIndexEntry(item.getKey(), m_postInfoDataFile
                             .getFilePointer());
                 } catch (IOException e) {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
                 key = item.getKey();
 
@@ -962,7 +962,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     writePostInfoIndexEntry(item.getKey(), m_postInfoDataFile
                             .getFilePointer());
                 } catch (IOException e) {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
                 key = item.getKey();
 
@@ -975,9 +975,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     record.write(m_postInfoDataFile, m_provider
                             .getPostInfoMetadata());
                 } catch (IOException e) {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 } catch (MMJEDataCorruptedException e) {
-                    throw new DataCreationException(500, e);
+                    throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
                 }
             }
             
@@ -996,7 +996,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
         		DataCreationLogger.getLogger().logError("Error closing data files.");    
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);    
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
     }
 
@@ -1029,7 +1029,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                 writeGeoInfoIndexEntry(item.getKey(), m_geoInfoDataFile
                             .getFilePointer());
             } catch (IOException e) {
-                throw new DataCreationException(300, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
             }
             
             
@@ -1042,9 +1042,9 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                     record.write(m_geoInfoDataFile, m_provider
                                     .getGeoInfoMetadata());
                 } catch (IOException e) {
-                    throw new DataCreationException(300, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
                 } catch (MMJEDataCorruptedException e) {
-                    throw new DataCreationException(300, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
                 }
             }
             item = m_provider.getNextGeoInfoItem();
@@ -1058,7 +1058,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
         		DataCreationLogger.getLogger().logError("Error closing data files.");    
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);          
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             .getPostInfoFilePath(), postInfoFileBaseName,
                             ".tdx")));
         } catch (IOException e) {
-            throw new DataCreationException(600, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
         }
     }
 
@@ -1103,7 +1103,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             ".jdr")));
             metadata.write(m_postInfoDataFile);
         } catch (IOException e) {
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
             key.write(m_postInfoIndexFile);
             value.write(m_postInfoIndexFile);
         } catch (IOException e) {
-            throw new DataCreationException(600, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             .getGeoInfoFilePath(), geoInfoFileBaseName,
                             ".tdx")));
         } catch (IOException e) {
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
                             ".jdr")));
             metadata.write(m_geoInfoDataFile);
         } catch (IOException e) {
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         }
     }
     
@@ -1190,7 +1190,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
             key.write(m_geoInfoIndexFile);
             value.write(m_geoInfoIndexFile);
         } catch (IOException e) {
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
     }
     
@@ -1216,7 +1216,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 		                            .getStreetFilePath(), streetFileBaseName,
 		                            ".tsx")));	    
 		        } catch (IOException IOEx) {
-		            throw new DataCreationException(200, IOEx);
+		            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
 		        }
     		}
 		}
@@ -1232,7 +1232,7 @@ public class DEU_MMJDataWriter extends MMJDataWriter {
 		    			value.write(m_streetSpatialIndexFile); 
 		    		} catch (IOException IOEx) 
 		    		{
-		    			throw new DataCreationException(200, IOEx);
+		    			throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
 		    		}
 		    	}		    	
     		}

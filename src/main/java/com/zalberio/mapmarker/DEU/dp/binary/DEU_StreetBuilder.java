@@ -351,7 +351,7 @@ public class DEU_StreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		}
 		
 		// Store the segment points
@@ -474,7 +474,7 @@ public class DEU_StreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		} catch (IOException ioe) {
 			DataCreationLogger.getLogger().logInternalError("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
 			DataCreationLogger.getLogger().logInternalError(ioe.getMessage());

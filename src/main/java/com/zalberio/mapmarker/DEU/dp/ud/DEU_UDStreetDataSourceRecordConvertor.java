@@ -104,7 +104,7 @@ public class DEU_UDStreetDataSourceRecordConvertor extends DEU_StreetDataSourceR
             }
             catch (DataSourceException DSEx)
             {
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
         }
         return super.convert(dataSourceRec);

@@ -29,7 +29,7 @@ public class EMEA_DataAccessUtilities
         }
         catch(IOException IOEx)
         {
-            throw new DataCreationException(301, IOEx);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, IOEx);
         }
         return strs;
     }

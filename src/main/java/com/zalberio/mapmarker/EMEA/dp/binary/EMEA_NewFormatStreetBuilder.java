@@ -57,7 +57,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to open geoinfo index file: " + fileName);
 			DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(IOEx);
-			throw new DataCreationException(400, IOEx);
+			throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 			try {
 				m_geoIndex.close();
 			} catch (IOException IOEx) {
-				throw new DataCreationException(400, IOEx);
+				throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
 			} finally {
 				// The reference is cleared even if close fails, so a second call does nothing and
 				// later lookups need a fresh openGeoInfoIndex.
@@ -127,7 +127,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 				}
 			}
 		} catch (IOException IOEx) {
-			throw new DataCreationException(400, IOEx);
+			throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
 		}
 
 		try {
@@ -292,7 +292,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 			}
 		} catch (MMJETypeArraySizeExceededException MMJETASEEx) {
 			// Slot arrays that grow too large are treated as a build failure with code 106.
-			throw new DataCreationException(106, MMJETASEEx);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
 		}
 	}
 
@@ -432,7 +432,7 @@ public class EMEA_NewFormatStreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build GeoInfoDataItem in EMEA_NewFormatStreetBuilder.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(301, e);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
 		}
 	}
 

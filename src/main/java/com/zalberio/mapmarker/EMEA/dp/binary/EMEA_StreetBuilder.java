@@ -70,7 +70,7 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
 			// A full item array is reported as DataCreationException code 301.
-			throw new DataCreationException(301,e);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD,e);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public abstract class EMEA_StreetBuilder extends GenericStreetBuilder
 			DataCreationLogger.getLogger().logStackTrace(e);
 			// A full segment array is reported as code 106. An IOException from the index search
 			// exits the process instead.
-			throw new DataCreationException(106,e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD,e);
 		} catch (final IOException IOEx) {
 			System.err.println("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
 			System.err.println(IOEx.getMessage());

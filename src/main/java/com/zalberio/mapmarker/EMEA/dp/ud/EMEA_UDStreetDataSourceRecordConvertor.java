@@ -303,7 +303,7 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
             }
 
         }catch(DataSourceException DSEx){
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
         
         //Sacs.
@@ -349,7 +349,7 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
                             // the first entry instead.
                             t_record = createStreetRecord(dsStreet, leftSacs[i], NO_SAC);
                         }catch(DataSourceException DSEx){
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                             //Create subsequent entries.
@@ -357,7 +357,7 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(dsStreet, leftSacs[i], NO_SAC);
                             dataRecordsIndex++;
                         }catch(DataSourceException DSEx){
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -383,7 +383,7 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
                         createAlternateStreetRecord(t_record, dsStreet, (Address)addressesList.get(altNum+1));
                 }
             }catch(DataSourceException DSEx){
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
             
             // then deal with the extra sacs
@@ -399,7 +399,7 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
                             createAlternateStreetRecord((MMJStreetRecord)m_dataRecords[i-1], dsStreet, (Address)addressesList.get(altNum+1));
                     }
                 }catch(DataSourceException DSEx){
-                    throw new DataCreationException(101, DSEx);
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                 }
 
             }
@@ -445,21 +445,21 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
             }
             //No sac in the input, get a sac from postal2sac.
         } catch(DataSourceException DSEx) {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         int sacFromPost2Sac;
         try{
             sacFromPost2Sac = getSacFromPost2Sac(inputStreet, true);
         }catch(DataSourceException DSEx){
-            throw new DataCreationException(106, DSEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
         }
 
         int[] sacsFromGeo2Sac;
         try{
             sacsFromGeo2Sac = getSacsFromGeo2Sac(inputStreet, true);
         }catch(DataSourceException DSEx){
-            throw new DataCreationException(106, DSEx);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DSEx);
         }
         
         // The returned array always has one or two elements.

@@ -88,7 +88,7 @@ public class FIN_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper
 		    DataCreationLogger.getLogger().logStackTrace(e);
 		    // An array too large for the blob format is logged with the offending record before
 		    // being rethrown with code 301.
-		    throw new DataCreationException(301,e);
+		    throw new DataCreationException(DataCreationException.GEOINFO_RECORD,e);
 		}
 
 	}

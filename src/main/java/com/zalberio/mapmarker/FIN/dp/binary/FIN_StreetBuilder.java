@@ -143,7 +143,7 @@ public class FIN_StreetBuilder extends GenericStreetBuilder {
 						"Unable to populate artificial range data.");
 				DataCreationLogger.getLogger().logInternalError(e.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(e);
-				throw new DataCreationException(107, e);
+				throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
 			}
 		}
 	}
@@ -335,14 +335,14 @@ public class FIN_StreetBuilder extends GenericStreetBuilder {
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
 			// Both failure kinds are reported under code 106.
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		} catch (IOException e) {
 			DataCreationLogger
 					.getLogger()
 					.logInternalError(
 							"Problem building generic segment.  Unable to lookup areaName in geoinfo.");
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(106, e);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
 		}
 
 	}

@@ -641,7 +641,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
         return null;
       }
     } catch (DataSourceException DSEx) {
-      throw new DataCreationException(101,
+      throw new DataCreationException(DataCreationException.STREET_RECORD,
           DSEx);
     }
 
@@ -695,7 +695,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             record = createStreetRecord(input, commonSacs[i], commonSacs[i]);
           } catch (DataSourceException DSEx) {
             throw new DataCreationException(
-                101, DSEx);
+                DataCreationException.STREET_RECORD, DSEx);
           }
         } else {
           try {
@@ -704,7 +704,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             dataRecordsIndex++;
           } catch (DataSourceException DSEx) {
             throw new DataCreationException(
-                101, DSEx);
+                DataCreationException.STREET_RECORD, DSEx);
           }
         }
       }
@@ -718,7 +718,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
               record = createStreetRecord(input, leftSacs[i], NO_SAC);
             } catch (DataSourceException DSEx) {
               throw new DataCreationException(
-                  101, DSEx);
+                  DataCreationException.STREET_RECORD, DSEx);
             }
           } else {
             try {
@@ -727,7 +727,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
               dataRecordsIndex++;
             } catch (DataSourceException DSEx) {
               throw new DataCreationException(
-                  101, DSEx);
+                  DataCreationException.STREET_RECORD, DSEx);
             }
           }
         }
@@ -742,7 +742,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
               record = createStreetRecord(input, NO_SAC, rightSacs[i]);
             } catch (DataSourceException DSEx) {
               throw new DataCreationException(
-                  101, DSEx);
+                  DataCreationException.STREET_RECORD, DSEx);
             }
           } else {
             try {
@@ -751,7 +751,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
               dataRecordsIndex++;
             } catch (DataSourceException DSEx) {
               throw new DataCreationException(
-                  101, DSEx);
+                  DataCreationException.STREET_RECORD, DSEx);
             }
           }
         }
@@ -767,7 +767,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
               record, input, (Address) addressList.get(altNum + 1));
         }
       } catch (DataSourceException DSEx) {
-        throw new DataCreationException(101,
+        throw new DataCreationException(DataCreationException.STREET_RECORD,
             DSEx);
       }
       // Each further SAC record i sits at m_dataRecords[i-1]; its alternates are written from
@@ -781,7 +781,7 @@ public class FIN_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
           }
         } catch (DataSourceException DSEx) {
           throw new DataCreationException(
-              101, DSEx);
+              DataCreationException.STREET_RECORD, DSEx);
         }
       }
     }

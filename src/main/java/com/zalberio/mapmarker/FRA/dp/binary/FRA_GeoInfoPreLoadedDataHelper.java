@@ -236,7 +236,7 @@ public void populateLocalGeoInfo(GeoInfoRecord record,IDataFileDataItem dataFile
 		DataCreationLogger.getLogger().logInternalError(mmjex.getMessage());
 		DataCreationLogger.getLogger().logStackTrace(mmjex);
 		// An array that is too large aborts data creation with error 301.
-		throw new DataCreationException(301,mmjex);	
+		throw new DataCreationException(DataCreationException.GEOINFO_RECORD,mmjex);	
 	}
 }
 

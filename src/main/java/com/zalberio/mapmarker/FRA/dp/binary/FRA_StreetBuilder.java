@@ -242,11 +242,11 @@ public class FRA_StreetBuilder extends GenericStreetBuilder{
             DataCreationLogger.getLogger().logInternalError( "Unable to populate segment data." );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataCreationException( 106, e );
+            throw new DataCreationException( DataCreationException.SEGMENT_RECORD, e );
         } catch ( IOException e ) {
             DataCreationLogger.getLogger().logInternalError( "Problem building generic segment.  Unable to lookup areaName in geoinfo." );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataCreationException( 106, e );
+            throw new DataCreationException( DataCreationException.SEGMENT_RECORD, e );
         }
     }
 
@@ -446,7 +446,7 @@ public class FRA_StreetBuilder extends GenericStreetBuilder{
             DataCreationLogger.getLogger().logInternalError( "Unable to populate range data." );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataCreationException( 107, e );
+            throw new DataCreationException( DataCreationException.RANGE_RECORD, e );
         }
     }
 

@@ -96,11 +96,11 @@ extends UDStreetDataSourceRecordConvertor {
     {
         if( m_geo2sac == null )
         {
-            throw new DataCreationException(700);
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE);
         }
         if( m_post2sac == null )
         {
-            throw new DataCreationException(800);
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE);
         }
     }
 
@@ -330,7 +330,7 @@ extends UDStreetDataSourceRecordConvertor {
                 return null;
             }
         } catch ( DataSourceException DSEx) {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         // The primary record is returned first; the remaining sac records and the
@@ -381,14 +381,14 @@ extends UDStreetDataSourceRecordConvertor {
                     try {
                         record = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                     } catch(DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
             } else {
                     try {
                         m_dataRecords[dataRecordsIndex] = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                         ++dataRecordsIndex;
                     } catch(DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 }
             }
@@ -401,14 +401,14 @@ extends UDStreetDataSourceRecordConvertor {
                         try {
                             record = createStreetRecord(input, leftSacs[i], NO_SAC);
                         } catch(DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                         try {
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(input, leftSacs[i], NO_SAC);
                             ++dataRecordsIndex;
                         } catch(DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -422,14 +422,14 @@ extends UDStreetDataSourceRecordConvertor {
                         try {
                             record = createStreetRecord(input, NO_SAC, rightSacs[i]);
                         } catch(DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                         try {
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(input, NO_SAC, rightSacs[i]);
                         ++dataRecordsIndex;
                         } catch(DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -445,7 +445,7 @@ extends UDStreetDataSourceRecordConvertor {
                     m_dataRecords[uniqueSacs + altNum - 1] = createAlternateStreetRecord( record, input, (Address)addressList.get(altNum+1) );
                 }
             } catch (DataSourceException DSEx) {
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
 
             for( int i = 1; i < uniqueSacs; i++ ){
@@ -454,7 +454,7 @@ extends UDStreetDataSourceRecordConvertor {
                         m_dataRecords[uniqueSacs - 1 + i * (addressList.size()-1) + altNum] = createAlternateStreetRecord( (MMJStreetRecord)m_dataRecords[i - 1], input, (Address)addressList.get(altNum+1) );
                     }
                 } catch (DataSourceException DSEx) {
-                    throw new DataCreationException(101, DSEx);
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                 }
             }
         }

@@ -292,7 +292,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
             DataCreationLogger.getLogger().logStackTrace(e);
             // Code 106 is shared by all segment-population failures in this class. Unit failures
             // use 108.
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
 
         // populateLocalSegmentInfo will insert the data specific to this locality
@@ -378,7 +378,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
                     "Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
     }
 
@@ -451,7 +451,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
                     "Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         } catch (IOException IOEx) {
             System.err.println("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
             System.err.println(IOEx.getMessage());
@@ -511,7 +511,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
                     "Unable to populate unit data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(108, e);
+            throw new DataCreationException(DataCreationException.UNIT_RECORD, e);
         }
     }
 
@@ -538,7 +538,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
             DataCreationLogger.getLogger().logInternalError("Unable to populate rangeUnit data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(108, e);
+            throw new DataCreationException(DataCreationException.UNIT_RECORD, e);
         }
     }
 
@@ -583,7 +583,7 @@ public class NZL_StreetBuilder extends EMEA_StreetBuilder {
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
     }
 

@@ -832,7 +832,7 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                 return null;
             }
         } catch (DataSourceException DSEx) {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
         // getCommonSacs sets the shared SACs in leftSacs and rightSacs to NO_SAC, so the unique
         // counts below exclude them. For left {5,7} and right {5} there is 1 common, 1 left and 0
@@ -875,14 +875,14 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                     try {
                         record = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                     } catch (DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 } else {
                     try {
                         m_dataRecords[dataRecordsIndex] = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                         dataRecordsIndex++;
                     } catch (DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 }
             }
@@ -894,14 +894,14 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         try {
                             record = createStreetRecord(input, leftSacs[i], NO_SAC);
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                         try {
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(input, leftSacs[i], NO_SAC);
                             dataRecordsIndex++;
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -914,14 +914,14 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                         try {
                             record = createStreetRecord(input, NO_SAC, rightSacs[i]);
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                         try {
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(input, NO_SAC, rightSacs[i]);
                             dataRecordsIndex++;
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -936,7 +936,7 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                     m_dataRecords[uniqueSacs + altNum - 1] = createAlternateStreetRecord(record, input, (Address) addressList.get(altNum + 1));
                 }
             } catch (DataSourceException DSEx) {
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
             // creating alternates for each subsequent MMJStreetRecord - from addressList.get(1) onwards
             for (int i = 1; i < uniqueSacs; i++) {
@@ -946,7 +946,7 @@ public class NZL_UDStreetDataSourceRecordConvertor extends EMEA_UDStreetDataSour
                             (MMJStreetRecord) m_dataRecords[i - 1], input, (Address) addressList.get(altNum + 1));
                     }
                 } catch (DataSourceException DSEx) {
-                    throw new DataCreationException(101, DSEx);
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                 }
             }
         }

@@ -75,7 +75,7 @@ public class SWE_GeoInfoPreLoadedDataHelper extends GeoInfoPreLoadedDataHelper{
 			DataCreationLogger.getLogger().logInternalError(localRecord.toString());
 			DataCreationLogger.getLogger().logInternalError(ex.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ex);
-			throw new DataCreationException(301, ex);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD, ex);
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class SWE_StreetBuilder extends GenericStreetBuilder {
                 DataCreationLogger.getLogger().logInternalError(mate.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(mate);
                 // Error code 107 marks range failures; the segment failures below use 106.
-                throw new DataCreationException(107, mate);
+                throw new DataCreationException(DataCreationException.RANGE_RECORD, mate);
             }
         }
     }
@@ -272,12 +272,12 @@ public class SWE_StreetBuilder extends GenericStreetBuilder {
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(mate.getMessage());
             DataCreationLogger.getLogger().logStackTrace(mate);
-            throw new DataCreationException(106, mate);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, mate);
         }
         catch (IOException e) {
             DataCreationLogger.getLogger().logInternalError("Problem building generic segment.  Unable to lookup areaName in geoinfo.");
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(106, e);
+            throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
         }
     }
 

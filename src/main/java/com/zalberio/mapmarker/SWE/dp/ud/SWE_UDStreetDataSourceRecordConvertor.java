@@ -740,7 +740,7 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             }
 
         } catch (DataSourceException DSEx) {
-            throw new DataCreationException(101, DSEx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
         }
 
         int[] leftSacs = getLeftSacs(input);
@@ -795,14 +795,14 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                     try {
                         record = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                     } catch (DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 } else {
                     try {
                         m_dataRecords[dataRecordsIndex] = createStreetRecord(input, commonSacs[i], commonSacs[i]);
                         dataRecordsIndex++;
                     } catch (DataSourceException DSEx) {
-                        throw new DataCreationException(101, DSEx);
+                        throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                     }
                 }
             }
@@ -815,14 +815,14 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                         try {
                             record = createStreetRecord(input, leftSacs[i], NO_SAC);
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                         try {
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(input, leftSacs[i], NO_SAC);
                             dataRecordsIndex++;
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -836,14 +836,14 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                         try {
                             record = createStreetRecord(input, NO_SAC, rightSacs[i]);
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     } else {
                         try {
                             m_dataRecords[dataRecordsIndex] = createStreetRecord(input, NO_SAC, rightSacs[i]);
                             dataRecordsIndex++;
                         } catch (DataSourceException DSEx) {
-                            throw new DataCreationException(101, DSEx);
+                            throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                         }
                     }
                 }
@@ -862,7 +862,7 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                 }
 
             } catch (DataSourceException DSEx) {
-                throw new DataCreationException(101, DSEx);
+                throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
             }
 
             // since there are also top level records ex those created via top level record above, then
@@ -877,7 +877,7 @@ public class SWE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                             (MMJStreetRecord) m_dataRecords[i - 1], input, (Address) addressList.get(altNum + 1));
                     }
                 } catch (DataSourceException DSEx) {
-                    throw new DataCreationException(101, DSEx);
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, DSEx);
                 }
             }
 

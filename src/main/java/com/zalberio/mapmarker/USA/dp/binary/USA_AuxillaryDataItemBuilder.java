@@ -45,9 +45,9 @@ public class USA_AuxillaryDataItemBuilder {
             
         } catch(com.zalberio.mapmarker.common.dp.binary.MMJETypeArraySizeExceededException e) {
             // Both failure kinds are reported with the same code 3005.
-            throw new USA_DataCreationException(3005, e);
+            throw new USA_DataCreationException(USA_DataCreationException.CITYURB_RECORD, e);
         } catch (InvalidCustomDataTypeException  e) {
-            throw new USA_DataCreationException(3005, e);
+            throw new USA_DataCreationException(USA_DataCreationException.CITYURB_RECORD, e);
         }
 
                                      
@@ -87,11 +87,11 @@ public class USA_AuxillaryDataItemBuilder {
                     // same frequent strings table.
                     lastLine.putByte(0, FrequentDataFileStrings.convertIndexToByte(areaName1Index));
                 } else {
-                    throw new USA_DataCreationException(3000,
+                    throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD,
                                                         "Cannot find State: " + temp + " in frequent strings.");
                 }
             } else {
-                throw new USA_DataCreationException(3000,
+                throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD,
                                                     "No State on record.");
             }
 
@@ -102,7 +102,7 @@ public class USA_AuxillaryDataItemBuilder {
                 // goes in slot 1, so slot 1 is left empty when there is no abbreviation.
                 lastLine.putCustomData((byte) 0, 0, USA_StringCompressor.compress(temp));
             } else {
-                throw new USA_DataCreationException(3000,
+                throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD,
                                                     "No cityName on record.");
             }
 
@@ -118,13 +118,13 @@ public class USA_AuxillaryDataItemBuilder {
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
 
-            throw new USA_DataCreationException(3000, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, e);
         } catch (InvalidCustomDataTypeException  e) {
             DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build lastLine data item.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
 
-            throw new USA_DataCreationException(3000, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, e);
         }
 
 

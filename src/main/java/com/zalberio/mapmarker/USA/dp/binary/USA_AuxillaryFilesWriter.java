@@ -74,7 +74,7 @@ public abstract class USA_AuxillaryFilesWriter {
                 return raf;
         
         } catch (IOException e) {
-            throw new USA_DataCreationException(3002, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, e);
         }
 
 
@@ -109,7 +109,7 @@ public abstract class USA_AuxillaryFilesWriter {
                 raf.setLength(0);
                 return raf;
         } catch (IOException e) {
-            throw new USA_DataCreationException(3001, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
         }
     }
 
@@ -189,10 +189,10 @@ public abstract class USA_AuxillaryFilesWriter {
             lastLineDataInBytes = lastLineDataFile.getFilePointer();
             lastLineItem.write(lastLineDataFile, metadata);
         } catch (IOException e) {
-            throw new USA_DataCreationException(3001, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
         } catch (MMJEDataCorruptedException e){
             // since was just computed, then it should not be corrupted here.
-            throw new USA_DataCreationException(3000, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_RECORD, e);
         }
 
         MapMarkerIndexValue indexValue = new MapMarkerIndexSingleValue(lastLineDataInBytes);
@@ -203,7 +203,7 @@ public abstract class USA_AuxillaryFilesWriter {
             lastLineKey.write(lastLineIndexFile);
             indexValue.write(lastLineIndexFile);
         } catch (IOException e) {
-            throw new USA_DataCreationException(3002, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, e);
         }     
 
     }
@@ -252,7 +252,7 @@ public abstract class USA_AuxillaryFilesWriter {
             lastLineHandler.open(cellidProperties);    //Opens the datasource so that data can be retrieved
 
         } catch (DataSourceException e) {
-            throw new USA_DataCreationException(3001, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
         }
 
         lastLineHandler.prepare();                   // Handler prepare step, this will preprocess all of the data for the LastLine layer needed to construct this data file.
@@ -276,7 +276,7 @@ public abstract class USA_AuxillaryFilesWriter {
                 lastLineMetadata.write(lastLineDataFile);
 
         } catch (IOException e) {
-            throw new USA_DataCreationException(3001, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
 
         }
 
@@ -321,7 +321,7 @@ public abstract class USA_AuxillaryFilesWriter {
                 lastLineIndexFile.writeLong(-1);
 
             } catch (IOException e) {
-                throw new USA_DataCreationException(3002, e);
+                throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, e);
             }
             
         }
@@ -333,19 +333,19 @@ public abstract class USA_AuxillaryFilesWriter {
         try {
             lastLineDataFile.close();       // close the lastline data file
         } catch (IOException e) {
-            throw new USA_DataCreationException(3001, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
         }
 
         try {
             lastLineIndexFile.close();       // close the lastline index file
         } catch (IOException e) {
-            throw new USA_DataCreationException(3002, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, e);
         }
 
         try {
             lastLineHandler.close();
         } catch (DataSourceException e) {
-            throw new USA_DataCreationException(3001, e);
+            throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_FILE, e);
         }
 
 

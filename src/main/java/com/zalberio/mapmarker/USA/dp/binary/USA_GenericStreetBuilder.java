@@ -119,7 +119,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     catch (IOException IOEx)
     {
       //Throw new USA data creation exception
-      throw new USA_DataCreationException(3002, IOEx);
+      throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX, IOEx);
     }
   }
   
@@ -226,11 +226,11 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
       }
       catch (InvalidCustomDataTypeException e)
       {
-        throw new USA_DataCreationException(106, e);
+        throw new USA_DataCreationException(USA_DataCreationException.SEGMENT_RECORD, e);
       }
       catch (MMJETypeArraySizeExceededException e)
       {
-        throw new USA_DataCreationException(106, e);
+        throw new USA_DataCreationException(USA_DataCreationException.SEGMENT_RECORD, e);
       }
       
       // The point count is logged for both statistics arguments.
@@ -305,7 +305,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
           }
           catch (InvalidCustomDataTypeException e)
           {
-            throw new USA_DataCreationException(103, e);
+            throw new USA_DataCreationException(USA_DataCreationException.STREET_MAINADDRESS, e);
           }
         }
       }
@@ -376,7 +376,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
         }
         catch (InvalidCustomDataTypeException e)
         {
-          throw new USA_DataCreationException(101, e);
+          throw new USA_DataCreationException(USA_DataCreationException.STREET_RECORD, e);
         }
       }
       
@@ -390,7 +390,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
         }
         catch (InvalidCustomDataTypeException e)
         {
-          throw new USA_DataCreationException(101, e);
+          throw new USA_DataCreationException(USA_DataCreationException.STREET_RECORD, e);
         }
       }
     }
@@ -399,7 +399,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
       DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
       DataCreationLogger.getLogger().logInternalError(e.getMessage());
       DataCreationLogger.getLogger().logStackTrace(e);
-      throw new DataCreationException(101, e);
+      throw new DataCreationException(DataCreationException.STREET_RECORD, e);
     }
     
   }
@@ -1504,7 +1504,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }    
     catch (MMJETypeArraySizeExceededException e)
     {
-      throw new DataCreationException(106, e);
+      throw new DataCreationException(DataCreationException.SEGMENT_RECORD, e);
     }    
   }
   
@@ -1570,7 +1570,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
           }
           catch (InvalidCustomDataTypeException e)
           {
-            throw new USA_DataCreationException(107, e);
+            throw new USA_DataCreationException(USA_DataCreationException.RANGE_RECORD, e);
           }
         }
       }
@@ -1625,7 +1625,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
             }
             catch (InvalidCustomDataTypeException e)
             {
-              throw new USA_DataCreationException(107, e);
+              throw new USA_DataCreationException(USA_DataCreationException.RANGE_RECORD, e);
             }
           }          
         }
@@ -1678,7 +1678,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
             }
             catch (InvalidCustomDataTypeException e)
             {
-              throw new USA_DataCreationException(107, e);
+              throw new USA_DataCreationException(USA_DataCreationException.RANGE_RECORD, e);
             }
           }        
         }
@@ -1686,7 +1686,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }
     catch (MMJETypeArraySizeExceededException e)
     {
-      throw new DataCreationException(107, e);
+      throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
     }    
   }
   
@@ -1862,7 +1862,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }
     catch (MMJETypeArraySizeExceededException e)
     {
-      throw new DataCreationException(107, e);
+      throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
     }
 
   }
@@ -1901,7 +1901,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
         }
         catch (InvalidCustomDataTypeException e)
         {
-          throw new USA_DataCreationException(107, e);
+          throw new USA_DataCreationException(USA_DataCreationException.RANGE_RECORD, e);
         }
       }
       
@@ -2027,7 +2027,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }
     catch (MMJETypeArraySizeExceededException e)
     {
-      throw new DataCreationException(107, e);
+      throw new DataCreationException(DataCreationException.RANGE_RECORD, e);
     }
   }
 
@@ -2057,7 +2057,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
         }
         catch (InvalidCustomDataTypeException e)
         {
-          throw new USA_DataCreationException(108, e);
+          throw new USA_DataCreationException(USA_DataCreationException.UNIT_RECORD, e);
         }
       }
       
@@ -2301,7 +2301,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
             }
             catch (InvalidCustomDataTypeException e)
             {
-              throw new USA_DataCreationException(108, e);
+              throw new USA_DataCreationException(USA_DataCreationException.UNIT_RECORD, e);
             }
           }          
         }
@@ -2355,7 +2355,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
               }
               catch (InvalidCustomDataTypeException e)
               {
-                throw new USA_DataCreationException(108, e);
+                throw new USA_DataCreationException(USA_DataCreationException.UNIT_RECORD, e);
               } 
             }          
           }
@@ -2407,7 +2407,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
               }
               catch (InvalidCustomDataTypeException e)
               {
-                throw new USA_DataCreationException(108, e);
+                throw new USA_DataCreationException(USA_DataCreationException.UNIT_RECORD, e);
               } 
             }          
           }
@@ -2438,7 +2438,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
           }
           catch (InvalidCustomDataTypeException e)
           {
-            throw new USA_DataCreationException(108, e);
+            throw new USA_DataCreationException(USA_DataCreationException.UNIT_RECORD, e);
           } 
         }
       }
@@ -2457,7 +2457,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }
     catch (MMJETypeArraySizeExceededException e)
     {
-      throw new DataCreationException(108, e);
+      throw new DataCreationException(DataCreationException.UNIT_RECORD, e);
     }
     
     
@@ -2479,7 +2479,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
       }
       catch (MMJETypeArraySizeExceededException e)
       {
-        throw new DataCreationException(501, e);
+        throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
       }
     }
 
@@ -2491,7 +2491,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
       }
       catch (MMJETypeArraySizeExceededException e)
       {
-        throw new DataCreationException(501, e);
+        throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
       }
     }
   }
@@ -2623,7 +2623,7 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }
     catch (MMJETypeArraySizeExceededException e)
     {
-      throw new DataCreationException(501, e);
+      throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
     }
   }
   
@@ -2676,11 +2676,11 @@ public class USA_GenericStreetBuilder extends GenericStreetBuilder
     }
     catch (MMJETypeArraySizeExceededException MMJETASEEx)
     {
-      throw new DataCreationException(301, MMJETASEEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_RECORD, MMJETASEEx);
     }
     catch (InvalidCustomDataTypeException ICDTEx)
     {
-      throw new DataCreationException(301, ICDTEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_RECORD, ICDTEx);
     }
   }
 

@@ -484,7 +484,7 @@ public class USA_MMJRangeRecord extends MMJRangeRecord
           {
           // An IO failure is wrapped as error 400; the flag is already set, so a retry returns
           // NO_OFFSET instead of searching again.
-          throw new DataCreationException(400, e);
+          throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
           }
         if (value != null)
           {
@@ -534,7 +534,7 @@ public class USA_MMJRangeRecord extends MMJRangeRecord
         catch (IOException e)
           {
           // The urbanization lookup reports IO failures with its own USA-specific error, 3004.
-          throw new USA_DataCreationException(3004, e);
+          throw new USA_DataCreationException(USA_DataCreationException.CITYURB_INDEX, e);
           }
         if (value != null)
           {

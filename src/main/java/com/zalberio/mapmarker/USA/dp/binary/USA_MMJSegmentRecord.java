@@ -870,7 +870,7 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
 			{
 				// Every lookup failure is wrapped as DataCreationException 106, so callers see one
 				// error code for all of them.
-				throw new DataCreationException(106, IOEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, IOEx);
 			}
 		}
 
@@ -883,7 +883,7 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
 			}
 			catch (IOException IOEx)
 			{
-				throw new DataCreationException(106, IOEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, IOEx);
 			}
 		}
 
@@ -895,15 +895,15 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
 			}
 			catch (IOException IOEx)
 			{
-				throw new DataCreationException(106, IOEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, IOEx);
 			}
 			catch (MMJEDataCorruptedException DCorEx)
 			{
-				throw new DataCreationException(106, DCorEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DCorEx);
 			}
 			catch (LocalizationException LocEx)
 			{
-				throw new DataCreationException(106, LocEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, LocEx);
 			}
 
 			if (postInfoRecord != null)
@@ -929,15 +929,15 @@ public class USA_MMJSegmentRecord extends MMJSegmentRecord
 			}
 			catch (IOException IOEx)
 			{
-				throw new DataCreationException(106, IOEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, IOEx);
 			}
 			catch (MMJEDataCorruptedException DCorEx)
 			{
-				throw new DataCreationException(106, DCorEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, DCorEx);
 			}
 			catch (LocalizationException LocEx)
 			{
-				throw new DataCreationException(106, LocEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, LocEx);
 			}
 			// No origin is set from the right record.
 			if (postInfoRecord != null)

@@ -55,7 +55,7 @@ public USA_GS_Geo2SacDataHandler
         {
         // A data dictionary failure in the fetcher is reported to callers as a creation failure
         // with code 500, keeping the original as cause.
-        throw new DataCreationException (500, e);
+        throw new DataCreationException (DataCreationException.POSTINFO_DATA_FILE, e);
         }
 }
 

@@ -66,7 +66,7 @@ public USA_GS_Post2SacDataHandler
 	{
         // A fetcher creation failure is reported as a DataCreationException with code 500, keeping
         // the original as cause.
-        throw new DataCreationException (500, e);
+        throw new DataCreationException (DataCreationException.POSTINFO_DATA_FILE, e);
         }
 }
 

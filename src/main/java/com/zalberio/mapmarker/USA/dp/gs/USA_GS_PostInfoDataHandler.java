@@ -109,7 +109,7 @@ public class USA_GS_PostInfoDataHandler extends USA_UDPostInfoDataHandler
         {
             // A fetcher creation failure is reported as a DataCreationException with code 500,
             // keeping the original as cause.
-            throw new DataCreationException (500, e);
+            throw new DataCreationException (DataCreationException.POSTINFO_DATA_FILE, e);
         }
 
         // No fake record has been returned yet when the handler is first created.

@@ -106,7 +106,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
 
 					// A close failure thrown from finally replaces any exception that
 					// super.processStreets was already throwing.
-					throw new USA_DataCreationException(3002);
+					throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX);
 
 				}
 
@@ -185,7 +185,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
             
 			DataCreationLogger.getLogger().logStackTrace(DDIEx);
 			
-            throw new DataCreationException(500,
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE,
 					DDIEx);
 		}
 		((USA_GenericStreetBuilder) m_dataBuilder)
@@ -240,7 +240,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
 
 				DataCreationLogger.getLogger().logStackTrace(e);
 				
-				throw new DataCreationException(600,e);
+				throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE,e);
 			}
 			
 			
@@ -323,7 +323,7 @@ public abstract class USA_AbstractUDDataProvider extends AbstractUDDataProvider
 
 			DataCreationLogger.getLogger().logStackTrace(e);
 
-			throw new USA_DataCreationException(3002,
+			throw new USA_DataCreationException(USA_DataCreationException.LASTLINE_INDEX,
 					e);
 
 		}

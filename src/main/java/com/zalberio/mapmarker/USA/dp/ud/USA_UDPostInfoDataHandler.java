@@ -63,7 +63,7 @@ public class USA_UDPostInfoDataHandler extends AbstractUDNonStreetDataHandler
 		{
 
 			throw new DataCreationException(
-					500, e);
+					DataCreationException.POSTINFO_DATA_FILE, e);
 
 		}
 

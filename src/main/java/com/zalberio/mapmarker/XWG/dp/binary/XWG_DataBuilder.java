@@ -130,13 +130,13 @@ public class XWG_DataBuilder extends GenericStreetBuilder {
             DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build XWG_GeoInfoDataItem.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         }
         catch (IOException e) {
             DataCreationLogger.getLogger().logInternalError("ERROR: Unable to build XWG_GeoInfoDataItem.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         }
 
 
@@ -169,7 +169,7 @@ public class XWG_DataBuilder extends GenericStreetBuilder {
                     postInfo.putBlob(32,
                     BlobUtilities.encode(xwg.getAlternateCountryArray()));
                 } catch (IOException IOEx) {
-                    throw new DataCreationException(501, IOEx);
+                    throw new DataCreationException(DataCreationException.POSTINFO_RECORD, IOEx);
                 }
             }
 
@@ -180,7 +180,7 @@ public class XWG_DataBuilder extends GenericStreetBuilder {
             DataCreationLogger.getLogger().
                     logInternalError(ex.getMessage());
             DataCreationLogger.getLogger().logStackTrace(ex);
-            throw new DataCreationException(501, ex);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD, ex);
         }
     }
 

@@ -82,7 +82,7 @@ public class XWG_DataCreator extends DataCreator
 			
 			doDelete();
 		} catch (DataCreationException e) {
-			throw new DataCreationException(400, e);
+			throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
 		}
 
 	}
@@ -105,7 +105,7 @@ public class XWG_DataCreator extends DataCreator
 		if (postInfoFileBaseName == null ||
 			postInfoFileBaseName.length() == 0 )
 		{
-			throw new DataCreationException(600);
+			throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE);
 		}
 
 		//
@@ -133,7 +133,7 @@ public class XWG_DataCreator extends DataCreator
     					deleteFile(postInfoFilePathAndBaseName + ".tdx");
 
     				} catch (DataCreationException e) {
-    					throw new DataCreationException(600, e);
+    					throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
     				}
             } else {
                 deleteFile(postInfoFilePathAndBaseName + ".tdx");
@@ -154,7 +154,7 @@ public class XWG_DataCreator extends DataCreator
             DataCreationLogger.getLogger().logStatus("Finished creating no-country postInfo index file.");
             doDelete();
         } catch (DataCreationException e) {
-            throw new DataCreationException(600, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
 
         }
 

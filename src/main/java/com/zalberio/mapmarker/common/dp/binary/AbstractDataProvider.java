@@ -150,12 +150,12 @@ public abstract class AbstractDataProvider implements IDataProvider
             m_dataWriter.processStreets(getStreetFileBaseName());
         } catch (OutOfMemoryError e) {
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(0, e);
+            throw new DataCreationException(DataCreationException.OUT_OF_MEMORY, e);
         } catch (UserCancelledRuntimeException UCREx) {
             throw UCREx;
         } catch (RuntimeException e) {
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataCreationException(100, e);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
         } finally {
             if (DebugLevel.getDebugLevel(5) >= 1) {
                 DataCreationLogger.getLogger().logMemoryUsage();
@@ -206,9 +206,9 @@ public abstract class AbstractDataProvider implements IDataProvider
         } catch (RuntimeException e) {
             // Runtime failures are wrapped without being logged here, unlike processStreets, and
             // this includes a user cancel.
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         } catch (DataSourceException e) {
-            throw new DataCreationException(301, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
         }
         if (createStatistics) {
             DataFileStatistics.getStatisticsInstance().outputStatistics(StringUtilities.appendToPath(m_processProperties.getProperty("geoInfo_outputFilePath"),
@@ -230,9 +230,9 @@ public abstract class AbstractDataProvider implements IDataProvider
             }
             
         } catch (RuntimeException e) {
-            throw new DataCreationException(700, e);
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, e);
         } catch (DataSourceException e) {
-            throw new DataCreationException(701, e);
+            throw new DataCreationException(DataCreationException.GEO2SAC_RECORD, e);
         }
     }
     
@@ -250,9 +250,9 @@ public abstract class AbstractDataProvider implements IDataProvider
                 DataCreationLogger.getLogger().logMemoryUsageWithGC();
             }
         } catch (RuntimeException e) {
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         } catch (DataSourceException e) {
-            throw new DataCreationException(501, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
         }
         if (createStatistics) {
             DataFileStatistics.getStatisticsInstance().outputStatistics(StringUtilities.appendToPath(m_processProperties.getProperty("postInfo_outputFilePath"),
@@ -274,9 +274,9 @@ public abstract class AbstractDataProvider implements IDataProvider
             }
             
         } catch (RuntimeException e) {
-            throw new DataCreationException(800, e);
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, e);
         } catch (DataSourceException e) {
-            throw new DataCreationException(801, e);
+            throw new DataCreationException(DataCreationException.POST2SAC_RECORD, e);
         }
     }
     
@@ -458,7 +458,7 @@ public abstract class AbstractDataProvider implements IDataProvider
                 try {
                     item.getIndexFile().close();
                 } catch (IOException e) {
-                    throw new DataCreationException(200, e);
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
                 }
             }
         }
@@ -489,7 +489,7 @@ public abstract class AbstractDataProvider implements IDataProvider
             retVal = new RandomAccessFile(indexFileName, "rw");
         } catch (IOException e) {
             DataCreationLogger.getLogger().logError("Unable to open alternate index: " + indexFileName);
-            throw new DataCreationException(200, e);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
         }
         m_alternateIndexFiles.add(new AlternateIndexFileCacheItem(indexFileName, retVal));
         return retVal;
@@ -655,7 +655,7 @@ public abstract class AbstractDataProvider implements IDataProvider
         try {
             m_streetDataHandler.open(m_processProperties);
         } catch (DataSourceException e) {
-            throw new DataCreationException(100, e);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, e);
         }
         m_streetDataHandler.prepare();
         // Frequent strings are taken after prepare. Streets, postinfo and geoinfo collect them,
@@ -668,7 +668,7 @@ public abstract class AbstractDataProvider implements IDataProvider
         try {
             m_post2sacDataHandler.open(m_processProperties);
         } catch (DataSourceException e) {
-            throw new DataCreationException(800, e);
+            throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, e);
         }
         m_post2sacDataHandler.prepare();
     }
@@ -678,7 +678,7 @@ public abstract class AbstractDataProvider implements IDataProvider
         try {
             m_geo2sacDataHandler.open(m_processProperties);
         } catch (DataSourceException e) {
-            throw new DataCreationException(700, e);
+            throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, e);
         }
         m_geo2sacDataHandler.prepare();
     }
@@ -688,7 +688,7 @@ public abstract class AbstractDataProvider implements IDataProvider
         try {
             m_postInfoDataHandler.open(m_processProperties);
         } catch (DataSourceException e) {
-            throw new DataCreationException(500, e);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
         m_postInfoDataHandler.prepare();
         m_postinfoFrequentStrings = m_postInfoDataHandler.getFrequentDataFileStrings(MAX_FREQUENT_STRINGS);
@@ -699,7 +699,7 @@ public abstract class AbstractDataProvider implements IDataProvider
         try {
             m_geoInfoDataHandler.open(m_processProperties);
         } catch (DataSourceException e) {
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         }
         m_geoInfoDataHandler.prepare();
         m_geoinfoFrequentStrings = m_geoInfoDataHandler.getFrequentDataFileStrings(MAX_FREQUENT_STRINGS);

@@ -119,7 +119,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         {
             // The geoinfo.jdx, geo2sac.mmj and post2sac.mmj copies fail with code 400, geoinfo.jdr
             // with 300, and the geoinfo.sdx and postinfo copies with 401.
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
 
         try
@@ -128,7 +128,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         }
         catch ( IOException e )
         {
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
 
         try
@@ -137,7 +137,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         }
         catch ( IOException e )
         {
-            throw new DataCreationException(300, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, e);
         }
 
         try
@@ -146,7 +146,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         }
         catch ( IOException e )
         {
-            throw new DataCreationException(401, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_KEY, e);
         }
 
         try
@@ -155,7 +155,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         }
         catch ( IOException e )
         {
-            throw new DataCreationException(401, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_KEY, e);
         }
 
         try
@@ -164,7 +164,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         }
         catch ( IOException e )
         {
-            throw new DataCreationException(401, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_KEY, e);
         }
 
         try
@@ -173,7 +173,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
         }
         catch ( IOException e )
         {
-            throw new DataCreationException(400, e);
+            throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
         }
 
         // The alt file is copied last, and only if the data set has one.
@@ -268,7 +268,7 @@ public abstract class AbstractUDDataProvider extends AbstractDataProvider
                 DataCreationLogger.getLogger().logInternalError("IOException: AbstractUDDataProvider:: copyAltFile(): ");
                 DataCreationLogger.getLogger().logError(e.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(e);
-                throw new DataCreationException( 105, e);
+                throw new DataCreationException( DataCreationException.STREET_ALT_FILE, e);
             }
             finally
             {

@@ -247,7 +247,7 @@ public class DataCreator
                 "Unable to create data tools for country: " + processingProperties +
                 " please check classpath."
                 );
-            throw new DataCreationException(2, e);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
             }
 
         IDataProvider provider;
@@ -262,14 +262,14 @@ public class DataCreator
             DataCreationLogger.getLogger().logError(
                 "Unable to create needed classes for country: " + processingProperties
                 );
-            throw new DataCreationException(2, e);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
             }
         catch (IllegalAccessException e)
             {
             DataCreationLogger.getLogger().logError(
                 "Unable to create needed classes for country: " + processingProperties
                 );
-            throw new DataCreationException(2, e);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
             }
 
         // The field is assigned before initialize(), so it refers to the new provider even if
@@ -308,7 +308,7 @@ public class DataCreator
                 "Unable to create geoInfo indexer for country: " + countryAbbreviation +
                 " please check classpath."
                 );
-            throw new DataCreationException(2, e);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
             }
 
         try
@@ -321,14 +321,14 @@ public class DataCreator
             DataCreationLogger.getLogger().logError(
                 "Unable to create needed classes for country: " + countryAbbreviation
                 );
-            throw new DataCreationException(2, e);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
             }
         catch (IllegalAccessException e)
             {
             DataCreationLogger.getLogger().logError(
                 "Unable to create needed classes for country: " + countryAbbreviation
                 );
-            throw new DataCreationException(2, e);
+            throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, e);
             }
         }
 
@@ -677,7 +677,7 @@ public class DataCreator
                 {
                 // Write and close failures both report code 109. If the write fails and the close
                 // also fails, the exception thrown from finally replaces the one from the write.
-                throw new DataCreationException(109);
+                throw new DataCreationException(DataCreationException.DICTIONARY_DESCRIPTION_FILE);
                 } 
 				finally 
                 {
@@ -690,7 +690,7 @@ public class DataCreator
                     }
                 catch (IOException e)
                     {
-                    throw new DataCreationException(109);
+                    throw new DataCreationException(DataCreationException.DICTIONARY_DESCRIPTION_FILE);
                     }
                 }                
             }
@@ -852,7 +852,7 @@ public class DataCreator
         // A missing or empty street base name stops the index phase with code 200.
         if ( (streetBaseName == null) || (streetBaseName.length() == 0))
             {
-            throw new DataCreationException(200);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
             }
 
         String streetPathAndBaseName = StringUtilities.appendToPath(
@@ -909,11 +909,11 @@ public class DataCreator
                 }
             catch (IndexAccessException IAEx)
                 {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                 }
             catch (IOException IOEx)
                 {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                 }
             finally
                 {// Always release the convertor's resources
@@ -925,7 +925,7 @@ public class DataCreator
                     }
                 catch (IOException IOEx)
                     {// Re-throw.
-                    throw new DataCreationException(200);
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                     }
                 }
 
@@ -936,7 +936,7 @@ public class DataCreator
             {
             // Every failure in the standard conversion, including a failed delete, is wrapped once
             // more with code 200.
-            throw new DataCreationException(200, e);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, e);
             }
 
         updateProgress(bounds, currentIndexNumber, totalIndexes);
@@ -959,11 +959,11 @@ public class DataCreator
                 }
             catch (IndexAccessException IAEx)
                 {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                 }
             catch (IOException IOEx)
                 {
-                throw new DataCreationException(200);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                 }
             finally
                 {// Always release the convertor's resources
@@ -973,7 +973,7 @@ public class DataCreator
                     }
                 catch (IOException IOEx)
                     {
-                    throw new DataCreationException(200);
+                    throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                     }
                 }
 
@@ -1030,11 +1030,11 @@ public class DataCreator
                             }
                         catch (IndexAccessException IAEx)
                             {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                             }
                         catch (IOException IOEx)
                             {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                             }
                         finally
                             {
@@ -1046,7 +1046,7 @@ public class DataCreator
                                 }
                             catch (IOException IOEx)
                                 {
-                                throw new DataCreationException(200);
+                                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                                 }
 
                             }
@@ -1095,11 +1095,11 @@ public class DataCreator
                             }
                         catch (IndexAccessException IAEx)
                             {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                             }
                         catch (IOException IOEx)
                             {
-                            throw new DataCreationException(200);
+                            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                             }
                         finally
                             {
@@ -1111,7 +1111,7 @@ public class DataCreator
                                 }
                             catch (IOException IOEx)
                                 {
-                                throw new DataCreationException(200);
+                                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE);
                                 }
                             }
                         }
@@ -1145,7 +1145,7 @@ public class DataCreator
                 }
             catch (IOException IOEx)
                 {
-                throw new DataCreationException(200, IOEx);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
                 }
 
             // Adjacent ranges are merged into single spatial values, in groups of the size the
@@ -1192,7 +1192,7 @@ public class DataCreator
                     {
                     if (bFinished)
                         {
-                        throw new DataCreationException(200, IOEx);
+                        throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
                         }
                     }
                 }
@@ -1238,7 +1238,7 @@ public class DataCreator
             catch (DataCreationException e)
                 {
                 // GeoInfo index failures are wrapped with code 400.
-                throw new DataCreationException(400, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
                 }
             }
 
@@ -1281,7 +1281,7 @@ public class DataCreator
                     }
                 catch (DataCreationException e)
                     {
-                    throw new DataCreationException(400, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
                     }
                 }
             else
@@ -1311,7 +1311,7 @@ public class DataCreator
         // before any conversion.
         if ( (postInfoFileBaseName == null) || (postInfoFileBaseName.length() == 0))
             {
-            throw new DataCreationException(600);
+            throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE);
             }
 
         IndexFileConvertor convertor = m_dataProvider.getPostInfoIndexFileConvertor(
@@ -1331,7 +1331,7 @@ public class DataCreator
                 {
                 // On a failed conversion the temporary .tdx is kept, because the delete above is
                 // skipped.
-                throw new DataCreationException(600, e);
+                throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
                 }
             }
         else 

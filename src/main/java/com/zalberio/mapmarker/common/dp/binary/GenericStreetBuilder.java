@@ -229,7 +229,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
 		 DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
 		 DataCreationLogger.getLogger().logInternalError(e.getMessage());
 		 DataCreationLogger.getLogger().logStackTrace(e);
-		 throw new DataCreationException(101,e);
+		 throw new DataCreationException(DataCreationException.STREET_RECORD,e);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
         	DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 		 	DataCreationLogger.getLogger().logInternalError(e.getMessage());
 		 	DataCreationLogger.getLogger().logStackTrace(e);
-		 	throw new DataCreationException(106,e);
+		 	throw new DataCreationException(DataCreationException.SEGMENT_RECORD,e);
 		}
 	}
 
@@ -387,13 +387,13 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
 	  	 DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 		 DataCreationLogger.getLogger().logInternalError(e.getMessage());
 		 DataCreationLogger.getLogger().logStackTrace(e);
-	  	 throw new DataCreationException(107,e);
+	  	 throw new DataCreationException(DataCreationException.RANGE_RECORD,e);
 	  	}
 	  	catch(IOException e){
       	 DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
       	 DataCreationLogger.getLogger().logInternalError(e.getMessage());
       	 DataCreationLogger.getLogger().logStackTrace(e);
-      	 throw new DataCreationException(107,e);
+      	 throw new DataCreationException(DataCreationException.RANGE_RECORD,e);
       	}
 	}
 
@@ -434,13 +434,13 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
 	  	 DataCreationLogger.getLogger().logInternalError("Unable to populate unit data.");
 		 DataCreationLogger.getLogger().logInternalError(e.getMessage());
 		 DataCreationLogger.getLogger().logStackTrace(e);
-	  	 throw new DataCreationException(108,e);
+	  	 throw new DataCreationException(DataCreationException.UNIT_RECORD,e);
 	  	}
 	  	catch(IOException IOEx){
       	 DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
       	 DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       	 DataCreationLogger.getLogger().logStackTrace(IOEx);
-      	 throw new DataCreationException(107,IOEx);
+      	 throw new DataCreationException(DataCreationException.RANGE_RECORD,IOEx);
       	}
 	}
 
@@ -502,10 +502,10 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
           ((GenericSegment)segment).setHousePoints( new NoModCompressedSegment((DirectPosition[])(housePoints.toArray(new DirectPosition[0])),
                                                                           metadata.getXPow10(),metadata.getYPow10()));
         } catch(IOException IOEx) {
-        	throw new DataCreationException(106, IOEx);
+        	throw new DataCreationException(DataCreationException.SEGMENT_RECORD, IOEx);
         } catch (MMJEDataCorruptedException MMJEDCEx) {
         	//for NoModCompressedSegment constructor
-        	throw new DataCreationException(106, MMJEDCEx);
+        	throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJEDCEx);
 		} //end try-catch
       }
     }
@@ -658,7 +658,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
 			if(postalCode1 == null){
 				DataCreationLogger.getLogger().logInternalError("PostInfoRecord does not " +
 					"contain a postalCode1.");
-				throw new DataCreationException(501);
+				throw new DataCreationException(DataCreationException.POSTINFO_RECORD);
 			}
 			postInfo.putString(0, record.getPostalCode1());
 			String postalCode2 = record.getPostalCode2();
@@ -742,7 +742,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
 			  "build PostInfoDataItem.");
 		  DataCreationLogger.getLogger().logInternalError(e.getMessage());
 		  DataCreationLogger.getLogger().logStackTrace(e);
-		  throw new DataCreationException(501,e);
+		  throw new DataCreationException(DataCreationException.POSTINFO_RECORD,e);
 		}
 	}
 
@@ -874,7 +874,7 @@ public class GenericStreetBuilder extends MMJStreetBuilder {
             		"build GeoInfoDataItem.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataCreationException(301,e);
+			throw new DataCreationException(DataCreationException.GEOINFO_RECORD,e);
         }
 	}
 

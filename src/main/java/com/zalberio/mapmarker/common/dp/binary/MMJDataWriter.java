@@ -183,7 +183,7 @@ public class MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(200, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
           }
 
           // write sac crossref entry for this group
@@ -219,7 +219,7 @@ public class MMJDataWriter
             }
             catch (IOException IOEx)
             {
-              throw new DataCreationException(200, IOEx);
+              throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
             }
 
             // update current group key info
@@ -241,7 +241,7 @@ public class MMJDataWriter
               }
               catch (IOException IOEx)
               {
-                throw new DataCreationException(200, IOEx);
+                throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
               }
 
               // update current group key info
@@ -277,7 +277,7 @@ public class MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(100, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
           }
         }
 
@@ -348,11 +348,11 @@ public class MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(100, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
           }
           catch (MMJEDataCorruptedException CorruptEx)
           {
-            throw new DataCreationException(100, CorruptEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, CorruptEx);
           }
         }
 
@@ -402,11 +402,11 @@ public class MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(100, IOEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
           }
           catch (MMJEDataCorruptedException CorruptEx)
           {
-            throw new DataCreationException(100, "Unable to write segments for street.", CorruptEx);
+            throw new DataCreationException(DataCreationException.STREET_DATA_FILE, "Unable to write segments for street.", CorruptEx);
           }
         }
       }
@@ -431,7 +431,7 @@ public class MMJDataWriter
         DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
         DataCreationLogger.getLogger().logStackTrace(IOEx);
         if (bStreetsWritten)
-          throw new DataCreationException(100, IOEx);
+          throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
       }
     }
 
@@ -556,7 +556,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -577,7 +577,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -598,7 +598,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(100, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
     }
   }
 
@@ -635,7 +635,7 @@ public class MMJDataWriter
       }
       catch (IOException IOEx)
       {
-        throw new DataCreationException(100, IOEx);
+        throw new DataCreationException(DataCreationException.STREET_DATA_FILE, IOEx);
       }
     }
 
@@ -665,7 +665,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -692,7 +692,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -753,7 +753,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(200, IOEx);
+      throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
     }
   }
 
@@ -790,7 +790,7 @@ public class MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(200, IOEx);
+          throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
         }
       }
     }
@@ -833,7 +833,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(700, IOEx);
+      throw new DataCreationException(DataCreationException.GEO2SAC_DATA_FILE, IOEx);
     }
   }
 
@@ -851,7 +851,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(800, IOEx);
+      throw new DataCreationException(DataCreationException.POST2SAC_DATA_FILE, IOEx);
     }
   }
 
@@ -1021,7 +1021,7 @@ public class MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(500, IOEx);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
         }
 
         // set groupKey to the current item key
@@ -1040,7 +1040,7 @@ public class MMJDataWriter
           }
           catch (IOException IOEx)
           {
-            throw new DataCreationException(500, IOEx);
+            throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
           }
 
           // set groupKey to the new item key
@@ -1061,11 +1061,11 @@ public class MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(500, IOEx);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
         }
         catch (MMJEDataCorruptedException CorruptEx)
         {
-          throw new DataCreationException(500, CorruptEx);
+          throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, CorruptEx);
         }
       }
     }
@@ -1085,7 +1085,7 @@ public class MMJDataWriter
       DataCreationLogger.getLogger().logError("Error closing data files.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(500, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1119,7 +1119,7 @@ public class MMJDataWriter
       }
       catch (IOException IOEx)
       {
-        throw new DataCreationException(300, IOEx);
+        throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
       }
 
       IDataFileDataItem record = item.getItem();
@@ -1133,11 +1133,11 @@ public class MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(300, IOEx);
+          throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
         }
         catch (MMJEDataCorruptedException CorruptEx)
         {
-          throw new DataCreationException(300, CorruptEx);
+          throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, CorruptEx);
         }
       }
 
@@ -1156,7 +1156,7 @@ public class MMJDataWriter
       DataCreationLogger.getLogger().logError("Error closing data files.");
       DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(IOEx);
-      throw new DataCreationException(300, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1170,7 +1170,7 @@ public class MMJDataWriter
     catch (IOException IOEx)
     {
       // throw fatal exception
-      throw new DataCreationException(600, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1186,7 +1186,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(500, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1214,7 +1214,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(600, IOEx);
+      throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1228,7 +1228,7 @@ public class MMJDataWriter
     catch (IOException IOEx)
     {
       // throw fatal exception
-      throw new DataCreationException(400, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1244,7 +1244,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(300, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_DATA_FILE, IOEx);
     }
   }
 
@@ -1272,7 +1272,7 @@ public class MMJDataWriter
     }
     catch (IOException IOEx)
     {
-      throw new DataCreationException(400, IOEx);
+      throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     }
   }
 
@@ -1294,7 +1294,7 @@ public class MMJDataWriter
       }
       catch (IOException IOEx)
       {
-        throw new DataCreationException(200, IOEx);
+        throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
       }
     }
   }
@@ -1321,7 +1321,7 @@ public class MMJDataWriter
         }
         catch (IOException IOEx)
         {
-          throw new DataCreationException(200, IOEx);
+          throw new DataCreationException(DataCreationException.STREET_INDEX_FILE, IOEx);
         }
       }
     }

@@ -155,7 +155,7 @@ public class UDDataCreator
 			DataCreationLogger.getLogger().logInternalError("ClassNotFoundException: UDDataCreator:: getDataProvider(): ");
 			DataCreationLogger.getLogger().logError("Unable to create data tools for country: " + processProperties.getProperty("COUNTRY") + "  Please check classpath.");
 			DataCreationLogger.getLogger().logStackTrace(classEx);
-			throw new DataCreationException(2, classEx );
+			throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, classEx );
 		}
 
 		IDataProvider provider = null;
@@ -170,14 +170,14 @@ public class UDDataCreator
 			DataCreationLogger.getLogger().logInternalError("InstantiationException: UDDataCreator:: getDataProvider(): ");
 			DataCreationLogger.getLogger().logError("Unable to create needed classes for country: " + processProperties);
 			DataCreationLogger.getLogger().logStackTrace(instEx);
-			throw new DataCreationException(2, instEx );
+			throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, instEx );
 		}
 		catch (IllegalAccessException acsEx)
 		{
 			DataCreationLogger.getLogger().logInternalError("IllegalAccessException: UDDataCreator:: getDataProvider(): ");
 			DataCreationLogger.getLogger().logError("Unable to create needed classes for country: " + processProperties);
 			DataCreationLogger.getLogger().logStackTrace(acsEx);
-			throw new DataCreationException(2, acsEx );
+			throw new DataCreationException(DataCreationException.UNSUPPORTED_COUNTRY, acsEx );
 		}
 		// The provider is assigned before initialize, so cleanup still runs on it if
 		// initialization throws.

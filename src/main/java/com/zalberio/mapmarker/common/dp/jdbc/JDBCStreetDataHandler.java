@@ -54,7 +54,7 @@ public abstract class JDBCStreetDataHandler extends AbstractStreetDataHandler
                     // StreetRecordException carries only a DataSourceException, so its cause is
                     // unwrapped here and reported as data creation error 101 rather than as an
                     // unchecked exception.
-                    throw new DataCreationException(101, RDSEx.getCause());
+                    throw new DataCreationException(DataCreationException.STREET_RECORD, RDSEx.getCause());
                 }
 	}
 

@@ -53,14 +53,14 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 				DataCreationLogger.getLogger().logInternalError("Unable to populate local street info.");
 				DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(IOEx);
-				throw new DataCreationException(101, IOEx);
+				throw new DataCreationException(DataCreationException.STREET_RECORD, IOEx);
 			}
 			catch (MMJETypeArraySizeExceededException MMJETASEEx)
 			{
 				DataCreationLogger.getLogger().logInternalError("Unable to populate local street info.");
 				DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-				throw new DataCreationException(101, MMJETASEEx);
+				throw new DataCreationException(DataCreationException.STREET_RECORD, MMJETASEEx);
 			}
 		}
 	}
@@ -93,14 +93,14 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 				DataCreationLogger.getLogger().logInternalError("Unable to populate segment original points.");
 				DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-				throw new DataCreationException(106, MMJETASEEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
 			}			
 			catch (IOException IOEx)
 			{
 				DataCreationLogger.getLogger().logInternalError("Unable to convert compressed to bytes.");
 				DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(IOEx);
-				throw new DataCreationException(106, IOEx);			
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, IOEx);			
 			}
 		}
 		else if (AUSSegment.getOriginalPoint() != null)
@@ -119,7 +119,7 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 				DataCreationLogger.getLogger().logInternalError("Unable to populate segment original points.");
 				DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-				throw new DataCreationException(106, MMJETASEEx);
+				throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
 			}
 		}
 		else
@@ -162,7 +162,7 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 					DataCreationLogger.getLogger().logInternalError(
 						"Problem building generic segment.  Unable to lookup localityPID: " +
 						AUSSegment.getLocalityPID() + " in geoinfo.");
-					throw new DataCreationException(301, e);
+					throw new DataCreationException(DataCreationException.GEOINFO_RECORD, e);
 				}
 				
 				// Only a found entry with a positive offset replaces the area names. A missing
@@ -199,7 +199,7 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 						DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 						DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 						DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-						throw new DataCreationException(106, MMJETASEEx);
+						throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
 					}
 				}
 				else
@@ -252,7 +252,7 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-			throw new DataCreationException(106, MMJETASEEx);
+			throw new DataCreationException(DataCreationException.SEGMENT_RECORD, MMJETASEEx);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-			throw new DataCreationException(107, MMJETASEEx);
+			throw new DataCreationException(DataCreationException.RANGE_RECORD, MMJETASEEx);
 		}		
 	}
 	
@@ -627,7 +627,7 @@ public class AUS_GNAFStreetBuilder extends AUS_GenericStreetBuilder
 			DataCreationLogger.getLogger().logInternalError("Unable to populate unit data.");
 			DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-			throw new DataCreationException(108, MMJETASEEx);
+			throw new DataCreationException(DataCreationException.UNIT_RECORD, MMJETASEEx);
 		}
     }
 	

@@ -42,7 +42,7 @@ public class AUS_PostgreSQLGeoInfoDataHandler extends PostgreSQLGeoInfoDataHandl
                 m_currentGroupRecordNumber = 0;
             } catch (DataSourceException DSEx) {
                 // Any data source failure is reported as DataCreationException with code 301.
-                throw new DataCreationException(301, DSEx);
+                throw new DataCreationException(DataCreationException.GEOINFO_RECORD, DSEx);
             }
         }
         // An empty group would make next() throw NoSuchElementException.

@@ -54,7 +54,7 @@ public class AUS_UDStreetBuilder
 
                 // The array-size failure is logged and then rethrown as a creation error, so
                 // building stops instead of writing a range with partial data.
-                throw new DataCreationException(107, MMJETASEEx);
+                throw new DataCreationException(DataCreationException.RANGE_RECORD, MMJETASEEx);
             }
         }
     }

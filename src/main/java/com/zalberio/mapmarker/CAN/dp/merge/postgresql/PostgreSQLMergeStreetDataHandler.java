@@ -57,7 +57,7 @@ public class PostgreSQLMergeStreetDataHandler extends AbstractMergeStreetDataHan
         }
         catch (StreetRecordException SREx)
         {
-            throw new DataCreationException(101, SREx);
+            throw new DataCreationException(DataCreationException.STREET_RECORD, SREx);
         }
     }
 

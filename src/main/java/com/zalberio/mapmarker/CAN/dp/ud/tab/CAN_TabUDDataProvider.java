@@ -159,7 +159,7 @@ public class CAN_TabUDDataProvider extends AbstractUDDataProvider {
         } catch (IOException IOEx) {
         	// If the index fails to close, the fetcher is not closed and neither field is reset to
         	// null.
-        	throw new DataCreationException(400, IOEx);
+        	throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
         }
         try {
         	if (m_postInfoFetcher != null) {
@@ -217,16 +217,16 @@ public class CAN_TabUDDataProvider extends AbstractUDDataProvider {
     		soundexIndex.write();
     		soundexIndex.close();
     	} catch (IOException IOEx) {
-    		throw new DataCreationException(400, IOEx);
+    		throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
     	} catch (DuplicateKeyException DKEx) {
-    		throw new DataCreationException(400, DKEx);
+    		throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, DKEx);
     	}
     	// The index stays open for the street builder and is closed in processStreets.
     	m_geoInfoIndex = new MiStringIndexFile();
     	try {
     		m_geoInfoIndex.open(geoInfoBase + ".jdx");
 		} catch (IOException IOEx) {
-			throw new DataCreationException(400, IOEx);
+			throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, IOEx);
 		}
     	((CAN_GenericStreetBuilder) m_dataBuilder).setGeoInfoIndex(m_geoInfoIndex);
     }

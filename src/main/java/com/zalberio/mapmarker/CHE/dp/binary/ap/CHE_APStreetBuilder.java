@@ -47,7 +47,7 @@ public class CHE_APStreetBuilder extends CHE_StreetBuilder {
       DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
       DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
       //-- wrap the exception and rethrow it...
-      throw new DataCreationException(107, MMJETASEEx);
+      throw new DataCreationException(DataCreationException.RANGE_RECORD, MMJETASEEx);
     }
   }
 }

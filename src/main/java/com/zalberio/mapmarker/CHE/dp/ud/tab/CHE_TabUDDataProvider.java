@@ -272,7 +272,7 @@ DataCreationLogger.getLogger().logStatus( "Finished creating geoInfo exact index
 				catch ( DataCreationException e )
 				{
 					// Conversion failures are wrapped with code 400.
-					throw new DataCreationException( 400, e );
+					throw new DataCreationException( DataCreationException.GEOINFO_INDEX_FILE, e );
 				}
 			}
 			// delete the temporary tdx file
@@ -300,7 +300,7 @@ DataCreationLogger.getLogger().logStatus( "Finished creating soundex geoInfo ind
 					}
 					catch ( DataCreationException e )
 					{
-						throw new DataCreationException( 400, e );
+						throw new DataCreationException( DataCreationException.GEOINFO_INDEX_FILE, e );
 					}
 				}
 				else

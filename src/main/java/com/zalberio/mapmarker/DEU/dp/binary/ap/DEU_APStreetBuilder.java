@@ -54,7 +54,7 @@ public class DEU_APStreetBuilder extends DEU_StreetBuilder
 			DataCreationLogger.getLogger().logStackTrace( e );
 			// An item that cannot take these two values stops data creation with error 107 instead
 			// of writing a partial range.
-			throw new DataCreationException( 107, e);
+			throw new DataCreationException( DataCreationException.RANGE_RECORD, e);
 		}
 		
 		

@@ -270,7 +270,7 @@ public class DEU_TabUDDataProvider extends AbstractUDDataProvider {
             } catch(DataCreationException e) {
                 // Every conversion failure is rethrown with error code 400, and the original
                 // exception is kept as the cause.
-                throw new DataCreationException(400, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
             }
         }
 
@@ -293,7 +293,7 @@ public class DEU_TabUDDataProvider extends AbstractUDDataProvider {
                     deleteFile(m_geoInfoPathAndBaseName + ".tsx");
                     DataCreationLogger.getLogger().logStatus("Finished creating soundex geoInfo index file.");
                 } catch(DataCreationException e) {
-                    throw new DataCreationException(400, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
                 }
             } else {
                 deleteFile(m_geoInfoPathAndBaseName + ".tsx");

@@ -111,7 +111,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
             // Unlike the older indexer this throws DataCreationException with code 301 rather than
             // exiting, so the caller decides whether to stop.
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -130,7 +130,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName3 from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -148,7 +148,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName3 from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -166,7 +166,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get shortAreaName3 from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -184,7 +184,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName4 from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -203,7 +203,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get shortAreaName4 from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -223,7 +223,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName1Array from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -241,7 +241,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName23Array from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -259,7 +259,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName3Array from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }
@@ -277,7 +277,7 @@ public class EMEA_NewFormatGeoInfoSoundexIndexer
                     "ERROR: unable to get areaName4Array from geoInfo item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataCreationException(301,
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,
                                             MMJETASEEx);
         }
     }

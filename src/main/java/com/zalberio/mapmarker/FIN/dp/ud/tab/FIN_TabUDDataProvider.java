@@ -174,7 +174,7 @@ public class FIN_TabUDDataProvider extends AbstractUDDataProvider
                 DataCreationLogger.getLogger().logStatus("Finished creating geoInfo exact index file.");
             } catch (DataCreationException e) {
                 // Conversion failures are wrapped with error code 400.
-                throw new DataCreationException(400, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
             }
         }
 
@@ -200,7 +200,7 @@ public class FIN_TabUDDataProvider extends AbstractUDDataProvider
                     deleteFile(m_geoInfoPathAndBaseName + ".tsx");
                     DataCreationLogger.getLogger().logStatus("Finished creating soundex geoInfo index file.");
                 } catch (DataCreationException e) {
-                    throw new DataCreationException(400, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
                 }
             } else {
                 // With no convertor the temporary soundex file is simply discarded.

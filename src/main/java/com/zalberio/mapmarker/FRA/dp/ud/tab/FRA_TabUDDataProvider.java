@@ -115,7 +115,7 @@ public class FRA_TabUDDataProvider extends AbstractUDDataProvider
         {
             // The IOException is wrapped with code 105 and rethrown, which stops data creation.
             DataCreationLogger.getLogger().logStatus("Error creating alt.mmj: " );
-            throw new DataCreationException(105, ioEx);
+            throw new DataCreationException(DataCreationException.STREET_ALT_FILE, ioEx);
         }
     }
     

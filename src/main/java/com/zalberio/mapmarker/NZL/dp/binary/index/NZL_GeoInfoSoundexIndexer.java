@@ -171,7 +171,7 @@ public class NZL_GeoInfoSoundexIndexer extends EMEA_GeoInfoSoundexIndexer
           }
           catch(MMJETypeArraySizeExceededException MMJETASEEx)
           {
-            throw new DataCreationException(301,MMJETASEEx);
+            throw new DataCreationException(DataCreationException.GEOINFO_RECORD,MMJETASEEx);
           }
         }
         return ret;

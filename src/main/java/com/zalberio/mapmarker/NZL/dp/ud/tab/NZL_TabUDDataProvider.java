@@ -244,7 +244,7 @@ public class NZL_TabUDDataProvider extends AbstractUDDataProvider
             catch (DataCreationException e)
             {
                 // Failures are rethrown with code 400 wrapping the original exception.
-                throw new DataCreationException(400, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
             }
         }
         // Delete the temporary exact index file
@@ -282,7 +282,7 @@ public class NZL_TabUDDataProvider extends AbstractUDDataProvider
 
                 } catch (DataCreationException e)
                 {
-                    throw new DataCreationException(400, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
                 }
             }
             else

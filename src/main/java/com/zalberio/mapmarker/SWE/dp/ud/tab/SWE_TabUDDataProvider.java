@@ -224,7 +224,7 @@ public class SWE_TabUDDataProvider extends AbstractUDDataProvider {
                 DataCreationLogger.getLogger().logStatus("Finished creating geoInfo exact index file.");
             } catch (DataCreationException e) {
                 // Conversion failures are rethrown wrapped with code 400.
-                throw new DataCreationException(400, e);
+                throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
             }
         }
         
@@ -263,7 +263,7 @@ public class SWE_TabUDDataProvider extends AbstractUDDataProvider {
                     DataCreationLogger.getLogger().logStatus("Finished creating soundex geoInfo index file.");
                 } catch (DataCreationException e) {
                     // Same wrapping with code 400 as the exact index.
-                    throw new DataCreationException(400, e);
+                    throw new DataCreationException(DataCreationException.GEOINFO_INDEX_FILE, e);
                 }
             }
             else {

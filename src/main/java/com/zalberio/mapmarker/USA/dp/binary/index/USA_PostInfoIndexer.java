@@ -46,7 +46,7 @@ public class USA_PostInfoIndexer
      catch (MMJETypeArraySizeExceededException e)
        {
        // Error code 501 marks a failure while extracting the zip.
-       throw new DataCreationException(501, e);
+       throw new DataCreationException(DataCreationException.POSTINFO_RECORD, e);
        }
 
      return zip5;
@@ -71,7 +71,7 @@ public class USA_PostInfoIndexer
        }
      catch (IOException e)
        {
-       throw new DataCreationException(500, e);
+       throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
        }
 
      try
@@ -82,7 +82,7 @@ public class USA_PostInfoIndexer
        }
      catch (IOException e)
        {
-       throw new DataCreationException(600, e);
+       throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
        }
 
 // Cycle through the post Info data records and write an index entry for
@@ -130,11 +130,11 @@ public class USA_PostInfoIndexer
        }
       catch (IOException e)
         {
-        throw new DataCreationException(500, e);
+        throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
       catch (MMJEDataCorruptedException e)
         {
-        throw new DataCreationException(500, e);
+        throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
 
       // The files are closed only on the success path. If an exception was thrown earlier, both
@@ -145,7 +145,7 @@ public class USA_PostInfoIndexer
         }
       catch (IOException e)
         {
-        throw new DataCreationException(500, e);
+        throw new DataCreationException(DataCreationException.POSTINFO_DATA_FILE, e);
         }
 
       try
@@ -154,7 +154,7 @@ public class USA_PostInfoIndexer
         }
       catch (IOException e)
         {
-        throw new DataCreationException(600, e);
+        throw new DataCreationException(DataCreationException.POSTINFO_INDEX_FILE, e);
         }
       }
    }

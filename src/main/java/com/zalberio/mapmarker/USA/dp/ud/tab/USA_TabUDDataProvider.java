@@ -160,7 +160,7 @@ public class USA_TabUDDataProvider extends USA_AbstractUDDataProvider
          DataCreationLogger.getLogger().logStackTrace(e);
          // Only IOException is rethrown; any other exception below is logged and the method
          // returns normally.
-         throw new DataCreationException( 105, e );
+         throw new DataCreationException( DataCreationException.STREET_ALT_FILE, e );
       }
       catch (Exception e1) {
          DataCreationLogger.getLogger().logInternalError("IOException: USA_TABUDDataProvider:: createAlt(): ");
