@@ -344,7 +344,7 @@ public abstract class GeocodableAddressFactory
             {
                 // A locale with no string bundle fails the whole request, before any country is
                 // examined.
-                throw new GeocodableAddressCreationException(2300,
+                throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_RESOURCE,
                     e1);
             }
         }
@@ -453,13 +453,13 @@ public abstract class GeocodableAddressFactory
             catch (InstantiationException instantiationEx)
             {
                 throw new GeocodableAddressCreationException(
-                    2301, new String[] { countryName },
+                    MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName },
                     instantiationEx);
             }
             catch (IllegalAccessException accessEx)
             {
                 throw new GeocodableAddressCreationException(
-                    2301, new String[] { countryName },
+                    MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName },
                     accessEx);
             }
         }
@@ -509,7 +509,7 @@ public abstract class GeocodableAddressFactory
         if (!multiCountryStaticSettings.isCountryFallbackEnabled() && !bUseDefaultGeocoder)
         {
             throw new GeocodableAddressCreationException(
-                2301, new String[] { countryName });
+                MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName });
         }
 
         boolean bValidCountryCode = isValidCountryCode(countryName);
@@ -530,7 +530,7 @@ public abstract class GeocodableAddressFactory
             catch (Exception thrownException)
             {
                 throw new GeocodableAddressCreationException(
-                    2312, thrownException);
+                    MMExceptionCodes.ERROR_BAD_COUNTRY_FALLBACK_FILTER, thrownException);
             }
 
         }
@@ -586,7 +586,7 @@ public abstract class GeocodableAddressFactory
                 catch (IllegalAccessException e)
                 {
                     throw new GeocodableAddressCreationException(
-                        2301,
+                        MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                         new String[] { multiCountryStaticSettings.getDefaultGeocoderCountryCode() },
                         e);
                 }
@@ -594,7 +594,7 @@ public abstract class GeocodableAddressFactory
                 catch (InstantiationException e)
                 {
                     throw new GeocodableAddressCreationException(
-                        2301,
+                        MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                         new String[] { multiCountryStaticSettings.getDefaultGeocoderCountryCode() },
                         e);
                 }
@@ -618,14 +618,14 @@ public abstract class GeocodableAddressFactory
                 catch (IllegalAccessException e)
                 {
                     throw new GeocodableAddressCreationException(
-                        2301,
+                        MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                         new String[] { "XWG" }, e);
                 }
 
                 catch (InstantiationException e)
                 {
                     throw new GeocodableAddressCreationException(
-                        2301,
+                        MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                         new String[] { "XWG" }, e);
                 }
             }
@@ -839,7 +839,7 @@ public abstract class GeocodableAddressFactory
             }
             catch (MissingResourceException e1)
             {
-                throw new GeocodableAddressCreationException(2300,
+                throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_RESOURCE,
                     e1);
             }
         }
@@ -861,12 +861,12 @@ public abstract class GeocodableAddressFactory
             catch (IllegalAccessException e)
             {
                 throw new GeocodableAddressCreationException(
-                    2301, new String[] { countryName }, e);
+                    MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName }, e);
             }
             catch (InstantiationException e)
             {
                 throw new GeocodableAddressCreationException(
-                    2301, new String[] { countryName }, e);
+                    MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName }, e);
             }
         }
         else
@@ -881,7 +881,7 @@ public abstract class GeocodableAddressFactory
             catch (IOException e)
             {
                 throw new GeocodableAddressCreationException(
-                    2301, new String[] { countryName }, e);
+                    MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName }, e);
             }
 
             String defaultCountry = props.getProperty(DEFAULT_GEOCODER_KEY);
@@ -896,7 +896,7 @@ public abstract class GeocodableAddressFactory
                 if (geocodableAddressFactoryClass == null)
                 {
                     throw new GeocodableAddressCreationException(
-                        2301,
+                        MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                         new String[] { defaultCountry });
                 }
                 if (geocodableAddressFactoryClass != null)
@@ -909,13 +909,13 @@ public abstract class GeocodableAddressFactory
                     catch (IllegalAccessException e)
                     {
                         throw new GeocodableAddressCreationException(
-                            2301,
+                            MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                             new String[] { defaultCountry }, e);
                     }
                     catch (InstantiationException e)
                     {
                         throw new GeocodableAddressCreationException(
-                            2301,
+                            MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION,
                             new String[] { defaultCountry }, e);
                     }
                 }
@@ -927,7 +927,7 @@ public abstract class GeocodableAddressFactory
         if (geocodableAddressFactoryClass == null)
         {
             throw new GeocodableAddressCreationException(
-                2301, new String[] { countryName });
+                MMExceptionCodes.ERROR_GAC_FACTORY_INSTANTIATION, new String[] { countryName });
         }
 
         geocodableAddressFactory.resetSpecificDataManager();

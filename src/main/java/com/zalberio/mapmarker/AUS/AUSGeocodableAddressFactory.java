@@ -15,6 +15,7 @@ import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Factory to create geocoders for Australian addresses.
@@ -51,7 +52,7 @@ public class AUSGeocodableAddressFactory extends GeocodableAddressFactory {
         } catch (MMJEDataManagerInitializationException MMJEDMIEx) {
             // An initialization failure is rethrown as a fatal data access error with code 2306,
             // so callers see one exception type for a failed reset.
-            throw new FatalDataAccessException(2306, MMJEDMIEx);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
     }
 

@@ -14,6 +14,7 @@ import com.zalberio.mapmarker.core.address.IAddressGeocoder;
 import com.zalberio.mapmarker.core.address.ICoreAddressGeocoder;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -67,7 +68,7 @@ public class AUS_AddressGeocoder implements IAddressGeocoder {
                         MMJLog.getLog().debug(myBundle.getString("err_Parser_no_parse"));
                     }
                     // Code 2304 means the parser produced nothing to geocode.
-                    throw new MMGeneralGeocoderException(2304);
+                    throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_PARSE_RESULT);
                 } else {
                     AUS_ParsedAddress pa = (AUS_ParsedAddress) iHandler.getParsedAddress(); 
                     // Check for address being only a post office box.

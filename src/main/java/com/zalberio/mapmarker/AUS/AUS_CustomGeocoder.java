@@ -10,6 +10,7 @@ import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.core.custom.ICustomGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +85,7 @@ public class AUS_CustomGeocoder implements ICustomGeocoder {
       break;
     default:
       // Any type other than 205 or 206 is rejected with error 2307.
-      throw new MMGeneralGeocoderException(2307);
+      throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     return ret;
@@ -104,7 +105,7 @@ public class AUS_CustomGeocoder implements ICustomGeocoder {
 	{
 	    // Data access failures are reported as general geocoder error 2102 with the cause
 	    // attached.
-	    throw new MMGeneralGeocoderException( 2102, FDAEx);
+	    throw new MMGeneralGeocoderException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, FDAEx);
 	}            
     result.setDataLicensed(retrieved.getDataLicensed());
 	

@@ -15,6 +15,7 @@ import com.zalberio.mapmarker.core.address.IAddressGeocoder;
 import com.zalberio.mapmarker.core.address.ICoreAddressGeocoder;
 import com.zalberio.mapmarker.core.geographic.IGeographicGeocoder;
 import com.zalberio.mapmarker.core.parser.ParserException;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.List;
 import java.util.ResourceBundle;
@@ -47,12 +48,12 @@ public class AUS_Geocoder implements IGeocoder {
         }
 
         if (!constraints.getHandler().isGeocodeSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
 
         IAddressGeocoder geo = constraints.getHandler().getAddressGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         
         // Cast fails with ClassCastException unless the caller passed AUS_IConstraints.
@@ -224,12 +225,12 @@ public class AUS_Geocoder implements IGeocoder {
         // Error 2307 is thrown both when geographic geocoding is unsupported and when no
         // geographic geocoder is set.
         if (!constraints.getHandler().isGeocodeGeographicSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
 
         IGeographicGeocoder geo = constraints.getHandler().getGeographicGeocoder();
         if (geo == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         return geo.geocodeGeographic(constraints);
     }

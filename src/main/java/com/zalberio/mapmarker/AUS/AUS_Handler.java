@@ -26,6 +26,7 @@ import com.zalberio.mapmarker.core.matcher.ICoreMatcher;
 import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.utils.AddressUtils;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Locale;
 
@@ -109,7 +110,7 @@ public class AUS_Handler extends CoreHandler {
             return handler;
 
         } catch (MMJEDataManagerInitializationException e) {
-			throw new GeocodableAddressCreationException (2306, e);
+			throw new GeocodableAddressCreationException (MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
 
     }

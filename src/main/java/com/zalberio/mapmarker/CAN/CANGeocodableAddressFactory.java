@@ -17,6 +17,7 @@ import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * CANGeocodableAddressFactory provides implementations for the abstract methods of the GeocodableAddressFactory. This
@@ -84,7 +85,7 @@ public class CANGeocodableAddressFactory extends GeocodableAddressFactory {
         } catch (MMJEDataManagerInitializationException MMJEDMIEx) {
             // 2306 is the error code that the fatal data-access exception carries for a failed
             // reset of the Canadian data manager.
-            throw new FatalDataAccessException(2306, MMJEDMIEx);
+            throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
     }
 

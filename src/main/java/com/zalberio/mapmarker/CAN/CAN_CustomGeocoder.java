@@ -10,6 +10,7 @@ import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.common.dp.IDataManager;
 import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.core.custom.ICustomGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class CAN_CustomGeocoder implements ICustomGeocoder {
                 return gr;
             }
         }
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
 
@@ -82,7 +83,7 @@ public class CAN_CustomGeocoder implements ICustomGeocoder {
         } catch (FatalDataAccessException FDAEx) {
             // A fatal data access failure is wrapped as error 2102, so callers only see geocoder
             // exceptions.
-            throw new MMGeneralGeocoderException(2102, FDAEx);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, FDAEx);
         }
         result.setDataLicensed(retrieved.getDataLicensed());
         List candidates = retrieved.getCandidates();

@@ -23,6 +23,7 @@ import com.zalberio.mapmarker.core.matcher.ICoreMatcher;
 import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.core.postal.ICorePostalGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 public class CAN_Handler {
     public CAN_Handler() {
@@ -91,7 +92,7 @@ public class CAN_Handler {
             handler.setStandardizeSupported(true);
 
         } catch (MMJEDataManagerInitializationException e) {
-            throw new GeocodableAddressCreationException(2306, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
 
         return handler;

@@ -27,6 +27,7 @@ import com.zalberio.mapmarker.core.geographic.ICoreGeographicGeocoder;
 import com.zalberio.mapmarker.core.matcher.ICoreMatcher;
 import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  *	Builds a handler for the CHE module.
@@ -100,7 +101,7 @@ public class CHE_SpecificHandler {
 
 		} catch (MMJEDataManagerInitializationException e) {
 			// Data manager failures are reported as creation error 2306, with the cause kept.
-			throw new GeocodableAddressCreationException(2306, e);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 
 

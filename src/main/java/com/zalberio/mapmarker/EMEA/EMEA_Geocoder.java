@@ -21,6 +21,7 @@ import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.core.postal.IPostalGeocoder;
 import com.zalberio.mapmarker.core.standardize.IStandardizeGeocoder;
 import com.zalberio.mapmarker.utils.MapMarkerResourceLoader;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ResourceBundle;
 
@@ -127,13 +128,13 @@ public class EMEA_Geocoder implements IGeocoder
     if (!constraints.getHandler().isGeocodeSupported())
     {
         // Both an unsupported operation and a missing geocoder raise the same error code 2307.
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IAddressGeocoder geo = constraints.getHandler().getAddressGeocoder();
     if (geo==null)
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
     GeocodeResult geocodeResult = geo.geocode(constraints,m_errorBundle);
     // Filtering happens after geocoding and changes the candidate counts in the returned result.
@@ -155,13 +156,13 @@ public class EMEA_Geocoder implements IGeocoder
     }
     if (!constraints.getHandler().isGeocodePostalSupported())
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IPostalGeocoder geo = constraints.getHandler().getPostalGeocoder();
     if (geo==null)
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
     GeocodeResult geocodeResult = geo.geocodePostal(constraints);
     filterGeocodeResult(constraints,geocodeResult);
@@ -182,13 +183,13 @@ public class EMEA_Geocoder implements IGeocoder
     }
     if (!constraints.getHandler().isGeocodeGeographicSupported())
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IGeographicGeocoder geo = constraints.getHandler().getGeographicGeocoder();
     if (geo == null)
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
     GeocodeResult geocodeResult = geo.geocodeGeographic(constraints);
     filterGeocodeResult(constraints,geocodeResult);
@@ -210,13 +211,13 @@ public class EMEA_Geocoder implements IGeocoder
     }
     if (!constraints.getHandler().isGeocodeCustomSupported())
     {
-        throw new MMGeneralGeocoderException( 2307);
+        throw new MMGeneralGeocoderException( MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     ICustomGeocoder geo = constraints.getHandler().getCustomGeocoder();
     if (geo == null)
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
     // Custom, standardize and browse results are returned without the EMEA candidate filtering.
     return geo.geocodeCustom(geocodeType, constraints);
@@ -236,13 +237,13 @@ public class EMEA_Geocoder implements IGeocoder
     }
     if (!constraints.getHandler().isStandardizeSupported())
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IStandardizeGeocoder geo = constraints.getHandler().getStandardizeGeocoder();
     if (geo ==null)
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
     return geo.standardize(constraints);
   }
@@ -261,13 +262,13 @@ public class EMEA_Geocoder implements IGeocoder
     }
     if (!constraints.getHandler().isBrowseSupported())
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     IBrowseGeocoder geo = constraints.getHandler().getBrowseGeocoder();
     if (geo == null)
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
     return geo.browse(constraints);
   }

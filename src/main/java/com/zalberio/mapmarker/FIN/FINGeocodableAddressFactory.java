@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.core.CoreGeocoder;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Geocodable address factory for FIN.
@@ -40,7 +41,7 @@ public class FINGeocodableAddressFactory extends GeocodableAddressFactory {
 			data.reset();
 		}
 		catch (MMJEDataManagerInitializationException MMJEDMIEx) {
-			throw new FatalDataAccessException(2306, MMJEDMIEx);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
     }
 	

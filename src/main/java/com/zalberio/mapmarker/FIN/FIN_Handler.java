@@ -41,6 +41,7 @@ import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.core.postal.CoreComprehensivePostalCentroidFilterer;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Loading the class builds and validates a FIN handler once. A failure is only logged, so the
@@ -80,7 +81,7 @@ public class FIN_Handler
 			}
 		catch (FatalHandlerException e)
 			{
-			throw new GeocodableAddressCreationException( 2500, e );
+			throw new GeocodableAddressCreationException( MMExceptionCodes.ERROR_HANDLER_INVALID, e );
 			}
 		}
 
@@ -175,7 +176,7 @@ public class FIN_Handler
 			{
 			// Only a data manager initialisation failure is translated here, to code 2306. Any
 			// other exception from the setters propagates unchanged.
-			throw new GeocodableAddressCreationException( 2306, e );
+			throw new GeocodableAddressCreationException( MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e );
 			}
 		return result;
 		}

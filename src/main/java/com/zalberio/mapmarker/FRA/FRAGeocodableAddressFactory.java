@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.core.CoreGeocoder;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Builds French geocoders, optionally wrapped with a territory restriction.
@@ -66,7 +67,7 @@ public class FRAGeocodableAddressFactory extends GeocodableAddressFactory {
 	         data.reset();
 		} catch (MMJEDataManagerInitializationException ex) {
 			// Initialization failure surfaces as a fatal data access error with code 2306.
-			throw new FatalDataAccessException(2306, ex);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, ex);
 		}
     }
 

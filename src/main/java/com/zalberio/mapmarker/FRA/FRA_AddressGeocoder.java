@@ -14,6 +14,7 @@ import com.zalberio.mapmarker.core.address.IAddressGeocoder;
 import com.zalberio.mapmarker.core.address.ICoreAddressGeocoder;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +70,7 @@ public class FRA_AddressGeocoder implements IAddressGeocoder {
                 }
                 // A missing parse raises a MapMarkerInternalException-family error, which the
                 // catch below turns into an empty result so that the fallback can still run.
-                throw new MMGeneralGeocoderException(2304);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_PARSE_RESULT);
             } else {
                 //// geocode main address
                 // if there is no street address but a place name then treat as a placename only search

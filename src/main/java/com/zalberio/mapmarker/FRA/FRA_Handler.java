@@ -42,6 +42,7 @@ import com.zalberio.mapmarker.core.matcher.ICoreMatcher;
 import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /** <p/>
  * This class is the entry point for France geocoding operations. The client loads and references this
@@ -106,7 +107,7 @@ public class FRA_Handler extends CoreHandler {
         catch (FatalHandlerException ex) {
             // 2500 is the error code this class reports when the handler fails validation; the
             // cause is kept as the chained exception.
-            throw new GeocodableAddressCreationException(2500, ex);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, ex);
         }
     }
 
@@ -207,7 +208,7 @@ public class FRA_Handler extends CoreHandler {
                 FatalDataAccessException dex = (FatalDataAccessException) t.getCause();
                 throw new GeocodableAddressCreationException(dex.getErrorCode(), dex);
             }
-            throw new GeocodableAddressCreationException(2306, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
     }
 

@@ -10,6 +10,7 @@ import com.zalberio.mapmarker.cgge.dp.DataManager;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.core.IGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Geocodable address object factory for Indian addresses.
@@ -61,7 +62,7 @@ public class INDGeocodableAddressFactory extends CGGEGeocodableAddressFactory
             {
                 // The checked initialisation failure is rethrown as FatalDataAccessException with
                 // code 2306.
-                throw new FatalDataAccessException(2306, e);
+                throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
             }
         }
     }

@@ -14,6 +14,7 @@ import com.zalberio.mapmarker.core.CoreGeocoder;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Geocodes LIE addresses entirely with the CHE parser, handler and data manager.
@@ -57,7 +58,7 @@ public class LIEGeocodableAddressFactory extends GeocodableAddressFactory {
 		} catch (MMJEDataManagerInitializationException MMJEDMIEx) {
 			// Initialization failures become a fatal data access error with code 2306, keeping the
 			// original cause.
-			throw new FatalDataAccessException(2306, MMJEDMIEx);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 	}
 }

@@ -31,6 +31,7 @@ import com.zalberio.mapmarker.core.matcher.CoreMatcher;
 import com.zalberio.mapmarker.core.matcher.ICoreMatcher;
 import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * @exclude <code>NZL_Handler</code> is used by the Core geocoder module to wrap
@@ -128,7 +129,7 @@ public class NZL_Handler {
         } catch (MMJEDataManagerInitializationException e) {
             // A data manager failure becomes error code 2306, with the original exception kept as
             // the cause.
-            throw new GeocodableAddressCreationException(2306,
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,
                                                          e);
         }
         // return the instance

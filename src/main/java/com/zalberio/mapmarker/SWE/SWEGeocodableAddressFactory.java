@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.core.CoreGeocoder;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * An SWEGeocodableAddressFactory is an implementation of the GeocodableAddressFactory
@@ -68,7 +69,7 @@ public class SWEGeocodableAddressFactory extends
         catch (MMJEDataManagerInitializationException MMJEDMIEx) {
             // An initialization failure surfaces as a fatal data access error with code 2306.
             throw new FatalDataAccessException(
-                    2306,
+                    MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,
                     MMJEDMIEx);
         }
     }

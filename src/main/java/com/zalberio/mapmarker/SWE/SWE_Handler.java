@@ -41,6 +41,7 @@ import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.core.postal.CoreComprehensivePostalCentroidFilterer;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Handler wiring for Swedish geocoding.
@@ -77,7 +78,7 @@ public class SWE_Handler {
 		} catch (FatalHandlerException e) {
 			// Validator failures are rethrown as a GeocodableAddressCreationException with code
 			// 2500, which the static block catches and logs.
-			throw new GeocodableAddressCreationException(2500, e);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, e);
 		}
 	}
 
@@ -158,7 +159,7 @@ public class SWE_Handler {
 		} catch (MMJEDataManagerInitializationException e) {
 			// No partially built handler is returned on failure; the caller gets the exception
 			// instead.
-			throw new GeocodableAddressCreationException(2306, e);
+			throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
 		}
 		return handler;
 	}

@@ -9,6 +9,7 @@ import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +87,7 @@ public class GeoStanHolder
         try {
             m_settings = DataManagerSettingsProvider.getInstance().getSettingsForCountry("USA");
         } catch (IOException e) {
-            throw new MMGeneralReverseGeocodeFatalException(2306, e);
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
 
         final int count = Integer.parseInt(m_settings.getProperty(DataManagerSettingsProvider.DICTIONARY_COUNT_KEY, "0").trim());

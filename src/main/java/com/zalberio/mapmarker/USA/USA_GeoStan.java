@@ -37,6 +37,7 @@ import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.MapMarkerResourceLoader;
 import com.zalberio.mapmarker.utils.OrderedPair;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.coordsys.util.CoordSysUtilities;
 import com.zalberio.midev.geometry.DirectPosition;
 
@@ -1422,7 +1423,7 @@ public final class USA_GeoStan implements IGeocoder {
         }
 
         if (!iconstraints.getHandler().isStandardizeSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }       
 
         GeocodeResult res = null;
@@ -1433,7 +1434,7 @@ public final class USA_GeoStan implements IGeocoder {
         }        
 
         if (istandardizegeocoder == null) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
 
         res = istandardizegeocoder.standardize(iconstraints);
@@ -1543,7 +1544,7 @@ public final class USA_GeoStan implements IGeocoder {
     		prepareAndParse(6, iconstraints);
     	}
     	if (!iconstraints.getHandler().isBrowseSupported()) {
-    		throw new MMGeneralGeocoderException(2307);
+    		throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     	}
     	
     	matchList = new ArrayList<USA_UserCandidateAddress>();
@@ -1634,7 +1635,7 @@ public final class USA_GeoStan implements IGeocoder {
         }
         
         if (!iconstraints.getHandler().isGeocodeCustomSupported()) {
-        	throw new MMGeneralGeocoderException(2307);
+        	throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }    	
     	
         ICustomGeocoder cg = iconstraints.getHandler().getCustomGeocoder();
@@ -1698,7 +1699,7 @@ public final class USA_GeoStan implements IGeocoder {
         }
         
         if (!iconstraints.getHandler().isGeocodeGeographicSupported()) {
-            throw new MMGeneralGeocoderException(2307);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
         }
         
         theResult = getGeographicCentroids(gsHolder, iconstraints);

@@ -15,6 +15,7 @@ import com.zalberio.mapmarker.core.CoreGeocoder;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.singleline.IGeocoderFactory;
 import com.zalberio.mapmarker.core.singleline.SingleLineGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * This is a factory for creating a GeocodableAddress.
@@ -59,7 +60,7 @@ public class XWGGeocodableAddressFactory extends GeocodableAddressFactory {
     		data.reset();
     	}
     	catch (MMJEDataManagerInitializationException ex)    {
-    		throw new FatalDataAccessException(  2306 , ex);
+    		throw new FatalDataAccessException(  MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED , ex);
     	}
     }
     

@@ -29,6 +29,7 @@ import com.zalberio.mapmarker.core.parser.ICoreParser;
 import com.zalberio.mapmarker.core.parser.IParseRuleHandler;
 import com.zalberio.mapmarker.core.postal.ICorePostalGeocoder;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * More complex form of handler - extends CoreHandler, to include geographic geocode
@@ -73,7 +74,7 @@ public class XWG_Handler extends CoreHandler
         }
         catch (FatalHandlerException ex) {
             // 2500 marks a handler that failed validation.
-            throw new GeocodableAddressCreationException(2500, ex);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_HANDLER_INVALID, ex);
         }
     }
 
@@ -141,7 +142,7 @@ public class XWG_Handler extends CoreHandler
                 FatalDataAccessException dex = (FatalDataAccessException)t.getCause();
                 throw new GeocodableAddressCreationException(dex.getErrorCode(), dex);
             }
-            throw new GeocodableAddressCreationException(2306, e);
+            throw new GeocodableAddressCreationException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
         }
     }
 

@@ -17,6 +17,7 @@ import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJGeocoderInstance;
 import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
 import com.zalberio.mapmarker.user.ReverseGeocodeResponse;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.List;
 import java.util.ResourceBundle;
@@ -97,7 +98,7 @@ public final class MMJEngineAdapter extends AbstractEngineAdapter {
         // A missing result is reported as error 2302, and the caller's result object is left
         // untouched.
         if (gResult == null) {
-            throw new MMEngineException(2302);        
+            throw new MMEngineException(MMExceptionCodes.ERROR_NULL_RESULT);        
         }
 
         // build the candidate list returned to the caller;
@@ -204,11 +205,11 @@ public final class MMJEngineAdapter extends AbstractEngineAdapter {
         }
         catch (RuntimeException REx) {
             // Runtime failures become a recoverable reverse geocode exception with code 2308.
-            throw new MMGeneralReverseGeocodeException(2308, REx );
+            throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNEXPECTED_ERROR, REx );
         }
         catch (Throwable t) {
             // Errors and any other throwable become the fatal variant, also with code 2308.
-            throw new MMGeneralReverseGeocodeFatalException(2308, t );
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_UNEXPECTED_ERROR, t );
         }        
     }        
         

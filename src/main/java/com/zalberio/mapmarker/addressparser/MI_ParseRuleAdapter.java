@@ -9,6 +9,7 @@ import com.zalberio.mapmarker.addressparser.tokenparser.AddressTokenParser;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.lang.reflect.Method;
 
@@ -147,7 +148,7 @@ public abstract class MI_ParseRuleAdapter implements IParseRule
 		{
 			// Any reflection or copy failure, including a missing getter or setter, is wrapped as
 			// ParserException code 2308.
-			throw new ParserException(2308, e);
+			throw new ParserException(MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.zalberio.mapmarker.cgge.licensing.CGGELicenseException;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.core.IGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
@@ -46,7 +47,7 @@ public class CGGEGeocodableAddressFactory extends GeocodableAddressFactory
                 }
                 catch (CGGEDataIntializationException e)
                 {
-                    throw new FatalDataAccessException(2306, e);
+                    throw new FatalDataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, e);
                 }
         }
     }

@@ -26,6 +26,7 @@ import com.zalberio.mapmarker.common.InternalCandidateAddress;
 import com.zalberio.mapmarker.core.FatalHandlerException;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.core.custom.ICustomGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -138,7 +139,7 @@ public class MMGeocoder implements IGeocoder {
 				this.m_geocoder = new CGGEGeocoder (m_country);				
 			}catch (CGGEInternalException eiDontThrowMe)
 			{
-				throw new GeocodableAddressCreationException ( 2306, eiOrigToThrow);
+				throw new GeocodableAddressCreationException ( MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, eiOrigToThrow);
 			}
 		}
 
@@ -183,13 +184,13 @@ public class MMGeocoder implements IGeocoder {
 		{
 			// Both checks raise the same code 2500, so the caller cannot tell a failed init() from
 			// a null address.
-			throw new FatalHandlerException (2500);
+			throw new FatalHandlerException (MMExceptionCodes.ERROR_HANDLER_INVALID);
 
 		}
 		// no input address?
 		if (m_inAddr == null)
 		{
-			throw new FatalHandlerException (2500);
+			throw new FatalHandlerException (MMExceptionCodes.ERROR_HANDLER_INVALID);
 		}
 	}
 
@@ -237,7 +238,7 @@ public class MMGeocoder implements IGeocoder {
 		catch (Throwable t)
 		{
 			// Any failure, including runtime errors, is reported as 2308 with the cause attached.
-			throw ( new MMGeneralGeocoderException (2308, t));
+			throw ( new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, t));
 		}
 
 	}
@@ -408,16 +409,16 @@ public class MMGeocoder implements IGeocoder {
 		}
 		catch (CGGEInternalException ex)
 		{
-			throw (new MMGeneralGeocoderException (2308, ex));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, ex));
 
 		}
 		catch (IOException ioex)
 		{
-			throw (new MMGeneralGeocoderException (2308, ioex));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, ioex));
 		} catch (DataFetchException e) {
-			throw (new MMGeneralGeocoderException (2308, e));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e));
 		} catch (DataNotInitialisedException e) {
-			throw (new MMGeneralGeocoderException (2308, e));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e));
 		}
 	}
 
@@ -479,7 +480,7 @@ public class MMGeocoder implements IGeocoder {
 			return;	
 		}
 			
-		throw new MMGeneralGeocoderException(2307);
+		throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 	}
 
 	/**
@@ -587,16 +588,16 @@ public class MMGeocoder implements IGeocoder {
 		}
 		catch (CGGEInternalException ex)
 		{
-			throw (new MMGeneralGeocoderException (2308, ex));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, ex));
 
 		}
 		catch (IOException ioex)
 		{
-			throw (new MMGeneralGeocoderException (2308, ioex));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, ioex));
 		} catch (DataFetchException e) {
-			throw (new MMGeneralGeocoderException (2308, e));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e));
 		} catch (DataNotInitialisedException e) {
-			throw (new MMGeneralGeocoderException (2308, e));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e));
 		}
 	}
 
@@ -647,16 +648,16 @@ public class MMGeocoder implements IGeocoder {
 		}
 		catch (CGGEInternalException ex)
 		{
-			throw (new MMGeneralGeocoderException (2308, ex));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, ex));
 
 		}
 		catch (IOException ioex)
 		{
-			throw (new MMGeneralGeocoderException (2308, ioex));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, ioex));
 		} catch (DataFetchException e) {
-			throw (new MMGeneralGeocoderException (2308, e));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e));
 		} catch (DataNotInitialisedException e) {
-			throw (new MMGeneralGeocoderException (2308, e));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_UNEXPECTED_ERROR, e));
 		}
 	}
 
@@ -677,14 +678,14 @@ public class MMGeocoder implements IGeocoder {
 		// if the engine does not support geocodeCustom, 
 		// we assume all features that get sent in via geocodeCustom are not currently supported by the engine		
 		if (!constraints.getHandler().isGeocodeCustomSupported()) {
-			throw (new MMGeneralGeocoderException (2307));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_NO_IMPLEMENTATION));
 		}
 
 		ICustomGeocoder geo  = constraints.getHandler().getCustomGeocoder();
 
 		if (geo==null)
 		{
-			throw (new MMGeneralGeocoderException (2307));
+			throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_NO_IMPLEMENTATION));
 		}
 
 		return (geo.geocodeCustom (level, constraints));
@@ -697,7 +698,7 @@ public class MMGeocoder implements IGeocoder {
 	 */
 	public GeocodeResult standardize(IConstraints constraints) throws MapMarkerInternalException
 	{
-		throw (new MMGeneralGeocoderException (2307));
+		throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_NO_IMPLEMENTATION));
 	}
 
 
@@ -709,7 +710,7 @@ public class MMGeocoder implements IGeocoder {
 	 */
 
 	public GeocodeResult browse(IConstraints constraints) throws MapMarkerInternalException, MMInternalFatalException{
-		throw (new MMGeneralGeocoderException (2307));
+		throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_NO_IMPLEMENTATION));
 	}
 
 	/**
@@ -720,7 +721,7 @@ public class MMGeocoder implements IGeocoder {
 	public GeocodeResult pbKeyLookUp(IConstraints constraints)
 	throws MMInternalFatalException, MapMarkerInternalException
 	{
-		throw (new MMGeneralGeocoderException (2307));
+		throw (new MMGeneralGeocoderException (MMExceptionCodes.ERROR_NO_IMPLEMENTATION));
 	}
 
 

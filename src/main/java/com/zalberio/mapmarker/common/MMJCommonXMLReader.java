@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
 import com.zalberio.mapmarker.user.ReverseGeocodeConstraints;
 import com.zalberio.mapmarker.utils.ISO639;
 import com.zalberio.mapmarker.utils.MidevConversionUtils;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.coordsys.factory.CoordSysFactory;
 import com.zalberio.midev.geometry.DirectPosition;
@@ -32,7 +33,7 @@ public class MMJCommonXMLReader {
     private LinearUnit makeLinearUnit(final String code) throws MMGeneralGeocoderException {
         final LinearUnit unit = MidevConversionUtils.getLinearUnitFromAbbreviation(code);
         if (unit == null) {
-            throw new MMGeneralGeocoderException(2310);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
         } else {
             return unit;
         }
@@ -443,7 +444,7 @@ public class MMJCommonXMLReader {
         // A missing coord element, a missing X or Y, or non-numeric text all raise the same error
         // 2310.
         if (coords == null) {
-            throw new MMGeneralGeocoderException(2310);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
         }
         // Get the X and Y values - treat either missing or non-numeric as an error
         final String xValue = coords.getChildText("X");
@@ -454,11 +455,11 @@ public class MMJCommonXMLReader {
                 return new DirectPosition(Double.parseDouble(xValue), Double.parseDouble(yValue));
             } catch (final NumberFormatException NFEx) {
                 // Parsing error
-                throw new MMGeneralGeocoderException(2310);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
             }
         } else {
             // Coords missing : error
-            throw new MMGeneralGeocoderException(2310);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
         }
     }
 
@@ -508,10 +509,10 @@ public class MMJCommonXMLReader {
                 try {
                     constraints.setMaxRangeUnits(Integer.parseInt(maxRangeUnitsElement.getText()));
                 } catch (final IllegalArgumentException IAEx) {
-                    throw new MMGeneralGeocoderException(2310);
+                    throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
                 }
             } catch (final NumberFormatException NFEx) {
-                throw new MMGeneralGeocoderException(2310);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
             }
         }
 
@@ -557,15 +558,15 @@ public class MMJCommonXMLReader {
             final LinearUnit unit = MidevConversionUtils.getLinearUnit(tmpAttr);
             // reject units that resolved to meters without being given as "m"
             if (unit.equals(LinearUnit.METER) && !tmpAttr.equalsIgnoreCase("m")) {
-                throw new MMGeneralGeocoderException(2310);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
             }
             final String value = offsetElement.getText().trim();
             if (value.length() == 0) {
-                throw new MMGeneralGeocoderException(2310);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
             }
             return new Length(Double.parseDouble(value), unit);
         } catch (final IllegalArgumentException IAEx) {
-            throw new MMGeneralGeocoderException(2310);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
         }
     }
 
@@ -586,11 +587,11 @@ public class MMJCommonXMLReader {
             // makeLinearUnit never returns null, so this branch does not run; an unknown unit
             // already raised 2310 inside makeLinearUnit.
             if (unit == null) {
-                throw new MMGeneralGeocoderException(2310);
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
             }
             return new Length(value, unit);
         } catch (final NumberFormatException NFEx) {
-            throw new MMGeneralGeocoderException(2310);
+            throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
         }
     }
 }

@@ -20,6 +20,7 @@ import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.core.postal.IPostalGeocoder;
 import com.zalberio.mapmarker.core.standardize.IStandardizeGeocoder;
 import com.zalberio.mapmarker.utils.MapMarkerResourceLoader;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ResourceBundle;
 
@@ -69,13 +70,13 @@ public final class CoreGeocoder implements IGeocoder
 		{
 			// The same code 2307 is used whether the handler declares the operation unsupported or
 			// returns no geocoder for it.
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//now get the coder
 		IAddressGeocoder geo = constraints.getHandler().getAddressGeocoder();
 		if (geo == null )
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//geocode
 		return geo.geocode(constraints, this.m_errorBundle);
@@ -94,13 +95,13 @@ public final class CoreGeocoder implements IGeocoder
 		//now make sure handler supports the geocode
 		if (!constraints.getHandler().isStandardizeSupported())
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//now get the coder
 		IStandardizeGeocoder geo = constraints.getHandler().getStandardizeGeocoder();
 		if (geo == null )
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//geocode
 		return geo.standardize(constraints);
@@ -119,13 +120,13 @@ public final class CoreGeocoder implements IGeocoder
 		//now make sure handler supports the geocode
 		if (!constraints.getHandler().isGeocodePostalSupported())
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//now get the coder
 		IPostalGeocoder geo = constraints.getHandler().getPostalGeocoder();
 		if (geo == null )
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//geocode
 		return geo.geocodePostal(constraints);
@@ -144,13 +145,13 @@ public final class CoreGeocoder implements IGeocoder
 		//now make sure handler supports the geocode
 		if (!constraints.getHandler().isBrowseSupported())
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//now get the coder
 		IBrowseGeocoder geo = constraints.getHandler().getBrowseGeocoder();
 		if (geo == null )
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//geocode
 		return geo.browse(constraints);
@@ -170,13 +171,13 @@ public final class CoreGeocoder implements IGeocoder
 		//now make sure handler supports the geocode
 		if (!constraints.getHandler().isGeocodeCustomSupported())
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//now get the coder
 		ICustomGeocoder geo = constraints.getHandler().getCustomGeocoder();
 		if (geo == null )
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//geocode
 		return geo.geocodeCustom(customGeocodeType, constraints);
@@ -195,13 +196,13 @@ public final class CoreGeocoder implements IGeocoder
 		//now make sure handler supports the geocode
 		if (!constraints.getHandler().isGeocodeGeographicSupported())
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//now get the coder
 		IGeographicGeocoder geo = constraints.getHandler().getGeographicGeocoder();
 		if (geo == null )
 		{
-			throw new MMGeneralGeocoderException(2307);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
 		}
 		//geocode
 		return geo.geocodeGeographic(constraints);

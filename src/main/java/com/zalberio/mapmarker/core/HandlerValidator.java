@@ -36,6 +36,7 @@ import com.zalberio.mapmarker.core.postal.IPostalMatcher;
 import com.zalberio.mapmarker.core.standardize.CoreStandardizeGeocoder;
 import com.zalberio.mapmarker.core.standardize.ICoreStandardizeGeocoder;
 import com.zalberio.mapmarker.core.standardize.IStandardizeGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * The object of this class is to help validate Handlers, or more accurately, to provide Handler Developers
@@ -91,7 +92,7 @@ public class HandlerValidator
             // Custom geocoding has no deeper chain to check, only presence.
             if (handler.getCustomGeocoder() == null)
             {
-                throw new FatalHandlerException(2508);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_CUSTOM_GEOCODER);
             }
         }
 
@@ -99,7 +100,7 @@ public class HandlerValidator
         if (handler.getDataManager() == null)
         {
             // cannot function without Data Manager
-            throw new FatalHandlerException(2501);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INCOMPLETE_NO_DATA_MANAGER);
         }
 
         // The constraints helper and the match converter share code 2500, so the code alone does
@@ -107,13 +108,13 @@ public class HandlerValidator
         if (handler.getLocalConstraintsHelper() == null)
         {
             // cannot function without Local Constraints Helper
-            throw new FatalHandlerException(2500);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID);
         }
 
         if (handler.getMatchConstraintsConverter() == null)
         {
             // cannot function without a MatchConstraint Converter
-            throw new FatalHandlerException(2500);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID);
         }
 
         // the ParseHandler could easily be something that's implemented for a non-Core scenario
@@ -134,7 +135,7 @@ public class HandlerValidator
         if (geo == null)
         {
             // cannot function without Address Geocoder
-            throw new FatalHandlerException(2503);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
         }
 
         // we know that everything ties into the Address Geocoder, so it's probably best to start here
@@ -143,7 +144,7 @@ public class HandlerValidator
         {
             if (!(handler instanceof ICoreAddressGeocoder))
             {
-                throw new FatalHandlerException(2503);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
             }
 
             // The Core address geocoder needs both centroid filters; their casts need the
@@ -151,7 +152,7 @@ public class HandlerValidator
             // checked first.
             if (!(handler instanceof ICoreGeographicGeocoder) || !(handler instanceof ICorePostalGeocoder))
             {
-                throw new FatalHandlerException(2503);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
             }
             validateGeographicCentroidFilter(handler);
             validatePostalCentroidFilter(handler);
@@ -159,25 +160,25 @@ public class HandlerValidator
             IStreetGeocoder st = ((ICoreAddressGeocoder) handler).getStreetGeocoder();
             if (st == null)
             {
-                throw new FatalHandlerException(2503);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
             }
 
             if (st instanceof CoreStreetGeocoder)
             {
                 if (!(handler instanceof ICoreStreetGeocoder))
                 {
-                    throw new FatalHandlerException(2503);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                 }
 
                 if (((ICoreStreetGeocoder) handler).getMatcher() == null)
                 {
-                    throw new FatalHandlerException(2503);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                 }
 
                 IScoringHelper score = ((ICoreStreetGeocoder) handler).getScoringHelper();
                 if (score == null)
                 {
-                    throw new FatalHandlerException(2503);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                 }
 
                 // Calls the factory to confirm it really yields a scorer, not just that a helper
@@ -185,30 +186,30 @@ public class HandlerValidator
                 if (score.makeStringScorer() == null)
                 {
                     // StringScorer must be implemented properly
-                    throw new FatalHandlerException(2503);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                 }
 
                 IStreetIntersectionGeocoder xg = ((ICoreStreetGeocoder) handler).getStreetIntersectionGeocoder();
                 if (xg == null)
                 {
-                    throw new FatalHandlerException(2503);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                 }
 
                 if (xg instanceof CoreStreetIntersectionGeocoder)
                 {
                     if (!(handler instanceof ICoreStreetIntersectionGeocoder))
                     {
-                        throw new FatalHandlerException(2503);
+                        throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                     }
 
                     if (((ICoreStreetIntersectionGeocoder) handler).getIntersectionHelper() == null)
                     {
-                        throw new FatalHandlerException(2503);
+                        throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                     }
 
                     if (((ICoreStreetIntersectionGeocoder) handler).getStreetSingleAddressGeocoder() == null)
                     {
-                        throw new FatalHandlerException(2503);
+                        throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                     }
                 }
 
@@ -216,7 +217,7 @@ public class HandlerValidator
                 // or not the intersection geocoder is the Core one.
                 if (((ICoreStreetGeocoder) handler).getStreetSingleAddressGeocoder() == null)
                 {
-                    throw new FatalHandlerException(2503);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_ADDRESS_GEOCODER);
                 }
             }
         }
@@ -227,14 +228,14 @@ public class HandlerValidator
         IPostalGeocoder postal = handler.getPostalGeocoder();
         if (postal == null)
         {
-            throw new FatalHandlerException(2504);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_GEOCODER);
         }
 
         if (postal instanceof CorePostalGeocoder)
         {
             if (!(handler instanceof ICorePostalGeocoder))
             {
-                throw new FatalHandlerException(2504);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_GEOCODER);
             }
 
             // The cast inside needs the handler to implement ICorePostalGeocoder, which the check
@@ -244,7 +245,7 @@ public class HandlerValidator
             IPostalMatcher matcher = ((ICorePostalGeocoder) handler).getPostalMatcher();
             if (matcher == null)
             {
-                throw new FatalHandlerException(2504);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_GEOCODER);
             }
 
         }
@@ -255,14 +256,14 @@ public class HandlerValidator
         IGeographicGeocoder geo = handler.getGeographicGeocoder();
         if (geo == null)
         {
-            throw new FatalHandlerException(2505);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_GEOCODER);
         }
 
         if (geo instanceof CoreGeographicGeocoder)
         {
             if (!(handler instanceof ICoreGeographicGeocoder))
             {
-                throw new FatalHandlerException(2505);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_GEOCODER);
             }
 
             // Safe to cast inside because the handler was just checked to be an
@@ -272,7 +273,7 @@ public class HandlerValidator
             IGeographicMatcher matcher = ((ICoreGeographicGeocoder) handler).getGeographicMatcher();
             if (matcher == null)
             {
-                throw new FatalHandlerException(2505);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_GEOCODER);
             }
         }
     }
@@ -282,27 +283,27 @@ public class HandlerValidator
         IBrowseGeocoder browse = handler.getBrowseGeocoder();
         if (browse == null)
         {
-            throw new FatalHandlerException(2506);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);
         }
 
         if (browse instanceof CoreBrowseGeocoder)
         {
             if (!(handler instanceof ICoreBrowseGeocoder))
             {
-                throw new FatalHandlerException(2506);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);
             }
 
             IBrowseFilter filter = ((ICoreBrowseGeocoder) handler).getBrowseFilter();
             if (filter == null)
             {
-                throw new FatalHandlerException(2506);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);
             }
 
             if (filter instanceof CoreBrowseFilter)
             {
                 if (!(handler instanceof ICoreBrowseFilter))
                 {
-                    throw new FatalHandlerException(2506);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);
                 }
             }
         }
@@ -310,7 +311,7 @@ public class HandlerValidator
         // A browse helper is required even when the browse geocoder is not the Core one.
         if (handler.getBrowseHelper() == null)
         {
-            throw new FatalHandlerException(2506);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_BROWSE_GEOCODER);
         }
     }
 
@@ -319,19 +320,19 @@ public class HandlerValidator
         IStandardizeGeocoder std = handler.getStandardizeGeocoder();
         if (std == null)
         {
-            throw new FatalHandlerException(2507);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_STANDARDIZE_GEOCODER);
         }
 
         if (std instanceof CoreStandardizeGeocoder)
         {
             if (!(handler instanceof ICoreStandardizeGeocoder))
             {
-                throw new FatalHandlerException(2507);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_STANDARDIZE_GEOCODER);
             }
 
             if (((ICoreStandardizeGeocoder) handler).getStandardizeHelper() == null)
             {
-                throw new FatalHandlerException(2507);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_STANDARDIZE_GEOCODER);
             }
         }
 
@@ -345,14 +346,14 @@ public class HandlerValidator
         IPostalCentroidFilter filter = ((ICorePostalGeocoder) handler).getPostalCentroidFilter();
         if (filter == null)
         {
-            throw new FatalHandlerException(2509);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_FILTER);
         }
 
         if (filter instanceof CorePostalCentroidFilter)
         {
             if (!(handler instanceof ICorePostalCentroidFilter))
             {
-                throw new FatalHandlerException(2509);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_POSTAL_FILTER);
             }
         }
     }
@@ -366,14 +367,14 @@ public class HandlerValidator
         IGeographicCentroidFilter filter = ((ICoreGeographicGeocoder) handler).getGeographicCentroidFilter();
         if (filter == null)
         {
-            throw new FatalHandlerException(2510);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_FILTER);
         }
 
         if (filter instanceof CoreGeographicCentroidFilter)
         {
             if (!(handler instanceof ICoreGeographicCentroidFilter))
             {
-                throw new FatalHandlerException(2510);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_GEOGRAPHIC_FILTER);
             }
         }
     }
@@ -383,14 +384,14 @@ public class HandlerValidator
         IParseHandler parse = handler.getParseHandler();
         if (parse == null)
         {
-            throw new FatalHandlerException(2511);
+            throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
         }
 
         if (parse instanceof CoreParseHandler)
         {
             if (!(handler instanceof ICoreParseHandler))
             {
-                throw new FatalHandlerException(2511);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
             }
         }
 
@@ -401,36 +402,36 @@ public class HandlerValidator
             IParser parser = ((ICoreParseHandler) handler).getParser();
             if (parser == null)
             {
-                throw new FatalHandlerException(2511);
+                throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
             }
 
             if (parser instanceof CoreParser)
             {
                 if (!(handler instanceof ICoreParser))
                 {
-                    throw new FatalHandlerException(2511);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
                 }
 
                 if (((ICoreParser) handler).getIntersectionParser() == null)
                 {
-                    throw new FatalHandlerException(2511);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
                 }
 
                 if (((ICoreParser) handler).getParseHelper() == null)
                 {
-                    throw new FatalHandlerException(2511);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
                 }
 
                 if (((ICoreParser) handler).getPreParseHandler() == null)
                 {
-                    throw new FatalHandlerException(2511);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INVALID_PARSER);
                 }
 
                 // A missing rule handler has its own code, 2502; every other parser part reports
                 // 2511.
                 if (((ICoreParser) handler).getRuleHandler() == null)
                 {
-                    throw new FatalHandlerException(2502);
+                    throw new FatalHandlerException(MMExceptionCodes.ERROR_HANDLER_INCOMPLETE_NO_PARSER_RULES);
                 }
 
             }

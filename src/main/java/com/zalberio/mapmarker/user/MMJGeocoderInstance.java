@@ -18,6 +18,7 @@ import com.zalberio.mapmarker.common.IDictionarySearchOrder;
 import com.zalberio.mapmarker.core.IGeocoder;
 import com.zalberio.mapmarker.generic.soundex.AccentedSuppressUtil;
 import com.zalberio.mapmarker.utils.AddressUtils;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.coordsys.CoordSysConstants;
 import com.pb.lisdk.grid.geohash.GeoHash;
 
@@ -58,7 +59,7 @@ public class MMJGeocoderInstance implements IGeocoderInstance
 		if (m_geocodableAddr == null)
 		{
 			// 2302 is raised when no geocoder can be created for the address.
-			throw new MMGeneralGeocoderException(2302);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NULL_RESULT);
 		}
 
 		// The country-specific geocoder may replace the constraints. Later candidate lookups use
@@ -91,7 +92,7 @@ public class MMJGeocoderInstance implements IGeocoderInstance
 					m_geocodeResult = m_geocodableAddr.geocodeCustom( geocodeType, m_constraints );
 				else
 					throw new MMGeneralGeocoderException
-									( 2303, 
+									( MMExceptionCodes.ERROR_GEO_TYPE_UNSUPPORTED, 
 											new String[] { String.valueOf(geocodeType) } );
 		}
 		
@@ -332,7 +333,7 @@ public class MMJGeocoderInstance implements IGeocoderInstance
 		m_geocodableAddr = GeocodableAddressFactory.createGeocodableAddress(addr , constraints);
 		if (m_geocodableAddr == null)
 		{
-			throw new MMGeneralGeocoderException(2302);
+			throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NULL_RESULT);
 		}
 		
 		// Retrieve the dictionary search order.

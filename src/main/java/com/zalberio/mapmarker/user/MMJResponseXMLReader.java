@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.common.MMJCommonXMLReader;
 import com.zalberio.mapmarker.common.ParsedInputAddress;
 import com.zalberio.mapmarker.utils.ISO3166;
 import com.zalberio.mapmarker.utils.VersionDescriptor;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.unit.Length;
 
 import java.util.ArrayList;
@@ -714,7 +715,7 @@ class MMJResponseXMLReader extends MMJCommonXMLReader {
 					// A reverse-geocode candidate must have a Point; one without it fails with
 					// code 2310, whereas forward candidates tolerate it.
 					if (pointElement == null) {
-						throw new MMGeneralGeocoderException(2310);
+						throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_UNSUPPORTED_XML_PROTOCOL);
 					}
 					PointWithSRS point = parsePoint(pointElement);
 					candidate.setLocation(point.getPoint());

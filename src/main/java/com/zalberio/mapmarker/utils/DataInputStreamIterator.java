@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.utils;
 
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.DataAccessRuntimeException;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -31,7 +32,7 @@ public abstract class DataInputStreamIterator<E> implements Iterator<E>, Closeab
 	protected void open(InputStream stream) throws IOException, DataAccessRuntimeException 
 	{
 		if (m_bOpen)
-			throw new DataAccessRuntimeException(new DataAccessException(2102, new String[] { "Iterator is already open."}));
+			throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, new String[] { "Iterator is already open."}));
 		m_stream = new DataInputStream(new BufferedInputStream(stream));
 		m_bOpen = true;
 	}
@@ -41,7 +42,7 @@ public abstract class DataInputStreamIterator<E> implements Iterator<E>, Closeab
 	public boolean hasNext() throws DataAccessRuntimeException 
 	{
 		if (!m_bOpen)
-			throw new DataAccessRuntimeException(new DataAccessException(2102, new String[] { "Iterator is not open."}));
+			throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, new String[] { "Iterator is not open."}));
 
 		// A null element returned by read is not cached, so it is read again on the next call and
 		// cannot be told apart from "no value yet".
@@ -59,7 +60,7 @@ public abstract class DataInputStreamIterator<E> implements Iterator<E>, Closeab
 			} 
 			catch (IOException IOEx) 
 			{
-				throw new DataAccessRuntimeException(new DataAccessException(2102, IOEx));
+				throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
 			} 
 		}
 		
@@ -69,7 +70,7 @@ public abstract class DataInputStreamIterator<E> implements Iterator<E>, Closeab
 	public E next() throws DataAccessRuntimeException 
 	{
 		if (!m_bOpen)
-			throw new DataAccessRuntimeException(new DataAccessException(2102, new String[] { "Iterator is not open."}));
+			throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, new String[] { "Iterator is not open."}));
 		
 		// Lets next() be called without a preceding hasNext().
 		if (m_nextValue == null && !hasNext())
@@ -86,7 +87,7 @@ public abstract class DataInputStreamIterator<E> implements Iterator<E>, Closeab
 	public void remove() 
 	{
 		if (!m_bOpen)
-			throw new DataAccessRuntimeException(new DataAccessException(2102, new String[] { "Iterator is not open."}));
+			throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, new String[] { "Iterator is not open."}));
 		throw new UnsupportedOperationException();
 	}
 	

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.utils.EN_StringUtilities;
 import com.zalberio.mapmarker.utils.EnglishVerbalNumber;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -85,8 +86,8 @@ public class AUS_ParseMainAddressRule implements IParseRule
      public void parse(Address ura, Address pa, IConstraints constraints)
      throws ParserException
      {
-        if (ura == null) throw new ParserException(2000);
-        if (pa == null) throw new ParserException(2001);
+        if (ura == null) throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
+        if (pa == null) throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 
         //join generic field 1 onto the main address, separated by a space.
         if (!StringUtils.isEmpty(ura.getMainAddress()) &&

@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.coordsys.factory.CoordSysFactory;
 
@@ -35,7 +36,7 @@ public class AUS_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
         try {
             handler.setDataManager(new AUS_DataManager());
         } catch (MMJEDataManagerInitializationException MMJEDMIEx) {
-            throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
 
         return handler;

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.EnglishVerbalNumber;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.HashSet;
 import java.util.regex.Matcher;
@@ -228,9 +229,9 @@ public class CAN_NewParseMainAddressRule implements IParseRule {
 
         
         if(inputAddress == null)
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         if(pa == null)
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         
         RemoveBadChars(pa);
         RemoveBadChars(inputAddress);

@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 public class CAN_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFactory
 {
@@ -34,7 +35,7 @@ public class CAN_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
          {
             // A data manager that fails to initialise is rethrown as a fatal reverse geocode error
             // with code 2306, so no handler is returned without data.
-            throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
     }
 

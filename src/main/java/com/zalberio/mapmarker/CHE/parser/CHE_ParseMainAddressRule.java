@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.core.address.CoreStreetGeocoder;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,9 +67,9 @@ public class CHE_ParseMainAddressRule implements IParseRule {
 
         // Validate input parameters
         if (ura == null)
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         if (pa == null)
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         if ((str == null) || (str.length() == 0))
             return;
 

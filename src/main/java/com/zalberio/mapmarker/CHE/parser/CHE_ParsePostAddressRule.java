@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.LinkedList;
 import java.util.StringTokenizer;
@@ -39,10 +40,10 @@ public class CHE_ParsePostAddressRule implements IParseRule
     public void parse(Address inputAddress, Address parsedAddress, IConstraints constraints) throws ParserException
     {
         if (inputAddress == null)
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 
         if (parsedAddress == null)
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 
         boolean isDataCreation = false;
         if (constraints != null)

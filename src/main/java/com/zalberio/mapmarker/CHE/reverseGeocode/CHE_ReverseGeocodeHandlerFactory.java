@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  *
@@ -48,7 +49,7 @@ public class CHE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
             handler.setDataManager(CHE_DataManager.getInstance ( ));
         }
         catch (MMJEDataManagerInitializationException MMJEDMIEx ) {
-            throw new MMGeneralReverseGeocodeFatalException ( 2306, MMJEDMIEx );
+            throw new MMGeneralReverseGeocodeFatalException ( MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx );
         }
 
         return handler;

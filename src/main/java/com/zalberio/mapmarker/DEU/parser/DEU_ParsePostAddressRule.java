@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.LinkedList;
 import java.util.StringTokenizer;
@@ -55,11 +56,11 @@ public class DEU_ParsePostAddressRule implements IParseRule
         // input validation
         if (inputAddress == null)
         {
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
         }
         if (parsedAddress == null)
         {
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
         }
 
         // Stays false when no constraints are given, so the non-data-creation branches run by

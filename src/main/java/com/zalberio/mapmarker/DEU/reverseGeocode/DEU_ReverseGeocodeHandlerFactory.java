@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
 * This class is responsible for providing the handler and other components needed to perform reverse geocode for DEU.
@@ -55,7 +56,7 @@ public class DEU_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			{
 			// A data manager that cannot initialise is reported as a fatal reverse geocode error
 			// with code 2306, keeping the original cause.
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 			}
 
 		return handler;

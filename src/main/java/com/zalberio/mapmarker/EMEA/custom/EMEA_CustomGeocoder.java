@@ -9,6 +9,7 @@ import com.zalberio.mapmarker.MMGeneralGeocoderException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.common.ICountryGeographyInfo;
 import com.zalberio.mapmarker.core.custom.ICustomGeocoder;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +95,7 @@ public abstract class EMEA_CustomGeocoder implements ICustomGeocoder
 			// ----------------------------------------------------->
 			default:
 			{
-				throw new MMGeneralGeocoderException( 2307 );
+				throw new MMGeneralGeocoderException( MMExceptionCodes.ERROR_NO_IMPLEMENTATION );
 			}
 			}
 			

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Builds the reverse geocode handler for Finland, backed by the Finnish binary data manager.
@@ -35,7 +36,7 @@ public class FIN_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			handler.setDataManager(dataManager);
 		}
 		catch (MMJEDataManagerInitializationException MMJEDMIEx) {
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 		return handler;
 	}

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,12 +163,12 @@ public class FRA_ParseMainAddressRule implements IParseRule {
 		boolean runTime = constraints.getCustomString("DATA_BUILD") == null;
 
 		if (ura == null) {
-			throw new ParserException(2000);
+			throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 		}
 
 		// pa is a freshly constructed object and so is never null here.
 		if (pa == null) {
-			throw new ParserException(2001);
+			throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 		}
 
 		// Runs before the fields are read, so later tokenising never sees control, currency or

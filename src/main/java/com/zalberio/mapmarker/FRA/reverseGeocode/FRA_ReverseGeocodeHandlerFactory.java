@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * This is the FRA extension of the ReverseGeocodeHandlerFactory class.
@@ -41,7 +42,7 @@ public class FRA_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			handler.setDataManager(new FRA_DataManager());
 			return handler;
 		}catch (MMJEDataManagerInitializationException MMJEDMIEx){
-			throw new MMGeneralReverseGeocodeFatalException(2306,MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,MMJEDMIEx);
 		}
 	}//end getCountryHandler
 }

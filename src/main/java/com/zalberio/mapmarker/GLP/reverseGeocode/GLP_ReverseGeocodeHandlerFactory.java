@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 public class GLP_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFactory {
 
@@ -36,7 +37,7 @@ public class GLP_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			// code 2306, keeping the original cause.
 			handler.setDataManager(new FRA_DataManager());
 		} catch (MMJEDataManagerInitializationException MMJEDMIEx) {
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 
 		return handler;

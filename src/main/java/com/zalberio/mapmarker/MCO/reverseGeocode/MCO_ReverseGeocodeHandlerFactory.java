@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Reverse geocoder handler factory for MCO.<br>
@@ -56,7 +57,7 @@ extends ReverseGeocodeHandlerFactory
 			// Data load failure is wrapped as fatal with code 2306, so no half-initialized handler
 			// is ever returned.
 			throw new MMGeneralReverseGeocodeFatalException(
-				2306,
+				MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,
 				MMJEDMIEx
 				);
 		}

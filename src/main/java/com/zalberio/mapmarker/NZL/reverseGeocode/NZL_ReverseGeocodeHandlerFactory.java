@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * Factory class used to get the New Zealand reverse geocode handler.
@@ -46,7 +47,7 @@ public class NZL_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 		}
 		catch( MMJEDataManagerInitializationException MMJEDMIEx )
 		{
-			throw new MMGeneralReverseGeocodeFatalException( 2306, MMJEDMIEx );
+			throw new MMGeneralReverseGeocodeFatalException( MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx );
 		}
 
         return handler;

@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * A <code>ReverseGeocodeHandlerFactory</code> implementation for REU, built on
@@ -66,7 +67,7 @@ public class REU_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
         } catch(MMJEDataManagerInitializationException MMJEDMIEx) {
             // An initialization failure becomes a fatal reverse geocode error with code 2306, the
             // same code the SWE factory uses for data manager failures.
-            throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+            throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
         }
         return privateSubHandler;    }
 }

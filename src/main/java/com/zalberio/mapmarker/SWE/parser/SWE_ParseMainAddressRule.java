@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -51,10 +52,10 @@ public class  SWE_ParseMainAddressRule
 
       if ( ura == null ) {
           // A missing raw address is reported as error 2000, a missing parsed address as 2001.
-          throw new ParserException(2000);
+          throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
       }
       if ( pa == null ) {
-          throw new ParserException(2001);
+          throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
       }
 
       String main = pa.getMainAddress();

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 public class SWE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFactory {
 	protected IReverseGeocodeHandler getCountryHandler(IReverseGeocodeInternalConstraints constraints)
@@ -29,7 +30,7 @@ public class SWE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 		} catch (MMJEDataManagerInitializationException MMJEDMIEx) {
 			// A data manager that fails to initialize is reported as a fatal reverse-geocode error
 			// with code 2306, keeping the cause.
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 		return handler;
 	}

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -129,9 +130,9 @@ public class USA_PRParseMainAddressRule implements IParseRule {
         // Error codes 2000 and 2001 mean the output or the parsed address is missing. The
         // constraints may be null, and then only the CASS-mode move is skipped.
         if (ura == null)
-            throw new ParserException(2000);        
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);        
         if (pa == null)
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 
         // wrong state
         if (pa.getIsPR() == false)

@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringUtilities;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 public class USA_ParseMainAddressRule implements IParseRule
 {
@@ -50,10 +51,10 @@ public void parse(Address ura, Address inParsedAddress, IConstraints constraints
 	boolean bSwappedMainAndSecondLineTokens = false;
 
     if (ura == null)
-        throw new ParserException(2000);
+        throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 
     if (pa == null)
-        throw new ParserException(2001);
+        throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 
     // Flag a dual address when either line is a PO box or general delivery.
     if (pa.getGenericField1() != null && pa.getMainAddress() != null) {

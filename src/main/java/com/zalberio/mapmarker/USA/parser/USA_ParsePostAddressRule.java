@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.USA.USA_CandidateConstants;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -86,10 +87,10 @@ public class USA_ParsePostAddressRule implements IParseRule
     public void parse(Address ura, Address pa, IConstraints constraints) throws ParserException
     {
         if (ura == null)
-            throw new ParserException(2000);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
 
         if (pa == null)
-            throw new ParserException(2001);
+            throw new ParserException(MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL);
 
         String postAddress = ura.getPostAddress();
         if (postAddress != null && postAddress.trim().length() > 0)

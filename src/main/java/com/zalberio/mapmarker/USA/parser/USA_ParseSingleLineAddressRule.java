@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.common.ParsedNumber;
 import com.zalberio.mapmarker.core.parser.IParseRule;
 import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -23,10 +24,10 @@ public class USA_ParseSingleLineAddressRule implements IParseRule
                 IConstraints constraints) throws ParserException
     {
         if( ura == null )
-            throw new ParserException( 2000 );
+            throw new ParserException( MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL );
 
         if( pa == null )
-            throw new ParserException( 2001 );
+            throw new ParserException( MMExceptionCodes.ERROR_PARSER_PARSED_ADDRESS_NULL );
 
         if(((( ura.getAreaName1() == null ) &&
            ( ura.getAreaName3() == null ) &&

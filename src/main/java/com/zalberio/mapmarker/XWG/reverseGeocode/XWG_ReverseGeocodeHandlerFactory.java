@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeHandler;
 import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstraints;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 /**
  * This factory creates and populates an CoreReverseGeocodeHandler with additional
@@ -46,7 +47,7 @@ public class XWG_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFacto
 			handler.setDataManager(new XWG_DataManager());
 		} catch (MMJEDataManagerInitializationException MMJEDMIEx) {
 			//-- pass exception up the chain with the appropriate reverseGeocode exception code
-			throw new MMGeneralReverseGeocodeFatalException(2306, MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED, MMJEDMIEx);
 		}
 
 		//-- geographic subhandler, or an empty one if it cannot be created...

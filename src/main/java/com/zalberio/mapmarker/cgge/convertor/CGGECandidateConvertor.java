@@ -44,6 +44,7 @@ import com.zalberio.mapmarker.user.IResponseCandidate;
 import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
 import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
 import com.zalberio.mapmarker.utils.StringWithTokens;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.coordsys.transform.CoordTransform;
 import com.zalberio.midev.coordsys.util.CoordSysUtilities;
@@ -431,7 +432,7 @@ public class CGGECandidateConvertor extends DatasetInfoComponent implements
 		} catch (Exception e) {
 			throw new DataAccessRuntimeException(
 					new DataAccessException(
-							2404,
+							MMExceptionCodes.ERROR_CLIENT_IO,
 							e));
 		}
 	}

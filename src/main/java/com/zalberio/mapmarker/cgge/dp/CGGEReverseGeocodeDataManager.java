@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.core.CoreRetrievedCandidates;
 import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
 import com.zalberio.mapmarker.utils.CoordConvertor;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.DirectPosition;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class CGGEReverseGeocodeDataManager implements
 						// unchanged.
 						throw new DataAccessRuntimeException(
 							new DataAccessException (
-									2102,
+									MMExceptionCodes.ERROR_DATA_ACCESS_IO,
 									new String[] { "CGGE internal exception caused " + e.getMessage() },
 									e));
 				}

@@ -25,6 +25,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeUtils;
 import com.zalberio.mapmarker.utils.CoordConvertor;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.unit.Length;
@@ -250,7 +251,7 @@ public class DataSet {
                     // The IOException is wrapped into the runtime exception with code 2102 so
                     // callers only have to handle the declared data access exceptions.
                     throw new DataAccessRuntimeException(new DataAccessException(
-                            2102, new String[] { "CGGE data fetch exception caused "
+                            MMExceptionCodes.ERROR_DATA_ACCESS_IO, new String[] { "CGGE data fetch exception caused "
                                     + e.getMessage() }));
                 }
             }

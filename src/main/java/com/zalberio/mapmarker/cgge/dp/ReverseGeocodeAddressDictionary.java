@@ -13,6 +13,7 @@ import com.zalberio.mapmarker.common.dp.index.spatial.IndexUtils;
 import com.zalberio.mapmarker.common.dp.index.spatial.binary.CompositeRGIndex;
 import com.zalberio.mapmarker.common.dp.index.spatial.binary.DiskRGIndex;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.index.rtree.IEnvelopeDecorator;
 import com.zalberio.midev.unit.Length;
@@ -104,7 +105,7 @@ public class ReverseGeocodeAddressDictionary {
                 catch (IOException IOEx) {
                     // only report close failures when no earlier exception is propagating
                     if (bIteratorComplete) {
-                        throw new DataAccessRuntimeException(new DataAccessException(2102, IOEx));
+                        throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
                     }
                 }
             }

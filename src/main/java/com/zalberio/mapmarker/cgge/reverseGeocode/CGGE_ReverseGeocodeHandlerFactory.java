@@ -16,6 +16,7 @@ import com.zalberio.mapmarker.core.reverseGeocode.IReverseGeocodeInternalConstra
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeException;
 import com.zalberio.mapmarker.core.reverseGeocode.MMGeneralReverseGeocodeFatalException;
 import com.zalberio.mapmarker.core.reverseGeocode.ReverseGeocodeHandlerFactory;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 public class CGGE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFactory {
 	
@@ -38,7 +39,7 @@ public class CGGE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFact
 		} catch (CGGEDataIntializationException MMJEDMIEx) {
 			// A data set that cannot be initialised becomes a fatal reverse-geocode error with
 			// code 2306.
-			throw new MMGeneralReverseGeocodeFatalException(2306,MMJEDMIEx);
+			throw new MMGeneralReverseGeocodeFatalException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,MMJEDMIEx);
 		}
 		return crgh;
 	}
@@ -64,7 +65,7 @@ public class CGGE_ReverseGeocodeHandlerFactory extends ReverseGeocodeHandlerFact
 			} catch (CGGEDataIntializationException eDontThrowMe) {
 				// The first exception is reported, not the fallback's, so the error refers to the
 				// requested country.
-				throw new MMGeneralReverseGeocodeException(2306,eOrigToThrow);
+				throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED,eOrigToThrow);
 			}
 		} catch (CGGERuntimeException CGGEREx) {
 			// A runtime data error means not supported, not an exception.

@@ -11,6 +11,7 @@ import com.zalberio.mapmarker.common.ParsedInputAddress;
 import com.zalberio.mapmarker.core.geographic.IGeographicGeocoder;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,7 @@ public final class CoreAddressGeocoder implements IAddressGeocoder {
                     }
                     // Thrown inside the try, so it is caught below and turns into an empty result
                     // that can still fall back.
-                    throw new MMGeneralGeocoderException(2304);
+                    throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_PARSE_RESULT);
                 }
                 // single address geocoding
                 ((ICoreAddressGeocoder)handler).getStreetGeocoder().geocodeSingleAddress(constraints, debugLevel, geocodeResult);

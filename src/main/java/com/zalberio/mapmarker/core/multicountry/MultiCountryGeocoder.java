@@ -19,6 +19,7 @@ import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
 import com.zalberio.mapmarker.user.MapMarkerJavaAPI;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -108,18 +109,18 @@ public class MultiCountryGeocoder implements IGeocoder
     public GeocodeResult standardize(IConstraints constraints) throws MapMarkerInternalException
     {
         // standardize is not supported by the composite geocoder
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     public GeocodeResult browse(IConstraints constraints) throws MapMarkerInternalException, MMInternalFatalException
     {
         // browse is not supported by the composite geocoder
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     public GeocodeResult geocodeCustom(int geocodeType, IConstraints constraints) throws MapMarkerInternalException
     {
-        throw new MMGeneralGeocoderException(2307);
+        throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_NO_IMPLEMENTATION);
     }
 
     public ResourceBundle getErrorBundle()

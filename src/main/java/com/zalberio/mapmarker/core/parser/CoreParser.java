@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.IConstraints;
 import com.zalberio.mapmarker.IHandler;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.utils.AddressUtils;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -101,7 +102,7 @@ public final class CoreParser implements IParser, IRuleBasedParser {
   private Address parseSingle(final Address ura, final IConstraints constraints) throws ParserException {
     if (ura == null) {
       // Rejects a null entry from a custom intersection parser, with error code 2000.
-      throw new ParserException(2000);
+      throw new ParserException(MMExceptionCodes.ERROR_PARSER_INPUT_ADDRESS_NULL);
     }
 
     IHandler handler = constraints.getHandler();

@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.generic.soundex.AccentedSuppressUtil;
 import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
 import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
 import com.zalberio.mapmarker.user.ReverseGeocodeResponse;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +125,7 @@ public class MMJReverseGeocoder  {
 		        	  if(handler == null) {
 		        		  // Neither the country nor XWG has a handler, so the request fails
 		        		  // instead of returning an empty list.
-		        		  throw new MMGeneralReverseGeocodeException(3000, new String[] { m_country == null ? m_country :m_country.toUpperCase() });
+		        		  throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY, new String[] { m_country == null ? m_country :m_country.toUpperCase() });
 		        	  }
 		        	  // The country had a handler that found nothing and XWG is unavailable, so
 		        	  // the empty primary response is returned.
@@ -216,7 +217,7 @@ public class MMJReverseGeocoder  {
 					if (reverseGeocodeType >= 100) {
 						ICustomReverseGeocodeSubHandler customSubHandler = handler.getCustomSubHandler();
 						if (customSubHandler == null) {					
-							throw new MMGeneralReverseGeocodeException(3001,new String[] {String.valueOf(reverseGeocodeType)});
+							throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_TYPE,new String[] {String.valueOf(reverseGeocodeType)});
 						}
 						// Custom types of 100 or more bypass the null sub handler check and go
 						// straight to the custom sub handler.
@@ -224,11 +225,11 @@ public class MMJReverseGeocoder  {
 					}
 						
 					// Types 3 to 99 and all negative types are rejected.
-					throw new MMGeneralReverseGeocodeException(3001,new String[] {String.valueOf(reverseGeocodeType)});
+					throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_TYPE,new String[] {String.valueOf(reverseGeocodeType)});
 			}
 		   	
 			if (subHandler == null) { // given a handler, if it provides an unsupported type throw routine type error
-				throw new MMGeneralReverseGeocodeException(3001,new String[] {String.valueOf(reverseGeocodeType)});			
+				throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_TYPE,new String[] {String.valueOf(reverseGeocodeType)});			
 			}
 			response = subHandler.reverseGeocode(location, constraints); 
 

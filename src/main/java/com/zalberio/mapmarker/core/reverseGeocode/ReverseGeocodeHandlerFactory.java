@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.core.reverseGeocode;
 
 import com.zalberio.mapmarker.MMInternalFatalException;
 import com.zalberio.mapmarker.MapMarkerInternalException;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -58,7 +59,7 @@ public abstract class ReverseGeocodeHandlerFactory {
       	country = "";
        }
        else
-          throw new MMGeneralReverseGeocodeException(3000,new String[]{country});
+          throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country});
        
       // Cache keyed by the upper-cased country. Two threads may both miss and create the class;
       // the later put wins with an equal value.
@@ -93,14 +94,14 @@ public abstract class ReverseGeocodeHandlerFactory {
 			} else {
 				// With no fallback flags and a country other than XWG, an unsupported country is
 				// an error.
-				throw new MMGeneralReverseGeocodeException(3000,new String[]{country});
+				throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country});
 			}
         } else
          	return factoryClass.newInstance().getCountryHandler(constraints);
       } catch (InstantiationException IEx) {
-         throw new MMGeneralReverseGeocodeException(3000,new String[]{country},IEx);
+         throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country},IEx);
       } catch (IllegalAccessException IAEx) {
-         throw new MMGeneralReverseGeocodeException(3000,new String[]{country},IAEx);
+         throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country},IAEx);
       }		
 	}
 
@@ -121,9 +122,9 @@ public abstract class ReverseGeocodeHandlerFactory {
         				instance = factoryClass.newInstance();
         				classMethod[i].invoke(instance, country);
         			} catch (InvocationTargetException e) {
-        				throw new MMGeneralReverseGeocodeException(3000,new String[]{country},e);
+        				throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country},e);
         			} catch (InstantiationException e) {
-        				throw new MMGeneralReverseGeocodeException(3000,new String[]{country},e);
+        				throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country},e);
         	 		}
             }
         }
@@ -146,7 +147,7 @@ public abstract class ReverseGeocodeHandlerFactory {
                 // The package segment is lower-case cgge while the class name prefix stays CGGE.
                 return (Class<ReverseGeocodeHandlerFactory>) Class.forName(PACKAGE + CGGE_CLASS_HEADER.toLowerCase() + SUB_PACKAGE + CGGE_CLASS_HEADER + CLASS_BASE);
             } catch(ClassNotFoundException CGGECNFEx) {
-                throw new MMGeneralReverseGeocodeException(3000,new String[]{country},CGGECNFEx);
+                throw new MMGeneralReverseGeocodeException(MMExceptionCodes.ERROR_UNSUPPORTED_REVERSE_GEOCODE_COUNTRY,new String[]{country},CGGECNFEx);
             }
         }
     }

@@ -20,6 +20,7 @@ import com.zalberio.mapmarker.core.parser.ParserException;
 import com.zalberio.mapmarker.core.singleline.eval.CoreSingleLineEval;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.Collections;
 import java.util.List;
@@ -145,7 +146,7 @@ public final class SingleLineGeocoder implements IGeocoder {
                 result = m_currentGeocoder.geocodeGeographic(m_currentConstraints);
                 break;
             default:
-                throw new MMGeneralGeocoderException(2303,
+                throw new MMGeneralGeocoderException(MMExceptionCodes.ERROR_GEO_TYPE_UNSUPPORTED,
                         new String[] { String.valueOf(geocodeType) });
             }
 
@@ -262,7 +263,7 @@ public final class SingleLineGeocoder implements IGeocoder {
         } catch (GeocodableAddressCreationException e) {
             // A split that cannot be made into a geocodable address aborts the whole run with
             // unchecked error 2306 instead of skipping to the next split.
-            throw new DataAccessRuntimeException(new DataAccessException(2306));
+            throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_GAC_DATA_MANAGER_INIT_FAILED));
         }
     }
 

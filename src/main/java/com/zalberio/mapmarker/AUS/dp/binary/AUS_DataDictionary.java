@@ -31,6 +31,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerBrowseMultiLevelIn
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerStreetMultiLevelIndexKey;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -528,7 +529,7 @@ public class AUS_DataDictionary extends AbstractDataDictionary {
 	        try {
                 m_PIDIndex.close();
             } catch (IOException IOEx) {
-                throw new DataAccessException(2102, IOEx);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
             }
             
             m_PIDIndex = null;    

@@ -38,6 +38,7 @@ import com.zalberio.mapmarker.licensing.LicenseFilter;
 import com.zalberio.mapmarker.utils.FileProviderFactory;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -406,7 +407,7 @@ public final class AUS_DataManager extends AbstractDataManager
 			try {
 				value = (AUS_GNAFPIDIndexValue) PIDIndex.search(key);
 			} catch (IOException IOEx) {
-				throw new FatalDataAccessException(2102, IOEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 			
 			if (value == null)
@@ -419,7 +420,7 @@ public final class AUS_DataManager extends AbstractDataManager
 			try {
 				dataFile = dictionary.getStreetDataFile(value.getFileName(),metadata);
 			} catch (IOException IOEx) {
-				throw new FatalDataAccessException(2102, IOEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 			
 			// Wraps the single PID offset so the shared alternate-street reader can be reused.
@@ -464,15 +465,15 @@ public final class AUS_DataManager extends AbstractDataManager
 			}
 			catch (LocalizationException LEx)
 			{
-				throw new FatalDataAccessException(2101, LEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, LEx);
 			}
 			catch (MMJEDataCorruptedException MMJEDCEx)
 			{
-				throw new FatalDataAccessException(2101, MMJEDCEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 			}
 			catch (IOException IOEx)
 			{
-				throw new FatalDataAccessException(2102, IOEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 			finally
 			{

@@ -20,6 +20,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexMultiValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.ShortIndexKey;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -128,7 +129,7 @@ class AUS_PostOfficeDataFetcher implements IAUS_PostOfficeDataFetcher
             catch (IOException IOEx)
             {
                 // The IOException is not attached; only the code is passed on.
-                throw new DataAccessException(2102);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO);
             }
         }
 
@@ -140,7 +141,7 @@ class AUS_PostOfficeDataFetcher implements IAUS_PostOfficeDataFetcher
             }
             catch (IOException IOEx)
             {
-                throw new DataAccessException(2102);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO);
             }
         }
 

@@ -54,6 +54,7 @@ import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.MappedSeekableDataInputStream;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -709,7 +710,7 @@ final public class CAN_DataManager extends AbstractDataManager {
 	                    catch (IOException e) {
 	                        // Any other I/O error on the index is fatal for the whole retrieval,
 	                        // with code 2102.
-	                        throw new FatalDataAccessException(2102, e);
+	                        throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 	                    }
 	         
 	                    if (ptr != -1) {
@@ -761,11 +762,11 @@ final public class CAN_DataManager extends AbstractDataManager {
 	                        } catch (IOException noDataEx) {
 	                            // Codes: 2102 means I/O error, 2100 means localization failure,
 	                            // 2101 means corrupted data.
-	                            throw new FatalDataAccessException(2102, noDataEx);
+	                            throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, noDataEx);
 	                        } catch (LocalizationException LEx) {
-	                            throw new FatalDataAccessException(2100, LEx);
+	                            throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 	                        } catch (MMJEDataCorruptedException MMJEDCEx) {
-	                            throw new FatalDataAccessException(2101, MMJEDCEx);
+	                            throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 	                        } finally {
                                 // The data file comes from the file provider and is released on
                                 // every path. A failure to release is ignored so that it cannot
@@ -798,7 +799,7 @@ final public class CAN_DataManager extends AbstractDataManager {
 	        } else if (!foundData && (missingDataException != null)) {
 	            // Missing data is reported only when nothing was found. Partial results from other
 	            // SACs are returned without error.
-	            throw new DataAccessException(2107, missingDataException);
+	            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_MISSING_FILE, missingDataException);
 	        }
 	
 	        return candList;

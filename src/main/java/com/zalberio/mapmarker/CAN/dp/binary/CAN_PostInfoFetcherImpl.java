@@ -27,6 +27,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.StandardPostInfoIndexValue;
 import com.zalberio.mapmarker.utils.FileProviderFactory;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -223,7 +224,7 @@ public class CAN_PostInfoFetcherImpl extends PostInfoFetcherImpl{
 			}
 			catch( IOException IOEx )
 			{
-				throw new DataAccessException( 2102, IOEx);
+				throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 
 			if( val != null )
@@ -244,7 +245,7 @@ public class CAN_PostInfoFetcherImpl extends PostInfoFetcherImpl{
 				}
 				catch( IOException IOEx )
 				{
-					throw new DataAccessException( 2102, IOEx);
+					throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 				}
 
 				if( val != null )
@@ -280,7 +281,7 @@ public class CAN_PostInfoFetcherImpl extends PostInfoFetcherImpl{
 		{
 			// Errors from building the candidate surface as data access error 2101; index errors
 			// use 2102.
-			throw new DataAccessException( 2101, LEx );
+			throw new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, LEx );
 		}
 	}
 

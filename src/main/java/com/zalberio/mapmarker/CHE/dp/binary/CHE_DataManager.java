@@ -43,6 +43,7 @@ import com.zalberio.mapmarker.licensing.MMLicenseException;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public final class CHE_DataManager extends AbstractDataManager
 		    else if (!foundUsableDictionary)
 		    {
 		    	// if no usable dictionary is found report it
-				throw new DataAccessException(2103);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 			}
 		}
 		if(debugLevel >= 3)
@@ -677,21 +678,21 @@ public final class CHE_DataManager extends AbstractDataManager
 				{
 					// Localization, corrupted-data and I/O errors abort the whole search as fatal,
 					// unlike the street retrieval errors that are held back per dictionary.
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				}
 				catch(MMJEDataCorruptedException MMJEDCEx)
 				{
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				}
 			}
 		}
 		catch(IOException e)
 		{
-			throw new FatalDataAccessException(2102, e);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 		}
 
 		if((candList==null || candList.isEmpty()) && !foundUsableDictionary)
-			throw new DataAccessException(2103);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 
 		IRetrievedCandidates result = buildRetrievedCandidates (candList);
 		if (result.getCandidates().size() > 0)
@@ -764,22 +765,22 @@ public final class CHE_DataManager extends AbstractDataManager
 				}
 				catch(LocalizationException LEx)
 				{
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				}
 				catch (MMJEDataCorruptedException MMJEDCEx)
 				{
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				}
 			}
 
 		}
 		catch (IOException e)
 		{
-			throw new FatalDataAccessException(2102, e);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 		}
 		
 		if((candList==null || candList.isEmpty()) && !foundUsableDictionary)
-			throw new DataAccessException(2103);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 
 
 		// This logs at debug level 2, while the other retrieval methods log at level 3.
@@ -886,9 +887,9 @@ public final class CHE_DataManager extends AbstractDataManager
 		 	else if (altBrowseException != null)
 		 		throw altBrowseException;
 		 	else if (!foundStreetBaseForStreet)
-		 		throw new DataAccessException(2105);
+		 		throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_STREET_BASE);
 		 	else if (!foundUsableDictionary)
-		 		throw new DataAccessException(2103);
+		 		throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 		}
 
 		IRetrievedCandidates result = buildRetrievedCandidates(browseList);

@@ -27,6 +27,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MiStringIndexKey;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -543,7 +544,7 @@ public class CHE_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 				m_geoInfoStringIndex = null;
 			} catch (IOException IOEx) {
 				// A failed close keeps the handle, so close may be called again.
-				throw new DataAccessException(2102, IOEx);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 		}		
 	}

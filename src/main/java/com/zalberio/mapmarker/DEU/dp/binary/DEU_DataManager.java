@@ -45,6 +45,7 @@ import com.zalberio.mapmarker.licensing.MMLicenseException;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -447,7 +448,7 @@ public final class DEU_DataManager extends AbstractDataManager
 
         // apparently no dictionaries are searchable
         if (!foundUsableDictionary)
-          throw new DataAccessException(2103);
+          throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
       }
 
 
@@ -961,11 +962,11 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
           {
               // Localization, data corruption and I/O failures are fatal with codes 2100, 2101 and
               // 2102. An empty result is not an error while a dictionary was available.
-              throw  new FatalDataAccessException(2100, LEx);
+              throw  new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
           }
           catch (MMJEDataCorruptedException MMJEDCEx)
           {
-              throw new FatalDataAccessException(2101, MMJEDCEx);
+              throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
           }
 
             dictCounter++; 
@@ -977,7 +978,7 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
     }
     catch (IOException e)
     {
-      throw new FatalDataAccessException(2102, e);
+      throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
     }
 
    // if we have no candidates and are unable to search at all, that's a fatal error.
@@ -987,7 +988,7 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
     }
 
        if (noCandidates && !foundUsableDictionary){
-          throw new DataAccessException(2103);
+          throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
       }
 
         // build the IRetrievedCandidate collection.
@@ -1081,11 +1082,11 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
           }
           catch(LocalizationException LEx)
           {
-              throw  new FatalDataAccessException(2100, LEx);
+              throw  new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
           }
           catch (MMJEDataCorruptedException MMJEDCEx)
           {
-              throw new FatalDataAccessException(2101, MMJEDCEx);
+              throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
           }
 
             dictCounter++; 
@@ -1095,7 +1096,7 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
     }
     catch (IOException e)
     {
-      throw new FatalDataAccessException(2102, e);
+      throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
     }
 
    // if we have no candidates and are unable to search at all, that's a fatal error.
@@ -1104,7 +1105,7 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
       noCandidates = true;
 
        if (noCandidates && !foundUsableDictionary){
-          throw new DataAccessException(2103);
+          throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
       }
 
         // generate a message if logging.
@@ -1229,11 +1230,11 @@ private void assignInternalDictionaryPrefrence(IDataDictionary dictionary, ICons
         throw(altBrowseException);
 
     if (!foundStreetBaseForStreet){
-            throw new DataAccessException(2105);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_STREET_BASE);
       }
 
         if (!foundUsableDictionary){
-            throw new DataAccessException(2103);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
       }
     }
     // build the IRetrievedCandidate collection.

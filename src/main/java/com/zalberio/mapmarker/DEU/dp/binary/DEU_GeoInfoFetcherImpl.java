@@ -26,6 +26,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MiSoundexIndexKey;
 import com.zalberio.mapmarker.common.dp.binary.index.MiStringIndexKey;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -518,7 +519,7 @@ public class DEU_GeoInfoFetcherImpl extends GeoInfoFetcherImpl {
 				m_geoInfoStringIndex = null;
 			} catch (IOException IOEx) {
 				// On a failed close the field stays set, so close() may be tried again.
-				throw new DataAccessException(2102, IOEx);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.licensing.LicenseFilter;
 import com.zalberio.mapmarker.utils.DebugLevel;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +176,7 @@ public abstract class EMEA_DataManager extends AbstractDataManager
             // 2103 is thrown only when every dictionary was excluded by search order or usage
             // preference.
             if (!foundUsableDictionary)
-                throw new DataAccessException(2103);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
         }
 
         // The message bundle is loaded lazily, only when debug logging at level 3 or above will

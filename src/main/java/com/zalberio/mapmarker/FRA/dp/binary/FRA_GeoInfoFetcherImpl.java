@@ -21,6 +21,7 @@ import com.zalberio.mapmarker.utils.MiVersion;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
 import com.zalberio.mapmarker.utils.SeekableDataInputNIO;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,7 +124,7 @@ protected IMapMarkerIndex getGeoInfoIndexType()
 	{
 		// The checked FatalDataAccessException is wrapped because the factory signature declares
 		// no checked exceptions.
-		throw new RuntimeException(new FatalDataAccessException(2111));
+		throw new RuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_UNSUPPORTED_FORMAT));
 	}
 	return new FRA_ReadOnlyMultiLevelSoundexIndexFile();
 }
@@ -134,7 +135,7 @@ protected IDataAccessHelper getDataAccessHelperType()
 {
 	if( m_useOldDataFormat )
 	{
-		throw new RuntimeException(new FatalDataAccessException(2111));
+		throw new RuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_UNSUPPORTED_FORMAT));
 	}	
 	return new FRA_GeoInfoPreLoadedDataHelper();
 }

@@ -8,6 +8,7 @@ import com.zalberio.mapmarker.common.dp.binary.MMJEDataCorruptedException;
 import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacRecord;
 import com.zalberio.mapmarker.common.dp.binary.SacData;
 import com.zalberio.mapmarker.common.dp.binary.SacMetadata;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 
@@ -54,11 +55,11 @@ public class FRA_QuickInitGeo2SacData extends FRA_Geo2SacData
       {
         // Checked load failures become unchecked exceptions, because getSacForGeoBase declares
         // none: code 2102 for I/O errors and 2101 for corrupted data.
-        throw new DataAccessRuntimeException(new DataAccessException(2102, IOEx));
+        throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
       }
       catch (MMJEDataCorruptedException MMJEDCEx)
       {
-        throw new DataAccessRuntimeException(new DataAccessException(2101, MMJEDCEx));
+        throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx));
       }
 		}
 

@@ -33,6 +33,7 @@ import com.zalberio.mapmarker.utils.IntObjMap;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
 import com.zalberio.mapmarker.utils.SeekableDataInputNIO;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.EOFException;
 import java.io.File;
@@ -317,7 +318,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
          catch ( IOException IOEx )
          {
            // 2102 is also the code used for read failures in load.
-           throw( new DataAccessException( 2102, IOEx ) );
+           throw( new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx ) );
          }
       }
    }
@@ -534,7 +535,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
          }
          catch ( IOException IOEx )
          {
-            throw ( new DataAccessException( 2102, IOEx ) );
+            throw ( new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx ) );
          }
 
          try
@@ -563,11 +564,11 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
          }
          catch ( MMJEDataCorruptedException MMJEDCEx )
          {
-            throw ( new DataAccessException( 2101, MMJEDCEx ) );
+            throw ( new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx ) );
          }
          catch ( LocalizationException LEx )
          {
-            throw ( new DataAccessException( 2100, LEx ) );
+            throw ( new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx ) );
          }
          catch ( EOFException EOFEx )
          {
@@ -576,7 +577,7 @@ public class USA_PostInfoFetcherImpl extends PostInfoFetcherImpl
          }
          catch ( IOException IOEx )
          {
-            throw ( new DataAccessException( 2102, IOEx ) );
+            throw ( new DataAccessException( MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx ) );
          }
          finally
          {

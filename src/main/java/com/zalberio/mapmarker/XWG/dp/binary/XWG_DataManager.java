@@ -29,6 +29,7 @@ import com.zalberio.mapmarker.core.CoreRetrievedCandidates;
 import com.zalberio.mapmarker.core.IRetrievedCandidates;
 import com.zalberio.mapmarker.licensing.LicenseFilter;
 import com.zalberio.mapmarker.utils.MMJLog;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -373,19 +374,19 @@ public final class XWG_DataManager extends AbstractDataManager
 		catch (InterruptedException ex) 
 		{
 			ex.printStackTrace();
-			throw new FatalDataAccessException(2102, ex);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		} 
 		catch (ExecutionException ex) 
 		{
 			ex.printStackTrace();
-			throw new FatalDataAccessException(2102, ex);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		}				
 		
 
 		// candList is never null at this point, so only the empty check matters.
 		if ((candList == null || candList.isEmpty()) && !foundUsableDictionary)
 		{
-			throw new DataAccessException(2103);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 		}
 
 		IRetrievedCandidates result = buildRetrievedCandidates(candList);
@@ -462,17 +463,17 @@ public final class XWG_DataManager extends AbstractDataManager
 		catch (InterruptedException ex) 
 		{
 			ex.printStackTrace();
-			throw new FatalDataAccessException(2102, ex);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		} 
 		catch (ExecutionException ex) 
 		{
 			ex.printStackTrace();
-			throw new FatalDataAccessException(2102, ex);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, ex);
 		}				
 		
 		if (candList.isEmpty() && !foundUsableDictionary)
 		{
-			throw new DataAccessException(2103);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 		}
 
 		IRetrievedCandidates result = buildRetrievedCandidates(candList);
@@ -708,15 +709,15 @@ public final class XWG_DataManager extends AbstractDataManager
 			{
 				// Codes match the failure kind: 2100 for localization errors, 2101 for corrupted
 				// data and 2102 for I/O errors.
-				throw new FatalDataAccessException(2100, LEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 			}
 			catch (MMJEDataCorruptedException MMJEDCEx)
 			{
-				throw new FatalDataAccessException(2101, MMJEDCEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 			}
 			catch (IOException e)
 			{
-				throw new FatalDataAccessException(2102, e);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 			}
 		}
 	}

@@ -41,6 +41,7 @@ import com.zalberio.mapmarker.utils.FileProviderFactory;
 import com.zalberio.mapmarker.utils.MMJLog;
 import com.zalberio.mapmarker.utils.MapMarkerResourceLoader;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.unit.Length;
 
@@ -237,7 +238,7 @@ public abstract class AbstractDataManager implements IDataManager,
 				throw altStreetCandidateException;
 			}
 			if (!foundUsableDictionary)
-				throw new DataAccessException(2103);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 		}
 
 		if (debugLevel >= 3) {
@@ -342,9 +343,9 @@ public abstract class AbstractDataManager implements IDataManager,
 			// Code 2105 (a missing browse base) is reported ahead of 2103. This happens only when
 			// nothing was found and no lookup threw an exception.
 			if (!foundStreetBaseForStreet) {
-				throw new DataAccessException(2105);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_STREET_BASE);
 			} else if (!foundUsableDictionary) {
-				throw new DataAccessException(2103);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 			}
 		}
 
@@ -415,19 +416,19 @@ public abstract class AbstractDataManager implements IDataManager,
 				} catch (LocalizationException LEx) {
 					// Localization failures map to code 2100 and corrupt data to code 2101. These
 					// are fatal and stop the scan across the remaining dictionaries.
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				} catch (MMJEDataCorruptedException MMJEDCEx) {
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				}
 			}
 		} catch (IOException e) {
-			throw new FatalDataAccessException(2102, e);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 		}
 
 		// An empty result is an error only when no dictionary was usable. Dictionaries without a
 		// postal fetcher still count as usable.
 		if ((candList == null || candList.isEmpty()) && !foundUsableDictionary)
-			throw new DataAccessException(2103);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 
 		if (debugLevel >= 2) {
 			if (rb == null) {
@@ -501,17 +502,17 @@ public abstract class AbstractDataManager implements IDataManager,
 						candList.addAll(candidates);
 					}
 				} catch (LocalizationException LEx) {
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				} catch (MMJEDataCorruptedException MMJEDCEx) {
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				}
 			}
 		} catch (IOException e) {
-			throw new FatalDataAccessException(2102, e);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 		}
 
 		if ((candList == null || candList.isEmpty()) && !foundUsableDictionary)
-			throw new DataAccessException(2103);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_NO_DICTIONARY);
 
 		IRetrievedCandidates result = buildRetrievedCandidates(candList);
 
@@ -570,7 +571,7 @@ public abstract class AbstractDataManager implements IDataManager,
 			try {
 				value = (PBKeyIndexValue) index.search(key);
 			} catch (IOException IOEx) {
-				throw new FatalDataAccessException(2102, IOEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 
 			// Dictionaries without a PB key index, or without this key, are passed over.
@@ -584,7 +585,7 @@ public abstract class AbstractDataManager implements IDataManager,
 				dataFile = dictionary.getStreetDataFile(value.getFileName(),
 						metadata);
 			} catch (IOException IOEx) {
-				throw new FatalDataAccessException(2102, IOEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 
 			try {
@@ -620,11 +621,11 @@ public abstract class AbstractDataManager implements IDataManager,
 					}
 				}
 			} catch (LocalizationException LEx) {
-				throw new FatalDataAccessException(2101, LEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, LEx);
 			} catch (MMJEDataCorruptedException MMJEDCEx) {
-				throw new FatalDataAccessException(2101, MMJEDCEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 			} catch (IOException IOEx) {
-				throw new FatalDataAccessException(2102, IOEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			} finally {
 				try {
 					// The data file is released even when candidate building throws.
@@ -731,7 +732,7 @@ public abstract class AbstractDataManager implements IDataManager,
 					foundData = false;
 					break;
 				} catch (IOException e) {
-					throw new FatalDataAccessException(2102, e);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 				}
 
 				// INDEX_NOT_FOUND (-1) means this base has no entry in this SAC's index.
@@ -792,11 +793,11 @@ public abstract class AbstractDataManager implements IDataManager,
 					missingDataException = FNFex;
 					break;
 				} catch (IOException noDataEx) {
-					throw new FatalDataAccessException(2102, noDataEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, noDataEx);
 				} catch (LocalizationException LEx) {
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				} catch (MMJEDataCorruptedException MMJEDCEx) {
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				} finally {
 					if (file != null) {
 						try {
@@ -814,7 +815,7 @@ public abstract class AbstractDataManager implements IDataManager,
 			// If we got a missing data file exception and we didn't get any
 			// results, report the error.
 			if (!foundData && missingDataException != null)
-				throw new DataAccessException(2107, missingDataException);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_MISSING_FILE, missingDataException);
 		} else {
 			// Priorities are applied only after all SACs are collected, so every candidate from
 			// this dictionary gets the same values.
@@ -911,7 +912,7 @@ public abstract class AbstractDataManager implements IDataManager,
 								e);
 					break;
 				} catch (IOException e) {
-					throw new FatalDataAccessException(2102, e);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 				}
 
 				if (value == null)
@@ -962,11 +963,11 @@ public abstract class AbstractDataManager implements IDataManager,
 										+ streetfile, FNFex);
 					break;
 				} catch (IOException noDataEx) {
-					throw new FatalDataAccessException(2102, noDataEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, noDataEx);
 				} catch (LocalizationException LEx) {
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				} catch (MMJEDataCorruptedException MMJEDCEx) {
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				} finally {
 					if (file != null) {
 						try {
@@ -1008,9 +1009,9 @@ public abstract class AbstractDataManager implements IDataManager,
 						.getSingleStreet(dataFile, record.getStreetOffset(),
 								metadata), record));
 			} catch (LocalizationException LEx) {
-				throw new FatalDataAccessException(2100, LEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 			} catch (MMJEDataCorruptedException MMJEDCEx) {
-				throw new FatalDataAccessException(2101, MMJEDCEx);
+				throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 			}
 		}
 
@@ -1081,7 +1082,7 @@ public abstract class AbstractDataManager implements IDataManager,
 					foundData = false;
 					break;
 				} catch (IOException e) {
-					throw new FatalDataAccessException(2102, e);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 				}
 
 				if (indexValue == null)
@@ -1115,11 +1116,11 @@ public abstract class AbstractDataManager implements IDataManager,
 					missingDataException = FNFex;
 					break;
 				} catch (IOException noDataEx) {
-					throw new FatalDataAccessException(2102, noDataEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, noDataEx);
 				} catch (LocalizationException LEx) {
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				} catch (MMJEDataCorruptedException MMJEDCEx) {
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				} finally {
 					if (file != null) {
 						try {
@@ -1136,7 +1137,7 @@ public abstract class AbstractDataManager implements IDataManager,
 			// If we got a missing data file exception and we didn't get any
 			// results, report the error.
 			if (!foundData && missingDataException != null) {
-				throw new DataAccessException(2107, missingDataException);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_MISSING_FILE, missingDataException);
 			}
 		} else {
 			int dictNum = dict.getDictionaryNumber();
@@ -1218,7 +1219,7 @@ public abstract class AbstractDataManager implements IDataManager,
 								e);
 					break;
 				} catch (IOException e) {
-					throw new FatalDataAccessException(2102, e);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e);
 				}
 
 				if (value == null)
@@ -1255,11 +1256,11 @@ public abstract class AbstractDataManager implements IDataManager,
 										+ streetfile, FNFex);
 					break;
 				} catch (IOException noDataEx) {
-					throw new FatalDataAccessException(2102, noDataEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, noDataEx);
 				} catch (LocalizationException LEx) {
-					throw new FatalDataAccessException(2100, LEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 				} catch (MMJEDataCorruptedException MMJEDCEx) {
-					throw new FatalDataAccessException(2101, MMJEDCEx);
+					throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 				} finally {
 					if (file != null) {
 						try {
@@ -1425,7 +1426,7 @@ public abstract class AbstractDataManager implements IDataManager,
 						        .getValue().getDataFileBaseName(), metadata);
 					} catch (IOException IOEx) {
 						throw new FatalDataAccessRuntimeException(
-						        new FatalDataAccessException(2102, IOEx));
+						        new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
 					}
 
 					try {
@@ -1472,13 +1473,13 @@ public abstract class AbstractDataManager implements IDataManager,
 						}
 					} catch (LocalizationException LEx) {
 						throw new FatalDataAccessRuntimeException(
-						        new FatalDataAccessException(2101, LEx));
+						        new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, LEx));
 					} catch (MMJEDataCorruptedException MMJEDCEx) {
 						throw new FatalDataAccessRuntimeException(
-						        new FatalDataAccessException(2101, MMJEDCEx));
+						        new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx));
 					} catch (IOException IOEx) {
 						throw new FatalDataAccessRuntimeException(
-						        new FatalDataAccessException(2102, IOEx));
+						        new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
 					} catch (DataAccessException DAEx) {
 						// Checked data-access exceptions are wrapped as runtime exceptions because
 						// this method declares only the runtime variants.
@@ -1527,9 +1528,9 @@ public abstract class AbstractDataManager implements IDataManager,
 			        .getSingleStreet(dataFile, record.getStreetOffset(),
 			                metadata), record);
 		} catch (LocalizationException LEx) {
-			throw new FatalDataAccessException(2100, LEx);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 		} catch (MMJEDataCorruptedException MMJEDCEx) {
-			throw new FatalDataAccessException(2101, MMJEDCEx);
+			throw new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
 		}
 	}
 
@@ -1566,7 +1567,7 @@ public abstract class AbstractDataManager implements IDataManager,
 	                    // The IOException is wrapped in a DataAccessException with code 2102 and
 	                    // then in a runtime exception.
 	                    throw new DataAccessRuntimeException(new DataAccessException(
-	                            2102, IOEx));
+	                            MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
 	                }
 	            }
 	        }

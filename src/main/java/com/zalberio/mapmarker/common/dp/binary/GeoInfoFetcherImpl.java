@@ -12,6 +12,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexMultiValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexSingleValue;
 import com.zalberio.mapmarker.common.dp.binary.index.MapMarkerIndexValue;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class GeoInfoFetcherImpl extends AbstractDataItemFetcher implements IGeoI
                 m_index = null;
             }
         } catch (IOException IOEx) {
-            throw new DataAccessException(2102, IOEx);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
         }
     }
 

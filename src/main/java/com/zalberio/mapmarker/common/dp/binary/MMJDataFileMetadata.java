@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.binary;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessRuntimeException;
 import com.zalberio.mapmarker.utils.MiVersion;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -117,7 +118,7 @@ public class MMJDataFileMetadata {
             // be stored.
             m_item.putUnsignedByte(VENDOR_ID_BYTE, (short) vendorCode);
         } catch (MMJETypeArraySizeExceededException MMJETASEEx) {
-            throw new FatalDataAccessRuntimeException(new FatalDataAccessException(2101, MMJETASEEx));
+            throw new FatalDataAccessRuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJETASEEx));
         }
     }
 
@@ -126,7 +127,7 @@ public class MMJDataFileMetadata {
             try {
                 return m_item.getUnsignedByte(VENDOR_ID_BYTE);
             } catch (MMJETypeArraySizeExceededException MMJETASEEx) {
-                throw new FatalDataAccessRuntimeException(new FatalDataAccessException(2101, MMJETASEEx));
+                throw new FatalDataAccessRuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJETASEEx));
             }
         } else {
             // Files without the extended section have no vendor byte, so the unknown vendor code
@@ -139,7 +140,7 @@ public class MMJDataFileMetadata {
         try {
             m_item.putUnsignedByte(METADATA_VERSION_BYTE, (short) metadataVersion);
         } catch (MMJETypeArraySizeExceededException MMJETASEEx) {
-            throw new FatalDataAccessRuntimeException(new FatalDataAccessException(2101, MMJETASEEx));
+            throw new FatalDataAccessRuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJETASEEx));
         }
     }
    
@@ -148,7 +149,7 @@ public class MMJDataFileMetadata {
             try {
                 return m_item.getUnsignedByte(METADATA_VERSION_BYTE);
             } catch (MMJETypeArraySizeExceededException MMJETASEEx) {
-                throw new FatalDataAccessRuntimeException(new FatalDataAccessException(2101, MMJETASEEx));
+                throw new FatalDataAccessRuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJETASEEx));
             }
         } else {
             // Files without the extended section report metadata version 0.

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.binary;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.utils.FileProviderFactory;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -73,13 +74,13 @@ public class OnDemandDataAccess implements IBulkDataAccess
             return m_helper.makeDataRecord( item, m_metadata );
         }
 		catch (LocalizationException LEx) {
-			throw new DataAccessException(2100, LEx);
+			throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
 		}
         catch (MMJEDataCorruptedException MMJEDCEx) {
-            throw new DataAccessException(2101, MMJEDCEx);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
         }
         catch (IOException IOEx) {
-            throw new DataAccessException(2102, IOEx);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
         }
 		finally {
 			// The stream goes back to the provider even on failure; a release error replaces any
@@ -89,7 +90,7 @@ public class OnDemandDataAccess implements IBulkDataAccess
 					FileProviderFactory.getFileProvider().release(stream);
 				}
 				catch (IOException IOEx) {
-					throw new DataAccessException(2102, IOEx);
+					throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 				}
 			}
 		}
@@ -112,13 +113,13 @@ public class OnDemandDataAccess implements IBulkDataAccess
         	}
     	}
 		catch (LocalizationException LEx) {
-            throw new DataAccessException(2100, LEx);
+            throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST, LEx);
         }
         catch (MMJEDataCorruptedException MMJEDCEx) {
-    		throw new DataAccessException(2101, MMJEDCEx);
+    		throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED, MMJEDCEx);
         }
     	catch (IOException IOEx) {
-			  throw new DataAccessException(2102, IOEx);
+			  throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 		  }
 		  finally {
             if (stream != null) {
@@ -126,7 +127,7 @@ public class OnDemandDataAccess implements IBulkDataAccess
 					FileProviderFactory.getFileProvider().release(stream);
 				}
             	catch (IOException IOEx) {
-					throw new DataAccessException(2102, IOEx);
+					throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 				}
             }
         }

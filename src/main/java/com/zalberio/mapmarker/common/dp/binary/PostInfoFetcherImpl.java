@@ -15,6 +15,7 @@ import com.zalberio.mapmarker.common.dp.binary.index.PostInfoIndexValue;
 import com.zalberio.mapmarker.common.dp.binary.index.StandardPostInfoIndex;
 import com.zalberio.mapmarker.common.dp.binary.index.StandardPostInfoIndexKey;
 import com.zalberio.mapmarker.utils.StringUtilities;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.DirectPosition;
 
 import java.io.FileNotFoundException;
@@ -154,7 +155,7 @@ public class PostInfoFetcherImpl extends AbstractDataItemFetcher
                 // place for a retry.
                 m_index = null;
 			} catch (IOException IOEx) {
-				throw new DataAccessException(2102, IOEx);
+				throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.utils.IntObjMap;
 import com.zalberio.mapmarker.utils.SeekableDataInput;
 import com.zalberio.mapmarker.utils.SeekableDataInputNIO;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.EOFException;
 import java.io.File;
@@ -64,9 +65,9 @@ public class PreLoadedData implements IDataAccess {
             } catch (EOFException EXEx) {
                 //end of file reached
             } catch (MMJEDataCorruptedException MMJEDCEx) {
-                throw new DataAccessException(2101,MMJEDCEx);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED,MMJEDCEx);
             } catch (LocalizationException LEx) {
-                throw new DataAccessException(2100,LEx);
+                throw new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_INVALID_REQUEST,LEx);
             }
         } finally {
             // The file is closed even on failure, since all records are held in memory after

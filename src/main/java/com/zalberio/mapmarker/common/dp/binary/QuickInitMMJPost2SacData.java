@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.binary;
 import com.zalberio.mapmarker.EngineInitModel;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.DataAccessRuntimeException;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 
@@ -41,9 +42,9 @@ public class QuickInitMMJPost2SacData extends MMJPost2SacData {
             try {
                 load();
             } catch (final IOException IOEx) {
-                throw new DataAccessRuntimeException(new DataAccessException(2102,IOEx));
+                throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO,IOEx));
             }catch (final MMJEDataCorruptedException MMJEDCEx) {
-                throw new DataAccessRuntimeException(new DataAccessException(2101,MMJEDCEx));
+                throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_DATA_CORRUPTED,MMJEDCEx));
             }
         }
         return super.getSacForPostalBase(base);

@@ -14,6 +14,7 @@ import com.zalberio.mapmarker.test.TestException;
 import com.zalberio.mapmarker.user.IReverseGeocodeConstraints;
 import com.zalberio.mapmarker.user.ReverseGeocodeCandidateAddress;
 import com.zalberio.mapmarker.user.ReverseGeocodeLocation;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.unit.Length;
 import com.zalberio.midev.unit.LinearUnit;
 
@@ -89,10 +90,10 @@ public class TestRGDataManager implements IReverseGeocodeDataManager {
             case FDAEx:
                 // Both exception cases wrap the same code 2308; only the wrapper type tells fatal
                 // from non-fatal.
-                throw new FatalDataAccessRuntimeException(new FatalDataAccessException(2308));
+                throw new FatalDataAccessRuntimeException(new FatalDataAccessException(MMExceptionCodes.ERROR_UNEXPECTED_ERROR));
 
             case DAEx:
-                throw new DataAccessRuntimeException(new DataAccessException(2308));
+                throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_UNEXPECTED_ERROR));
 
             case STANDARD:
             // STANDARD gives distances 0, 1, 2, ..., n-1. TIED_DISTANCE gives all zeros; for

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.cgge.dp.index.spatial.binary;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.DataAccessRuntimeException;
 import com.zalberio.mapmarker.common.dp.index.spatial.IPersistenceDecorator;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -27,7 +28,7 @@ public class SpatialIndexValuePersistenceDecorator implements IPersistenceDecora
     catch (IOException IOEx) {
       // Stream failures are wrapped as unchecked data access errors with code 2102, the same code
       // as on write.
-      throw new DataAccessRuntimeException(new DataAccessException(2102, IOEx));
+      throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
     }
   }
 
@@ -37,7 +38,7 @@ public class SpatialIndexValuePersistenceDecorator implements IPersistenceDecora
       spatialIndexIOHandler.write(value, out);
     }
     catch (IOException IOEx) {
-      throw new DataAccessRuntimeException(new DataAccessException(2102, IOEx));
+      throw new DataAccessRuntimeException(new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx));
     }
   }
 

@@ -7,6 +7,7 @@ import com.zalberio.mapmarker.common.dp.index.spatial.IPersistenceDecorator;
 import com.zalberio.mapmarker.common.dp.index.spatial.IRGIndex;
 import com.zalberio.mapmarker.common.dp.index.spatial.IRGIterator;
 import com.zalberio.mapmarker.utils.IRandomDataInputOutputStream;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.Envelope;
 import com.zalberio.midev.index.rtree.IEnvelopeDecorator;
 
@@ -62,7 +63,7 @@ public class DiskRGIndex<T> implements IRGIndex<T> {     // public
       this.m_rootInfo = DiskStructureUtils.readRootInfo(header);
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     } finally {
       try {
         raf.close();

@@ -5,6 +5,7 @@ import com.zalberio.mapmarker.common.dp.FatalDataAccessRuntimeException;
 import com.zalberio.mapmarker.common.dp.index.spatial.IPersistenceDecorator;
 import com.zalberio.mapmarker.common.dp.index.spatial.IRGIndexBuilder;
 import com.zalberio.mapmarker.utils.RandomAccessDataStream;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.Envelope;
 import com.zalberio.midev.index.rtree.IEnvelopeDecorator;
 import com.zalberio.midev.index.rtree.IRTreeHelper;
@@ -84,7 +85,7 @@ public class DiskRGIndexBuilder<T> implements IRGIndexBuilder<T> {     // public
       bFinished = true;
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     } finally {
       if (stream != null) {
         try {
@@ -93,7 +94,7 @@ public class DiskRGIndexBuilder<T> implements IRGIndexBuilder<T> {     // public
           // a close failure is only reported when the build itself succeeded
           if (bFinished) {
             throw new FatalDataAccessRuntimeException(
-                new FatalDataAccessException(2102, e));
+                new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
           }
         }
       }

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.index.spatial.binary;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessRuntimeException;
 import com.zalberio.mapmarker.utils.IRandomDataInputOutputStream;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.IOException;
 
@@ -65,7 +66,7 @@ class GeneralBlockOperations {     // package private
       return pos;
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 
@@ -79,7 +80,7 @@ class GeneralBlockOperations {     // package private
       this.m_freeListHead = pos;
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 

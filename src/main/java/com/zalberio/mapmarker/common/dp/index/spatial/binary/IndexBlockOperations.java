@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.index.spatial.binary;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessRuntimeException;
 import com.zalberio.mapmarker.utils.IRandomDataInputOutputStream;
+import com.zalberio.mapmarker.MMExceptionCodes;
 import com.zalberio.midev.geometry.Envelope;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ class IndexBlockOperations {     // package private
       this.m_stream.writeByte(0);
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 
@@ -85,7 +86,7 @@ class IndexBlockOperations {     // package private
       return result;
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 
@@ -129,7 +130,7 @@ class IndexBlockOperations {     // package private
       // - done!
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 

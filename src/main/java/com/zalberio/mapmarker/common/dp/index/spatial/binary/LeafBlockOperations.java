@@ -4,6 +4,7 @@ import com.zalberio.mapmarker.common.dp.FatalDataAccessException;
 import com.zalberio.mapmarker.common.dp.FatalDataAccessRuntimeException;
 import com.zalberio.mapmarker.common.dp.index.spatial.IPersistenceDecorator;
 import com.zalberio.mapmarker.utils.IRandomDataInputOutputStream;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -107,7 +108,7 @@ class LeafBlockOperations {     // package private
       deallocateChain(nextPos, blockOps);
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 
@@ -140,7 +141,7 @@ class LeafBlockOperations {     // package private
       return result;
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 
@@ -195,7 +196,7 @@ class LeafBlockOperations {     // package private
       }
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
     // we've written out all of the bytes -> done!
   }
@@ -223,7 +224,7 @@ class LeafBlockOperations {     // package private
       m_stream.write(m_emptyBlockBytes);
     } catch (IOException e) {
       throw new FatalDataAccessRuntimeException(
-          new FatalDataAccessException(2102, e));
+          new FatalDataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, e));
     }
   }
 

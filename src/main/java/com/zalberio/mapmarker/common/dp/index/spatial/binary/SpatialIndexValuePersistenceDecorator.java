@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.common.dp.index.spatial.binary;
 import com.zalberio.mapmarker.common.dp.DataAccessException;
 import com.zalberio.mapmarker.common.dp.DataAccessRuntimeException;
 import com.zalberio.mapmarker.common.dp.index.spatial.IPersistenceDecorator;
+import com.zalberio.mapmarker.MMExceptionCodes;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -48,7 +49,7 @@ public class SpatialIndexValuePersistenceDecorator                 // public
     } catch (IOException IOEx) {
       // IO errors are rethrown unchecked with code 2102, the same code the block classes use.
       throw new DataAccessRuntimeException(
-          new DataAccessException(2102, IOEx)
+          new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx)
       );
     }
   }
@@ -61,7 +62,7 @@ public class SpatialIndexValuePersistenceDecorator                 // public
       value.write(out);
     } catch (IOException IOEx) {
       throw new DataAccessRuntimeException(
-          new DataAccessException(2102, IOEx)
+          new DataAccessException(MMExceptionCodes.ERROR_DATA_ACCESS_IO, IOEx)
       );
     }
   }
