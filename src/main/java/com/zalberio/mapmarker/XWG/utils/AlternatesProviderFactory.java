@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.XWG.utils;
 
 import com.zalberio.mapmarker.MapMarkerInternalException;
 import com.zalberio.mapmarker.XWG.XWGInternalException;
+import com.zalberio.mapmarker.XWG.XWG_ExceptionCodes;
 import com.zalberio.mapmarker.utils.ISO3166;
 
 import java.io.BufferedReader;
@@ -48,7 +49,7 @@ public class AlternatesProviderFactory
             InputStream stream = AlternatesProviderFactory.class.getResourceAsStream(ALTERNATE_COUUNTRY_FILE);
             if (stream == null)
             {
-                throw new XWGInternalException(7700, new String[]{ALTERNATE_COUUNTRY_FILE});
+                throw new XWGInternalException(XWG_ExceptionCodes.ERROR_MISSING_FILE, new String[]{ALTERNATE_COUUNTRY_FILE});
             }
 
             // The stream is closed in every case; a close failure is reported only after a
@@ -68,7 +69,7 @@ public class AlternatesProviderFactory
                 {
                     if (bSuccess)
                     {
-                        throw new XWGInternalException(7701, IOEx);
+                        throw new XWGInternalException(XWG_ExceptionCodes.ERROR_FILE_IO, IOEx);
                     }
                 }
 
@@ -135,7 +136,7 @@ public class AlternatesProviderFactory
         }
         catch (IOException IOEx)
         {
-            throw new XWGInternalException(7701, IOEx);
+            throw new XWGInternalException(XWG_ExceptionCodes.ERROR_FILE_IO, IOEx);
         }
     }
 
@@ -231,7 +232,7 @@ public class AlternatesProviderFactory
 
                     if (splits.length != 2)
                     {
-                        throw new XWGInternalException(7702, new String[]{"line contents improperly formatted: " + s});
+                        throw new XWGInternalException(XWG_ExceptionCodes.ERROR_BAD_FILE_FORMAT, new String[]{"line contents improperly formatted: " + s});
                     }
 
                     String[] alts = splits[1].split(",");
@@ -239,14 +240,14 @@ public class AlternatesProviderFactory
                     Collections.addAll(altsList, alts);
                     if (m_alternates.put(splits[0].replaceAll("\\+", " "), Collections.unmodifiableList(altsList)) != null)
                     {
-                        throw new XWGInternalException(7702, new String[]{splits[0] + " is already present"});
+                        throw new XWGInternalException(XWG_ExceptionCodes.ERROR_BAD_FILE_FORMAT, new String[]{splits[0] + " is already present"});
                     }
                 }
             }
 
             if (m_alternates.isEmpty())
             {
-                throw new XWGInternalException(7702, new String[]{"No alternate entries were found"});
+                throw new XWGInternalException(XWG_ExceptionCodes.ERROR_BAD_FILE_FORMAT, new String[]{"No alternate entries were found"});
             }
         }
 
@@ -352,7 +353,7 @@ public class AlternatesProviderFactory
             }
             catch (IOException IOEx)
             {
-                throw new XWGInternalException(7701, IOEx);
+                throw new XWGInternalException(XWG_ExceptionCodes.ERROR_FILE_IO, IOEx);
             }
             m_alternates = Collections.unmodifiableMap(alternates);
             m_AlternatesAsKeys = Collections.unmodifiableMap(altsAsKeysmap);
@@ -412,7 +413,7 @@ public class AlternatesProviderFactory
             }
             catch (IndexOutOfBoundsException IOOBEx)
             {
-                throw new XWGInternalException(7702, IOOBEx);
+                throw new XWGInternalException(XWG_ExceptionCodes.ERROR_BAD_FILE_FORMAT, IOOBEx);
             }
         }
 
