@@ -241,7 +241,7 @@ public class DataDict
             }
              if( stringLengthZero(m_outputPath) || stringLengthZero(m_outputBaseName) )
            {
-               throw new UDDataCreationException(1903);
+               throw new UDDataCreationException(UDDataCreationException.UD_NO_NAME);
            }
     }
     
@@ -338,12 +338,12 @@ public class DataDict
             // next check.
             if( m_iStartRow < 0 )
             {
-                throw new UDDataCreationException(1901);
+                throw new UDDataCreationException(UDDataCreationException.UD_INVALID_START_ROW);
             }
             
             if( m_iEndRow < m_iStartRow )
             {
-                throw new UDDataCreationException(1900);
+                throw new UDDataCreationException(UDDataCreationException.UD_INVALID_END_ROW);
             }
             
             m_props.setProperty("startRow", Integer.toString(m_iStartRow));
@@ -351,7 +351,7 @@ public class DataDict
         }
         else
         {
-            throw new UDDataCreationException(1904);
+            throw new UDDataCreationException(UDDataCreationException.UD_INVALID_FLAG);
         }
     }
     
@@ -515,7 +515,7 @@ public class DataDict
     {
         if( stringLengthZero(sPropValue))
         {
-            throw new UDDataCreationException(1906); 
+            throw new UDDataCreationException(UDDataCreationException.UD_EMPTY_FIELD); 
         }
         
         m_props.setProperty(sPropName, sPropValue);

@@ -122,7 +122,7 @@ public class CAN_IntermediateStreetDataFileFormatHandler
 			DataCreationLogger.getLogger().logStackTrace(error);
 			// Running out of item slots is reported as DataSourceException code 14, with the
 			// original exception attached.
-			throw new DataSourceException(14, error);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, error);
 		}
 	}
 	/**
@@ -196,7 +196,7 @@ public class CAN_IntermediateStreetDataFileFormatHandler
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(error.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(error);
-			throw new DataSourceException(14, error);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, error);
 		}
 	}
 	/**
@@ -232,7 +232,7 @@ public class CAN_IntermediateStreetDataFileFormatHandler
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(error.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(error);
-			throw new DataSourceException(14, error);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, error);
 		}
 	}
 	/**
@@ -259,7 +259,7 @@ public class CAN_IntermediateStreetDataFileFormatHandler
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(error.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(error);
-			throw new DataSourceException(14, error);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, error);
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class CAN_MergedIntermediateStreetDataFileFormatHandler extends CAN_Inter
             DataCreationLogger.getLogger().logInternalError("Unable to populate street record.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 
@@ -129,7 +129,7 @@ public class CAN_MergedIntermediateStreetDataFileFormatHandler extends CAN_Inter
             DataCreationLogger.getLogger().logInternalError("Unable to populate street item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
 
     }
@@ -197,7 +197,7 @@ public class CAN_MergedIntermediateStreetDataFileFormatHandler extends CAN_Inter
             DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -252,7 +252,7 @@ public class CAN_MergedIntermediateStreetDataFileFormatHandler extends CAN_Inter
             DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -286,7 +286,7 @@ public class CAN_MergedIntermediateStreetDataFileFormatHandler extends CAN_Inter
             DataCreationLogger.getLogger().logInternalError("Unable to populate unit item.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -313,7 +313,7 @@ public class CAN_MergedIntermediateStreetDataFileFormatHandler extends CAN_Inter
             DataCreationLogger.getLogger().logInternalError("Unable to populate unit record.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 

@@ -211,7 +211,7 @@ public class CAN_MergedStreetDataSourceRecordConvertor extends StreetDataSourceR
 					}
 				}
 			} catch(IOException IOEx){
-				throw new DataSourceException(13, IOEx);
+				throw new DataSourceException(DataSourceException.ACCESS, IOEx);
 			}
 		}
         

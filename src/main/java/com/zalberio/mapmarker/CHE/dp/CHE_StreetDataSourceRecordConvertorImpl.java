@@ -280,7 +280,7 @@ public class CHE_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
 		
 		//Check that the range was correctly entered.
 		if ( !m_bPointDataSource && (input.hasFrom() != input.hasTo()) ) 
-			throw new DataSourceException( 16 );
+			throw new DataSourceException( DataSourceException.UNMATCHED_FROM_TO );
 
 		// A non-point range with no usable from/to yields no record, not an error.
 		if ( !m_bPointDataSource &&  (!input.hasFrom() || !stringExists(input.getFrom()) 

@@ -288,7 +288,7 @@ public class DEU_StreetDataSourceRecordConvertorImpl extends StreetDataSourceRec
         // if input has only one of from/to, the record is invalid
         if (!m_bPointDataSource && (input.hasFrom() != input.hasTo()))
         {
-            throw new DataSourceException(16);
+            throw new DataSourceException(DataSourceException.UNMATCHED_FROM_TO);
         }
         // Fail condition - ignore if we don't have from and to
         if (!m_bPointDataSource && (!input.hasFrom() || !stringExists(input.getFrom()) || 

@@ -65,7 +65,7 @@ public class CentroidDataSourceRecordImpl implements ICentroidDataSourceRecord {
 		if (centroid == null) {
 			// A record without a point is an error rather than a null return, so callers may rely
 			// on a non-null result.
-			throw new DataSourceException(8);
+			throw new DataSourceException(DataSourceException.GEOMETRY);
 		}
 		return centroid;
 	}

@@ -91,7 +91,7 @@ public class GeoInfoDataSourceRecordImpl extends AbstractGeoInfoDataSourceRecord
 		DirectPosition centroid = super.getCentroid();
 		if (centroid == null)
 		{
-			throw new DataSourceException(8);
+			throw new DataSourceException(DataSourceException.GEOMETRY);
 		}
 		return centroid;
 	}

@@ -27,7 +27,7 @@ public class HNRSConverter {
 	{
 		if (!input.hasStatus()) {
 			throw new DataSourceException(
-				9,
+				DataSourceException.BAD_FIELD,
 				"No status field given for range, check data processing properties.");			
 		}
 
@@ -39,7 +39,7 @@ public class HNRSConverter {
         }
        	catch (final NumberFormatException NFEx) {
        		throw new DataSourceException(
-       			5,
+       			DataSourceException.INT,
        			"Unable to convert: " + input.getStatus() + " into an int",
        			NFEx);
        	}       		

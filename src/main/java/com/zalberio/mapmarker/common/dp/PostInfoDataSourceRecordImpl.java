@@ -57,7 +57,7 @@ public class PostInfoDataSourceRecordImpl extends AbstractPostInfoDataSourceReco
 		
 		if (centroid == null)
 		{
-			throw new DataSourceException(8);
+			throw new DataSourceException(DataSourceException.GEOMETRY);
 		}
 		return centroid;
 	}

@@ -1070,7 +1070,7 @@ public class StreetDataSourceRecordConvertorImpl extends AbstractDataSourceRecor
       // unless this is point data, from and to must both be present
       if (!m_bPointDataSource && (input.hasFrom() != input.hasTo()))
       {
-         throw new DataSourceException(16);
+         throw new DataSourceException(DataSourceException.UNMATCHED_FROM_TO);
       }
       if (!m_bPointDataSource && (!input.hasFrom() || !stringExists(input.getFrom()) || !input.hasTo() || !stringExists(input.getTo())))
          return null;

@@ -202,10 +202,10 @@ public class StreetDataSourceRecordImpl extends AbstractStreetDataSourceRecord {
 			if (!StringUtilities.isEmpty(houseNumber)){
 				intermediate.setHnr(houseNumber);
 			} else {
-				throw new DataSourceException(9, houseKey + " field does not contain a house number for record");							
+				throw new DataSourceException(DataSourceException.BAD_FIELD, houseKey + " field does not contain a house number for record");							
 			}
 		} else {
-			throw new DataSourceException(9, houseKey + " field not mapped for record");				
+			throw new DataSourceException(DataSourceException.BAD_FIELD, houseKey + " field not mapped for record");				
 		}
 		return intermediate;
 	}

@@ -199,7 +199,7 @@ public class AUS_GNAFStreetDataSourceRecordConvertor extends AUS_StreetDataSourc
 		if (!m_bPointDataSource) {
 			// require symmetrical input
 			if (input.hasFrom() != input.hasTo()){
-				throw new DataSourceException(16);
+				throw new DataSourceException(DataSourceException.UNMATCHED_FROM_TO);
 			}
 		}
 		String from = input.getFrom();

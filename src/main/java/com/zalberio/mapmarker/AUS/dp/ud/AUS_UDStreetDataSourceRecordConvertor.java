@@ -293,7 +293,7 @@ public class AUS_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             // Mapping must be all or nothing: exactly one of the two mapped raises error 9.
             if (origCoords.hasOriginalLatitude() != origCoords.hasOriginalLongitude()) {
 				throw new DataSourceException(
-                        9, 
+                        DataSourceException.BAD_FIELD, 
                 	"Only one of originalLatitude or originalLongitude is mapped");
 			}
             if (!origCoords.hasOriginalLatitude()) {
@@ -304,7 +304,7 @@ public class AUS_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             // Both values must be empty or both populated; exactly one populated raises error 7.
             if (StringUtils.isEmpty(originalLatitude) != StringUtils.isEmpty(originalLongitude)) {
                 throw new DataSourceException(
-                        7, 
+                        DataSourceException.STRING, 
                         "Only one of originalLatitude or originalLongitude is populated"
                 );
             }

@@ -75,7 +75,7 @@ public class UnMatchedOutputer implements IUnMatchedOutputer
     {
       // The exception is wrapped with code 13. The argument must be a StreetDataSourceRecord, or
       // the cast throws ClassCastException.
-      throw new DataSourceException(13, IOEx);
+      throw new DataSourceException(DataSourceException.ACCESS, IOEx);
     }
   }
 }

@@ -59,7 +59,7 @@ public class CHE_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			DataCreationLogger.getLogger().logInternalError(ex.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ex);
 			// Code 14 is passed with the cause, so callers see the original array-size failure.
-			throw new DataSourceException(14,
+			throw new DataSourceException(DataSourceException.INTERMEDIATE,
 					ex);
 		}
 	}
@@ -113,7 +113,7 @@ public class CHE_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 					.logInternalError("Unable to populate street data.");
 			DataCreationLogger.getLogger().logInternalError(ex.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(ex);
-			throw new DataSourceException(14,
+			throw new DataSourceException(DataSourceException.INTERMEDIATE,
 					ex);
 		}
 	}

@@ -178,12 +178,12 @@ public class CHE_StreetDataSourceRecordImpl
             else
             {
                 // A mapped but empty end house number fails the whole record with code 9.
-                throw new DataSourceException(9, intersectionNumber + " field does not contain a house number for record" );
+                throw new DataSourceException(DataSourceException.BAD_FIELD, intersectionNumber + " field does not contain a house number for record" );
             }
         }
         else
         {
-            throw new DataSourceException(9, intersectionNumber + " field not mapped for record" );
+            throw new DataSourceException(DataSourceException.BAD_FIELD, intersectionNumber + " field not mapped for record" );
         }
         return intermediate;
     }

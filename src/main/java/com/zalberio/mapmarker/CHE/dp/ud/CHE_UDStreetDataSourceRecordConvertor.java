@@ -721,7 +721,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
                 result = 0;
                 break;
             default:
-                throw new DataSourceException(9);
+                throw new DataSourceException(DataSourceException.BAD_FIELD);
         }
 
         return result;
@@ -830,7 +830,7 @@ public class CHE_UDStreetDataSourceRecordConvertor extends UDStreetDataSourceRec
             // Make sure we have both, or neither. Don't allow one or the other
             // by itself.
             if ((input.hasFrom() != input.hasTo())) {
-                throw new DataSourceException(16);
+                throw new DataSourceException(DataSourceException.UNMATCHED_FROM_TO);
             }
 
             if (input.hasFrom() && stringExists(input.getFrom())

@@ -53,7 +53,7 @@ public class DEU_IntermediateStreetDataFileFormatHandler extends IntermediateStr
               DataCreationLogger.getLogger().logStackTrace(e);
               // Each item-size failure is logged and then raised again as a data source error with
               // code 14, the same as in the range handler.
-              throw new DataSourceException(14, e);
+              throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
             }
         }
 
@@ -89,7 +89,7 @@ public class DEU_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 		  DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
           DataCreationLogger.getLogger().logInternalError(e.getMessage());
 	      DataCreationLogger.getLogger().logStackTrace(e);
-          throw new DataSourceException(14, e);
+          throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
     

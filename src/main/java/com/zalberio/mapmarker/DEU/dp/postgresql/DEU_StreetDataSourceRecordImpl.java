@@ -278,9 +278,9 @@ public class DEU_StreetDataSourceRecordImpl extends StreetDataSourceRecordImpl
     			newIH.setHnr(houseNumber);
 			
     		} else
-    			throw new DataSourceException(9, houseNrKey+ " field does not contain a house number for record");
+    			throw new DataSourceException(DataSourceException.BAD_FIELD, houseNrKey+ " field does not contain a house number for record");
     	} else
-    		throw new DataSourceException(9, houseNrKey+ " field not mapped for record");
+    		throw new DataSourceException(DataSourceException.BAD_FIELD, houseNrKey+ " field not mapped for record");
     	return newIH;
     } 
 

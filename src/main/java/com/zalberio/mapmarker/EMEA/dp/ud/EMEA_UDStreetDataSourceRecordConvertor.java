@@ -251,7 +251,7 @@ public abstract class EMEA_UDStreetDataSourceRecordConvertor extends UDStreetDat
                 oddEven = -1;
             }
             else
-                throw new DataSourceException(9);
+                throw new DataSourceException(DataSourceException.BAD_FIELD);
         }
         else{
             oddEven = 0;

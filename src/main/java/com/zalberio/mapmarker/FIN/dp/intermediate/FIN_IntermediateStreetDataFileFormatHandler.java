@@ -58,7 +58,7 @@ public class FIN_IntermediateStreetDataFileFormatHandler
                 DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
                 DataCreationLogger.getLogger().logInternalError(e.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(e);
-                throw new DataSourceException(14, e);
+                throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
             }
         }
     }

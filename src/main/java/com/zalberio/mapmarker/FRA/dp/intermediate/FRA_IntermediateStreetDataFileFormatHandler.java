@@ -81,7 +81,7 @@ public class FRA_IntermediateStreetDataFileFormatHandler
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
 			// Any slot-array overflow is logged and rethrown as a data source error with code 14.
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class FRA_IntermediateStreetDataFileFormatHandler
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class FRA_IntermediateStreetDataFileFormatHandler
 			(DataCreationLogger.getLogger()).logInternalError("Unable to populate custom FRA segment data.");
 			(DataCreationLogger.getLogger()).logInternalError(ex.getMessage());
 			(DataCreationLogger.getLogger()).logStackTrace(ex);
-			throw new DataSourceException(14, ex);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, ex);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class FRA_IntermediateStreetDataFileFormatHandler
 			(DataCreationLogger.getLogger()).logInternalError("Unable to populate custom FRA segment data.");
 			(DataCreationLogger.getLogger()).logInternalError(ex.getMessage());
 			(DataCreationLogger.getLogger()).logStackTrace(ex);
-			throw new DataSourceException(14, ex);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, ex);
 		}
 	}
 

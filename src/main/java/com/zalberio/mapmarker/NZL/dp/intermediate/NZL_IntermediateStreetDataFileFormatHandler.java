@@ -82,7 +82,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
     		DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
     		DataCreationLogger.getLogger().logInternalError(e.getMessage());
     		DataCreationLogger.getLogger().logStackTrace(e);
-    		throw new DataSourceException(14, e);
+    		throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
     	}
     }
     
@@ -125,7 +125,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
     		DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
     		DataCreationLogger.getLogger().logInternalError(e.getMessage());
     		DataCreationLogger.getLogger().logStackTrace(e);
-    		throw new DataSourceException(14, e);
+    		throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
     	}
     }
     
@@ -172,7 +172,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
     }
     
@@ -235,7 +235,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range unit data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
     }
     
@@ -308,7 +308,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
         	DataCreationLogger.getLogger().logInternalError("Unable to populate rangeunit data.");
         	DataCreationLogger.getLogger().logInternalError(e.getMessage());
         	DataCreationLogger.getLogger().logStackTrace(e);
-        	throw new DataSourceException(14, e);
+        	throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
     
@@ -368,7 +368,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
     }
     
@@ -410,7 +410,7 @@ public class NZL_IntermediateStreetDataFileFormatHandler extends IntermediateStr
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 }

@@ -42,7 +42,7 @@ public class SWE_IntermediateStreetDataFileFormatHandler extends  IntermediateSt
 				DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
 				DataCreationLogger.getLogger().logInternalError(e.getMessage());
 				DataCreationLogger.getLogger().logStackTrace(e);
-				throw new DataSourceException(14, e);
+				throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 			}
 		}
 

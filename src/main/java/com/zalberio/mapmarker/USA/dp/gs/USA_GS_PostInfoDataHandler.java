@@ -171,18 +171,18 @@ public class USA_GS_PostInfoDataHandler extends USA_UDPostInfoDataHandler
             DataCreationLogger.getLogger().logStackTrace (e);
             // All three checked failures are logged and turned into DataSourceException code 13,
             // keeping the original as cause.
-            throw new DataSourceException (13,"Unable to access post info data.", e);
+            throw new DataSourceException (DataSourceException.ACCESS,"Unable to access post info data.", e);
 
         }
         catch (LocalizationException e)
         {
             DataCreationLogger.getLogger().logStackTrace (e);
-            throw new DataSourceException (13,"Unable to access post info data.",e);
+            throw new DataSourceException (DataSourceException.ACCESS,"Unable to access post info data.",e);
         }
         catch (MMJEDataCorruptedException e)
         {
             DataCreationLogger.getLogger().logStackTrace (e);
-            throw new DataSourceException (13,"Unable to access post info data.",e);
+            throw new DataSourceException (DataSourceException.ACCESS,"Unable to access post info data.",e);
         }
     }
 

@@ -47,7 +47,7 @@ public class USA_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -77,7 +77,7 @@ public class USA_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -120,7 +120,7 @@ public class USA_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -156,7 +156,7 @@ public class USA_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -179,7 +179,7 @@ public class USA_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
             DataCreationLogger.getLogger().logInternalError("Unable to populate unit data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -208,7 +208,7 @@ public class USA_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
             DataCreationLogger.getLogger().logInternalError("Unable to populate unit data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 

@@ -123,7 +123,7 @@ public class USA_UDPostInfoDataHandler extends AbstractUDNonStreetDataHandler
 
 			// All three lookup failures are mapped to the same code 13, so the cause is kept only
 			// as the chained exception.
-			throw new DataSourceException(13,
+			throw new DataSourceException(DataSourceException.ACCESS,
 					"Unable to access post info data.", e);
 
 		}
@@ -132,7 +132,7 @@ public class USA_UDPostInfoDataHandler extends AbstractUDNonStreetDataHandler
 
 			DataCreationLogger.getLogger().logStackTrace(e);
 
-			throw new DataSourceException(13,
+			throw new DataSourceException(DataSourceException.ACCESS,
 					"Unable to access post info data.", e);
 
 		}
@@ -141,7 +141,7 @@ public class USA_UDPostInfoDataHandler extends AbstractUDNonStreetDataHandler
 
 			DataCreationLogger.getLogger().logStackTrace(e);
 
-			throw new DataSourceException(13,
+			throw new DataSourceException(DataSourceException.ACCESS,
 					"Unable to access post info data.", e);
 
 		}

@@ -53,7 +53,7 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 			m_stream = new RandomAccessDataStream( m_file );
 		} catch( IOException IOEx)
 		{
-			throw new DataSourceException( 14, IOEx);
+			throw new DataSourceException( DataSourceException.INTERMEDIATE, IOEx);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 				m_stream = null;
 			} catch( IOException IOEx)
 			{
-				throw new DataSourceException( 14, IOEx);
+				throw new DataSourceException( DataSourceException.INTERMEDIATE, IOEx);
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 					DataCreationLogger.getLogger().logInternalError( "XWG Data Provider:: " + "delete(): " );
 					DataCreationLogger.getLogger().logError( "Unable to delete file: " + m_file.getAbsolutePath() );
 					// Failing to delete is fatal, since stale data would mix with the new records.
-					throw new DataSourceException( 14 );
+					throw new DataSourceException( DataSourceException.INTERMEDIATE );
 				}
 			} else
 			{
@@ -276,10 +276,10 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 			DataCreationLogger.getLogger().logInternalError( "Unable to Geoinfo data." );
 			DataCreationLogger.getLogger().logInternalError( ex.getMessage() );
 			DataCreationLogger.getLogger().logStackTrace( ex);
-			throw new DataSourceException( 14, ex);
+			throw new DataSourceException( DataSourceException.INTERMEDIATE, ex);
 		} catch( IOException ioex)
 		{
-			throw new DataSourceException( 14, ioex);
+			throw new DataSourceException( DataSourceException.INTERMEDIATE, ioex);
 		}
 	}
 
@@ -415,10 +415,10 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 			DataCreationLogger.getLogger().logInternalError( "Unable to Geoinfo data." );
 			DataCreationLogger.getLogger().logInternalError( ex.getMessage() );
 			DataCreationLogger.getLogger().logStackTrace( ex );
-			throw new DataSourceException( 14, ex);
+			throw new DataSourceException( DataSourceException.INTERMEDIATE, ex);
 		} catch( LocalizationException locex)
 		{
-			throw new DataSourceException( 14, locex);
+			throw new DataSourceException( DataSourceException.INTERMEDIATE, locex);
 		}
 	}
 
@@ -435,10 +435,10 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 			return makeGeoInfoDataRecord( dataItem);
 		} catch( IOException e)
 		{
-			throw new DataSourceException( 13, e);
+			throw new DataSourceException( DataSourceException.ACCESS, e);
 		} catch( MMJEDataCorruptedException e)
 		{
-			throw new DataSourceException( 13, e);
+			throw new DataSourceException( DataSourceException.ACCESS, e);
 		}
 	}
 
@@ -462,10 +462,10 @@ public class XWG_IntermediateGeoInfoDataFileFormatHandler implements IIntermedia
 			return ID;
 		} catch( IOException e)
 		{
-			throw new DataSourceException( 13, e );
+			throw new DataSourceException( DataSourceException.ACCESS, e );
 		} catch( MMJEDataCorruptedException e)
 		{
-			throw new DataSourceException( 13, e );
+			throw new DataSourceException( DataSourceException.ACCESS, e );
 		}
 	}
 }

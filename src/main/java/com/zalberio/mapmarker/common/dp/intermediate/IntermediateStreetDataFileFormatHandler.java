@@ -67,7 +67,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 		catch (IOException IOEx) {
 			// A file that cannot be opened is reported as DataSourceException code 14, the same
 			// code used for delete and close failures.
-			throw new DataSourceException(14, IOEx);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, IOEx);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			}
 			catch (IOException IOEx)
 			{
-				throw new DataSourceException(14, IOEx);				
+				throw new DataSourceException(DataSourceException.INTERMEDIATE, IOEx);				
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 				{
 					DataCreationLogger.getLogger().logInternalError("AbstractUDDataProvider:: delete(): ");
 					DataCreationLogger.getLogger().logError("Unable to delete file: " + m_file.getAbsolutePath());
-					throw new DataSourceException(14);
+					throw new DataSourceException(DataSourceException.INTERMEDIATE);
 				}				
 			}
 			else
@@ -180,11 +180,11 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 		catch (IOException e)
 		{
 			// I/O and data-corruption failures while writing both become code 13.
-			throw new DataSourceException(13, e);
+			throw new DataSourceException(DataSourceException.ACCESS, e);
 		}
 		catch (MMJEDataCorruptedException e)
 		{
-			throw new DataSourceException(13, e);
+			throw new DataSourceException(DataSourceException.ACCESS, e);
 		}
 	}
 
@@ -221,11 +221,11 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 		}
 		catch (IOException e)
 		{
-			throw new DataSourceException(13, e);
+			throw new DataSourceException(DataSourceException.ACCESS, e);
 		}
 		catch (MMJEDataCorruptedException e)
 		{
-			throw new DataSourceException(13, e);
+			throw new DataSourceException(DataSourceException.ACCESS, e);
 		}
 	}
 
@@ -300,12 +300,12 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range unit data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		} catch (IOException IOEx) {
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range unit data.");
 			DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(IOEx);
-			throw new DataSourceException(14, IOEx);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, IOEx);
 		}
 	}
 
@@ -381,14 +381,14 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 		catch (IOException e)
 		{
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 	
@@ -537,7 +537,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 
@@ -635,7 +635,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 			
 		// Browse keys are passed as they are, without trimming, and must be an ArrayList or the
@@ -693,12 +693,12 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range unit data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		} catch (IOException IOEx) {
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range unit data.");
 			DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(IOEx);
-			throw new DataSourceException(14, IOEx);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, IOEx);
 		}
 	}
 
@@ -760,14 +760,14 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 		catch (IOException e)
 		{
 			DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 
@@ -880,7 +880,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 	}
 	
@@ -961,7 +961,7 @@ public class IntermediateStreetDataFileFormatHandler implements IIntermediateDat
 			DataCreationLogger.getLogger().logInternalError("Unable to populate street data.");
 			DataCreationLogger.getLogger().logInternalError(e.getMessage());
 			DataCreationLogger.getLogger().logStackTrace(e);
-			throw new DataSourceException(14, e);
+			throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
 		}
 		
 		record.setBrowseKeys(item.getBrowseKeys());

@@ -50,7 +50,7 @@ public abstract class JDBCDataSource implements IDataSource
 		// ArrayIndexOutOfBoundsException.
 		if (StringUtils.isEmpty(args[3]))
 		{
-			throw new DataSourceException(11,
+			throw new DataSourceException(DataSourceException.SETUP,
 					"No select statement given");
 		}
 
@@ -65,7 +65,7 @@ public abstract class JDBCDataSource implements IDataSource
 		}
 		catch ( SQLException SQLEx )
 		{
-			throw new DataSourceException(11, SQLEx );
+			throw new DataSourceException(DataSourceException.SETUP, SQLEx );
 		}
 
 		try
@@ -74,7 +74,7 @@ public abstract class JDBCDataSource implements IDataSource
 		}
 		catch ( SQLException SQLEx )
 		{
-			throw new DataSourceException(10,
+			throw new DataSourceException(DataSourceException.OPEN,
 					SQLEx );
 		}
 		// Runs after the main query has executed, on the same connection.
@@ -104,7 +104,7 @@ public abstract class JDBCDataSource implements IDataSource
 		}
 		catch ( SQLException SQLEx )
 		{
-			throw new DataSourceException(13,
+			throw new DataSourceException(DataSourceException.ACCESS,
 					SQLEx );
 		}
 
@@ -138,7 +138,7 @@ public abstract class JDBCDataSource implements IDataSource
 		}
 		catch ( SQLException SQLEx )
 		{
-			throw new DataSourceException(12, SQLEx );
+			throw new DataSourceException(DataSourceException.CLOSE, SQLEx );
 		}
 		finally
 		{
@@ -155,7 +155,7 @@ public abstract class JDBCDataSource implements IDataSource
 					// only report this failure if it does not hide an earlier one
 					if (bNoPreviousException)
 					{
-						throw new DataSourceException(12,
+						throw new DataSourceException(DataSourceException.CLOSE,
 								SQLEx );
 					}
 				}

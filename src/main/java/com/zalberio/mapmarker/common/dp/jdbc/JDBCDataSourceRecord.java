@@ -61,7 +61,7 @@ public abstract class JDBCDataSourceRecord implements INamedFieldDataSourceRecor
 		{	return m_rs.getString( fldName );
 		}
 		catch ( SQLException SQLEx )
-		{	throw new DataSourceException(7,
+		{	throw new DataSourceException(DataSourceException.STRING,
 						fldName, SQLEx );
 		}
 	}
@@ -72,7 +72,7 @@ public abstract class JDBCDataSourceRecord implements INamedFieldDataSourceRecor
 		{	return m_rs.getInt( fldName );
 		}
 		catch ( SQLException SQLEx )
-		{	throw new DataSourceException(5,
+		{	throw new DataSourceException(DataSourceException.INT,
 					fldName, SQLEx );
 		}
 	}
@@ -83,7 +83,7 @@ public abstract class JDBCDataSourceRecord implements INamedFieldDataSourceRecor
 		{	return m_rs.getDouble( fldName );
 		}
 		catch ( SQLException SQLEx )
-		{	throw new DataSourceException(3,
+		{	throw new DataSourceException(DataSourceException.DOUBLE,
 								fldName, SQLEx );
 		}
 	}
@@ -94,7 +94,7 @@ public abstract class JDBCDataSourceRecord implements INamedFieldDataSourceRecor
 		{	return m_rs.getBoolean( fldName );
 		}
 		catch ( SQLException SQLEx )
-		{	throw new DataSourceException(0,
+		{	throw new DataSourceException(DataSourceException.BOOLEAN,
 								fldName, SQLEx );
 		}
 	}
@@ -105,7 +105,7 @@ public abstract class JDBCDataSourceRecord implements INamedFieldDataSourceRecor
 		{	return m_rs.getShort( fldName );
 		}
 		catch ( SQLException SQLEx )
-		{	throw new DataSourceException(6,
+		{	throw new DataSourceException(DataSourceException.SHORT,
 								fldName, SQLEx );
 		}
 	}
@@ -116,7 +116,7 @@ public abstract class JDBCDataSourceRecord implements INamedFieldDataSourceRecor
 		{	return m_rs.getFloat( fldName );
 		}
 		catch ( SQLException SQLEx )
-		{	throw new DataSourceException(4,
+		{	throw new DataSourceException(DataSourceException.FLOAT,
 								fldName, SQLEx );
 		}
 	}

@@ -75,7 +75,7 @@ public abstract class JDBCIntermediateDataHandler implements
 		// The table name is concatenated straight into the SQL; only the id is passed as a bind
 		// parameter.
 		if (StringUtils.isEmpty(args[3])) {
-			throw new DataSourceException(11, "No intermediate table given given");
+			throw new DataSourceException(DataSourceException.SETUP, "No intermediate table given given");
 
 		}
 
@@ -84,7 +84,7 @@ public abstract class JDBCIntermediateDataHandler implements
 			// If preparing the statement fails, m_conn stays open until close() is called.
 			m_selectStatement = createSelectStatement(args[3]);
 		} catch (SQLException SQLEx) {
-			throw new DataSourceException(11, SQLEx);
+			throw new DataSourceException(DataSourceException.SETUP, SQLEx);
 		}
 	}
 
@@ -113,7 +113,7 @@ public abstract class JDBCIntermediateDataHandler implements
 				if (m_selectStatement != null)
 					m_selectStatement.close();
 			} catch (SQLException SQLEx) {
-				throw new DataSourceException(12, SQLEx);
+				throw new DataSourceException(DataSourceException.CLOSE, SQLEx);
 			}
 			bNoPreviousException = true;
 		} finally {
@@ -124,7 +124,7 @@ public abstract class JDBCIntermediateDataHandler implements
 				} catch (SQLException SQLEx) {
 					// only report this failure if it does not hide an earlier one
 					if (bNoPreviousException)
-						throw new DataSourceException(12, SQLEx);
+						throw new DataSourceException(DataSourceException.CLOSE, SQLEx);
 				} finally {
 					m_conn = null;
 				}

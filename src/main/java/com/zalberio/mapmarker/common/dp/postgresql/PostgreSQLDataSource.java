@@ -23,7 +23,7 @@ public class PostgreSQLDataSource extends JDBCDataSource
 		try
 		{ Class.forName("org.postgresql.Driver"); }
 		catch(ClassNotFoundException CNFEx)
-		{ throw(new DataSourceException(11, CNFEx)); }
+		{ throw(new DataSourceException(DataSourceException.SETUP, CNFEx)); }
 
 		return(DriverManager.getConnection(connString, connUser, connPwd));
 	}

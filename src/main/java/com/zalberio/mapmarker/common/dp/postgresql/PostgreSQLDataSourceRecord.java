@@ -57,7 +57,7 @@ public class PostgreSQLDataSourceRecord extends JDBCDataSourceRecord
 		String geomFieldName = getFieldName("geomColumn");
 		// The mapping is required; an empty column value is allowed and yields null below.
 		if(StringUtils.isEmpty(geomFieldName))
-			throw(new DataSourceException(8, "No 'geomColumn' mapping present in data processing properties"));
+			throw(new DataSourceException(DataSourceException.GEOMETRY, "No 'geomColumn' mapping present in data processing properties"));
         
         String geometryString = getFieldStringValue(getFieldName("geomColumn"));
         if(StringUtils.isEmpty(geometryString))
@@ -74,7 +74,7 @@ public class PostgreSQLDataSourceRecord extends JDBCDataSourceRecord
             try
             { geometry = new WKTReader().read(geometryString); }
             catch(ParseException pe2)
-            { throw(new DataSourceException(8, pe1)); }
+            { throw(new DataSourceException(DataSourceException.GEOMETRY, pe1)); }
         }
         
         Coordinate[] coords = geometry.getCoordinates();

@@ -33,7 +33,7 @@ public class PostgreSQLIntermediateDataHandlerImpl extends JDBCIntermediateDataH
         }
         catch(ClassNotFoundException CNFEx)
         {
-            throw new DataSourceException(11, CNFEx);
+            throw new DataSourceException(DataSourceException.SETUP, CNFEx);
         }
 
         return DriverManager.getConnection(dbURL, dbUserName, dbUserPassword);

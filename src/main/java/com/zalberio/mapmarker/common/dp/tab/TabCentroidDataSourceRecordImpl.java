@@ -72,7 +72,7 @@ public class TabCentroidDataSourceRecordImpl extends TabDataSourceRecord
         if ( points == null || points.size() != 1 )
         {
             DataCreationLogger.getLogger().logInternalError( "TabCentroidDataSourceRecord:: centroid is not a single point." );
-            throw new DataSourceException( 8 );
+            throw new DataSourceException( DataSourceException.GEOMETRY );
         }
 
         // is this the best way to get back the point?

@@ -63,7 +63,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabSourceRecord:: Unable to get String value for field: " + fldName );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 7, fldName, e );
+            throw new DataSourceException( DataSourceException.STRING, fldName, e );
         }
     }
 
@@ -91,7 +91,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabSourceRecord:: Unable to get int value for field: " + fldName );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 5, fldName, e );
+            throw new DataSourceException( DataSourceException.INT, fldName, e );
         }
     }
 
@@ -106,7 +106,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabSourceRecord:: Unable to get double value for field: " + fldName );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 3, fldName, e );
+            throw new DataSourceException( DataSourceException.DOUBLE, fldName, e );
         }
     }
 
@@ -121,7 +121,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabSourceRecord:: Unable to get boolean value for field: " + fldName );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 0, fldName, e );
+            throw new DataSourceException( DataSourceException.BOOLEAN, fldName, e );
         }
     }
 
@@ -136,7 +136,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabSourceRecord:: Unable to get short value for field: " + fldName );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 6, fldName, e );
+            throw new DataSourceException( DataSourceException.SHORT, fldName, e );
         }
     }
 
@@ -151,7 +151,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabSourceRecord:: Unable to get float value for field: " + fldName );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 4, fldName, e );
+            throw new DataSourceException( DataSourceException.FLOAT, fldName, e );
         }
     }
 
@@ -243,7 +243,7 @@ public class TabDataSourceRecord implements IDataSourceRecord
             DataCreationLogger.getLogger().logInternalError( "TabDataSourceRecord:: Problem getting points from Geometry." );
             DataCreationLogger.getLogger().logInternalError( e.getMessage() );
             DataCreationLogger.getLogger().logStackTrace( e );
-            throw new DataSourceException( 8, e );
+            throw new DataSourceException( DataSourceException.GEOMETRY, e );
         }
 
         m_convertedPoints = points;

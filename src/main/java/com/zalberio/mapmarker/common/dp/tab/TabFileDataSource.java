@@ -98,7 +98,7 @@ public class TabFileDataSource implements IDataSource {
                     .getLogger()
                     .logInternalError(
                             "Error: TabFileDataSource:: open(): Could not determine path and/or filename to source tab file.");
-            throw new DataSourceException(10,
+            throw new DataSourceException(DataSourceException.OPEN,
                     m_tabFileName, null);
         }
 
@@ -119,7 +119,7 @@ public class TabFileDataSource implements IDataSource {
                 DataCreationLogger.getLogger().logInternalError(e.getMessage());
                 DataCreationLogger.getLogger().logStackTrace(e);
                 throw new DataSourceException(
-                        11,
+                        DataSourceException.SETUP,
                         m_tabFileName, e);
             }
 
@@ -134,7 +134,7 @@ public class TabFileDataSource implements IDataSource {
                             + ") row numbers.");
 
             throw new DataSourceException(
-                    11,
+                    DataSourceException.SETUP,
                     m_tabFileName, null);
         }
 
@@ -194,7 +194,7 @@ public class TabFileDataSource implements IDataSource {
                             "Exception: TabFileDataSource:: open(): Unable to open tab file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(10,
+            throw new DataSourceException(DataSourceException.OPEN,
                     m_tabFileName, e);
         } catch (Error e) {
             DataCreationLogger
@@ -203,7 +203,7 @@ public class TabFileDataSource implements IDataSource {
                             "Error: TabFileDataSource:: open(): Error reading tab file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(10,
+            throw new DataSourceException(DataSourceException.OPEN,
                     m_tabFileName, e);
         }
 
@@ -232,7 +232,7 @@ public class TabFileDataSource implements IDataSource {
                             "Error: TabFileDataSource:: open(): Error getting metadata from tab file.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(15,
+            throw new DataSourceException(DataSourceException.METADATA,
                     m_tabFileName, e);
         }
 
@@ -274,7 +274,7 @@ public class TabFileDataSource implements IDataSource {
         } catch (Exception e) {
             // Any failure while reading a record is reported as error 13, with the cause attached.
             throw new DataSourceException(
-                    13, e);
+                    DataSourceException.ACCESS, e);
         }
         return dataRecordObjects;
     }
@@ -295,7 +295,7 @@ public class TabFileDataSource implements IDataSource {
             	m_miTable.close();
             }
         } catch (Exception e) {
-            throw new DataSourceException(12, e);
+            throw new DataSourceException(DataSourceException.CLOSE, e);
         }
         if (DebugLevel.getDebugLevel(5) >= 1) {
             DataCreationLogger.getLogger().logMemoryUsageWithGC();

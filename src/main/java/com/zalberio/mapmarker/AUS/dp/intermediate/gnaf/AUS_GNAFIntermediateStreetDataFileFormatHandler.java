@@ -78,11 +78,11 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
             // Encoding and array-size failures are both logged and rethrown as DataSourceException
             // code 14, so the caller sees one failure kind.
-            throw new DataSourceException(14, IOEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, IOEx);
         } catch (MMJETypeArraySizeExceededException MMJETASEEx) {
             DataCreationLogger.getLogger().logInternalError("Unable to populate street item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 
@@ -100,11 +100,11 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             } catch (IOException IOEx) {
                 DataCreationLogger.getLogger().logInternalError("Unable to decode GNAF street info");
                 DataCreationLogger.getLogger().logInternalError(IOEx.getMessage());
-                throw new DataSourceException(14, IOEx);
+                throw new DataSourceException(DataSourceException.INTERMEDIATE, IOEx);
             } catch (MMJETypeArraySizeExceededException MMJETASEEx) {
                 DataCreationLogger.getLogger().logInternalError("Unable to access street item.");
                 DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
-                throw new DataSourceException(14, MMJETASEEx);
+                throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
             }
             ((AUS_GNAFMMJStreetRecord) record).setGNAFStreetInfo(info);
         }
@@ -156,7 +156,7 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
 
     }
@@ -204,7 +204,7 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError("Unable to populate segment data.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 
@@ -278,7 +278,7 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError("Unable to populate range item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 
@@ -350,7 +350,7 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError("Unable to populate range record.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 
@@ -402,7 +402,7 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError("Unable to populate unit item.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 
@@ -453,7 +453,7 @@ public class AUS_GNAFIntermediateStreetDataFileFormatHandler extends Intermediat
             DataCreationLogger.getLogger().logInternalError("Unable to populate unit record.");
             DataCreationLogger.getLogger().logInternalError(MMJETASEEx.getMessage());
             DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
-            throw new DataSourceException(14, MMJETASEEx);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
         }
     }
 }

@@ -88,7 +88,7 @@ public class AUS_UDIntermediateStreetDataFileFormatHandler extends
         
         // The array-size failure is logged and rethrown as DataSourceException code 14, so the
         // record is not silently half converted.
-        throw new DataSourceException(14, MMJETASEEx);
+        throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
       }
     }
   }
@@ -120,7 +120,7 @@ public class AUS_UDIntermediateStreetDataFileFormatHandler extends
       DataCreationLogger.getLogger().logStackTrace(MMJETASEEx);
       
       // Same error code 14 as the item-writing direction.
-      throw new DataSourceException(14, MMJETASEEx);
+      throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
     }
   }
 

@@ -98,7 +98,7 @@ public class UniqueIDIndex extends MultiLevelNIOInnerIndex
 			{
 				// Only I/O errors reading the item or its value chain are wrapped; a miss at any
 				// level returns null instead of throwing.
-				throw new IndexAccessException(5002, IOEx);
+				throw new IndexAccessException(IndexAccessException.ACCESS, IOEx);
 			}
 		}
 

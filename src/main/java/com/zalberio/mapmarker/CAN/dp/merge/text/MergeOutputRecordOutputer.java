@@ -51,7 +51,7 @@ public class MergeOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
 
         //write a placeholder record count, overwritten on close
@@ -64,7 +64,7 @@ public class MergeOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
     }
 
@@ -109,7 +109,7 @@ public class MergeOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(12, IOEx);
+            throw new DataSourceException(DataSourceException.CLOSE, IOEx);
         }
         finally
         {
@@ -181,7 +181,7 @@ public class MergeOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
     }
 
@@ -211,7 +211,7 @@ public class MergeOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
     }
 }

@@ -41,7 +41,7 @@ public class MergedDataSource implements IDataSource
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
 
         try
@@ -50,7 +50,7 @@ public class MergedDataSource implements IDataSource
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
     }
 
@@ -67,7 +67,7 @@ public class MergedDataSource implements IDataSource
             }
             catch (IOException IOEx)
             {
-                throw new DataSourceException(12, IOEx);
+                throw new DataSourceException(DataSourceException.CLOSE, IOEx);
             }
         }
     }
@@ -111,7 +111,7 @@ public class MergedDataSource implements IDataSource
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
     }
 }

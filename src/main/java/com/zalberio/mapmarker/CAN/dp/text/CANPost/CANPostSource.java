@@ -62,7 +62,7 @@ public class CANPostSource implements ICANPostSource
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
     }
 }

@@ -42,19 +42,19 @@ public class DataSource implements IDataSource
         // Exactly one argument, a readable file path, is accepted; anything else gives code 11.
         if(null == args || args.length != 1)
         {
-            throw new DataSourceException(11, "dataSource args are incorrect.");
+            throw new DataSourceException(DataSourceException.SETUP, "dataSource args are incorrect.");
         }
 
         String fileSpec = args[0];
         if(null == fileSpec)
         {
-            throw new DataSourceException(11, "dataSource args are incorrect.");
+            throw new DataSourceException(DataSourceException.SETUP, "dataSource args are incorrect.");
         }
 
         File f = new File(fileSpec);
         if(!f.exists() || !f.canRead())
         {
-            throw new DataSourceException(11, "dataSource fileSpec incorrect.");
+            throw new DataSourceException(DataSourceException.SETUP, "dataSource fileSpec incorrect.");
         }
 
         try
@@ -63,7 +63,7 @@ public class DataSource implements IDataSource
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
     }
 
@@ -82,7 +82,7 @@ public class DataSource implements IDataSource
             }
             catch (IOException IOEx)
             {
-                throw new DataSourceException(12);
+                throw new DataSourceException(DataSourceException.CLOSE);
             }
             finally
             {
@@ -155,7 +155,7 @@ public class DataSource implements IDataSource
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13);
+            throw new DataSourceException(DataSourceException.ACCESS);
         }
     }
 }

@@ -103,7 +103,7 @@ public class DataSourceRecordObjectsOutputer implements IDataSourceRecordObjects
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
     }
 
@@ -172,7 +172,7 @@ public class DataSourceRecordObjectsOutputer implements IDataSourceRecordObjects
             }
             catch (IOException IOEx)
             {
-                throw new DataSourceException(10, IOEx);
+                throw new DataSourceException(DataSourceException.OPEN, IOEx);
             }
 
             m_FSAs = new HashMap();
@@ -193,7 +193,7 @@ public class DataSourceRecordObjectsOutputer implements IDataSourceRecordObjects
                 }
                 catch (IOException IOEx)
                 {
-                    throw new DataSourceException(12, IOEx);
+                    throw new DataSourceException(DataSourceException.CLOSE, IOEx);
                 }
                 finally
                 {

@@ -26,7 +26,7 @@ public class Geo2SacTextDataSource implements IDataSource
 		}
 		catch(IOException IOEx)
 		{
-			throw new DataSourceException(10, IOEx);
+			throw new DataSourceException(DataSourceException.OPEN, IOEx);
 		}
 	}
 
@@ -39,7 +39,7 @@ public class Geo2SacTextDataSource implements IDataSource
 		}
 		catch(IOException IOEx)
 		{
-			throw new DataSourceException(12, IOEx);
+			throw new DataSourceException(DataSourceException.CLOSE, IOEx);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class Geo2SacTextDataSource implements IDataSource
 		}
 		catch(IOException IOEx)
 		{
-			throw new DataSourceException(13, IOEx);
+			throw new DataSourceException(DataSourceException.ACCESS, IOEx);
 		}
 	}
 

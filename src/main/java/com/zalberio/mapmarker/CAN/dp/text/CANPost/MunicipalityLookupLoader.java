@@ -57,11 +57,11 @@ public static MunicipalityLookup loadLookup(String sSourcePath) throws DataSourc
 	{
 		// A missing file maps to code 10 and other read errors to code 13, matching the text data
 		// source.
-		throw new DataSourceException(10, FNFEx);
+		throw new DataSourceException(DataSourceException.OPEN, FNFEx);
 	}
 	catch(IOException IOEx)
 	{
-		throw new DataSourceException(13, IOEx);
+		throw new DataSourceException(DataSourceException.ACCESS, IOEx);
 	}
 	finally
 	{

@@ -21,7 +21,7 @@ public class Post2SacTextDataSource implements IDataSource {
             // args[0] is the full file path itself, not a directory.
             m_reader = new BufferedReader(new FileReader(args[0]));
         } catch (IOException IOEx) {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
     }
 
@@ -29,7 +29,7 @@ public class Post2SacTextDataSource implements IDataSource {
         try {
             m_reader.close();
         } catch (IOException IOEx) {
-            throw new DataSourceException(12, IOEx);
+            throw new DataSourceException(DataSourceException.CLOSE, IOEx);
         }
     }
 
@@ -49,7 +49,7 @@ public class Post2SacTextDataSource implements IDataSource {
                 return new Post2SacDataSourceRecord(line);
             }
         } catch (IOException IOEx) {
-            throw new DataSourceException(13,
+            throw new DataSourceException(DataSourceException.ACCESS,
                     IOEx);
         }
     }

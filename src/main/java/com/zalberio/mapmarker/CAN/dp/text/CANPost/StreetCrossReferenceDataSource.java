@@ -32,7 +32,7 @@ public class StreetCrossReferenceDataSource implements IDataSource {
                     StringUtilities.appendToPath(args[0], FILE_NAME))));
         }
         catch (IOException IOEx) {
-            throw new DataSourceException(10,
+            throw new DataSourceException(DataSourceException.OPEN,
                                           IOEx);
         }
     }
@@ -43,7 +43,7 @@ public class StreetCrossReferenceDataSource implements IDataSource {
                 m_stream.close();
             }
             catch (IOException IOEx) {
-                throw new DataSourceException(12,
+                throw new DataSourceException(DataSourceException.CLOSE,
                                               IOEx);
             }
             finally {
@@ -74,7 +74,7 @@ public class StreetCrossReferenceDataSource implements IDataSource {
             return null;
         }
         catch (IOException IOEx) {
-            throw new DataSourceException(13,
+            throw new DataSourceException(DataSourceException.ACCESS,
                                           IOEx);
         }
     }

@@ -59,11 +59,11 @@ public class TextAccentsLoader
         {
             // This must stay ahead of the IOException catch, because FileNotFoundException is a
             // subclass of it; a missing file maps to code 10.
-            throw new DataSourceException(10, FNFEx);
+            throw new DataSourceException(DataSourceException.OPEN, FNFEx);
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(13, IOEx);
+            throw new DataSourceException(DataSourceException.ACCESS, IOEx);
         }
         finally
         {

@@ -43,7 +43,7 @@ public class ParcelOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }           
     }
 
@@ -62,7 +62,7 @@ public class ParcelOutputRecordOutputer implements IMergeOutputRecordOutputer
         }
         catch (IOException IOEx)
         {
-            throw new DataSourceException(12, IOEx);
+            throw new DataSourceException(DataSourceException.CLOSE, IOEx);
         }
 
     }
@@ -95,7 +95,7 @@ public class ParcelOutputRecordOutputer implements IMergeOutputRecordOutputer
             }
             catch (IOException ioe)
             {
-                throw new DataSourceException(13, ioe);
+                throw new DataSourceException(DataSourceException.ACCESS, ioe);
             }
         }
     }

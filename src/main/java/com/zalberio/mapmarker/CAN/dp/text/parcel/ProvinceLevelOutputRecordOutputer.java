@@ -102,7 +102,7 @@ public class ProvinceLevelOutputRecordOutputer implements IMergeOutputRecordOutp
                 {
                     if (exception == null)
                     {
-                        exception = new DataSourceException(12, IOEx);
+                        exception = new DataSourceException(DataSourceException.CLOSE, IOEx);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class ProvinceLevelOutputRecordOutputer implements IMergeOutputRecordOutp
                 }
                 catch (IOException IOEx)
                 {
-                    throw new DataSourceException(10, IOEx);
+                    throw new DataSourceException(DataSourceException.OPEN, IOEx);
                 }
 
                 outputer = new ParcelOutputRecordOutputer();
@@ -238,7 +238,7 @@ public class ProvinceLevelOutputRecordOutputer implements IMergeOutputRecordOutp
             }
             catch (IOException IOEx)
             {
-                throw new DataSourceException(10, IOEx);
+                throw new DataSourceException(DataSourceException.OPEN, IOEx);
             }
 
 
@@ -252,7 +252,7 @@ public class ProvinceLevelOutputRecordOutputer implements IMergeOutputRecordOutp
             {
                 // Clearing the file reference lets a later units record retry creating it.
                 m_recordsWithUnitsFile = null;
-                throw new DataSourceException(10, IOEx);
+                throw new DataSourceException(DataSourceException.OPEN, IOEx);
             }
 
             m_recordsWithUnitsOutputer = new ParcelOutputRecordOutputer();
@@ -295,7 +295,7 @@ public class ProvinceLevelOutputRecordOutputer implements IMergeOutputRecordOutp
             }
             catch (IOException IOEx)
             {
-                throw new DataSourceException(12, IOEx);
+                throw new DataSourceException(DataSourceException.CLOSE, IOEx);
             }
 
             MergedDataSource dataSource = new MergedDataSource();

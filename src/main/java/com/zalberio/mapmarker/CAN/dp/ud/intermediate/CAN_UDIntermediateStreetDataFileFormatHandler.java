@@ -70,7 +70,7 @@ public class CAN_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
 			} catch (MMJETypeArraySizeExceededException MMJETASEEx) {
 				// An LDU too long for the item's string array becomes a DataSourceException with
 				// code 14, the same code the reverse conversion uses.
-				throw new DataSourceException(14, MMJETASEEx);
+				throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public class CAN_UDIntermediateStreetDataFileFormatHandler extends IntermediateS
 			try {
 				canRecord.setLDU(item.getString(RANGE_LDU));
 			} catch (MMJETypeArraySizeExceededException MMJETASEEx) {
-				throw new DataSourceException(14, MMJETASEEx);
+				throw new DataSourceException(DataSourceException.INTERMEDIATE, MMJETASEEx);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class CHE_APIntermediateStreetDataFileFormatHandler extends CHE_Intermedi
             DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
             DataCreationLogger.getLogger().logInternalError(ex.getMessage());
             DataCreationLogger.getLogger().logStackTrace(ex);
-            throw new DataSourceException(14, ex);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, ex);
         }
     }
     
@@ -97,7 +97,7 @@ public class CHE_APIntermediateStreetDataFileFormatHandler extends CHE_Intermedi
             DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
             DataCreationLogger.getLogger().logInternalError(ex.getMessage());
             DataCreationLogger.getLogger().logStackTrace(ex);
-            throw new DataSourceException(14, ex);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, ex);
         }
     }
 

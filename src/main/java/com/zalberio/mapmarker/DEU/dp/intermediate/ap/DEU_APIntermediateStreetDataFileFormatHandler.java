@@ -48,7 +48,7 @@ public class DEU_APIntermediateStreetDataFileFormatHandler extends DEU_Intermedi
             DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 
@@ -82,7 +82,7 @@ public class DEU_APIntermediateStreetDataFileFormatHandler extends DEU_Intermedi
             DataCreationLogger.getLogger().logInternalError("Unable to populate range data.");
             DataCreationLogger.getLogger().logInternalError(e.getMessage());
             DataCreationLogger.getLogger().logStackTrace(e);
-            throw new DataSourceException(14, e);
+            throw new DataSourceException(DataSourceException.INTERMEDIATE, e);
         }
     }
 

@@ -93,7 +93,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         {
             // props must hold at least four entries; a missing or empty select statement fails
             // before any connection is made.
-            throw new DataSourceException ( 11,
+            throw new DataSourceException ( DataSourceException.SETUP,
                                             EXCEPTION_NO_SELECT_STATEMENT );
         }
 
@@ -108,7 +108,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         }
         catch ( SQLException SQLEx )
         {
-            throw new DataSourceException ( 11, SQLEx );
+            throw new DataSourceException ( DataSourceException.SETUP, SQLEx );
         }
 
         try
@@ -118,7 +118,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         }
         catch ( SQLException SQLEx )
         {
-            throw new DataSourceException ( 10, SQLEx );
+            throw new DataSourceException ( DataSourceException.OPEN, SQLEx );
         }
 
         // create a properties for each of the formats
@@ -235,7 +235,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         }
         catch ( SQLException SQLEx )
         {
-            throw new DataSourceException (13, SQLEx);
+            throw new DataSourceException (DataSourceException.ACCESS, SQLEx);
         }
 
         // The metadata query is closed once all tables are known; the finally block clears both
@@ -256,7 +256,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         }
         catch ( SQLException SQLEx )
         {
-            throw new DataSourceException ( 12, SQLEx );
+            throw new DataSourceException ( DataSourceException.CLOSE, SQLEx );
         }
         finally
         {
@@ -334,7 +334,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
                 {
                     if ( bNoPreviousException == true )
                     {
-                        throw new DataSourceException ( 12,
+                        throw new DataSourceException ( DataSourceException.CLOSE,
                                                         SQLEx );
                     }
                 }
@@ -425,7 +425,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         }
         catch (ClassNotFoundException CNFEx )
         {
-            throw new DataSourceException ( 11, CNFEx );
+            throw new DataSourceException ( DataSourceException.SETUP, CNFEx );
         }
         
         return DriverManager.getConnection(url, user, password);
@@ -461,7 +461,7 @@ public class XWG_PostgreSQLDataSource  implements IDataSource
         }
         catch ( SQLException SQLEx )
         {
-            throw new DataSourceException ( 13,
+            throw new DataSourceException ( DataSourceException.ACCESS,
                                                    SQLEx );
         }
     }

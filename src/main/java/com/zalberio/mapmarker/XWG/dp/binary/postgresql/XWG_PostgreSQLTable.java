@@ -99,7 +99,7 @@ public class XWG_PostgreSQLTable implements IDataSource
 		}
 		catch (final SQLException SQLEx)
 		{
-			throw new DataSourceException(13, SQLEx);
+			throw new DataSourceException(DataSourceException.ACCESS, SQLEx);
 		}
     }
 
@@ -139,7 +139,7 @@ public class XWG_PostgreSQLTable implements IDataSource
 			}
 			catch (final SQLException SQLEx)
 			{
-				throw new DataSourceException(12, SQLEx);
+				throw new DataSourceException(DataSourceException.CLOSE, SQLEx);
 			}
         }
        finally
@@ -205,7 +205,7 @@ public class XWG_PostgreSQLTable implements IDataSource
 		}
 		catch (final SQLException SQLEx)
 		{
-			throw new DataSourceException(11, SQLEx);
+			throw new DataSourceException(DataSourceException.SETUP, SQLEx);
 		}
 
 		// execute the query to return the records in the table
@@ -217,7 +217,7 @@ public class XWG_PostgreSQLTable implements IDataSource
 		}
 		catch (final SQLException SQLEx)
 		{
-			throw new DataSourceException(10, SQLEx);
+			throw new DataSourceException(DataSourceException.OPEN, SQLEx);
 		}
 	}
 

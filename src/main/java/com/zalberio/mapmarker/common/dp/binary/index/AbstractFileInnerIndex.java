@@ -51,7 +51,7 @@ public abstract class AbstractFileInnerIndex
 		catch (IOException ioe)
 		{
 			// Read failures are rethrown as IndexAccessException with code 5002.
-			throw new IndexAccessException(5002,ioe);
+			throw new IndexAccessException(IndexAccessException.ACCESS,ioe);
 		}
 	}
 	

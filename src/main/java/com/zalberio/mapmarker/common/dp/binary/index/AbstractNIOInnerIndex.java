@@ -52,7 +52,7 @@ public abstract class AbstractNIOInnerIndex
 		catch (IOException ioe)
 		{
 			// Read failures are rethrown as IndexAccessException with code 5002.
-			throw new IndexAccessException(5002,ioe);
+			throw new IndexAccessException(IndexAccessException.ACCESS,ioe);
 		}
 	}
 	

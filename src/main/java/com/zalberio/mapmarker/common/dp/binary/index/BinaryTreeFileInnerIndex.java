@@ -55,7 +55,7 @@ public class BinaryTreeFileInnerIndex extends AbstractFileInnerIndex
 		}
 		catch( IOException IOEx)
 		{
-			throw new IndexAccessException(5000, IOEx);
+			throw new IndexAccessException(IndexAccessException.CREATE, IOEx);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class BinaryTreeFileInnerIndex extends AbstractFileInnerIndex
 		}
 		catch (java.io.IOException IOEx)
 		{
-			throw new IndexAccessException(5002, IOEx);
+			throw new IndexAccessException(IndexAccessException.ACCESS, IOEx);
 		}
 
 	}
@@ -129,7 +129,7 @@ public class BinaryTreeFileInnerIndex extends AbstractFileInnerIndex
 		}
 		catch ( IOException IOEx)
 		{
-			throw new IndexAccessException(5004, IOEx);
+			throw new IndexAccessException(IndexAccessException.INSERT, IOEx);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class BinaryTreeFileInnerIndex extends AbstractFileInnerIndex
 		}
 		catch ( IOException IOEx)
 		{
-			throw new IndexAccessException(5002, IOEx);
+			throw new IndexAccessException(IndexAccessException.ACCESS, IOEx);
 		}
 
 
@@ -175,7 +175,7 @@ public class BinaryTreeFileInnerIndex extends AbstractFileInnerIndex
 			}
 			catch (IOException IOEx)
 			{
-				throw new IndexAccessException( 5002, IOEx);
+				throw new IndexAccessException( IndexAccessException.ACCESS, IOEx);
 			}
 
 				try
@@ -224,7 +224,7 @@ public class BinaryTreeFileInnerIndex extends AbstractFileInnerIndex
 				}
 				catch (IOException IOEx)
 				{
-					throw new IndexAccessException( 5002, IOEx);
+					throw new IndexAccessException( IndexAccessException.ACCESS, IOEx);
 				}
 		}
 	}

@@ -57,7 +57,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 		}
 		catch( IOException IOEx)
 		{
-			throw new IndexAccessException(5000, IOEx);
+			throw new IndexAccessException(IndexAccessException.CREATE, IOEx);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 		}
 		catch (java.io.IOException IOEx)
 		{
-			throw new IndexAccessException(5002, IOEx);
+			throw new IndexAccessException(IndexAccessException.ACCESS, IOEx);
 		}
 
 	}
@@ -131,7 +131,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 		}
 		catch ( IOException IOEx)
 		{
-			throw new IndexAccessException(5004, IOEx);
+			throw new IndexAccessException(IndexAccessException.INSERT, IOEx);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 		}
 		catch ( IOException IOEx)
 		{
-			throw new IndexAccessException(5004, IOEx);
+			throw new IndexAccessException(IndexAccessException.INSERT, IOEx);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 		}
 		catch ( IOException IOEx)
 		{
-			throw new IndexAccessException(5002, IOEx);
+			throw new IndexAccessException(IndexAccessException.ACCESS, IOEx);
 		}
 
 
@@ -227,7 +227,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 			}
 			catch (IOException IOEx)
 			{
-				throw new IndexAccessException( 5002, IOEx);
+				throw new IndexAccessException( IndexAccessException.ACCESS, IOEx);
 			}
 
 			try
@@ -276,7 +276,7 @@ public class BinaryTreeNIOInnerIndex extends AbstractNIOInnerIndex
 			}
 			catch (IOException IOEx)
 			{
-				throw new IndexAccessException( 5002, IOEx);
+				throw new IndexAccessException( IndexAccessException.ACCESS, IOEx);
 			}
 		}
 	}

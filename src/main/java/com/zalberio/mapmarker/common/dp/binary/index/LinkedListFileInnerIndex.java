@@ -46,7 +46,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5000,IOEx);
+            throw new IndexAccessException(IndexAccessException.CREATE,IOEx);
         }
     }
 
@@ -65,7 +65,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5002,IOEx);
+            throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
         }
     }
 
@@ -95,7 +95,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5002,IOEx);
+            throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
         }
 
         // The list is walked from the first item along the next links, so the keys come out in the
@@ -110,7 +110,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
             }
             catch(IOException IOEx)
             {
-                throw new IndexAccessException(5002,IOEx);
+                throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
             }
             try
             {
@@ -120,7 +120,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
             }
             catch(IOException  IOEx)
             {
-                throw new IndexAccessException(5002,IOEx);
+                throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
             }
         }
     }
@@ -144,7 +144,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
             }
             catch(IOException IOEx)
             {
-                throw new IndexAccessException(5002,IOEx);
+                throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
             }
 
             // A positive relation means the new key sorts after this item, so the walk moves on.
@@ -160,7 +160,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
                 }
                 catch(IOException IOEx)
                 {
-                    throw new IndexAccessException(5002,IOEx);
+                    throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
                 }
                 return false;
             }
@@ -180,7 +180,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
                 }
                 catch(IOException IOEx)
                 {
-                    throw new IndexAccessException(5004,IOEx);
+                    throw new IndexAccessException(IndexAccessException.INSERT,IOEx);
                 }
                 return true;
             }
@@ -195,7 +195,7 @@ public class LinkedListFileInnerIndex extends AbstractFileInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5004,IOEx);
+            throw new IndexAccessException(IndexAccessException.INSERT,IOEx);
         }
         return true;
     }

@@ -51,7 +51,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5000,IOEx);
+            throw new IndexAccessException(IndexAccessException.CREATE,IOEx);
         }
     }
 
@@ -69,7 +69,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5002,IOEx);
+            throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
         }
     }
 
@@ -101,7 +101,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
         }
         catch(IOException IOEx)
         {
-            throw new IndexAccessException(5002,IOEx);
+            throw new IndexAccessException(IndexAccessException.ACCESS,IOEx);
         }
 
         // The walk follows the next links from the first item, so the keys are emitted in
@@ -116,7 +116,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
             }
             catch(IOException IOEx)
             {
-                throw new IndexAccessException(5002,
+                throw new IndexAccessException(IndexAccessException.ACCESS,
                     IOEx);
             }
             try
@@ -127,7 +127,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
             }
             catch(IOException IOEx)
             {
-                throw new IndexAccessException(5002,
+                throw new IndexAccessException(IndexAccessException.ACCESS,
                     IOEx);
             }
         }
@@ -155,7 +155,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
             }
             catch(IOException IOEx)
             {
-                throw new IndexAccessException(5002,
+                throw new IndexAccessException(IndexAccessException.ACCESS,
                     IOEx);
             }
 
@@ -173,7 +173,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
                 }
                 catch(IOException IOEx)
                 {
-                    throw new IndexAccessException(5002,
+                    throw new IndexAccessException(IndexAccessException.ACCESS,
                         IOEx);
                 }
                 return false;
@@ -195,7 +195,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
                 catch(IOException IOEx)
                 {
                     throw new IndexAccessException(
-                        5004,IOEx);
+                        IndexAccessException.INSERT,IOEx);
                 }
                 return true;
             }
@@ -211,7 +211,7 @@ public class LinkedListNIOInnerIndex extends AbstractNIOInnerIndex
         catch(IOException IOEx)
         {
             throw new IndexAccessException(
-                5004,IOEx);
+                IndexAccessException.INSERT,IOEx);
         }
         return true;
     }

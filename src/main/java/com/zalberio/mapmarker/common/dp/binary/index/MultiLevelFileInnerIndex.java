@@ -39,7 +39,7 @@ public class MultiLevelFileInnerIndex
 
     } /* try */
     catch(IOException IOEx)
-    { throw new IndexAccessException(5000, IOEx); // Error writing new index
+    { throw new IndexAccessException(IndexAccessException.CREATE, IOEx); // Error writing new index
     } /* catch */
   } /* create(InnerIndexLink) */
 
@@ -52,7 +52,7 @@ public class MultiLevelFileInnerIndex
       m_linkToFirstLevel.read(file);
     } /* try */
     catch(IOException IOEx)
-    { throw new IndexAccessException(5002, IOEx); // Error accessing index.
+    { throw new IndexAccessException(IndexAccessException.ACCESS, IOEx); // Error accessing index.
     } /* catch */
 
   } /* access(InnerIndexLink) */
@@ -104,7 +104,7 @@ public class MultiLevelFileInnerIndex
 
     } /* try */
     catch(IOException IOEx)
-    { throw new IndexAccessException(5002, IOEx);
+    { throw new IndexAccessException(IndexAccessException.ACCESS, IOEx);
     } /* catch */
 
     // This wrapper keeps m_linkToFirstLevel itself from being changed while the levels are

@@ -62,7 +62,7 @@ public class MultiLevelNIOInnerIndex
             // link was never read or written.
             indexLink.update (stream);
         } catch (IOException IOEx) {
-            throw new IndexAccessException (5000, IOEx);
+            throw new IndexAccessException (IndexAccessException.CREATE, IOEx);
         }
     }
 
@@ -81,7 +81,7 @@ public class MultiLevelNIOInnerIndex
             stream.seek (indexLink.getLink ());
             m_linkToFirstLevel.read (stream);
         } catch (IOException IOEx) {
-            throw new IndexAccessException (5002, IOEx);
+            throw new IndexAccessException (IndexAccessException.ACCESS, IOEx);
         }
     }
 
@@ -156,7 +156,7 @@ public class MultiLevelNIOInnerIndex
             indexLink.setLink (outputFile.getFilePointer ());
             indexLink.update (outputFile);
         } catch (IOException IOEx) {
-            throw new IndexAccessException (5002, IOEx);
+            throw new IndexAccessException (IndexAccessException.ACCESS, IOEx);
         }
 
         //  One queue is kept for each level of the hierarchy.  Each queue only contains

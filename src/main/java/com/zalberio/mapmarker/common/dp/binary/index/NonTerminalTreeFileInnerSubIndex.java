@@ -66,7 +66,7 @@ public class NonTerminalTreeFileInnerSubIndex extends TreeFileInnerSubIndex impl
 			catch (IOException IOEx)
 			{
 				// Failure to read a node while searching is reported as code 5002.
-				throw new IndexAccessException( 5002, IOEx );
+				throw new IndexAccessException( IndexAccessException.ACCESS, IOEx );
 			}
 			int keyRelation = key.compareTo( item.getKey());
 			if( keyRelation == 0 )
@@ -100,7 +100,7 @@ public class NonTerminalTreeFileInnerSubIndex extends TreeFileInnerSubIndex impl
 		}
 		catch (IOException IOEx)
 		{
-			throw new IndexAccessException( 5004, IOEx );
+			throw new IndexAccessException( IndexAccessException.INSERT, IOEx );
 		}
 	}
 

@@ -67,7 +67,7 @@ public class NonTerminalTreeNIOInnerSubIndex extends TreeNIOInnerSubIndex implem
 			catch (IOException IOEx)
 			{
 				// Failure to read a node while searching is reported as code 5002.
-				throw new IndexAccessException( 5002, IOEx );
+				throw new IndexAccessException( IndexAccessException.ACCESS, IOEx );
 			}
 			int keyRelation = key.compareTo( item.getKey());
 			if( keyRelation == 0 )
@@ -101,7 +101,7 @@ public class NonTerminalTreeNIOInnerSubIndex extends TreeNIOInnerSubIndex implem
 		}
 		catch (IOException IOEx)
 		{
-			throw new IndexAccessException( 5004, IOEx );
+			throw new IndexAccessException( IndexAccessException.INSERT, IOEx );
 		}
 	}
 

@@ -31,7 +31,7 @@ public class RedBlackTreeFileInnerIndex extends BinaryTreeFileInnerIndex
 		}
 		catch (IOException IOEx)
 		{
-			throw new IndexAccessException( 5000, IOEx );
+			throw new IndexAccessException( IndexAccessException.CREATE, IOEx );
 		}
 	}
 

@@ -32,7 +32,7 @@ public class RedBlackTreeNIOInnerIndex extends BinaryTreeNIOInnerIndex
 		}
 		catch (IOException IOEx)
 		{
-			throw new IndexAccessException( 5000, IOEx );
+			throw new IndexAccessException( IndexAccessException.CREATE, IOEx );
 		}
 	}
 

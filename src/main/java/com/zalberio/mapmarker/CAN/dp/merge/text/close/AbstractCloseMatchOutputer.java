@@ -118,7 +118,7 @@ public abstract class AbstractCloseMatchOutputer implements ICloseMatchOutputer
 			{
 			// Write failures are wrapped with code 13, the same code used for read failures on the
 			// input side.
-			throw new DataSourceException(13, IOEx);
+			throw new DataSourceException(DataSourceException.ACCESS, IOEx);
 			}
 		}
 	

@@ -75,9 +75,9 @@ public abstract class AbstractCloseMatchProcessor {
         } catch (IndexAccessException IAEx) {
             // Both index and I/O failures opening the recorder map to code 10, as for other open
             // failures.
-            throw new DataSourceException(10, IAEx);
+            throw new DataSourceException(DataSourceException.OPEN, IAEx);
         } catch (IOException IOEx) {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class AbstractCloseMatchProcessor {
         try {
             outputer.open(m_outputPath, m_province);
         } catch (IOException IOEx) {
-            throw new DataSourceException(10, IOEx);
+            throw new DataSourceException(DataSourceException.OPEN, IOEx);
         }
 
         ICloseMatchRule[] rules = getRules();

@@ -46,7 +46,7 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 			}
 		catch (IOException IOEx)
 			{
-			throw new DataSourceException(10, IOEx);
+			throw new DataSourceException(DataSourceException.OPEN, IOEx);
 			}
 		
 		// read the block info
@@ -60,7 +60,7 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 		catch (IOException IOEx)
 			{
 			closeStream();
-			throw new DataSourceException(13, IOEx);
+			throw new DataSourceException(DataSourceException.ACCESS, IOEx);
 			}
 		
 		// log the input file info
@@ -126,7 +126,7 @@ public class CloseMatchInputSource implements ICloseMatchInputSource
 			}
 		catch (IOException IOEx)
 			{
-			throw new DataSourceException(13, IOEx);
+			throw new DataSourceException(DataSourceException.ACCESS, IOEx);
 			}
 		}
 		

@@ -123,7 +123,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(10,
+      throw new DataSourceException(DataSourceException.OPEN,
                                     "Unable to open merge data file: " + dataPath);
     }
 
@@ -153,7 +153,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(10, IOEx);
+      throw new DataSourceException(DataSourceException.OPEN, IOEx);
     }
 
     // mode 1
@@ -170,7 +170,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(10, IOEx);
+      throw new DataSourceException(DataSourceException.OPEN, IOEx);
     }
 
     // mode 2
@@ -187,7 +187,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(10, IOEx);
+      throw new DataSourceException(DataSourceException.OPEN, IOEx);
     }
 
     // mode 3
@@ -204,7 +204,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(10, IOEx);
+      throw new DataSourceException(DataSourceException.OPEN, IOEx);
     }
 
     // mode 4 (copy of mode 2)
@@ -226,7 +226,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(10, IOEx);
+      throw new DataSourceException(DataSourceException.OPEN, IOEx);
     }
   }
 
@@ -306,7 +306,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
     }
     catch (IOException IOEx)
     {
-      throw new DataSourceException(13,
+      throw new DataSourceException(DataSourceException.ACCESS,
                                     "Unable to search for key.", IOEx);
     }
 
@@ -327,7 +327,7 @@ public class CloseMatchMergeSource implements ICloseMatchMergeSource
       }
       catch (IOException IOEx)
       {
-        throw new DataSourceException(13,
+        throw new DataSourceException(DataSourceException.ACCESS,
                                       "Unable to access data stream.", IOEx);
       }
     }

@@ -78,7 +78,7 @@ public class CloseMatchOutputer extends AbstractCloseMatchOutputer {
 			// same code InitialCloseMatchOutputer uses.
 			output(streets);
 		} catch (java.io.IOException ex) {
-			throw new DataSourceException(13, ex);
+			throw new DataSourceException(DataSourceException.ACCESS, ex);
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class InitialCloseMatchOutputer extends AbstractCloseMatchOutputer {
 			output(records, m_unMergedStream);
 		} catch (java.io.IOException ex) {
 			// IOException is wrapped as DataSourceException code 13.
-			throw new DataSourceException(13, ex);
+			throw new DataSourceException(DataSourceException.ACCESS, ex);
 		}
 	}
 

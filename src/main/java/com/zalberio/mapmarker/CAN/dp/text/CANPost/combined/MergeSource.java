@@ -46,7 +46,7 @@ public class MergeSource implements IMergeSource
 			m_dataStream = new SeekableDataInputStream( new File( dataPath ) );
 		} catch ( IOException IOEx )
 		{
-			throw new DataSourceException( 10, "Unable to open merge data file: " + dataPath );
+			throw new DataSourceException( DataSourceException.OPEN, "Unable to open merge data file: " + dataPath );
 		}
 
 		// The index object is assigned before its open call, so close() still releases it when
@@ -57,7 +57,7 @@ public class MergeSource implements IMergeSource
 			m_index.open( indexPath );
 		} catch ( IOException IOEx )
 		{
-			throw new DataSourceException( 10, "Unable to open merge index file." );
+			throw new DataSourceException( DataSourceException.OPEN, "Unable to open merge index file." );
 		}
 	}
 
@@ -80,7 +80,7 @@ public class MergeSource implements IMergeSource
 				m_dataStream.close( );
 			} catch ( IOException IOEx )
 			{
-				throw new DataSourceException( 12, "Unable to close data stream." );
+				throw new DataSourceException( DataSourceException.CLOSE, "Unable to close data stream." );
 			} finally
 			{
 				m_dataStream = null;
@@ -94,7 +94,7 @@ public class MergeSource implements IMergeSource
 				m_index.close( );
 			} catch ( IOException IOEx )
 			{
-				throw new DataSourceException( 12, "Unable to close index." );
+				throw new DataSourceException( DataSourceException.CLOSE, "Unable to close index." );
 			} finally
 			{
 				m_index = null;
@@ -120,7 +120,7 @@ public class MergeSource implements IMergeSource
 			value = (MapMarkerIndexMultiValue) m_index.search( key );
 		} catch ( IOException IOEx )
 		{
-			throw new DataSourceException( 13, "Unable to search for key.", IOEx );
+			throw new DataSourceException( DataSourceException.ACCESS, "Unable to search for key.", IOEx );
 		}
 		if ( value == null ) return null;
 
@@ -144,7 +144,7 @@ public class MergeSource implements IMergeSource
 
 			} catch ( IOException IOEx )
 			{
-				throw new DataSourceException( 13, "Unable to access data stream.", IOEx );
+				throw new DataSourceException( DataSourceException.ACCESS, "Unable to access data stream.", IOEx );
 			}
 		}
 
