@@ -106,9 +106,9 @@ public class ExamineGNAFInfoFilterRule implements ICloseMatchFilterRule
 
                 // If best is not from GNAF dictionary, no more to consider here regarding additional GNAF info
                 if (!best.fromGNAFDictionary())
-                    return true;
-                else if (!other.fromGNAFDictionary())
                     return false;
+                else if (!other.fromGNAFDictionary())
+                    return true;
 
                 // Always true at this point, since a best outside the GNAF dictionary has already
                 // returned.
