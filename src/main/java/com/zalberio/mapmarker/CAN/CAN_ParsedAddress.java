@@ -99,9 +99,9 @@ public class CAN_ParsedAddress extends AddressImpl
             // the source.
             this.m_bSplitHashSign = false;
 
-            // The dropped-word builders are shared with the source, not duplicated, so appending
-            // on either object changes both.
-            this.m_droppedWords = can.getDroppedWords();
+            // The dropped-word builders are duplicated, so appending on one object leaves the
+            // other unchanged.
+            this.m_droppedWords = can.getDroppedWords() == null ? null : new StringBuilder(can.getDroppedWords());
             this.m_typeName = can.getTypeName();
             this.m_unitName = can.getUnitName();
             this.m_origTypeName = can.getOrigTypeName();
@@ -123,7 +123,7 @@ public class CAN_ParsedAddress extends AddressImpl
             this.m_origHouseNumber = can.getOrigHouseNumber();
             this.m_origMainAddress = can.getOrigMainAddress();
             this.m_removedNoise = can.wasNoiseRemoved();
-            this.m_RRdroppedWords=can.getRRDroppedWords();
+            this.m_RRdroppedWords=can.getRRDroppedWords() == null ? null : new StringBuilder(can.getRRDroppedWords());
             this.m_movedFrenchTypeToPost=can.getMovedFrenchTypeToPost();
         }
     }

@@ -41,4 +41,34 @@ class CAN_StreetSingleAddressGeocoderTest {
         assertEquals("ELM", handler.getParsedAddress().getMainAddress());
         assertEquals("10", handler.getParsedAddress().getAddressNumber());
     }
+
+    /**
+     * Each case starts from the words the first parse dropped; a word dropped while searching one
+     * case must not reach the saved parse and so the next case.
+     */
+    @Test
+    void wordsDroppedDuringACaseAreNotKeptForTheNextCase() throws Exception {
+        CoreHandler handler = new CoreHandler();
+        AddressImpl input = new AddressImpl();
+        input.setMainAddress("10 ELM RUE");
+        handler.setInputAddress(input);
+        CAN_ParsedAddress parsed = new CAN_ParsedAddress();
+        parsed.setAddressNumber("10");
+        parsed.setMainAddress("ELM");
+        parsed.addDroppedWordString("RUE");
+        parsed.addRRDroppedWordString("RR");
+        handler.setParsedAddress(parsed);
+        handler.setSearchParsedAddress(new CAN_ParsedAddress(parsed));
+        Constraints constraints = new Constraints();
+        constraints.setHandler(handler);
+        CAN_StreetSingleAddressGeocoder geocoder = new CAN_StreetSingleAddressGeocoder(handler);
+
+        assertTrue(geocoder.generateNewCase(constraints));
+        ((CAN_ParsedAddress)handler.getParsedAddress()).addDroppedWordString("NOISE");
+        ((CAN_ParsedAddress)handler.getSearchParsedAddress()).addRRDroppedWordString("2");
+
+        assertFalse(geocoder.generateNewCase(constraints));
+        assertEquals("RUE", ((CAN_ParsedAddress)handler.getParsedAddress()).getDroppedWordsString());
+        assertEquals("RR", ((CAN_ParsedAddress)handler.getSearchParsedAddress()).getRRDroppedWordsString());
+    }
 }
