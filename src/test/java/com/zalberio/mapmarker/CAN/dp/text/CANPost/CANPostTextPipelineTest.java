@@ -410,4 +410,19 @@ class CANPostTextPipelineTest
         assertEquals("1A", range.getFrom());
         assertEquals("99", range.getTo());
     }
+
+    @Test
+    void pocadCombinedGivesALockBoxRecordItsBagRange() throws Exception
+    {
+        combineAndLookup(
+            record(190, 1, "3", 3, "ON", 35, "TORONTO", 65, "STN", 70, "A", 113, "TORONTO", 145, "00099",
+                150, "00001", 168, "M5H1B1", 180, "I", 181, "A0000000"));
+
+        POCADCombinedProcessor.main(new String[] {"ON", dir.resolve("canpost").toString(), dir.resolve("combined").toString(),
+            dir.resolve("out").toString(), dir.toString()});
+
+        RangeDataSourceRecord range = onlyRange(readStreets(dir.resolve("out/ON.tdr")).get(0));
+        assertEquals("00001", range.getFrom());
+        assertEquals("00099", range.getTo());
+    }
 }

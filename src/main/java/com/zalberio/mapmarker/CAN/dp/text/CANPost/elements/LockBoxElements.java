@@ -17,8 +17,8 @@ public class LockBoxElements implements ILockBoxElements
 	
 	public String getLockBoxBagToNumber() 
 	{
-		// The "to" bound sits before the "from" bound in the record, at 85 versus 150.
-		return m_record.getField( 85, 5 );
+		// The "to" bound sits just before the "from" bound in the record, at 145 versus 150.
+		return m_record.getField( 145, 5 );
 	}
 	
 	public String getLockBoxBagFromNumber() 
