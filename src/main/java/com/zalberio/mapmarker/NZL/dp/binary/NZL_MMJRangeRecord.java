@@ -51,11 +51,11 @@ public class NZL_MMJRangeRecord extends MMJRangeRecord
     
     public String getRightMeshBlockId()
     {
-        return m_meshBlockIdLeft;    
+        return m_meshBlockIdRight;    
     }
     
     public String getLeftMeshBlockId() {
-        return m_meshBlockIdRight;
+        return m_meshBlockIdLeft;
     }
     
     

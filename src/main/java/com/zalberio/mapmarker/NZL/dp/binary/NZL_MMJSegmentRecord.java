@@ -39,11 +39,11 @@ public class NZL_MMJSegmentRecord
 
     public String getRightMeshBlockId()
     {
-        return m_meshBlockIdLeft;    
+        return m_meshBlockIdRight;    
     }
     
     public String getLeftMeshBlockId() {
-        return m_meshBlockIdRight;
+        return m_meshBlockIdLeft;
     }
     
     
