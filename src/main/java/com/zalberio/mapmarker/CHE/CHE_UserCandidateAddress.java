@@ -59,10 +59,10 @@ public final class CHE_UserCandidateAddress extends
 	    || (getAddressNumber().length() == 0))
 	    return strRet;
         // The trimmed house number's last occurrence is cut off together with the character before
-        // it, e.g. "Bahnhofstrasse 12" gives "Bahnhofstrasse". If the number is not found, the
-        // index is -1 and substring throws.
+        // it, e.g. "Bahnhofstrasse 12" gives "Bahnhofstrasse". A street without the number is
+        // returned whole; one starting with it gives an empty string.
         int iHNRIdx = strRet.lastIndexOf(getAddressNumber().trim());
-        strRet = strRet.substring(0, iHNRIdx-1);
+        strRet = iHNRIdx < 0 ? strRet : strRet.substring(0, Math.max(iHNRIdx - 1, 0));
         return strRet;
     }
 
