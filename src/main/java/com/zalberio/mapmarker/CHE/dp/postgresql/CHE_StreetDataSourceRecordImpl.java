@@ -127,8 +127,7 @@ public class CHE_StreetDataSourceRecordImpl
         TAIntermediateRecord[] rightIntermediates = null;
         if( bIntermediates ) { rightIntermediates = getIntermediatesForSide(dataSourceRecord, false, intermediates, "street_fromRight", "street_toRight"); }
 
-        // The right range also takes its unit records from makeLeftRangeUnitDataSourceRecord.
-        return new CHE_RangeDataSourceRecordImpl( dataSourceRecord, false, makeLeftRangeUnitDataSourceRecord(dataSourceRecord), rightIntermediates, "street_fromRight", "street_toRight", "street_rightRangeStatus", "street_rightPlaceName");
+        return new CHE_RangeDataSourceRecordImpl( dataSourceRecord, false, makeRightRangeUnitDataSourceRecord(dataSourceRecord), rightIntermediates, "street_fromRight", "street_toRight", "street_rightRangeStatus", "street_rightPlaceName");
     }
     
 
