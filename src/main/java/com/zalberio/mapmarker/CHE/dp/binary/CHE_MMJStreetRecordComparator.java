@@ -143,7 +143,7 @@ extends	MMJStreetRecordComparator
 		else
 		{
 			// Left postcodes are compared only when both records have one; a one-sided null is
-			// settled below, after the right postcodes are compared.
+			// settled below, before any right postcode decides, so a missing left code sorts first.
 			if(rec1LeftPostal != null && rec2LeftPostal != null)
 			{
 				if(!rec1LeftPostal.equalsIgnoreCase(rec2LeftPostal))
@@ -152,7 +152,7 @@ extends	MMJStreetRecordComparator
 				}
 			}
 
-			if(rec1RightPostal != null && rec2RightPostal != null)
+			if(rec1RightPostal != null && rec2RightPostal != null && (rec1LeftPostal == null) == (rec2LeftPostal == null))
 			{
 				if(!rec1RightPostal.equalsIgnoreCase(rec2RightPostal))
 				{
