@@ -1,13 +1,17 @@
 package com.zalberio.mapmarker.DEU.singleline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalberio.mapmarker.DEU.DEU_Constraints;
 import com.zalberio.mapmarker.DEU.parser.DEU_ParseRuleHandler;
 import com.zalberio.mapmarker.DEU.parser.DEU_PreParseHandler;
+import com.zalberio.mapmarker.DEU.singleline.filters.NoPostCodeInMainAddress;
 import com.zalberio.mapmarker.common.Address;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.core.CoreHandler;
+import com.zalberio.mapmarker.core.singleline.AddressSplit;
 import com.zalberio.mapmarker.core.singleline.IAddressParsing;
 
 import java.util.List;
@@ -69,5 +73,19 @@ class DEUSingleLineParserTest {
         // The town is rebuilt from the post address with a blank after each word, and the name
         // match ignores that last blank, so it stays on the area name.
         assertEquals("Frankfurt am Main", pa.getAreaName3().trim());
+    }
+
+    /**
+     * Only the number right after "Postfach" may have five digits: a post code later in the main
+     * address still rejects the split.
+     */
+    @Test
+    void rejectsAPostCodeAfterAPostboxInTheMainAddress() {
+        NoPostCodeInMainAddress filter = new NoPostCodeInMainAddress();
+        Address split = new AddressImpl();
+        split.setMainAddress("Postfach 12345 Hauptstr 5");
+        assertTrue(filter.accept(new AddressSplit(split), null));
+        split.setMainAddress("Postfach 12 Hauptstr 5 10115");
+        assertFalse(filter.accept(new AddressSplit(split), null));
     }
 }

@@ -27,8 +27,8 @@ public class NoPostCodeInMainAddress implements IAddressSplitFilter {
 							accept = false;
 							break;
 						}
-						prevTok = str;
 					}
+					prevTok = str;
 				}
 			}
 		}
