@@ -37,9 +37,9 @@ public final class DEU_UserCandidateAddress extends CandidateAddress implements 
 			    // The house number is cut off at its last occurrence together with the character
 			    // before it, normally a space; for example "Hauptstr. 12" gives "Hauptstr.".
 			    int index = formattedAddress.lastIndexOf(getAddressNumber().trim());
-			    // If the formatted address does not contain the number, lastIndexOf returns -1 and
-			    // substring throws.
-			    formattedAddress = formattedAddress.substring(0, index -1);
+			    // A formatted address without the number is kept whole; one starting with it gives
+			    // an empty string.
+			    formattedAddress = index < 0 ? formattedAddress : formattedAddress.substring(0, Math.max(index - 1, 0));
 			}
 			return formattedAddress; 
 		}
