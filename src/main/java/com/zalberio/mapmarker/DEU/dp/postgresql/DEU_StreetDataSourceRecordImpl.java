@@ -187,11 +187,9 @@ public class DEU_StreetDataSourceRecordImpl extends StreetDataSourceRecordImpl
     		rightSideIntermediates= getIntermediatesForSide(sourceRecord, false, intermediates, "street_fromRight", "street_toRight");
     	}
     	    	
-        // Right ranges are built with the left range unit records. No right-side unit method is
-        // called.
         return new DEU_RangeDataSourceRecordImpl(sourceRecord,
         		                             false,
-        		                             makeLeftRangeUnitDataSourceRecord(sourceRecord),
+        		                             makeRightRangeUnitDataSourceRecord(sourceRecord),
         		                             rightSideIntermediates,
         		                             "street_fromRight",
         		                             "street_toRight", 
