@@ -289,12 +289,10 @@ public class COL_Parser extends CGGEParser1 {
         String str = inAddr.getField(FieldType.STREET_NAME_FIELD_TYPE);
 
         if (!StringUtils.isEmpty(str)) {
-            // The first match sets the replacement, and replaceAll uses it for every match, so "NO
-            // 5 ... NO 7" gives "#5" both times.
+            // Each match is replaced with its own number, so "NO 5 ... NO 7" gives "#5 ... #7".
             final Matcher m = noForPoundPat.matcher(str);
             if (m.find()) {
-                final String repl = "#" + m.group(2);
-                str = str.replaceAll(noForPoundPatStr, repl);
+                str = m.replaceAll("#$2");
 
                 inAddr.setField(FieldType.STREET_NAME_FIELD_TYPE, str);
             }
