@@ -18,8 +18,8 @@ public class CHE_CloseCandidateFilter implements ICloseMatchFilterRule {
 		boolean result = false;
 		
 		// A strictly higher address score demotes the other unless its additional field score is
-		// higher, or the scores tie and only the other is range matched, unless the 0.01/1.0
-		// parser field case applies.
+		// higher, or the scores tie, only the other is range matched and the 0.01/1.0 parser
+		// field case applies.
 		if ( best.getCombinedAddressScore() > other.getCombinedAddressScore() ) {
 			if ( best.getCombinedAdditionalFieldScore() >= other.getCombinedAdditionalFieldScore() ) {
 				if ( best.getCombinedAdditionalFieldScore() == other.getCombinedAdditionalFieldScore() ) {
