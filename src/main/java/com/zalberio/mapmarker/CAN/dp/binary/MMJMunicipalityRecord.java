@@ -9,11 +9,11 @@ import java.util.Iterator;
 
 /**
  * Represents one municipality record for writing.  This class is not used
- * when reading data from the file; the MunicipalityDataAccessHelper returns
- * MunicipalityRecordDataItems in this case.
+ * when reading data from the file; the ExtendedMunicipalityDataAccessHelper returns
+ * ExtendedMunicipalityRecordDataItems in this case.
  *
- * @see MunicipalityRecordDataItem
- * @see MunicipalityDataAccessHelper
+ * @see ExtendedMunicipalityRecordDataItem
+ * @see ExtendedMunicipalityDataAccessHelper
  *
  */
 public class MMJMunicipalityRecord extends MunicipalityRecordDataItem {
