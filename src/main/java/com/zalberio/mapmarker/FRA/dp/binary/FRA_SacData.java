@@ -59,8 +59,10 @@ public class FRA_SacData extends SacData
 					m_buckets.put(otherBucketKey, myBucket);
 				}
 				// Fresh entries and fresh buckets are made, so this object never shares lists with
-				// the other one; a duplicate SAC is added again rather than merged.
+				// the other one; a duplicate SAC is added again to the bucket rather than merged. The
+				// SAC also joins the base SAC list, which getSacs returns.
 				myBucket.add(new SacEntry(otherSacEntry.sac, otherSacEntry.geo));
+				super.addSac(otherSacEntry.sac);
 			}
 		}
 		
