@@ -107,9 +107,11 @@ public class FRA_Geo2SacData extends com.zalberio.mapmarker.common.dp.binary.MMJ
               return additionalSacs;
           }
           else if (additionalSacs != null) {
-              // The level-4 results are merged into the stored level-3 object, so that map entry
-              // keeps the added SACs.
-              sacs.addAll(additionalSacs);
+              // Both levels are merged into a new object, so the stored map entries stay unchanged.
+              FRA_SacData merged = new FRA_SacData();
+              merged.addAll(sacs);
+              merged.addAll(additionalSacs);
+              sacs = merged;
           }
           return sacs;
       }

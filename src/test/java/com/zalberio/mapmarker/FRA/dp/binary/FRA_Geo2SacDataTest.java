@@ -1,6 +1,7 @@
 package com.zalberio.mapmarker.FRA.dp.binary;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalberio.mapmarker.common.dp.binary.MMJGeo2SacData;
 import com.zalberio.mapmarker.common.dp.binary.SacData;
@@ -62,5 +63,18 @@ class FRA_Geo2SacDataTest
     {
         FRA_Geo2SacData data = load();
         assertArrayEquals(new int[] {132, 751}, sacs(data.getSacForGeoBase(key(FRA_GeoBase.AREA_LEVEL_ANY))));
+    }
+
+    @Test
+    void anyLevelLookupLeavesTheStoredEntriesAlone() throws Exception
+    {
+        FRA_Geo2SacData data = load();
+        data.getSacForGeoBase(key(FRA_GeoBase.AREA_LEVEL_ANY));
+        SacData any = data.getSacForGeoBase(key(FRA_GeoBase.AREA_LEVEL_ANY));
+        assertTrue(any.toString().startsWith("Total sacs: 2"), any.toString());
+
+        FRA_SacData an3 = (FRA_SacData)data.getSacForGeoBase(key(FRA_GeoBase.AREA_LEVEL_AN3));
+        assertArrayEquals(new int[] {751}, sacs(an3));
+        assertArrayEquals(new int[0], sacs(an3.filterExactGeo("PARIS 13")));
     }
 }
