@@ -258,11 +258,10 @@ public class KOR_Matcher extends CGGEMatcher1 {
           
                 	int weightedWords = 0 ;
                 	
-                	// Only the words strictly between the first and last matched word are counted,
-                	// and delimiters are skipped; the result can be negative. For example, matches
-                	// at 0 and 4 with three non-delimiter words between them and 2 matches give 3
-                	// - 2 = 1.
-                	for (int wordNdx = min+1; wordNdx < max; wordNdx++) {
+                	// The words from the first to the last matched word are counted, delimiters
+                	// skipped, and the matches taken off. For example, matches at 0 and 4 with three
+                	// non-delimiter words between them give 5 - 2 = 3.
+                	for (int wordNdx = min; wordNdx <= max; wordNdx++) {
                         AddressWord word = score.m_inputWords[wordNdx];
                         if (!CodedWord.isDelimiter(word.getAttributes())) {
                         	weightedWords += 1;
