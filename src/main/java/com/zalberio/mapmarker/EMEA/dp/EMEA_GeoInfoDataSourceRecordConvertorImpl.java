@@ -155,9 +155,9 @@ public abstract class EMEA_GeoInfoDataSourceRecordConvertorImpl
 					level1 = input.getAreaName1();
 				}
 			}
-			if (input.hasPrecision())
+			if (input instanceof IEMEA_FlagDataSourceRecord && ((IEMEA_FlagDataSourceRecord)input).hasFlag())
 			{
-				flag = input.getPrecision();
+				flag = ((IEMEA_FlagDataSourceRecord)input).getFlag();
 			}
 			
 			/*
@@ -199,7 +199,7 @@ public abstract class EMEA_GeoInfoDataSourceRecordConvertorImpl
 			String primaryIndexName = null;
 			MapMarkerIndexKey indexKey = null;
 			
-			// Flag is the input precision, -1 when absent; -1 and unknown values fall to default
+			// Flag is the input flag field, -1 when absent; -1 and unknown values fall to default
 			// and give a null index key.
 			switch( flag )
 			{
