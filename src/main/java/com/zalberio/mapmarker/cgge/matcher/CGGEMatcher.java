@@ -766,9 +766,8 @@ public class CGGEMatcher extends DatasetInfoComponent implements ICGGEMatcher
 
     /**
      * Returns -1 when nothing matched and 0 when every input word matched or the matches are
-     * contiguous. Otherwise it returns the non-delimiter words strictly inside the span minus the
-     * matched count. For example, matches {0,3} give 2 inner words minus 2 = 0. The result can be
-     * negative.
+     * contiguous. Otherwise it returns the non-delimiter words from the first to the last match
+     * minus the matched count. For example, matches {0,3} give 4 words minus 2 = 2.
      */
     protected int unmatchedWordCount(FieldScore score)
     {
@@ -785,7 +784,7 @@ public class CGGEMatcher extends DatasetInfoComponent implements ICGGEMatcher
              if(matchedSize < wordsUsed)
              {
                 int weightedWords = 0;
-                for(int wordNdx = min + 1; wordNdx < max; wordNdx++)
+                for(int wordNdx = min; wordNdx <= max; wordNdx++)
                 {
                     AddressWord word = score.m_inputWords[wordNdx];
                     if(!CodedWord.isDelimiter(word.getAttributes()))
