@@ -3,10 +3,9 @@ package com.zalberio.mapmarker.EMEA.dp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalberio.mapmarker.EMEA.dp.binary.EMEA_GeoInfoRecord;
-import com.zalberio.mapmarker.common.dp.INamedFieldDataSourceRecord;
+import com.zalberio.mapmarker.common.dp.MapFieldRecord;
 import com.zalberio.mapmarker.common.dp.binary.MMJGeoInfoRecord;
 
-import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.Properties;
 
@@ -14,26 +13,10 @@ import org.junit.jupiter.api.Test;
 
 class EMEA_GeoInfoDataSourceRecordConvertorImplTest
 {
-    /** A named field record without geometry whose field names are its keys. */
-    private static INamedFieldDataSourceRecord record(Map<String, Object> fields)
-    {
-        return (INamedFieldDataSourceRecord)Proxy.newProxyInstance(
-            INamedFieldDataSourceRecord.class.getClassLoader(), new Class<?>[] {INamedFieldDataSourceRecord.class},
-            (proxy, method, args) -> {
-                switch (method.getName())
-                {
-                case "hasField": return fields.containsKey(args[0]);
-                case "getFieldName": return fields.containsKey(args[0]) ? args[0] : null;
-                case "getFieldStringValue": case "getFieldIntValue": return fields.get(args[0]);
-                default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                }
-            });
-    }
-
     private static MMJGeoInfoRecord convert(Map<String, Object> fields) throws Exception
     {
         return new EMEA_GeoInfoDataSourceRecordConvertorImpl(new Properties()) {}
-            .convert(new EMEA_GeoInfoDataSourceRecordImpl(record(fields)), new EMEA_GeoInfoRecord());
+            .convert(new EMEA_GeoInfoDataSourceRecordImpl(MapFieldRecord.of(fields)), new EMEA_GeoInfoRecord());
     }
 
     @Test

@@ -3,31 +3,18 @@ package com.zalberio.mapmarker.CHE.dp.postgresql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalberio.mapmarker.common.dp.INamedFieldDataSourceRecord;
+import com.zalberio.mapmarker.common.dp.MapFieldRecord;
 import com.zalberio.mapmarker.common.dp.IRangeDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IUnitDataSourceRecord;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class CHE_StreetDataSourceRecordImplTest {
 
-    /** A source row whose named fields are the map's keys. */
-    private static INamedFieldDataSourceRecord row(Map<String, String> fields) {
-        return (INamedFieldDataSourceRecord) Proxy.newProxyInstance(
-                INamedFieldDataSourceRecord.class.getClassLoader(),
-                new Class<?>[] {INamedFieldDataSourceRecord.class},
-                (proxy, method, args) -> switch (method.getName()) {
-                    case "hasField" -> fields.containsKey(args[0]);
-                    case "getFieldName" -> args[0];
-                    case "getFieldStringValue" -> fields.get(args[0]);
-                    default -> throw new UnsupportedOperationException(method.getName());
-                });
-    }
-
     @Test
     void eachRangeTakesTheUnitsOfItsOwnSide() throws Exception {
-        INamedFieldDataSourceRecord row = row(Map.of(
+        INamedFieldDataSourceRecord row = MapFieldRecord.of(Map.of(
                 "street_leftLowUnit", "1", "street_leftHighUnit", "3",
                 "street_rightLowUnit", "2", "street_rightHighUnit", "8"));
 

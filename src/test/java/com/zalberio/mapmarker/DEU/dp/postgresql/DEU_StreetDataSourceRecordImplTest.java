@@ -3,10 +3,10 @@ package com.zalberio.mapmarker.DEU.dp.postgresql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalberio.mapmarker.common.dp.INamedFieldDataSourceRecord;
+import com.zalberio.mapmarker.common.dp.MapFieldRecord;
 import com.zalberio.mapmarker.common.dp.IRangeDataSourceRecord;
 import com.zalberio.mapmarker.common.dp.IUnitDataSourceRecord;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -14,23 +14,10 @@ import org.junit.jupiter.api.Test;
 
 class DEU_StreetDataSourceRecordImplTest {
 
-    /** A database row whose field names are the field keys themselves. */
-    private static INamedFieldDataSourceRecord row(Map<String, String> fields) {
-        return (INamedFieldDataSourceRecord) Proxy.newProxyInstance(INamedFieldDataSourceRecord.class.getClassLoader(),
-            new Class<?>[] {INamedFieldDataSourceRecord.class}, (proxy, method, args) -> {
-                switch (method.getName()) {
-                    case "hasField": return fields.containsKey(args[0]);
-                    case "getFieldName": return fields.containsKey(args[0]) ? args[0] : null;
-                    case "getFieldStringValue": return fields.get(args[0]);
-                    default: return null;
-                }
-            });
-    }
-
     /** Each side's range carries the unit range of its own side. */
     @Test
     void eachRangeGetsTheUnitsOfItsSide() throws Exception {
-        INamedFieldDataSourceRecord row = row(Map.of("street_mainAddress", "Hauptstr",
+        INamedFieldDataSourceRecord row = MapFieldRecord.of(Map.of("street_mainAddress", "Hauptstr",
             "street_fromLeft", "1", "street_toLeft", "9", "street_leftLowUnit", "A", "street_leftHighUnit", "C",
             "street_fromRight", "2", "street_toRight", "10", "street_rightLowUnit", "D", "street_rightHighUnit", "F"));
 
