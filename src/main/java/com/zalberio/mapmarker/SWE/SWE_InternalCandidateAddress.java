@@ -552,8 +552,8 @@ public int compareTo(Object o2)
 	  SWE_InternalCandidateAddress thatCandidate = (SWE_InternalCandidateAddress)o2;
 	  
 	  // When the base comparison ties, the higher area name 4 score ranks higher. Next a candidate
-	  // with an area name 4 ranks above one without, and then the higher predirectional score
-	  // ranks higher.
+	  // without an area name 4 ranks above one with it (as in LocalityStreetFilter), and then the
+	  // higher predirectional score ranks higher.
 	  if (getAreaName4Score() != thatCandidate.getAreaName4Score())
 	  {
 	    if (getAreaName4Score() > thatCandidate.getAreaName4Score())

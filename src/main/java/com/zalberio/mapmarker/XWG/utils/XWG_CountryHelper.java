@@ -41,8 +41,10 @@ public class XWG_CountryHelper
             StringBuilder sb;
             sb = new StringBuilder();
 
-            // Fields are joined in postaddress, areanames, postcodes, country order with single
-            // spaces; empty fields are skipped.
+            // Fields are joined in placename, mainaddress, postaddress, areanames, postcodes, country
+            // order with single spaces; empty fields are skipped.
+            append(sb, inputAddress.getPlaceName());
+            append(sb, inputAddress.getMainAddress());
             append(sb, inputAddress.getPostAddress());
             append(sb, inputAddress.getAreaName1());
             append(sb, inputAddress.getAreaName2());
@@ -55,8 +57,8 @@ public class XWG_CountryHelper
             // now unset the other values
             // leaving only the mainAddress
             inputAddress.setPlaceName(null);
-            // The main address is replaced, not extended: its previous value is dropped and the
-            // joined text is trimmed of the trailing space.
+            // The main address is replaced by the joined text, which already holds its previous
+            // value, trimmed of the trailing space.
             inputAddress.setMainAddress(sb.toString().trim());
 
             inputAddress.setPostAddress(null);
