@@ -47,7 +47,8 @@ public abstract class LinkedTailItem implements Iterable<LinkedTailItem>{
 	public void setPrevious(LinkedTailItem p){
 		if (p != null){
 			// The level is copied from p when the link is set and not updated if p's own chain
-			// changes later, so later replace calls can leave it stale.
+			// changes later, so relinking an item that other items already point to leaves their
+			// levels stale.
 			m_level = p.m_level +1;
 		}
 		else{
@@ -104,10 +105,10 @@ public abstract class LinkedTailItem implements Iterable<LinkedTailItem>{
 			// Compares by identity; the head itself is never checked as a replace target because
 			// only previous links are tested.
 			if (prev == replace){
-				cur.setPrevious(with);
 				// Links the new item to what came before the old one, so the old item drops out of
-				// this chain.
+				// this chain; done first so that cur's level is computed from with's new level.
 				with.setPrevious(prev.previous());
+				cur.setPrevious(with);
 				return true;
 			}
 			cur = prev;			

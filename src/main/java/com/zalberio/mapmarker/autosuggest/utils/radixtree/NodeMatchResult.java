@@ -60,12 +60,9 @@ public class NodeMatchResult<V> implements IMatchResult<V> {
         m_matchedNodeKeyLen = matchedKeyLen;
     }
 
-    /**
-     * Copies leave m_matchedNodeKeyLen at 0, so after a copy unmatchedCharsLength() equals the
-     * whole key length.
-     */
     private NodeMatchResult(NodeMatchResult<V> copy) {
         m_transition = copy.m_transition;
+        m_matchedNodeKeyLen = copy.m_matchedNodeKeyLen;
         setValue(copy.getValue());
         setWeight(copy.getWeight());
         setTargetMatchLen(copy.getTargetMatchLen());
