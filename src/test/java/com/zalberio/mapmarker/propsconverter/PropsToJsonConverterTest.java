@@ -2,9 +2,21 @@ package com.zalberio.mapmarker.propsconverter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zalberio.mapmarker.propsconverter.cgge.CGGEPropsToJsonConverter;
+import com.zalberio.mapmarker.ud.cgge.oem.JSON_OEMCountryConfigurator;
 import com.zalberio.mapmarker.ud.util.UDUtilities;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.function.Function;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,5 +89,61 @@ class PropsToJsonConverterTest {
         assertEquals("FromLeft", fields.get("StartingAddressNumber").get("keys").get(0).asText());
         assertEquals("ToRight", fields.get("EndingAddressNumber").get("keys").get(1).asText());
         assertEquals("LeftAreaName3", fields.get("AreaName3").get("keys").get(0).asText());
+    }
+
+    @Test
+    void commonWordsAndArticlesReachTheParserTermsTheConfigReaderReads() throws Exception {
+        assertEquals("{articles=EL,, commonWords=DE,LA,}", withParserTermsMapper(StreetParserTermsRoundTrip.class, dir.toString()));
+    }
+
+    /**
+     * Converts street properties with parser terms and reads the JSON back through the cgge
+     * config reader; returns the parser terms it reads.
+     */
+    public static class StreetParserTermsRoundTrip implements Function<String, String> {
+
+        @Override
+        public String apply(String dir) {
+            try {
+                Properties db = new Properties(), cm = new Properties(), terms = new Properties();
+                db.load(new StringReader("dataReader=TAB\ndataName=STREET\ndataProviderName=TA\ncountry=ESP\n"
+                        + "dataLanguage=es\noutputPath=out\ninputPath=in\nsac=PostCode\n"));
+                cm.load(new StringReader("TABFile=streets.TAB\nStreetName=STREET_NM\nLeftPostCode=PCL\nRightPostCode=PCR\n"));
+                terms.load(new StringReader("commonWords_1=DE,LA\narticles_1=EL\nweight.articles=50\n"));
+                CGGEPropsToJsonConverter converter = new CGGEPropsToJsonConverter(DataTypes.STREET, ReaderTypes.TAB);
+                converter.setParserProps(terms);
+                File json = new File(dir, "ESP.json");
+                converter.convert(db, cm, json);
+
+                JSON_OEMCountryConfigurator reader = new JSON_OEMCountryConfigurator();
+                reader.loadProperties(json.getPath());
+                return new TreeMap<Object, Object>(reader.getCountryProperties("ESP", "TA", "es", "ParserTerms", "STREET")).toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the job in a loader of its own whose OEM key mapper shows the common words and articles parser terms. */
+    @SuppressWarnings("unchecked")
+    static String withParserTermsMapper(Class<? extends Function<String, String>> job, String argument) throws Exception {
+        List<URL> urls = new ArrayList<URL>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            urls.add(new File(entry).toURI().toURL());
+        }
+        String mapper = "<mapper><nodeName configName=\"ParserTerms\" jsonKey=\"ParserTerms\" properytKey=\"ParserTerms\" visibility=\"true\">"
+                + "<mapping><mmkey>commonWords</mmkey><oemkey>commonWords</oemkey><visibility>true</visibility></mapping>"
+                + "<mapping><mmkey>articles</mmkey><oemkey>articles</oemkey><visibility>true</visibility></mapping>"
+                + "</nodeName></mapper>";
+        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                return name.equals("mapper/OEMMapper.xml") ? new ByteArrayInputStream(mapper.getBytes(StandardCharsets.UTF_8))
+                        : super.getResourceAsStream(name);
+            }
+        }) {
+            Object instance = loader.loadClass(job.getName()).getDeclaredConstructor().newInstance();
+            return ((Function<String, String>) instance).apply(argument);
+        }
     }
 }

@@ -88,7 +88,12 @@ public class DataDictionary implements IDataDictionary {
           dictNumber,
           0
         );
-        int dictType = dataSet.getMetaData().getDictionaryType();
+        IDictionaryMetaData md = dataSet.getMetaData();
+        int dictType = md.getDictionaryType();
+        // The codes are those of the data sets' metadata; data sets of different codes leave
+        // them null, as for a multi-country dictionary.
+        m_country = (i == 0 || StringUtils.equals(m_country, md.getCountry())) ? md.getCountry() : null;
+        m_language = (i == 0 || StringUtils.equals(m_language, md.getLanguage())) ? md.getLanguage() : null;
         // Data sets of the same dictionary type share one list, keyed by the type from their
         // metadata.
         List<DataSet> dataSets = ListUtils.addToList(m_dataSets.get(

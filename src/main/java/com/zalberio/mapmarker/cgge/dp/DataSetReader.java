@@ -87,9 +87,9 @@ public class DataSetReader
      */
     public void loadData(final String path, final String name) throws Exception
     {
-        // The two numeric arguments are passed as they stand; the DataSetInfo built below also
-        // uses 1 and 1 for its own numeric slots.
-        m_dataSet = DataSet.getInstance(path, name, 0, 1);
+        // Dictionary and data set number 1, as the cgge builder keys the data set it writes; the
+        // DataSetInfo built below uses the same numbers, so both get the same handler.
+        m_dataSet = DataSet.getInstance(path, name, 1, 1);
         m_dataSet.loadData(path, name);
         m_addrDictionary = m_dataSet.getAddressDictionary();
         m_areaDictionary = m_dataSet.getAreaNameDictionary();

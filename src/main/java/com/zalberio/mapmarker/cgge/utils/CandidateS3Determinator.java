@@ -49,7 +49,8 @@ public class CandidateS3Determinator {
         if (scoringAddress.getS3CheckedStatus()) {
             return scoringAddress.isS3();
         }
-        // Set before any return, so every early exit below also counts as checked.
+        // Set before any return, so every early exit below also counts as checked; every S3
+        // result is stored on the address for the cached path above.
         scoringAddress.setS3CheckedStatus(true);
         // Only listings of geocode type 1 can be S3s.
         if (scoringAddress.getDataSetInfo().getGeocodeType() != 1) {
@@ -57,6 +58,7 @@ public class CandidateS3Determinator {
         }
         // An address with no ranges counts as an S3 when its geocode type is 1.
         if (scoringAddress.getRangeCount() == 0) {
+            scoringAddress.setIsS3(true);
             return true;
         }
 
@@ -68,6 +70,7 @@ public class CandidateS3Determinator {
         int points = CandidateS3Determinator.getPointCount(dm, range.getRange());
 
         if (points == 0) { // a range without points is treated as an S3
+            scoringAddress.setIsS3(true);
             return true;
         }
 
@@ -98,9 +101,11 @@ public class CandidateS3Determinator {
                 hasMatchedAddressNumber = convertor.getMatchedAddressNumberS3(range, ankScore.getInputAddressNumber(), ankScore) != null;
             }
             if (!hasMatchedAddressNumber) {
+                scoringAddress.setIsS3(true);
                 return true;
             }
-            return isS3WithAdjustedHouse(ankScore, scoringAddress);
+            scoringAddress.setIsS3(isS3WithAdjustedHouse(ankScore, scoringAddress));
+            return scoringAddress.isS3();
         } 
         // Reached only when the input carries no address number, or when the number score is
         // missing.
@@ -109,7 +114,8 @@ public class CandidateS3Determinator {
             scoringAddress.setIsS8(true);
         }
         // no number match: an S3 only if no range has been matched
-        return matchedRange == null;
+        scoringAddress.setIsS3(matchedRange == null);
+        return scoringAddress.isS3();
     }
 
     /**

@@ -553,12 +553,12 @@ public class CGGEPropsToJsonConverter implements IPropertiesToJsonConverter {
 						|| (key.contains("articles")) || (key.contains("buildingWords")) || (key.contains("unitWords")) || (key.contains("weight"))){
 					if(xmlmapper.isTagVisibleForNode(key, "parserTerms")){
 						// Common-words keys without "weight" are only collected for data types
-						// starting with "Str" or "Geo". Weight keys fall through to advanced
-						// config.
+						// starting with "Str" or "Geo". Weight keys of common words and articles
+						// fall through to advanced config.
 						if(key.toLowerCase().contains("commonwords") && !key.contains("weight") && (dataType.startsWith("Str") || dataType.startsWith("Geo"))){
 							commonWords.append(value+",");
 						}
-						else if(key.contains("articles")){
+						else if(key.contains("articles") && !key.contains("weight")){
 							articles.append(value+",");
 						}
 						else{
@@ -576,9 +576,21 @@ public class CGGEPropsToJsonConverter implements IPropertiesToJsonConverter {
 				}
 			}
 
+			List<String> terms = new ArrayList<String>();
 			// Abbreviations are emitted only for data types starting with "Str".
 			if(!abbreviations.isEmpty() && xmlmapper.isTagVisibleForNode("abbreviations", "parserTerms") && dataType.startsWith("Str")){
-				cggeDictionaryJsonObject.addAdvanceConfig("abbreviations", abbreviations);	
+				terms.addAll(abbreviations);
+			}
+			// The cgge config reader reads the parser terms back only from this list, each
+			// "key:value" giving the parser terms property key=value.
+			if(commonWords.length() > 0){
+				terms.add("commonWords:" + commonWords);
+			}
+			if(articles.length() > 0){
+				terms.add("articles:" + articles);
+			}
+			if(!terms.isEmpty()){
+				cggeDictionaryJsonObject.addAdvanceConfig("abbreviations", terms);	
 			}
 			return true;
 		}

@@ -110,7 +110,8 @@ public class CGGESpecification {
 		tempFieldPropOrder.add("PostalAdditionalFields");
 		tempFieldPropOrder.add("optional");
 				
-		// Same as the base order without "substitutionSet".
+		// Same as the base order without "substitutionSet", and with the converted parser and
+		// thoroughfare terms of "advancedConfigs"; the sort drops any root key not listed here.
 		List<String> tempRootOrder = new ArrayList<String>();
 		tempRootOrder.add("configuration");
 		tempRootOrder.add("field");
@@ -118,6 +119,7 @@ public class CGGESpecification {
 		tempRootOrder.add("output");
 		tempRootOrder.add("errata");
 		tempRootOrder.add("libs");
+		tempRootOrder.add("advancedConfigs");
 		
 		List<String> tempConfigOrder = new ArrayList<String>();
 		tempConfigOrder.add("country");

@@ -3,6 +3,7 @@ package com.zalberio.mapmarker.cgge.dp.builder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -15,6 +16,8 @@ import com.zalberio.mapmarker.CandidateAddress;
 import com.zalberio.mapmarker.MainInFolder;
 import com.zalberio.mapmarker.cgge.LicenceAside;
 import com.zalberio.mapmarker.cgge.dp.DataCreationException;
+import com.zalberio.mapmarker.cgge.dp.DataDictionary;
+import com.zalberio.mapmarker.cgge.dp.DataSetReader;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.common.dp.binary.ClassicDictionary;
@@ -136,6 +139,59 @@ class DataBuilderTest {
 
 				DataManagerSettingsProvider.getInstance().setSettingsForCountry("GBR", ClassicDictionary.settings(out));
 				return firstCandidate("GBR", "15 HIGH STREET|OX1 4AB|OXFORD").getFormattedLocationAddress();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Test
+	void aLoadedDictionaryGivesTheCountryAndLanguageOfItsData() throws Exception {
+		assertEquals("ESP es", readBack("dictionary"));
+	}
+
+	@Test
+	void aDataSetReaderParsesWithTheConfigurationOfTheUserDictionary() throws Exception {
+		// streets.cnf makes ZZQ a common word
+		assertEquals("true", readBack("reader"));
+	}
+
+	/** Builds the ESP user dictionary with its streets.cnf, then reads it back by a fresh loader. */
+	private String readBack(String how) throws Exception {
+		LicenceAside.run(BuildUserDictionary.class, dir.toString());
+		return LicenceAside.run(ReadBack.class, dir.resolve("out") + File.separator + "\n" + how);
+	}
+
+	public static class BuildUserDictionary implements Function<String, String> {
+
+		@Override
+		public String apply(String dir) {
+			try {
+				Path out = build(copy(dir, "streets.txt"), "ESP", "com.zalberio.mapmarker.autosuggest.dp.builder.reader.text.Text_Reader",
+						"test", "userDictionary=true", "dataLanguage=es");
+				Files.writeString(out.resolve("streets.cnf"), "_ParserTerms.commonWords=ZZQ\n");
+				return "built";
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Loads the dictionary folder as a DataDictionary or through a DataSetReader. */
+	public static class ReadBack implements Function<String, String> {
+
+		@Override
+		public String apply(String argument) {
+			String[] a = argument.split("\n");
+			try {
+				if (a[1].equals("dictionary")) {
+					DataDictionary dictionary = new DataDictionary();
+					dictionary.loadDictionary(a[0], 1);
+					return dictionary.getCountry() + " " + dictionary.getLanguage();
+				}
+				DataSetReader reader = new DataSetReader();
+				reader.loadData(a[0], "streets");
+				return String.valueOf(reader.getParser().getParserTerms().isCommonWord("ZZQ"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
