@@ -645,22 +645,24 @@ public class GenericAddressFetcher extends AbstractDataItemFetcher
 
                         RangeUnit lastRangeUnit = null;
 
+                        // Every unit is populated so that lastRangeUnit follows the full file
+                        // order, as in the candidate version.
                         for (int k = 0; k < unitCount; k++) {
+                            //_ read the range unit
+                            GenericUnit genericUnit
+                                    = genericRange.getRangeUnit(k);
+
+                            //_ Make an object
+                            RangeUnit unit = makeRangeUnit();
+
+                            //_ Populate from the data
+                            populateRangeUnitFromData(unit, genericUnit,
+                                    metadata, dict, lastRangeUnit);
+
+                            lastRangeUnit = unit;
+
                             //_ No point in adding units that are not required
                             if (allUnits || (k == referencedUnit)) {
-                                //_ read the range unit
-                                GenericUnit genericUnit
-                                        = genericRange.getRangeUnit(k);
-
-                                //_ Make an object
-                                RangeUnit unit = makeRangeUnit();
-
-                                //_ Populate from the data
-                                populateRangeUnitFromData(unit, genericUnit,
-                                        metadata, dict, lastRangeUnit);
-
-                                lastRangeUnit = unit;
-
                                 //_ Add this to the range
                                 range.addRangeUnit(unit);
                             }
