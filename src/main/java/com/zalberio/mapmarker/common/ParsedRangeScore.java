@@ -100,15 +100,15 @@ public class ParsedRangeScore
 		
 		m_unhyphenatedValue = copy.m_unhyphenatedValue;
 		
-		// Only the vary values for the active kind are copied; numeric takes precedence, and when
-		// neither kind varies all vary fields keep their defaults.
-		if (m_bNumVaries)
+		// The numeric vary values are copied when the number varies or the unhyphenated value is
+		// compared to them, the string ones when the string varies; the others keep their defaults.
+		if (m_bNumVaries || m_bUseUnhyphenatedValue)
 		{
 			m_varyNum = copy.m_varyNum;
 			m_varyNumHigh = copy.m_varyNumHigh;
 			m_varyNumLow = copy.m_varyNumLow;
 		}
-		else if (m_bStringVaries)
+		if (m_bStringVaries)
 		{	
 			m_varyString = copy.m_varyString;
 			m_varyStringHigh = copy.m_varyStringHigh;

@@ -47,7 +47,7 @@ public class TabCentroidDataSourceRecordImpl extends TabDataSourceRecord
 
     /**
      * With no usable key, every record counts as having a centroid. Otherwise the result depends
-     * on whether the property value is exactly "YES".
+     * on whether the record's value in the mapped column is exactly "YES".
      */
     public boolean hasCentroid() throws DataSourceException
     {
@@ -56,7 +56,7 @@ public class TabCentroidDataSourceRecordImpl extends TabDataSourceRecord
             return true;
         
         String tempName = getFieldName( m_useCentroidFieldKey );
-        if( !tempName.equals("YES"))
+        if( !"YES".equals( getFieldStringValue( tempName ) ))
             return false;
 
         return true;

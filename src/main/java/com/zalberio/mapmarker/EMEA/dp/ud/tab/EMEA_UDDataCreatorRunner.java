@@ -27,7 +27,7 @@ public class EMEA_UDDataCreatorRunner
     }
 
     // PUBLIC METHODS
-    public void create ()
+    public void create () throws DataCreationException
     {
         // Each call builds a fresh creator, so no state carries over between runs.
         UDDataCreator theDataCreator = new UDDataCreator();
@@ -48,15 +48,17 @@ public class EMEA_UDDataCreatorRunner
             System.err.println("Unable to create data.");
             System.err.println("ERROR: " + UDDCEx.getMessage());
             UDDCEx.printStackTrace(System.err);
+            throw UDDCEx;
         }
 
         catch (DataCreationException DCEx)
         {
-            // Failures are reported on standard error only and never rethrown, so callers cannot
-            // tell success from failure.
+            // Failures are reported on standard error and rethrown, so callers can tell success
+            // from failure.
             System.err.println("Unable to create data.");
             System.err.println("ERROR: " + DCEx.getMessage());
             DCEx.printStackTrace(System.err);
+            throw DCEx;
         }
     }
 }
