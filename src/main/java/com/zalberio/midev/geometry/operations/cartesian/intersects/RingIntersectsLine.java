@@ -14,6 +14,10 @@ import com.zalberio.midev.geometry.operations.edge.prepared.IPreparedGeometry;
 import com.zalberio.midev.geometry.operations.rtree.EdgeIntersectsWidget;
 import com.zalberio.midev.util.DoubleRect;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 public final class RingIntersectsLine
 {
     private RingIntersectsLine()
@@ -83,29 +87,30 @@ public final class RingIntersectsLine
                 return false;
         }
 
-        // more than one distinct intersection point means the edge passes through the interior
-        DirectPosition intersection = null;
+        // The boundary hits cut the edge into pieces that are each wholly inside or outside. Two
+        // hits alone do not settle it, since an edge outside a concave ring can touch it twice (at
+        // both tips of a notch), so the middle of each piece between hits is tested.
+        final List<DirectPosition> hits = new ArrayList<DirectPosition>();
         for (final Edge leftEdge : leftEdges)
         {
             final CartesianOps.EdgeIntersectsRelation relation = CartesianOps.relate(leftEdge, edge, 0.0);
 
-            if (relation.isIntersects())
-            {
-                final DirectPosition pt = relation.getIntersectionPoint();
-                // A null point is skipped, so such intersecting relations add no distinct point.
-                if (pt != null)
-                {
-                    if (intersection == null)
-                        intersection = pt;
-                    else
-                    {
-                        // Two different boundary hits imply the edge runs through the interior
-                        // between them.
-                        if (!intersection.equalsXY(pt))
-                            return true;
-                    }
-                }
-            }
+            // A null point is skipped: that stretch runs along the boundary, and the next
+            // boundary edge reports the point where it leaves.
+            if (relation.isIntersects() && relation.getIntersectionPoint() != null)
+                hits.add(relation.getIntersectionPoint());
+        }
+
+        // The hits all lie on the edge, so their distance from point 1 orders them along it.
+        final DirectPosition p1 = edge.getPoint1();
+        hits.sort(Comparator.comparingDouble(pt -> Math.abs(pt.getX() - p1.getX()) + Math.abs(pt.getY() - p1.getY())));
+        for (int i = 1; i < hits.size(); i++)
+        {
+            final DirectPosition a = hits.get(i - 1);
+            final DirectPosition b = hits.get(i);
+            if (!a.equalsXY(b) && RingContainsPoint.containsWithoutBoundary(ring,
+                    new DirectPosition((a.getX() + b.getX()) / 2, (a.getY() + b.getY()) / 2)))
+                return true;
         }
 
         return false;

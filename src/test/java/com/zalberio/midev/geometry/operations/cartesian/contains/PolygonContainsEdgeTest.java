@@ -11,6 +11,8 @@ import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.geometry.impl.DirectPositionArray;
 import com.zalberio.midev.geometry.impl.GeometryFactory;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class PolygonContainsEdgeTest {
@@ -48,5 +50,17 @@ class PolygonContainsEdgeTest {
         assertTrue(CartesianContains.contains(square, line(0, 5, 10, 5)));
         assertTrue(CartesianContains.contains(square, line(2, 0, 8, 0)));
         assertFalse(CartesianContains.contains(square, line(5, 5, 12, 5)));
+    }
+
+    @Test
+    void edgeOutsideAConcaveHoleTouchingBothNotchTipsIsContained() {
+        // The hole is a U shape whose notch, between x=8 and x=12, belongs to the polygon.
+        final IGeometry polygon = m_factory.newPolygon(
+            m_factory.newRing(points(0, 0, 0, 20, 20, 20, 20, 0, 0, 0), GeometryType.LINE_STRING),
+            List.of(m_factory.newRing(points(5, 5, 5, 15, 8, 15, 8, 8, 12, 8, 12, 15, 15, 15, 15, 5, 5, 5),
+                GeometryType.LINE_STRING)));
+
+        assertTrue(CartesianContains.contains(polygon, line(8, 15, 12, 15)));
+        assertFalse(CartesianContains.contains(polygon, line(5, 10, 8, 10)));
     }
 }
