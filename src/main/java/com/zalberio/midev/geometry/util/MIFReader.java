@@ -9,6 +9,7 @@ import com.zalberio.midev.geometry.IRing;
 import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.geometry.impl.Curve;
 import com.zalberio.midev.geometry.impl.DirectPositionArray;
+import com.zalberio.midev.geometry.impl.GeometryFactory;
 import com.zalberio.midev.geometry.impl.LineString;
 import com.zalberio.midev.geometry.impl.MultiCurve;
 import com.zalberio.midev.geometry.impl.MultiFeatureGeometry;
@@ -134,7 +135,14 @@ public final class MIFReader {
                 return new MultiPoint(spatialInfo, dpa);
 
             } else if (line.startsWith("collection")) {
-                // ignore - next lines are defined by contained geometries
+                // "collection 2" is one record whose next two geometries are its parts, so they
+                // are read here into one result to keep the geometries in step with the data rows.
+                int numParts = Integer.valueOf(line.substring("collection".length()).trim());
+                List<IGeometry> parts = new ArrayList<IGeometry>(numParts);
+                for (int n = 0; n < numParts; n++) {
+                    parts.add(nextGeometry(spatialInfo, lineIterator));
+                }
+                return new GeometryFactory(spatialInfo).newMultiFeatureGeometryFromGeometry(parts);
 
             } else if (line.startsWith("pline multiple")) {
                 // multi-curve
