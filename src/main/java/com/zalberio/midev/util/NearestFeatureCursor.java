@@ -590,7 +590,10 @@ public final class NearestFeatureCursor<E> implements ICursor
             if (m_tablePointAttributeDef != null) {
                 final IPoint tablePt = nearest.getFeaturePoint();
                 attrDefList.add(m_tablePointAttributeDef);
-                attrValuesList.add(new AllType(tablePt));
+                // The point is found in the tree's coord sys and returned in the one its
+                // definition declares, the search geometry's.
+                attrValuesList.add(new AllType(GeometryUtilities.convertIfNecessary(tablePt,
+                        ((IGeometryAttributeDefinition) m_tablePointAttributeDef).getSpatialInfo().getCoordSys())));
             }
 
             if (m_geometryPointAttributeDef != null) {

@@ -1,9 +1,11 @@
 package com.zalberio.midev.util;
 
+import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.data.ICursor;
 import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.feature.IAttributeValue;
 import com.zalberio.midev.feature.IFeature;
+import com.zalberio.midev.feature.IGeometryAttributeDefinition;
 import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.feature.impl.AttributeDefinitionFactory;
 import com.zalberio.midev.feature.util.AppendableFeature;
@@ -273,10 +275,13 @@ public final class NearestPointsCursor implements ICursor {
             // the second point lies on the table feature.
             final ClosestPoints closestPoints = GeometryOperations.closestPoints(m_geom, currentGeom);
             final List<IAttributeValue> attributes = new ArrayList<IAttributeValue>(2) ;
+            // The points are found in the feature coord sys and returned in the coord sys their
+            // attribute definitions declare, the target's as passed.
+            final CoordSys coordSys = ((IGeometryAttributeDefinition) m_attributeDefs.get(0)).getSpatialInfo().getCoordSys();
             // Second point (on the table feature) goes to the table point attribute, first point
             // (on the target) to the geometry point attribute, matching m_attributeDefs order.
-            attributes.add(new AllType(closestPoints.getSecondPoint()));
-            attributes.add(new AllType(closestPoints.getFirstPoint()));
+            attributes.add(new AllType(GeometryUtilities.convertIfNecessary(closestPoints.getSecondPoint(), coordSys)));
+            attributes.add(new AllType(GeometryUtilities.convertIfNecessary(closestPoints.getFirstPoint(), coordSys)));
 
             return new AppendableFeature(feature, m_attributeDefs, attributes);
       }

@@ -329,10 +329,12 @@ public final class NearestFilterCursor implements ICursor {
                                 // otherwise it does the distance generation
                                 addFeature(geom, feature, computationType, featureList, geometryColumnIndex);
                             }
-                        }
-                        // if the distance is 0 and there is exactly one candidate
-                        if (distance.getValue() == 0.0 && filter.getNumberOfCandidates() == 1) {
-                            break;
+                            // if the distance is 0, there is exactly one candidate and the one kept lies at
+                            // distance 0, no later feature can rank ahead of it
+                            if (distance.getValue() == 0.0 && filter.getNumberOfCandidates() == 1
+                                    && featureList.m_featureList.get(0).getDistance() == 0.0) {
+                                break;
+                            }
                         }
                     }
                 }
@@ -496,7 +498,9 @@ public final class NearestFilterCursor implements ICursor {
                 final Point tablePt = new Point(distanceGeometry.getSpatialInfo(), curve.getEndPosition());
                 // do the bookkeeping
                 attDefList.add(m_tablePointAttributeDef);
-                attValueList.add(new AllType(tablePt));
+                // The point is returned in the coord sys its definition declares, the search geometry's.
+                attValueList.add(new AllType(GeometryUtilities.convertIfNecessary(tablePt,
+                        ((IGeometryAttributeDefinition) m_tablePointAttributeDef).getSpatialInfo().getCoordSys())));
             }
             // if the geometry point was selected
             if (m_geometryPointAttributeDef != null) {
@@ -504,7 +508,8 @@ public final class NearestFilterCursor implements ICursor {
                 final Point geometryPt = new Point(distanceGeometry.getSpatialInfo(), curve.getStartPosition());
                 // do the bookkeeping
                 attDefList.add(m_geometryPointAttributeDef);
-                attValueList.add(new AllType(geometryPt));
+                attValueList.add(new AllType(GeometryUtilities.convertIfNecessary(geometryPt,
+                        ((IGeometryAttributeDefinition) m_geometryPointAttributeDef).getSpatialInfo().getCoordSys())));
             }
             // create the nearest feature
             nearestFeature = new NearestFeature(dDistance, attDefList, attValueList, feature);

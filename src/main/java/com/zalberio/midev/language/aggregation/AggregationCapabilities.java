@@ -171,12 +171,12 @@ public final class AggregationCapabilities implements ILanguageCapabilities {
 	}
 
 	/**
-	 * Looks up by the AggregationLanguage instance and casts the result to IAggregationCapability,
-	 * not to AggregationCapabilities. Returns null when the map has no entry.
+	 * Looks up by the AggregationLanguage instance and casts the result to AggregationCapabilities.
+	 * Returns null when the map has no entry.
 	 */
 	@PrivateAPI
-	public static IAggregationCapability getCapabilities(Map<ILanguage, ILanguageCapabilities> capabilities) {
-		return (IAggregationCapability)capabilities.get(AggregationLanguage.getInstance());
+	public static AggregationCapabilities getCapabilities(Map<ILanguage, ILanguageCapabilities> capabilities) {
+		return (AggregationCapabilities)capabilities.get(AggregationLanguage.getInstance());
 	}
 
 	/**

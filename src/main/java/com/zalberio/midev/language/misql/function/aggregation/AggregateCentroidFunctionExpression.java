@@ -77,11 +77,11 @@ public final class AggregateCentroidFunctionExpression extends AbstractFunctionE
 
     @Override
     public void initializeAccumulators() {
-        // An existing accumulator is kept as is and not reset, so a second initialization
-        // continues from the earlier state.
+        // An existing accumulator is reused but reset, so each group starts empty.
         if (m_accumulator == null) {
             m_accumulator = new CentroidAccumulator();
         }
+        m_accumulator.initialize();
     }
 
     @Override
