@@ -20,17 +20,8 @@ class CAN_StreetSingleAddressGeocoderTest {
     @Test
     void skipsRetriesThatDoNotFitThenTriesSoundexOnce() throws Exception {
         CoreHandler handler = new CoreHandler();
-        AddressImpl input = new AddressImpl();
-        input.setMainAddress("10 ELM");
-        handler.setInputAddress(input);
-        CAN_ParsedAddress parsed = new CAN_ParsedAddress();
-        parsed.setAddressNumber("10");
-        parsed.setMainAddress("ELM");
-        handler.setParsedAddress(parsed);
-        handler.setSearchParsedAddress(new CAN_ParsedAddress(parsed));
         Constraints constraints = new Constraints();
-        constraints.setHandler(handler);
-        CAN_StreetSingleAddressGeocoder geocoder = new CAN_StreetSingleAddressGeocoder(handler);
+        CAN_StreetSingleAddressGeocoder geocoder = geocoder(handler, constraints, "10 ELM", parsedElm());
 
         assertTrue(geocoder.generateNewCase(constraints));
         assertEquals(Integer.valueOf(1), constraints.getCustomObject("KEY_CAN_ALTERNATE_SOUNDEX_CODES"));
@@ -49,19 +40,11 @@ class CAN_StreetSingleAddressGeocoderTest {
     @Test
     void wordsDroppedDuringACaseAreNotKeptForTheNextCase() throws Exception {
         CoreHandler handler = new CoreHandler();
-        AddressImpl input = new AddressImpl();
-        input.setMainAddress("10 ELM RUE");
-        handler.setInputAddress(input);
-        CAN_ParsedAddress parsed = new CAN_ParsedAddress();
-        parsed.setAddressNumber("10");
-        parsed.setMainAddress("ELM");
+        Constraints constraints = new Constraints();
+        CAN_ParsedAddress parsed = parsedElm();
         parsed.addDroppedWordString("RUE");
         parsed.addRRDroppedWordString("RR");
-        handler.setParsedAddress(parsed);
-        handler.setSearchParsedAddress(new CAN_ParsedAddress(parsed));
-        Constraints constraints = new Constraints();
-        constraints.setHandler(handler);
-        CAN_StreetSingleAddressGeocoder geocoder = new CAN_StreetSingleAddressGeocoder(handler);
+        CAN_StreetSingleAddressGeocoder geocoder = geocoder(handler, constraints, "10 ELM RUE", parsed);
 
         assertTrue(geocoder.generateNewCase(constraints));
         ((CAN_ParsedAddress)handler.getParsedAddress()).addDroppedWordString("NOISE");
@@ -70,5 +53,25 @@ class CAN_StreetSingleAddressGeocoderTest {
         assertFalse(geocoder.generateNewCase(constraints));
         assertEquals("RUE", ((CAN_ParsedAddress)handler.getParsedAddress()).getDroppedWordsString());
         assertEquals("RR", ((CAN_ParsedAddress)handler.getSearchParsedAddress()).getRRDroppedWordsString());
+    }
+
+    /** The first parse of "10 ELM". */
+    private static CAN_ParsedAddress parsedElm() {
+        CAN_ParsedAddress parsed = new CAN_ParsedAddress();
+        parsed.setAddressNumber("10");
+        parsed.setMainAddress("ELM");
+        return parsed;
+    }
+
+    /** A geocoder over handler, which holds the input and its first parse; constraints carry handler. */
+    private static CAN_StreetSingleAddressGeocoder geocoder(CoreHandler handler, Constraints constraints,
+            String mainAddress, CAN_ParsedAddress parsed) {
+        AddressImpl input = new AddressImpl();
+        input.setMainAddress(mainAddress);
+        handler.setInputAddress(input);
+        handler.setParsedAddress(parsed);
+        handler.setSearchParsedAddress(new CAN_ParsedAddress(parsed));
+        constraints.setHandler(handler);
+        return new CAN_StreetSingleAddressGeocoder(handler);
     }
 }
