@@ -485,8 +485,7 @@ public class CHE_AddressTerm
         char[] charArray1 = string1.toCharArray();
         char[] charArray2 = string2.toCharArray();
 
-        // Also ensures that minLen is not zero before the division. The extra characters of the
-        // longer string are never compared, so "BRN" and "BRNX" count as vowel-only different.
+        // Also ensures that minLen is not zero before the division.
         if (shouldCondiationExecute(charArray1.length, charArray2.length))
         {
             int loopCounter = Math.min(charArray1.length, charArray2.length);
@@ -501,6 +500,12 @@ public class CHE_AddressTerm
                     areOnlyVowelChange = false;
                     break;
                 }
+            }
+            // The extra trailing characters of the longer string must be vowels too.
+            char[] longer = charArray1.length > charArray2.length ? charArray1 : charArray2;
+            for (int i = loopCounter; areOnlyVowelChange && i < longer.length; i++)
+            {
+                areOnlyVowelChange = isVowel(longer[i]);
             }
         }
         else

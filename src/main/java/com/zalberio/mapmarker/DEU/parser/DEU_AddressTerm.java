@@ -447,6 +447,11 @@ public class DEU_AddressTerm {
 						}
 					}
 				}
+				// The extra trailing characters of the longer string must be vowels too.
+				char[] longer = charArray1.length > charArray2.length ? charArray1 : charArray2;
+				for (int i = loopCounter; areOnlyVowelChange && i < longer.length; i++) {
+					areOnlyVowelChange = isVowel(longer[i]);
+				}
 			} else {
 				areOnlyVowelChange = false;
 			}

@@ -626,7 +626,10 @@ public abstract class JPNAbstractHelper implements ICGGEGeocodingHelper {
 			if (sr ==  null) {
 				char[] newSearchWord = CharArray.splitAtAnyDelim(searchWord, NUMERIC_SEPARATOR_CHARS, true);
 				if (newSearchWord != null) {
-					sr = findAndSetChomeFromWord(searchWord, soundex, parser, dataManager, options,false);
+					sr = findAndSetChomeFromWord(newSearchWord, soundex, parser, dataManager, options,false);
+				}
+				if (sr != null) {
+					remaingStartPos = newSearchWord.length;
 				}
 			}
 			
