@@ -142,9 +142,11 @@ public class CAN_PBKeyIndexFileCombiner {
 
                      m_entries.put(key, v);
                 }
-                else {
+                else if(v.getFileName().equals(baseName)) {
                     /*
-                     * add the offset to the list of offsets
+                     * add the offset to the list of offsets; offsets into
+                     * another file cannot be kept under this file's name,
+                     * so the first file the key was found in wins.
                      */
                     v.addOffset(value.getStreetOffset());
                 }

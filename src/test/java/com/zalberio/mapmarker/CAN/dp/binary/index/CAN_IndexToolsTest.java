@@ -99,6 +99,24 @@ class CAN_IndexToolsTest
     }
 
     @Test
+    void pbKeyCombinerKeepsOffsetsWithTheFileTheyPointInto() throws Exception
+    {
+        String on = temp("on.tdx", new MiStringIndexKey("PB1"), new StreetDataIndexValue(10));
+        String qc = temp("qc.tdx", new MiStringIndexKey("PB1"), new StreetDataIndexValue(99));
+        CAN_PBKeyIndexFileCombiner.main(new String[] {dir.toString(), on, qc});
+
+        try (DataInputStream in = new DataInputStream(new FileInputStream(
+            dir.resolve(CAN_PBKeyIndexFileCombiner.PBKEY_COMBINED_TEMP_INDEX).toFile())))
+            {
+            new MiStringIndexKey().read(in);
+            CAN_PBKeyIndexValue pb1 = new CAN_PBKeyIndexValue();
+            pb1.read(in);
+            assertEquals("on", pb1.getFileName());
+            assertEquals(Set.of(10L), offsets(pb1));
+            }
+    }
+
+    @Test
     void geoInfoIndexFileConvertorMakesASearchableGeoInfoIndex() throws Exception
     {
         String tdx = temp("geoinfo.tdx",
