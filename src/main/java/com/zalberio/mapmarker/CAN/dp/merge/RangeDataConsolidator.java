@@ -161,8 +161,8 @@ public class RangeDataConsolidator {
 			if (previous == null) {
 				output.add(range);
 			}
-			// When there is no match, previous is null, so addUnits only blanks the LDU of each
-			// unit and adds nothing.
+			// When there is no match, previous is null, so addUnits leaves the units, already
+			// added with their own range, as they are.
 			addUnits(previous,range.getUnits());
 		}
     	return output;
@@ -172,9 +172,8 @@ public class RangeDataConsolidator {
     private static void addUnits(final RangeDataSourceRecord range, final Collection units) {
     	for (Iterator iterator = units.iterator(); iterator.hasNext();) {
 			final UnitDataSourceRecord unit = (UnitDataSourceRecord) iterator.next();
-			// A unit's LDU is blanked when it repeats the LDU of the range it joins, or when there
-			// is no matching range.
-			if (range == null || range.getLDU().equals(unit.getLDU())) { unit.blankLDU(); }
+			// A unit's LDU is blanked when it repeats the LDU of the range it joins.
+			if (range != null && range.getLDU().equals(unit.getLDU())) { unit.blankLDU(); }
 			if (range != null) {
 				range.addUnit(unit);
 			}
