@@ -292,17 +292,15 @@ public class CAN_Directionals
     */
    public static boolean removePreDirectional(Address address)
    {
-      // Only the English words EAST, WEST, NORTH and SOUTH are stripped, and only when text
-      // remains after them. This is a plain prefix test, so NORTHGATE yields "GATE" with
-      // predirectional "N".
+      // Only the English words EAST, WEST, NORTH and SOUTH are stripped, and only as a whole
+      // leading word with text after it, so NORTHGATE is left as it is.
       String main = address.getMainAddress();
       boolean foundDir = false;
       // NESW checks
-      if (main.startsWith("EAST"))
+      if (main.startsWith("EAST "))
       {
-         // Nothing is trimmed, so any space after the directional stays at the start of the main
-         // address.
-         String tmp = main.substring(4);
+         // The space after the directional goes with it.
+         String tmp = main.substring(5);
          if (tmp.length() != 0)
          {
             address.setPreDirectional("E");
@@ -310,9 +308,9 @@ public class CAN_Directionals
             foundDir = true;
          }
       }
-      else if (main.startsWith("WEST"))
+      else if (main.startsWith("WEST "))
       {
-         String tmp = main.substring(4);
+         String tmp = main.substring(5);
          if (tmp.length() != 0)
          {
             address.setPreDirectional("W");
@@ -320,9 +318,9 @@ public class CAN_Directionals
             foundDir = true;
          }
       }
-      else if (main.startsWith("NORTH"))
+      else if (main.startsWith("NORTH "))
       {
-         String tmp = main.substring(5);
+         String tmp = main.substring(6);
          if (tmp.length() != 0)
          {
             address.setPreDirectional("N");
@@ -330,9 +328,9 @@ public class CAN_Directionals
             foundDir = true;
          }
       }
-      else if (main.startsWith("SOUTH"))
+      else if (main.startsWith("SOUTH "))
       {
-         String tmp = main.substring(5);
+         String tmp = main.substring(6);
          if (tmp.length() != 0)
          {
             address.setPreDirectional("S");

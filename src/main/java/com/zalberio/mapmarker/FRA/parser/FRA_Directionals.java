@@ -126,10 +126,9 @@ public class FRA_Directionals {
         String tmp;
         boolean foundDir = false;
         String main = address.getMainAddress();
-        // Checked against the main address without a separator, so any name merely starting with
-        // these letters is split too.
-        if(main.startsWith("EST")){
-            tmp=main.substring(3);
+        // Only a whole leading word, followed by a space, is taken as the directional.
+        if(main.startsWith("EST ")){
+            tmp=main.substring(4);
             // A main address that is only the directional word is left unchanged, so it is never
             // emptied.
             if(tmp.length()!=0){
@@ -137,22 +136,22 @@ public class FRA_Directionals {
                 address.setMainAddress(tmp);
                 foundDir=true;
             }
-        }else if(main.startsWith("OUEST")){
-            tmp=main.substring(5);
+        }else if(main.startsWith("OUEST ")){
+            tmp=main.substring(6);
             if(tmp.length()!=0){
                 address.setPreDirectional("O");
                 address.setMainAddress(tmp);
                 foundDir=true;
             }
-        }else if(main.startsWith("NORD")){
-            tmp=main.substring(4);
+        }else if(main.startsWith("NORD ")){
+            tmp=main.substring(5);
             if(tmp.length()!=0){
                 address.setPreDirectional("N");
                 address.setMainAddress(tmp);
                 foundDir=true;
             }
-        }else if(main.startsWith("SUD")){
-            tmp=main.substring(3);
+        }else if(main.startsWith("SUD ")){
+            tmp=main.substring(4);
             if(tmp.length()!=0){
                 address.setPreDirectional("S");
                 address.setMainAddress(tmp);

@@ -112,13 +112,13 @@ public class USA_Directionals
      */
     public static boolean removePreDirectional( USA_ParsedAddress address )
     {
-        // Only the four single-word cardinal names are tried, with EAST checked before the others;
-        // "NORTHEAST..." is taken as N plus "EAST...".
+        // Only the four single-word cardinal names are tried, each as a whole leading word, with
+        // EAST checked before the others.
         String main = address.getMainAddress();
         String tmp;
         boolean foundDir = false;
-        if ( main.startsWith( "EAST") ) {
-            tmp = main.substring( 4 );
+        if ( main.startsWith( "EAST ") ) {
+            tmp = main.substring( 5 );
             // A main address that is only the directional word is left untouched, so the street
             // name never becomes empty.
             if ( tmp.length() != 0 ) {
@@ -127,24 +127,24 @@ public class USA_Directionals
                 foundDir = true;
             }
         }
-        else if ( main.startsWith( "WEST" ) ) {
-            tmp = main.substring( 4 );
+        else if ( main.startsWith( "WEST " ) ) {
+            tmp = main.substring( 5 );
             if ( tmp.length() != 0 ) {
                 address.setPreDirectional( "W" );
                 address.setMainAddress( tmp );
                 foundDir = true;
             }
         }
-        else if ( main.startsWith( "NORTH" ) ) {
-            tmp = main.substring( 5 );
+        else if ( main.startsWith( "NORTH " ) ) {
+            tmp = main.substring( 6 );
             if ( tmp.length() != 0 ) {
                 address.setPreDirectional( "N" );
                 address.setMainAddress( tmp );
                 foundDir = true;
             }
         }
-        else if ( main.startsWith( "SOUTH" ) ) {
-            tmp = main.substring( 5 );
+        else if ( main.startsWith( "SOUTH " ) ) {
+            tmp = main.substring( 6 );
             if ( tmp.length() != 0 ) {
                 address.setPreDirectional( "S" );
                 address.setMainAddress( tmp );
