@@ -103,11 +103,11 @@ public class SimpleRange extends InternalSimpleAddress implements IReadable, IWr
         //Write the unit count as a field (so that it goes with the I/O code,
         //no need for special case). "2" is the unit count field ID.
         // can be overwriting an old field
+        getFields().remove(2);
         if (getUnitCount() > 0)
         {
             // Field 2 carries the unit count so that read knows whether units follow; any earlier
-            // count is dropped first.
-            getFields().remove(2);
+            // count was dropped above, so a range without units writes none.
             addField(2, ""+getUnitCount());
         }
 
