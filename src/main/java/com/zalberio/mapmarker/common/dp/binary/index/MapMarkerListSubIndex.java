@@ -47,18 +47,17 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex
      * in memory.  If the index structure does not yet exist, then this
      * call creates a new empty structure.  If the key is already present,
      * a terminal index throws an exception, otherwise the existing entry
-     * is kept and the new item is not added.
+     * is kept and returned, and the new item is not added.
      * @param key A non-null instance of the implementation of the container's
      *            key.
      * @param value a non-null instance of the implementation of the container's
      *              value.
-     * @return a reference to the item that was just inserted.
+     * @return a reference to the item that was just inserted, or to the item already held for the key.
      * @exception DuplicateKeyException if the key already exists in a terminal index.
      */
     public MapMarkerSubIndexItem insert(MapMarkerIndexKey key, MapMarkerIndexValue value) throws DuplicateKeyException
     {
-        // The item is built before any duplicate check, so a caller always gets an item back, even
-        // when it was not stored.
+        // The item is built before any duplicate check; it is dropped when the key is already held.
         MapMarkerListSubIndexItem item = (MapMarkerListSubIndexItem) getIndexItem(key, value);
 
         // The first insert only creates the list; a one-item list stays sorted, so m_sorted is not
@@ -79,9 +78,9 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex
                     throw new DuplicateKeyException("Duplicate key found: " + key);
                 }
 
-                // A non-terminal index keeps the existing entry; the returned item is not in the
-                // list.
-                return item;
+                // A non-terminal index keeps the existing entry and returns it, so the caller
+                // reaches the child index already stored under the key.
+                return previousItem;
             }
             // Appending breaks sort order, so the next search or write sorts again first.
             m_sorted = false;
@@ -166,8 +165,8 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex
         }
         else
         {
-            // The count is written first so the slot sits at offset; child indexes are then
-            // appended after it.
+            // The count is written first so the slot sits at offset; child indexes are written
+            // after it, through the links added below.
             m_indexFile.writeShort(m_list.size());
 
             // might not have sorted list - if not then sort
@@ -181,13 +180,15 @@ public abstract class MapMarkerListSubIndex extends MapMarkerSubIndex
             while (listIterator.hasNext())
             {
                 MapMarkerListSubIndexItem item = (MapMarkerListSubIndexItem) listIterator.next();
-                // Each child item takes a fresh value from getSubIndexValue instead of the
+                // Each child item takes a fresh link value from getSubIndexValue instead of the
                 // in-memory value.
                 newItems[i] = new MapMarkerListSubIndexItem(item.getKey(), getSubIndexValue());
-                // write out the sub-index held as the item's value
-                ((MapMarkerSubIndex) newItems[i].getValue()).write();
                 MapMarkerSubIndexNextIndexValue newValue = (MapMarkerSubIndexNextIndexValue) newItems[i].getValue();
+                // the link holds the sub-index that was the item's value; the multi-level file
+                // writes it later and stores its offset through the link
+                newValue.setSubIndex(item.getValue());
                 newItems[i].setValue(newValue);
+                addSubIndexLink(newValue);
                 i++;
             }
 
