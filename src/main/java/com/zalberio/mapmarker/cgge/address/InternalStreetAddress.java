@@ -397,7 +397,6 @@ public class InternalStreetAddress extends InternalAddress implements Comparable
 		// Computed once; later calls return the cached set even if ranges change afterwards.
 		if (!m_bGeometryAssigned)
 		{
-			m_bGeometryAssigned = true;
 			// A LinkedHashSet drops end points shared by touching ranges but keeps insertion
 			// order.
 			m_intersectionGeometry = new LinkedHashSet<DirectPosition>();
@@ -416,6 +415,7 @@ public class InternalStreetAddress extends InternalAddress implements Comparable
 				addEndPoints(rangePoints, m_intersectionGeometry);
 				checkForLineGeom(rangePoints);
 			}
+			m_bGeometryAssigned = true;
 		}
 		
 		return m_intersectionGeometry;
@@ -451,12 +451,12 @@ public class InternalStreetAddress extends InternalAddress implements Comparable
 	{
 		if (!m_bIntersectionEnvelopeAssigned)
 		{
-			// Marked done before the empty check, so an empty point set yields null on this call
-			// and every later one.
-			m_bIntersectionEnvelopeAssigned = true;
 			boolean bFirst = true;
 
 			Collection<DirectPosition> points = getIntersectionGeometry(dataManager);
+			// Marked done once the points are fetched and before the empty check, so an empty
+			// point set yields null on this call and every later one.
+			m_bIntersectionEnvelopeAssigned = true;
 			if(points.isEmpty())
 			  return null;
 

@@ -60,7 +60,7 @@ public class CompressedSegment {
 	}
 	
 	public CompressedSegment(short numPoints, long firstXOffset, long firstYOffset,
-			byte xPow10, byte yPow10, long xFactor, long yFactor)
+			byte xPow10, byte yPow10, long xFactor, long yFactor, byte[] offsets)
 	{
 		m_xPow10 = xPow10;
 		m_xFactor = xFactor;
@@ -69,6 +69,7 @@ public class CompressedSegment {
 		m_numPoints = numPoints;
 		m_firstXOffset = firstXOffset;
 		m_firstYOffset = firstYOffset;
+		m_offsets = offsets;
 	}
 		
 	

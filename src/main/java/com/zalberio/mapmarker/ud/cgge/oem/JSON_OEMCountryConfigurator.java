@@ -601,8 +601,8 @@ public class JSON_OEMCountryConfigurator extends AbstractOEMConfigurator {
 	}
 
 	/**
-	 * Needs a country match (case-insensitive) and a non-empty language. Empty provider or data
-	 * name act as wildcards, and language is never compared against the key.
+	 * Needs a country and a language match (case-insensitive). Empty provider or data name act as
+	 * wildcards.
 	 */
 	private boolean isIntendedKey(final String country,
 			final String dataProviderName, final String language,
@@ -611,7 +611,8 @@ public class JSON_OEMCountryConfigurator extends AbstractOEMConfigurator {
 		if (!StringUtilities.isEmpty(country)
 				&& country.equalsIgnoreCase(oemConfigKey.getM_Country())) {
 
-			if (!StringUtilities.isEmpty(language)) {
+			if (!StringUtilities.isEmpty(language)
+					&& language.equalsIgnoreCase(oemConfigKey.getM_Language())) {
 				isIntendedkey = true;
 				if (!StringUtilities.isEmpty(dataProviderName)
 						&& !dataProviderName.equalsIgnoreCase(oemConfigKey

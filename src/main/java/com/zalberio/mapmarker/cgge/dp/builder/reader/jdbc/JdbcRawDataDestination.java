@@ -162,7 +162,7 @@ public class JdbcRawDataDestination <T> implements IRawDataDestination <T>
 			}
 			ps.execute ();
 
-		} catch (SQLException e) {
+		} catch (SQLException | NumberFormatException e) {
 			logger.error ("Row insert failed: " + e.getMessage (), e);
 		}
 	}
