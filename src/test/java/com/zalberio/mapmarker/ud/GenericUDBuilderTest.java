@@ -2,6 +2,7 @@ package com.zalberio.mapmarker.ud;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pb.geocoding.ResourcesFolder;
@@ -15,6 +16,7 @@ import com.zalberio.mapmarker.autosuggest.api.ISuggestedCandidates;
 import com.zalberio.mapmarker.common.AddressImpl;
 import com.zalberio.mapmarker.common.dp.DataManagerSettingsProvider;
 import com.zalberio.mapmarker.propsconverter.PropsToJsonConverter;
+import com.zalberio.mapmarker.ud.exception.UDDataBuildingException;
 import com.zalberio.mapmarker.user.ClientGeocodeResponse;
 import com.zalberio.mapmarker.user.GeocodeConstraints;
 import com.zalberio.mapmarker.user.MMJEngine;
@@ -195,6 +197,13 @@ class GenericUDBuilderTest {
 
         assertEquals(1, found.getCount());
         assertTrue(found.getCandidateAt(0).getFormattedString().startsWith("12 Hauptstrasse"), found.getCandidateAt(0).getFormattedString());
+    }
+
+    @Test
+    void descriptionFileThatCannotBeWrittenFailsTheBuild() {
+        Properties props = new Properties();
+        props.setProperty("outputPath", dir.resolve("missing").toString());
+        assertThrows(UDDataBuildingException.class, () -> UDUtilities.createDictionaryDescriptionFile(new GenericUDBuilder(), props));
     }
 
     @Test

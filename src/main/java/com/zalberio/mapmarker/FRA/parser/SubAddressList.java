@@ -344,8 +344,9 @@ public class SubAddressList extends ArrayList<SubAddressItem> {
         return computeScoreOnMatched(scoreMap, other);
     }
 
-    // Weight given to each unmatched unknown item in both lists.
-    private static double UNMATCHED_UNKNOWNS_SCORE = 1.0;
+    // Weight given to each unmatched unknown item in both lists; it is counted like an unmatched
+    // item, so unknowns that match nothing lower the score.
+    private static double UNMATCHED_UNKNOWNS_SCORE = 0.0;
 
     /**
      * @param scoreMap
@@ -416,7 +417,7 @@ public class SubAddressList extends ArrayList<SubAddressItem> {
             }
         }
 
-        // Each unmatched unknown item adds its full weight to the total as well as to the divisor.
+        // Each unmatched unknown item adds its weight to the total and one to the divisor.
         double combinedUnknownScore = unknownCount * UNMATCHED_UNKNOWNS_SCORE;
 
         // If all the data was limited & weak on both sides, don't penalize but note that there could
@@ -429,8 +430,8 @@ public class SubAddressList extends ArrayList<SubAddressItem> {
             return 0;
         }
 
-        // Example: scores .9 and 1, one unknown, one unmatched gives (1.9 + 1) / (2 + 1 + 1) =
-        // .725.
+        // Example: scores .9 and 1, one unknown, one unmatched gives (1.9 + 0) / (2 + 1 + 1) =
+        // .475.
         return (combinedScore + combinedUnknownScore) / (scoredCount + unknownCount + unmatchedTypes);
     }
 

@@ -297,7 +297,7 @@ public class UDUtilities {
      *  
      * @param builder
      * @param props
-     * @throws UDDataBuildingException
+     * @throws UDDataBuildingException if the file cannot be created
      */
 	public static void createDictionaryDescriptionFile(GenericUDBuilder builder, Properties props) throws UDDataBuildingException {
 	    //Custom Desc properties
@@ -364,8 +364,10 @@ public class UDUtilities {
 			}
 		}catch(IOException io){
 			UDLogger.error("Error while creating "+"dictionarydesc.properties");
+			throw new UDDataBuildingException(io.getMessage());
 		}catch(UDInternalException e){
 			UDLogger.error("Error while creating "+"dictionarydesc.properties");
+			throw new UDDataBuildingException(e.getMessage());
 		}
 	}
 	

@@ -87,12 +87,16 @@ public final class OverrideFeature implements IFeature {
 
 
 	/**
-	 * The wrapped feature is copied, and the current name map is passed so that overrides made
-	 * through setters carry over. The new instance builds its own maps, so the copy and the
-	 * original no longer share override maps.
+	 * The wrapped feature is copied, and a copy of each override in the current name map is
+	 * passed so that overrides made through setters carry over. The new instance builds its own
+	 * maps over its own values, so the copy and the original share neither maps nor values.
 	 */
 	public IFeature getCopy() {
-		return new OverrideFeature(m_feature.getCopy(), m_overrideMap_Name);
+		Map<String, IAttributeValue> overrides = new HashMap<String, IAttributeValue>();
+		for (Map.Entry<String, IAttributeValue> entry : m_overrideMap_Name.entrySet()) {
+			overrides.put(entry.getKey(), entry.getValue().getCopy());
+		}
+		return new OverrideFeature(m_feature.getCopy(), overrides);
 	}
 
 

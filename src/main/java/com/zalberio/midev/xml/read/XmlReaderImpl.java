@@ -18,18 +18,18 @@ public class XmlReaderImpl implements IXmlReader {
      *
      * @param in the XML document
      * @param validating true to ask the parser to validate against the document's DTD
-     * @throws XmlReaderException if the stream cannot be opened as XML
+     * @throws XmlReaderException if the stream cannot be opened as XML, or the parser cannot validate
      */
     public XmlReaderImpl(final InputStream in, final boolean validating) {
         try {
             final XMLInputFactory factory = XMLInputFactory.newInstance();
             factory.setProperty(XMLInputFactory.IS_VALIDATING, validating);
-            // no external entities or DTDs are fetched
-            factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+            // no external entities are fetched; the DTD is read only when validating against it
+            factory.setProperty(XMLInputFactory.SUPPORT_DTD, validating);
             factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
             m_reader = factory.createXMLStreamReader(in);
         }
-        catch (final XMLStreamException e) {
+        catch (final XMLStreamException | IllegalArgumentException e) {
             throw new XmlReaderException(e);
         }
     }
