@@ -338,8 +338,13 @@ public class IND_Parser1 extends CGGEParser1 {
 					// This overwrites the caller's InputAddress street field.
 					inputAddress.setField(FieldType.STREET_NAME_FIELD_TYPE, inputStreet);
 					parsedAddressArray = super.parse(inputAddress, scorer);
-					indParsedAddress = new IND_ParsedAddress(parsedAddressArray[0].getCountry(), parsedAddressArray[0].getLanguage());				
+					// The re-parsed fields go into the same address, so its flags and probable POIs
+					// stay; the sub-locality and highway words, which the copy clears, are put back.
+					AddressWord[] subLocality = indParsedAddress.getField(FieldType.GENERIC_FIELD_2_FIELD_TYPE);
+					AddressWord[] highway = indParsedAddress.getField(FieldType.GENERIC_FIELD_4_FIELD_TYPE);
 					indParsedAddress.copy(parsedAddressArray[0]);
+					indParsedAddress.setField(FieldType.GENERIC_FIELD_2_FIELD_TYPE, subLocality);
+					indParsedAddress.setField(FieldType.GENERIC_FIELD_4_FIELD_TYPE, highway);
 				}
 				indParsedAddress.setDatasetInfo(getDataSetInfo());
 				parsedAddressArray[0] = indParsedAddress;

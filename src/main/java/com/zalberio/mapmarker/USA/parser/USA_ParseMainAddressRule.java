@@ -738,7 +738,8 @@ private StringWithTokens findSpecialAddressFormats(USA_ParsedAddress pa,
 		else
 		{
 			int unitIndex = upMainAddress.lastIndexOf("UNIT ");
-			if (unitIndex != -1)
+			// UNIT is military only when a BOX follows it (UNIT n BOX m); otherwise it is a civilian unit.
+			if (unitIndex != -1 && upMainAddress.indexOf(" BOX ", unitIndex) != -1)
 			{
 				subTokens = new StringWithTokens(upMainAddress.substring(unitIndex), " ,"); 
 			}

@@ -89,8 +89,8 @@ public class AUS_MI_ParseRuleAdapter extends MI_ParseRuleAdapter
 		String mainAddress = originalParsedAddress.getMainAddress();
 		// Only a leading "st " followed by more text is treated as a saint prefix. " ST" is
 		// appended to any existing pre-address; for example, "St Kilda" gives pre-address "ST" and
-		// main address "Kilda". A null main address throws here.
-		if (mainAddress.toLowerCase().startsWith("st ") && mainAddress.length() != 2)
+		// main address "Kilda". A null main address is left as it is.
+		if (mainAddress != null && mainAddress.toLowerCase().startsWith("st ") && mainAddress.length() != 2)
 		{
 			String existingPreAddress = originalParsedAddress.getPreAddress() == null?"":originalParsedAddress.getPreAddress();
 			originalParsedAddress.setPreAddress((existingPreAddress + " ST").trim());

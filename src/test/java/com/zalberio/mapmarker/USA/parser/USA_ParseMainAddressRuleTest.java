@@ -36,6 +36,17 @@ class USA_ParseMainAddressRuleTest {
     }
 
     /**
+     * A civilian line ending in UNIT, a value and one more token keeps its house number and street.
+     */
+    @Test
+    void keepsTheStreetBeforeATrailingUnitOfThreeTokens() throws Exception {
+        USA_ParsedAddress pa = parse("123 MAIN ST UNIT 5 A");
+
+        assertEquals("123", pa.getAddressNumber());
+        assertTrue(pa.getMainAddress().startsWith("MAIN"));
+    }
+
+    /**
      * PO BOX is a special thoroughfare type (preferred name PX): the box number becomes the
      * address number.
      */
